@@ -1,0 +1,23 @@
+package net.rennetec.dismantling.data.entity
+
+class DestructInfo {
+    var handId: String? = null
+    var images: ArrayList<OptionEntity> = ArrayList()
+    /**
+     * Builds a new list on each call, empty when images is empty. Each option's name goes to
+     * uploadUrl and its code to field. This does not go through ImageEntity(OptionEntity), so
+     * isSpecial stays false and desc is not copied.
+     */
+    fun getImageList(): List<ImageEntity> {
+        val list = ArrayList<ImageEntity>()
+        for (image in images) {
+            ImageEntity().apply {
+                uploadUrl = image.name
+                field = image.code
+                list.add(this)
+            }
+        }
+        return list
+    }
+
+}

@@ -1,0 +1,10 @@
+package net.rennetec.dismantling.mvp.view
+
+import net.rennetec.dismantling.base.BaseUploadView
+
+/**
+ * Extends BaseUploadView; only completion is reported here.
+ */
+interface FinishProceduresView : BaseUploadView {
+    fun onSuccess()
+}

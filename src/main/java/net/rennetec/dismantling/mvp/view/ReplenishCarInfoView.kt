@@ -1,0 +1,15 @@
+package net.rennetec.dismantling.mvp.view
+
+import net.rennetec.dismantling.base.BaseView
+import net.rennetec.dismantling.data.entity.OptionEntity
+import net.rennetec.dismantling.data.response.MacroListResp
+
+interface ReplenishCarInfoView : BaseView {
+
+  fun onGetMacroList(dataList: MutableList<MacroListResp.Data>)
+  /**
+   * Macro types come as an ArrayList, unlike the MutableList of macros above.
+   */
+  fun onGetMacroType(list: ArrayList<OptionEntity>)
+  fun onSuccess()
+}
