@@ -3,6 +3,7 @@ package net.rennetec.dismantling.net
 import com.blankj.utilcode.util.TimeUtils
 
 import net.rennetec.dismantling.Constants
+import net.rennetec.dismantling.utils.PreferenceUtil
 
 /**
  * Templates carry %s, which is filled with the current millis, so every call returns a distinct
@@ -82,9 +83,10 @@ object WebRouter {
     val agreementPrivacy: String
         get() =  "https://portal.example/agreement/zantan/privacy_agreement.html"
 
-    //网页接口基础路径
+    //网页接口基础路径: the stored base URL when one is set
     private val BASE_URL =  {
-        if (Constants.PRE) {
+        if (PreferenceUtil.get().baseUrl.isNotEmpty()) PreferenceUtil.get().baseUrl
+        else if (Constants.PRE) {
             "https://portal.example"
         } else if (Constants.DEBUG) "http://192.168.100.188:20300" else  "https://portal.example"
     }()
@@ -101,11 +103,12 @@ object WebRouter {
     private val UC =  {
         if (Constants.PRE) {
             BASE_URL + "/zantan/zantan.html?timestamp=%s#/home"
-        } else if (Constants.DEBUG) "http://192.168.100.188:20300/zantan/zantan.html?timestamp=%s#/home" else BASE_URL + "/zantan/zantan.html?timestamp=%s#/home"
+        } else if (Constants.DEBUG) BASE_URL + "/zantan/zantan.html?timestamp=%s#/home" else BASE_URL + "/zantan/zantan.html?timestamp=%s#/home"
     }()
 
     private val DASH =   {
-        if (Constants.PRE) {
+        if (PreferenceUtil.get().baseUrl.isNotEmpty()) PreferenceUtil.get().baseUrl
+        else if (Constants.PRE) {
             "https://web-ucmain.portal.example"
         } else if (Constants.DEBUG) "http://192.168.100.188:20107" else "https://web-ucmain.portal.example"
     }()

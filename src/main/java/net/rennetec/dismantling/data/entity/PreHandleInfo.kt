@@ -21,11 +21,11 @@ class PreHandleInfo {
             images.forEach {
                 val item = ImageEntity()
                 if (!StringUtils.isEmpty(it.name)) {
-                    item.setUploadUrl(it.name!!)
+                    item.uploadUrl = it.name!!
                 }
-                item.setSpecial(true)
-                item.setField(it.code)
-                item.setName(UploadImageInfoUtil.getTypeDesc(it.code))
+                item.isSpecial = true
+                item.field = it.code
+                item.name = UploadImageInfoUtil.getTypeDesc(it.code)
                 list.add(item)
             }
             return list

@@ -106,9 +106,9 @@ class AddBankAccountReq(@HttpIgnore var url: String = "") : BaseRequest {
     fun getCustomerInfo():CustomerListResp.Data{
         val customer = CustomerListResp.Data()
         bizObj?.let {
-            customer.setId(it.id!!)
-            customer.setName(it.bizName!!)
-            customer.setContact(it.contact!!)
+            customer.id = it.id!!
+            customer.name = it.bizName!!
+            customer.contact = it.contact!!
         }
         return customer
     }

@@ -12,6 +12,6 @@ class AddBatchEntryReq : BaseRequest {
     var remarks: String? = null
     var images: ArrayList<OptionEntity> = ArrayList()
 
-    override val api: String
-        get() = "/business-dismantling/batch/entry/finish"
+    override fun getApi(): String =
+         "/business-dismantling/batch/entry/finish"
 }

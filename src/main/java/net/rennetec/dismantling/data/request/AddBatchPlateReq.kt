@@ -17,8 +17,8 @@ class AddBatchPlateReq(@Transient val isInbound: Boolean) : BaseRequest {
     var status: String = if (isInbound) "1" else "2"
     var list: ArrayList<Item> = ArrayList()
 
-    override val api: String
-        get() = "/business-dismantling/car/in-out"
+    override fun getApi(): String =
+         "/business-dismantling/car/in-out"
 
     class Item {
         var plate: String? = null

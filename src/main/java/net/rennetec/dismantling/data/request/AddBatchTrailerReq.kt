@@ -19,6 +19,6 @@ class AddBatchTrailerReq : BaseRequest {
      */
     var trailCarImages: ArrayList<OptionEntity> = ArrayList()
 
-    override val api: String
-        get() = "/business-dismantling/batch/entry"
+    override fun getApi(): String =
+         "/business-dismantling/batch/entry"
 }

@@ -10,8 +10,8 @@ class AddCarFeeApplyAuditReq(private val isPass: Boolean) : BaseRequest {
     var id: String? = null
     var remark: Remark? = null
 
-    override val api: String
-        get() = if (isPass) "/business-dismantling/cost/audit/pass" else "/business-dismantling/cost/audit/reject"
+    override fun getApi(): String =
+         if (isPass) "/business-dismantling/cost/audit/pass" else "/business-dismantling/cost/audit/reject"
 
     class Remark {
         var signImage: String? = null

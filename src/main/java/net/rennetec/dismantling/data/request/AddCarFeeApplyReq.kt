@@ -14,8 +14,8 @@ class AddCarFeeApplyReq : BaseRequest {
      */
     var costPayV2: ArrayList<CarFeeApplyItem> = arrayListOf()
 
-    override val api: String
-        get() = "/business-dismantling/cost/saveOrUpdate"
+    override fun getApi(): String =
+         "/business-dismantling/cost/saveOrUpdate"
 
     /**
      * Amounts are strings. The fields from weight down default to "" instead of null, so unset

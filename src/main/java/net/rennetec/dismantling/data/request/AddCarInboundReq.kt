@@ -69,6 +69,6 @@ class AddCarInboundReq(
     @HttpIgnore
     var urlAdditional = ""
 
-    override val api: String
-        get() = url + urlAdditional
+    override fun getApi(): String =
+         url + urlAdditional
 }

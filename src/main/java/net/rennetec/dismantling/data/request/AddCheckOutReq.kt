@@ -8,6 +8,6 @@ import net.rennetec.dismantling.data.base.BaseRequest
 class AddCheckOutReq : BaseRequest {
     var carId: String? = null
     var procedureId: String? = null
-    override val api: String
-        get() = "/business-dismantling/storage/out/destruct/confirm"
+    override fun getApi(): String =
+         "/business-dismantling/storage/out/destruct/confirm"
 }

@@ -15,6 +15,6 @@ class AddChooseDismantlingReq : BaseRequest {
      */
     var content: ArrayList<AddCarInboundReq.Content> = arrayListOf()
 
-    override val api: String
-        get() = "/business-dismantling/dismantle/model/finish"
+    override fun getApi(): String =
+         "/business-dismantling/dismantle/model/finish"
 }
