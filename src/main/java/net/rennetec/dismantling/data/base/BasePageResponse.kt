@@ -12,7 +12,7 @@ open class BasePageResponse<T> : BaseResponse<T>() {
      * Assumes 20 records per page. For example, a total of 41 gives ceil(2.05) = 3 pages. A null
      * pageInfo gives 0.
      */
-    fun getTotalPage(): Int {
+    val totalPage: Int get() {
         var total = 0
         if (pageInfo != null) {
             val pageRecords = 20
