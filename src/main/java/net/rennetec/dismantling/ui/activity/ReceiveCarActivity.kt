@@ -439,7 +439,7 @@ class ReceiveCarActivity : BaseUploadActivity<ReceiveCarPresenter>(), ReceiveCar
                 // changing in between.
                 onGetBrandInfo(BrandEntity().apply {
                     if (!StringUtils.isEmpty(data.car?.brand)) {
-                        brand = data.car?.brand
+                        brand = data.car?.brand!!
                     }
                     if (!StringUtils.isEmpty(data.car?.brandId)) {
                         brandId = data.car?.brandId!!

@@ -133,7 +133,7 @@ class ReceiveCarDetailActivity : BaseUploadActivity<ReceiveCarPresenter>(), Rece
         when (v?.id) {
             R.id.mDispatchInfo -> {
                 // Only a non-null detail opens the dispatch screen; its bill id may still be null.
-                if (mDetail != null) TrailerDispatchDetailActivity.startActivity(mDetail?.bill?.id)
+                if (mDetail != null) TrailerDispatchDetailActivity.startActivity(mDetail?.bill?.id ?: "")
                 else ToastUtils.showLong("数据异常")
             }
             R.id.mDrivingLicense -> {
