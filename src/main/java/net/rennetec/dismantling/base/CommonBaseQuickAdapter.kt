@@ -19,7 +19,7 @@ abstract class CommonBaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads cons
      * debounced. Nothing is attached when the matching listener is null.
      */
     override fun bindViewClickListener(viewHolder: VH, viewType: Int) {
-        if (onItemClickListener != null) {
+        if (getOnItemClickListener() != null) {
             viewHolder.itemView.setOnClickListener(object : OnDebouncingClickListener() {
                 override fun onDebouncingClick(v: View) {
                     // The position is read when the click happens, not at bind time, so a moved
@@ -35,7 +35,7 @@ abstract class CommonBaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads cons
                 }
             })
         }
-        if (onItemLongClickListener != null) {
+        if (getOnItemLongClickListener() != null) {
             viewHolder.itemView.setOnLongClickListener {
                 val position = viewHolder.adapterPosition
                 if (position == RecyclerView.NO_POSITION) {
@@ -47,8 +47,8 @@ abstract class CommonBaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads cons
                 )
             }
         }
-        if (onItemChildClickListener != null) {
-            for (id in childClickViewIds) {
+        if (getOnItemChildClickListener() != null) {
+            for (id in getChildClickViewIds()) {
                 val childView = viewHolder.itemView.findViewById<View>(id)
                 if (childView != null) {
                     // Forces clickability so that ids in childClickViewIds respond even when the
@@ -68,8 +68,8 @@ abstract class CommonBaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads cons
                 }
             }
         }
-        if (onItemChildLongClickListener != null) {
-            for (id in childLongClickViewIds) {
+        if (getOnItemChildLongClickListener() != null) {
+            for (id in getChildLongClickViewIds()) {
                 val childView = viewHolder.itemView.findViewById<View>(id)
                 if (childView != null) {
                     // Same as the click case, so listed ids always receive long presses.
