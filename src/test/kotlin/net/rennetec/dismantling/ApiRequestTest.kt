@@ -1,0 +1,110 @@
+package net.rennetec.dismantling
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import com.blankj.utilcode.util.Utils
+import com.hjq.http.EasyConfig
+import com.hjq.http.listener.OnHttpListener
+import com.hjq.http.listener.OnUpdateListener
+import net.rennetec.dismantling.data.base.BaseResponse
+import net.rennetec.dismantling.net.RequestServer
+import net.rennetec.dismantling.net.api.ClueApi
+import net.rennetec.dismantling.net.api.CommonApi
+import net.rennetec.dismantling.net.api.FeeApi
+import net.rennetec.dismantling.utils.PreferenceUtil
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ApiRequestTest {
+    private val server = MockWebServer()
+    private val owner = object : LifecycleOwner {
+        val registry = LifecycleRegistry(this)
+        override val lifecycle: Lifecycle get() = registry
+    }
+    private var result: Any? = null
+
+    @Before
+    fun setUp() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        owner.registry.currentState = Lifecycle.State.RESUMED
+        server.start()
+        PreferenceUtil.get().setBaseUrl(server.url("").toString().removeSuffix("/"))
+        EasyConfig.with(OkHttpClient()).setServer(RequestServer()).into()
+        server.enqueue(MockResponse().setBody("""{"code":0,"data":["http://f/1.jpg"]}"""))
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun awaitResult() {
+        for (i in 0..200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (result != null) return
+            Thread.sleep(10)
+        }
+    }
+
+    private val listener = object : OnHttpListener<BaseResponse<*>> {
+        override fun onSucceed(r: BaseResponse<*>) { result = r }
+        override fun onFail(e: Exception) { result = e }
+    }
+
+    @Test
+    fun pagedListIsAQueryGetOnTheStoredBaseUrl() {
+        ClueApi.getClueList(owner, 2, "1", "京A", listener)
+        awaitResult()
+        val request = server.takeRequest()
+        assertEquals("GET", request.method)
+        val url = request.requestUrl
+        assertEquals("/business-dismantling/appointment/page/list", url.encodedPath())
+        assertEquals("2", url.queryParameter("pageIndex"))
+        assertEquals("1", url.queryParameter("in.status"))
+        assertEquals("京A", url.queryParameter("key"))
+        assertTrue(result is BaseResponse<*>)
+    }
+
+    @Test
+    fun auditIsAJsonPost() {
+        FeeApi.auditAdvanceCollection(owner, "R1", false, listener)
+        awaitResult()
+        val request = server.takeRequest()
+        assertEquals("POST", request.method)
+        assertEquals("/finance/dealer/disburse/refund/audit", request.path)
+        assertEquals("""{"receiptNo":"R1","status":"4"}""", request.body.readUtf8())
+    }
+
+    @Test
+    fun uploadSendsEveryFileAsAPart() {
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val files = listOf(File(dir, "a.jpg").apply { writeText("A") }, File(dir, "b.jpg").apply { writeText("B") })
+        CommonApi.upload(owner, files, object : OnUpdateListener<BaseResponse<*>> {
+            override fun onProgress(progress: Int) {}
+            override fun onSucceed(r: BaseResponse<*>) { result = r }
+            override fun onFail(e: Exception) { result = e }
+        })
+        awaitResult()
+        val request = server.takeRequest()
+        assertEquals("/upload/save/files/v1", request.path)
+        val body = request.body.readUtf8()
+        assertTrue(request.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
+        assertTrue(body.contains("filename=\"a.jpg\"") && body.contains("filename=\"b.jpg\""))
+        assertEquals(listOf("http://f/1.jpg"), (result as BaseResponse<*>).data)
+    }
+}
