@@ -11,12 +11,12 @@ interface IWeChatLoginListener {
      * 微信账号登录成功
      *
      */
-    fun onSuccess(msg: String, loginRes: WWAuthMessage.Resp)
+    fun onSuccess(msg: String?, loginRes: WWAuthMessage.Resp?)
 
     /**
      * 获取数据失败
      *
      * @param errMsg
      */
-    fun onError(errMsg: String)
+    fun onError(errMsg: String?)
 }

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.StringUtils
 import net.rennetec.dismantling.data.base.BaseResponse
 import net.rennetec.widget.IndexBar.bean.BaseIndexPinyinBean
 
-class ChooseBrandResp : BaseResponse<List<ChooseBrandResp.Data>>() {
+class ChooseBrandResp : BaseResponse<MutableList<ChooseBrandResp.Data>>() {
     class Data : BaseIndexPinyinBean() {
         val carTypeName: String? = null
         val first: String? = null

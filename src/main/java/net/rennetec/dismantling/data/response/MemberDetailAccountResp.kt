@@ -6,5 +6,5 @@ import net.rennetec.dismantling.data.request.AddBankAccountReq
 /**
  * Paged list that reuses the AddBankAccountReq request model as its item type.
  */
-class MemberDetailAccountResp : BasePageResponse<List<AddBankAccountReq>>() {
+class MemberDetailAccountResp : BasePageResponse<MutableList<AddBankAccountReq>>() {
 }

@@ -5,7 +5,7 @@ import net.rennetec.dismantling.data.base.BaseResponse
 /**
  * The payload is a list of pay steps, and payImg starts empty rather than null.
  */
-class PayStepResp : BaseResponse<List<PayStepResp.Data>>() {
+class PayStepResp : BaseResponse<MutableList<PayStepResp.Data>>() {
 
     class Data {
         var createTime: String? = null

@@ -46,7 +46,7 @@ class AddBatchCarListPresenter : BasePresenter<AddBatchCarListView>() {
         }
         // first car that has not been weighed yet
         val index = dataList.indexOfFirst {
-            !it.isWeight
+            !it.isWeight()
         }
         // indexOfFirst gives -1 when every car has isWeight set, which is the only case that
         // passes.

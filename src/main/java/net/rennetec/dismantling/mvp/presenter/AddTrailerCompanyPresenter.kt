@@ -143,13 +143,13 @@ class AddTrailerCompanyPresenter : BasePresenter<AddTrailerCompanyView?>() {
                         // province i. For example, a first province with cities of 3 and 1 areas
                         // gives options2Items[0] of size 2 and options3Items[0] as [[a, b, c],
                         // [d]]. Any filtering must keep these indexes in step.
-                        val options1Items: List<ProvinceEntity> = provinceEntitys
-                        val options2Items: MutableList<MutableList<String>> = mutableListOf()
-                        val options3Items: MutableList<MutableList<MutableList<String>>> = mutableListOf()
+                        val options1Items: MutableList<ProvinceEntity> = provinceEntitys.toMutableList()
+                        val options2Items = ArrayList<ArrayList<String>>()
+                        val options3Items = ArrayList<ArrayList<ArrayList<String>>>()
 
                         provinceEntitys.forEach {
-                            val optionItems2 = mutableListOf<String>()
-                            val optionItems3 = mutableListOf<MutableList<String>>()
+                            val optionItems2 = ArrayList<String>()
+                            val optionItems3 = ArrayList<ArrayList<String>>()
 
                             // A null children list or a null name at any level throws
                             // NullPointerException here, so the address file must have every level
@@ -159,7 +159,7 @@ class AddTrailerCompanyPresenter : BasePresenter<AddTrailerCompanyView?>() {
                                 optionItems2.add(it?.getName()!!)
 
                                 // 生成城市的区
-                                val optionItems2Area: MutableList<String> = mutableListOf()
+                                val optionItems2Area = ArrayList<String>()
                                 it?.getChildren()!!.forEach {
 
                                     optionItems2Area.add(it?.getName()!!)

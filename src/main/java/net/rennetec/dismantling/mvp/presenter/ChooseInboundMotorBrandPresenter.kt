@@ -50,11 +50,11 @@ class ChooseInboundMotorBrandPresenter :
             // No brand chosen yet: list brands; otherwise list that brand's models
             if (StringUtils.isEmpty(brand)) {
                 this.brand!!.forEach {
-                    dataList.add(MotorBrandModelResp.Data(it.brand, data = this))
+                    dataList.add(MotorBrandModelResp.Data(it.brand, source = this))
                 }
             } else {
                 this.model!!.forEach {
-                    dataList.add(MotorBrandModelResp.Data(it, data = this))
+                    dataList.add(MotorBrandModelResp.Data(it, source = this))
                 }
             }
         }

@@ -38,7 +38,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
         }
         // On SDK success, the returned code is exchanged for a token. Role info and then the menu
         // are fetched in sequence.
-        WeChatUtil.get().login(context, data.loginRequest, object : IWeChatLoginListener {
+        WeChatUtil.get().login(context, data.getLoginRequest(), object : IWeChatLoginListener {
             override fun onSuccess(msg: String?, loginRes: WWAuthMessage.Resp?) {
                 //登录服务器
                 AuthApi.getToken(

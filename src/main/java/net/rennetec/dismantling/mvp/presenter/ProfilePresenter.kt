@@ -75,16 +75,16 @@ class ProfilePresenter : BasePresenter<ProfileView>() {
     fun checkUpdate(tag: LifecycleOwner) {
         // The view is passed to HttpCallBack, and failures go to its own onFail, which is not
         // overridden here.
-        AuthApi.checkUpdate(tag, object : HttpCallBack<UpdateResp?>(view) {
+        AuthApi.checkUpdate(tag, object : HttpCallBack<UpdateResp>(view) {
             override fun onSucceed(result: UpdateResp) {
                 handleResult(result)
             }
 
-            override fun onStart(call: Call) {
+            override fun onStart(call: Call?) {
                 view?.showLoading()
             }
 
-            override fun onEnd(call: Call) {
+            override fun onEnd(call: Call?) {
                 view?.dismissLoading()
             }
         })

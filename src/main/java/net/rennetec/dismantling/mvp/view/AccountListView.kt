@@ -4,5 +4,5 @@ import net.rennetec.dismantling.base.BaseView
 import net.rennetec.dismantling.data.response.AccountListResp
 
 interface AccountListView : BaseView {
-    fun onGetDataList(result: AccountListResp)
+    fun onGetDataList(result: AccountListResp?)
 }

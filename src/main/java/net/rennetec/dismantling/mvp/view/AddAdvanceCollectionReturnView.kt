@@ -5,7 +5,7 @@ import net.rennetec.dismantling.data.response.MemberBalanceResp
 
 interface AddAdvanceCollectionReturnView : BaseView {
 
-    fun onGetMemberBalance(data: MemberBalanceResp.Data)
+    fun onGetMemberBalance(data: MemberBalanceResp.Data?)
 
     fun onSuccess()
 

@@ -15,7 +15,7 @@ interface AddAdvanceCollectionView : BaseView {
      */
     fun onGetPayType(list: ArrayList<OptionEntity>)
 
-    fun onGetMemberBalance(data: MemberBalanceResp.Data)
+    fun onGetMemberBalance(data: MemberBalanceResp.Data?)
 
     fun onAddPayItem(data: CompanyAccountListResp.Data)
 

@@ -5,7 +5,7 @@ import net.rennetec.dismantling.data.response.CheckBankResp
 
 interface AddBankAccountView : BaseView {
 
-    fun onCheckBank(data: CheckBankResp.Data, currentIndex: Int)
+    fun onCheckBank(data: CheckBankResp.Data?, currentIndex: Int)
 
     fun onSuccess(isContinue: Boolean)
 

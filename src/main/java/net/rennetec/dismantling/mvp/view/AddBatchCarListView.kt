@@ -7,6 +7,6 @@ interface AddBatchCarListView : BaseView {
 
     fun onCheckSuccess()
 
-    fun onGetDetail(result: BatchEntryDetailResp.Data)
+    fun onGetDetail(result: BatchEntryDetailResp.Data?)
 
 }

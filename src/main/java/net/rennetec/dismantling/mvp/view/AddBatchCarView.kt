@@ -13,14 +13,14 @@ interface AddBatchCarView : BaseUploadView {
     /**
      * The success callback gets the data together with an Int index.
      */
-    fun onCheckVinSuccess(data: VinIdentifyResp.Data, currentIndex: Int)
+    fun onCheckVinSuccess(data: VinIdentifyResp.Data?, currentIndex: Int)
 
     /**
      * Unlike onVinError, this failure callback gets only a message string and no index.
      */
     fun onCheckVinError(errMsg: String)
 
-    fun onIdentify(data: VinIdentifyResp.Data, currentIndex: Int)
+    fun onIdentify(data: VinIdentifyResp.Data?, currentIndex: Int)
 
     /**
      * Errors here come as a VinError with an index, unlike onCheckVinError, which gets only a
@@ -28,7 +28,7 @@ interface AddBatchCarView : BaseUploadView {
      */
     fun onVinError(error: VinError, index: Int)
 
-    fun onGetMacroList(data: List<MacroListResp.Data>)
+    fun onGetMacroList(data: List<MacroListResp.Data>?)
 
     fun onSuccess()
 

@@ -5,7 +5,7 @@ import net.rennetec.dismantling.data.response.BatchEntryGroupDetailResp
 
 interface AddBatchEntryView : BaseUploadView {
 
-    fun onGetDetail(data: BatchEntryGroupDetailResp.Data)
+    fun onGetDetail(data: BatchEntryGroupDetailResp.Data?)
 
     fun onSuccess()
 

@@ -13,14 +13,14 @@ interface AddBatchTrailerView : BaseUploadView {
     /**
      * The MutableList type lets the receiver change this list.
      */
-    fun onGetTrailerList(data: MutableList<AddTrailerReq>)
+    fun onGetTrailerList(data: List<AddTrailerReq>?)
 
     /**
      * Gets the whole AddBatchTrailerReq rather than separate fields.
      */
     fun onCheckSuccess(request: AddBatchTrailerReq)
 
-    fun onGetMacroList(data: List<MacroListResp.Data>)
+    fun onGetMacroList(data: List<MacroListResp.Data>?)
 
     fun onGetMacroType(list: ArrayList<OptionEntity>)
 

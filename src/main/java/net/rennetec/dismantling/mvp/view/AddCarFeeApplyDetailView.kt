@@ -6,9 +6,9 @@ import net.rennetec.dismantling.data.response.PayStepResp
 
 interface AddCarFeeApplyDetailView : BaseView {
 
-    fun onGetDetail(detail: AddCarFeeApplyDetailResp.Data)
+    fun onGetDetail(detail: AddCarFeeApplyDetailResp.Data?)
 
-    fun onGetPayStep(data: MutableList<PayStepResp.Data>)
+    fun onGetPayStep(data: MutableList<PayStepResp.Data>?)
 
     fun onAuditSuccess()
 

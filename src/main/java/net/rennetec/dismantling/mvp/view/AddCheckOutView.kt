@@ -9,8 +9,8 @@ interface AddCheckOutView : BaseUploadView {
 
     fun onSuccess()
 
-    fun onGetDetail(detail: ReplenishDetailResp.Data)
+    fun onGetDetail(detail: ReplenishDetailResp.Data?)
 
-    fun onGetCarInfo(data: CarInfoResp.Data)
+    fun onGetCarInfo(data: CarInfoResp.Data?)
 
 }

@@ -12,9 +12,9 @@ import net.rennetec.dismantling.net.VinError
 
 interface AddCustomerCarView : BaseUploadView {
 
-    fun onGetDetail(data: CarDetailResp.Data)
+    fun onGetDetail(data: CarDetailResp.Data?)
 
-    fun onIdentify(data: VinIdentifyResp.Data, currentIndex: Int)
+    fun onIdentify(data: VinIdentifyResp.Data?, currentIndex: Int)
 
     fun onVinError(error: VinError, index: Int)
 
@@ -40,6 +40,6 @@ interface AddCustomerCarView : BaseUploadView {
      * Declared "out", so the implementation can read OptionEntity items but cannot add to the
      * list. A list of any OptionEntity subtype is accepted.
      */
-    fun onGetUseNature(list: MutableList<out OptionEntity>)
+    fun onGetUseNature(list: List<OptionEntity>?)
 
 }

@@ -9,18 +9,14 @@ import net.rennetec.dismantling.data.response.CustomerDetailResp
 
 interface AddCustomerView : BaseUploadView {
 
-    fun onAddSuccess(data: AddCustomerReq)
+    fun onAddSuccess(data: AddCustomerReq?)
 
     /**
      * Same three-level shape as the other onGetAddress callbacks: entities, then lists of strings,
      * then lists of lists of strings.
      */
-    fun onGetAddress(
-        provinceList: MutableList<ProvinceEntity>,
-        cityList: ArrayList<ArrayList<String>>,
-        areaList: ArrayList<ArrayList<ArrayList<String>>>
-    )
+    fun onGetAddress(provinceList: List<ProvinceEntity>, cityList: ArrayList<ArrayList<String>>, areaList: ArrayList<ArrayList<ArrayList<String>>>)
 
-    fun onGetDetail(detail: CustomerDetailResp.Data)
+    fun onGetDetail(detail: CustomerDetailResp.Data?)
 
 }

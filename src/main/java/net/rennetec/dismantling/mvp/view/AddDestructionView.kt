@@ -8,13 +8,13 @@ import net.rennetec.dismantling.data.response.DestructionDetailResp
 interface AddDestructionView : BaseUploadView {
 
 
-    fun onGetDetail(detail: DestructionDetailResp.Data)
+    fun onGetDetail(detail: DestructionDetailResp.Data?)
 
     fun onSuccess()
 
     fun onGetImgList(imgList: MutableList<ImageEntity>)
 
-    fun onGetCarInfo(data: CarInfoResp.Data)
+    fun onGetCarInfo(data: CarInfoResp.Data?)
 
 
 }

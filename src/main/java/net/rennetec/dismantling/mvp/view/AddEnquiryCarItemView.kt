@@ -10,11 +10,11 @@ import net.rennetec.dismantling.net.VinError
 
 interface AddEnquiryCarItemView : BaseUploadView {
 
-    fun onCheckVinSuccess(data: VinIdentifyResp.Data, currentIndex: Int)
+    fun onCheckVinSuccess(data: VinIdentifyResp.Data?, currentIndex: Int)
 
     fun onCheckVinError(errMsg: String)
 
-    fun onIdentify(data: VinIdentifyResp.Data, currentIndex: Int)
+    fun onIdentify(data: VinIdentifyResp.Data?, currentIndex: Int)
 
     fun onVinError(error: VinError, index: Int)
 

@@ -13,17 +13,17 @@ interface AddInboundView : BaseUploadView {
 
     fun onSuccess()
 
-    fun onGetPartList(partList: MutableList<CarPartListResp.Data>)
+    fun onGetPartList(partList: MutableList<CarPartListResp.Data>?)
 
     fun onGetWareHouseList(list: ArrayList<OptionEntity>)
 
-    fun onGetDetail(detail: AddInboundDetailResp.Data)
+    fun onGetDetail(detail: AddInboundDetailResp.Data?)
 
-    fun onGetImgList(list: MutableList<ImageEntity>)
+    fun onGetImgList(list: List<ImageEntity>)
 
     /**
      * The error is nullable, so the implementation must cope with a null NetError.
      */
-    fun onGetDetailError(netError: NetError?)
+    fun onGetDetailError(netError: NetError)
 
 }

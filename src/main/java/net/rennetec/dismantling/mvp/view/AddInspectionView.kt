@@ -9,10 +9,10 @@ interface AddInspectionView : BaseView {
 
     fun onSuccess()
 
-    fun onGetCarInfo(data: CarInfoResp.Data)
+    fun onGetCarInfo(data: CarInfoResp.Data?)
 
-    fun onGetInspectionList(list: MutableList<AddInspectionReq.InspectionItem>)
+    fun onGetInspectionList(list: MutableList<InspectionItem>)
 
-    fun onGetDetail(detail: InspectionDetailResp.Data)
+    fun onGetDetail(detail: InspectionDetailResp.Data?)
 
 }

@@ -8,7 +8,7 @@ import net.rennetec.dismantling.data.response.CheckBankResp
 
 interface AddMemberAccountView : BaseUploadView {
 
-    fun onCheckBank(data: CheckBankResp.Data)
+    fun onCheckBank(data: CheckBankResp.Data?)
 
     fun onGetAccountType(list: ArrayList<OptionEntity>)
 

@@ -14,20 +14,16 @@ interface AddMemberView : BaseUploadView {
      * Same three-level shape as the other onGetAddress callbacks: entities, then lists of strings,
      * then lists of lists of strings.
      */
-    fun onGetAddress(
-        provinceList: MutableList<ProvinceEntity>,
-        cityList: ArrayList<ArrayList<String>>,
-        areaList: ArrayList<ArrayList<ArrayList<String>>>
-    )
+    fun onGetAddress(provinceList: List<ProvinceEntity>, cityList: ArrayList<ArrayList<String>>, areaList: ArrayList<ArrayList<ArrayList<String>>>)
 
     /**
      * Declared "out", so the implementation can only read items. The list may hold any
      * OptionEntity subtype.
      */
-    fun onGetMemberSource(sourceList: MutableList<out OptionEntity>, isAuto: Boolean)
+    fun onGetMemberSource(sourceList: List<OptionEntity>?, isAuto: Boolean)
 
-    fun onCreateSuccess(data: CreateMemberResp.Data)
+    fun onCreateSuccess(data: CreateMemberResp.Data?)
 
-    fun onGetDetail(data: MemberDetailResp.Data)
+    fun onGetDetail(data: MemberDetailResp.Data?)
 
 }

@@ -8,13 +8,13 @@ import net.rennetec.dismantling.data.response.PretreatmentItemResp
 interface AddPretreatmentView : BaseUploadView {
 
 
-    fun onGetCarInfo(data: CarInfoResp.Data)
+    fun onGetCarInfo(data: CarInfoResp.Data?)
 
     fun onGetImgList(list: MutableList<ImageEntity>)
 
     fun onSuccess()
 
-    fun onGetPretreatmentItem(data: MutableList<PretreatmentItemResp.Data>)
+    fun onGetPretreatmentItem(data: MutableList<PretreatmentItemResp.Data>?)
 
 
 }

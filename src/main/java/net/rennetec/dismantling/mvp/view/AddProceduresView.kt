@@ -5,7 +5,7 @@ import net.rennetec.dismantling.data.response.ProceduresDetailResp
 
 interface AddProceduresView : BaseView {
 
-    fun onGetDetail(detail: ProceduresDetailResp.Data)
+    fun onGetDetail(detail: ProceduresDetailResp.Data?)
 
     fun onSuccess()
 

@@ -6,7 +6,7 @@ import net.rennetec.dismantling.data.request.AddPurchaseReq
 interface AddPurchaseView : BaseUploadView {
 
 
-    fun onGetDetail(request: AddPurchaseReq)
+    fun onGetDetail(request: AddPurchaseReq?)
 
     fun onCreateSuccess()
 

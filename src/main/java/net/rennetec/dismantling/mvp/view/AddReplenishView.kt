@@ -6,13 +6,13 @@ import net.rennetec.dismantling.data.response.ReplenishDetailResp
 
 interface AddReplenishView : BaseUploadView {
 
-    fun onGetDetail(detail: ReplenishDetailResp.Data)
+    fun onGetDetail(detail: ReplenishDetailResp.Data?)
 
-    fun onGetPreList(imageList: MutableList<ImageEntity>)
+    fun onGetPreList(imageList: List<ImageEntity>)
 
-    fun onGetProceduresList(proceduresList: MutableList<ImageEntity>)
+    fun onGetProceduresList(proceduresList: List<ImageEntity>)
 
-    fun onGetDestructionList(destructionList: MutableList<ImageEntity>)
+    fun onGetDestructionList(destructionList: List<ImageEntity>)
 
     fun onSuccess()
 

@@ -5,7 +5,7 @@ import net.rennetec.dismantling.data.response.ResidualValueDetailResp
 
 interface AddResidualValueView : BaseView {
 
-    fun onGetDetail(detail: ResidualValueDetailResp.Data)
+    fun onGetDetail(detail: ResidualValueDetailResp.Data?)
 
     fun onSuccess()
 

@@ -8,7 +8,7 @@ import net.rennetec.dismantling.data.response.ReturnCarListResp2
 
 interface AddReturnCarPlateView : BaseView {
 
-    fun onGetDataList(result: ReturnCarListResp2)
+    fun onGetDataList(result: ReturnCarListResp2?)
 
     fun onCheckSuccess(selectedList: ArrayList<AddReturnCarEntity>)
 

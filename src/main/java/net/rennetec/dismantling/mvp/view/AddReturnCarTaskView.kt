@@ -5,7 +5,7 @@ import net.rennetec.dismantling.data.response.ReturnCarTaskDetailResp
 
 interface AddReturnCarTaskView : BaseUploadView {
 
-    fun onGetDetail(detail: ReturnCarTaskDetailResp.Data)
+    fun onGetDetail(detail: ReturnCarTaskDetailResp.Data?)
     fun onSuccess()
 
 }

@@ -5,7 +5,7 @@ import net.rennetec.dismantling.data.response.ReturnCarDetailResp
 
 interface AddReturnCarView : BaseUploadView {
 
-    fun onGetDetail(detail: ReturnCarDetailResp.Data)
+    fun onGetDetail(detail: ReturnCarDetailResp.Data?)
     fun onSuccess()
 
 }

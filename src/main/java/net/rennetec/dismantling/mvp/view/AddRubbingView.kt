@@ -9,9 +9,9 @@ interface AddRubbingView : BaseUploadView {
 
     fun onSuccess()
 
-    fun onGetCarInfo(data: CarInfoResp.Data)
+    fun onGetCarInfo(data: CarInfoResp.Data?)
 
-    fun onGetImgList(list: MutableList<ImageEntity>)
+    fun onGetImgList(list: List<ImageEntity>)
 
     fun onCheckSuccess(request: AddRubbingReq)
 

@@ -5,7 +5,7 @@ import net.rennetec.dismantling.data.response.CheckBankResp
 
 interface AddTrailerCompanyAccountView : BaseView {
 
-    fun onCheckBank(data: CheckBankResp.Data, currentIndex: Int)
+    fun onCheckBank(data: CheckBankResp.Data?, currentIndex: Int)
 
     fun onSuccess(isContinue: Boolean)
 

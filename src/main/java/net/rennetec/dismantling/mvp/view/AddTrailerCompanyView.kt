@@ -14,7 +14,7 @@ interface AddTrailerCompanyView : BaseView {
      * Declared "out", so the implementation can read OptionEntity items but cannot add to the
      * list.
      */
-    fun onGetValid(list: MutableList<out OptionEntity>)
+    fun onGetValid(list: List<OptionEntity>?)
 
     /**
      * Same three-level shape as the other onGetAddress callbacks: entities, then lists of strings,
@@ -26,8 +26,8 @@ interface AddTrailerCompanyView : BaseView {
         areaList: ArrayList<ArrayList<ArrayList<String>>>
     )
 
-    fun onAddSuccess(data: AddTrailerCompanyReq)
+    fun onAddSuccess(data: AddTrailerCompanyReq?)
 
-    fun onGetDetail(detail: TrailerCompanyDetailResp.Data)
+    fun onGetDetail(detail: TrailerCompanyDetailResp.Data?)
 
 }

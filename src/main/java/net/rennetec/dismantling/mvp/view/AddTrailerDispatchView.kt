@@ -9,11 +9,11 @@ interface AddTrailerDispatchView : BaseView {
 
     fun onAddCustomer()
 
-    fun onGetCarDetail(data: CarDetailResp.Data)
+    fun onGetCarDetail(data: CarDetailResp.Data?)
 
     fun onSuccess()
 
-    fun onGetDetail(data: TrailerDispatchDetailResp.Data)
+    fun onGetDetail(data: TrailerDispatchDetailResp.Data?)
 
     /**
      * Declared "out", so the implementation can read OptionEntity items but cannot add to the

@@ -23,6 +23,6 @@ interface AddTrailerView : BaseUploadView {
     /**
      * The detail comes as an AddTrailerReq, the request type, not a response type.
      */
-    fun onGetDetail(detail: AddTrailerReq)
+    fun onGetDetail(detail: AddTrailerReq?)
 
 }

@@ -8,11 +8,11 @@ interface AddWeightView : BaseUploadView {
 
     fun onSuccess()
 
-    fun onGetCarInfo(data: CarInfoResp.Data)
+    fun onGetCarInfo(data: CarInfoResp.Data?)
 
     /**
      * The detail comes as an AddWeightReq, the request type, not a response type.
      */
-    fun onGetDetail(data: AddWeightReq)
+    fun onGetDetail(data: AddWeightReq?)
 
 }

@@ -5,6 +5,6 @@ import net.rennetec.dismantling.data.response.AdvanceCollectionListResp
 
 interface AdvanceCollectionAuditListView : BaseView {
 
-    fun onGetDataList(result: AdvanceCollectionListResp)
+    fun onGetDataList(result: AdvanceCollectionListResp?)
 
 }

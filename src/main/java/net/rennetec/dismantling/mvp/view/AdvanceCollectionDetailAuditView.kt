@@ -10,12 +10,12 @@ interface AdvanceCollectionDetailAuditView : BaseView {
     /**
      * The detail comes as an AddAdvanceCollectionReq, the request type, not a response type.
      */
-    fun onGetDetail(detail: AddAdvanceCollectionReq)
+    fun onGetDetail(detail: AddAdvanceCollectionReq?)
 
-    fun onGetMemberBalance(data: MemberBalanceResp.Data)
+    fun onGetMemberBalance(data: MemberBalanceResp.Data?)
 
     fun onSuccess()
 
-    fun onGetLogList(data: MutableList<LogListResp.Data>)
+    fun onGetLogList(data: List<LogListResp.Data>?)
 
 }

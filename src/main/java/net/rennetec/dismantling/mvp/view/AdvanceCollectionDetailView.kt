@@ -9,11 +9,11 @@ import net.rennetec.dismantling.data.response.LogListResp
  * creating an advance collection.
  */
 interface AdvanceCollectionDetailView : BaseView {
-    fun onGetDetail(detail: AddAdvanceCollectionReq)
+    fun onGetDetail(detail: AddAdvanceCollectionReq?)
 
     /**
      * Log entries are delivered separately from the detail, so either may arrive first.
      */
-    fun onGetLogList(data: List<LogListResp.Data>)
+    fun onGetLogList(data: List<LogListResp.Data>?)
 
 }

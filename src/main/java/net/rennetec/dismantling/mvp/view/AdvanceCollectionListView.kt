@@ -11,6 +11,6 @@ interface AdvanceCollectionListView : BaseView {
      * Receives the whole response rather than its data list, so fields beside the list stay
      * available.
      */
-    fun onGetDataList(result: AdvanceCollectionListResp)
+    fun onGetDataList(result: AdvanceCollectionListResp?)
 
 }

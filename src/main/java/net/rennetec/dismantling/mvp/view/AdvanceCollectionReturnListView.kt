@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.AdvanceCollectionListResp
  * Same callback shape and response type as AdvanceCollectionListView, kept as a separate contract.
  */
 interface AdvanceCollectionReturnListView : BaseView {
-    fun onGetDataList(result: AdvanceCollectionListResp)
+    fun onGetDataList(result: AdvanceCollectionListResp?)
 
 }

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.AuditListResp
  * List callback that receives the whole AuditListResp, not only its items.
  */
 interface AuditListView : BaseView {
-    fun onGetDataList(result: AuditListResp)
+    fun onGetDataList(result: AuditListResp?)
 
 }

@@ -8,7 +8,7 @@ import net.rennetec.dismantling.data.response.ScanResp
  * Besides the car list, this screen also receives scan results.
  */
 interface BatchEntryCarListView : BaseView {
-    fun onGetDataList(result: BatchEntryCarListResp)
+    fun onGetDataList(result: BatchEntryCarListResp?)
 
     /**
      * Only the Data part of the scan response is passed on.

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.BatchEntryDetailResp
  * Detail callback that passes only the Data part of BatchEntryDetailResp.
  */
 interface BatchEntryDetailView : BaseView {
-    fun onGetDetail(result: BatchEntryDetailResp.Data)
+    fun onGetDetail(result: BatchEntryDetailResp.Data?)
 
 }

@@ -7,5 +7,5 @@ import net.rennetec.dismantling.data.response.BatchEntryListResp
  * List callback that receives the whole BatchEntryListResp.
  */
 interface BatchEntryListView : BaseView {
-    fun onGetDataList(result: BatchEntryListResp)
+    fun onGetDataList(result: BatchEntryListResp?)
 }

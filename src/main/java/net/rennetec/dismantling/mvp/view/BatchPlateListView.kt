@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.BatchPlateListResp
  * List callback that receives the whole BatchPlateListResp.
  */
 interface BatchPlateListView : BaseView {
-    fun onGetDataList(result: BatchPlateListResp)
+    fun onGetDataList(result: BatchPlateListResp?)
 
 }

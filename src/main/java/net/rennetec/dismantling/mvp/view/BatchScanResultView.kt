@@ -10,11 +10,11 @@ interface BatchScanResultView : BaseUploadView {
     /**
      * Items arrive as AddBatchPlateReq.Item, the request item type, in a mutable list.
      */
-    fun onSuccess(data: MutableList<AddBatchPlateReq.Item>)
+    fun onSuccess(data: List<AddBatchPlateReq.Item>?)
 
     /**
      * The check result is a mutable list of Int values.
      */
-    fun onCheckPlate(data: MutableList<Int>)
+    fun onCheckPlate(data: List<Int>)
 
 }

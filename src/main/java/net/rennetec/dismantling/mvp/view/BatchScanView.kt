@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.PlateOcrListResp
  * Extends BaseUploadView; the plate recognition result arrives as PlateOcrListResp.Data.
  */
 interface BatchScanView : BaseUploadView {
-    fun onIdentify(result: PlateOcrListResp.Data)
+    fun onIdentify(result: PlateOcrListResp.Data?)
 
 }

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.CarDetailResp
  * Detail callback that passes only CarDetailResp.Data.
  */
 interface CarDetailView : BaseView {
-    fun onGetDetail(data: CarDetailResp.Data)
+    fun onGetDetail(data: CarDetailResp.Data?)
 
 }

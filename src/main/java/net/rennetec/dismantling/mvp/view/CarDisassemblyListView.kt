@@ -7,7 +7,7 @@ import net.rennetec.dismantling.data.response.CarDisassemblyListResp
  * List screen with a selection check step before the final action.
  */
 interface CarDisassemblyListView : BaseView {
-    fun onGetDataList(result: CarDisassemblyListResp)
+    fun onGetDataList(result: CarDisassemblyListResp?)
 
     /**
      * Receives the selected entries, typed as CarDisassemblyListResp.Data, when the check passes.

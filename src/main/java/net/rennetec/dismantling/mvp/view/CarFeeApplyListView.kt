@@ -7,7 +7,7 @@ import net.rennetec.dismantling.data.response.CarFeeApplyListResp
  * List callbacks plus a delete notification.
  */
 interface CarFeeApplyListView : BaseView {
-    fun onGetDataList(result: CarFeeApplyListResp)
+    fun onGetDataList(result: CarFeeApplyListResp?)
 
     /**
      * Carries no payload; the implementer decides how to refresh after deleting.

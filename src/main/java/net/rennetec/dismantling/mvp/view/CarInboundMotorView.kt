@@ -11,7 +11,7 @@ import net.rennetec.dismantling.data.response.CarInboundPartDetailResp
  * Extends BaseUploadView; data for this screen arrives through several separate callbacks.
  */
 interface CarInboundMotorView : BaseUploadView {
-    fun onGetDetail(data: CarInboundPartDetailResp.Data)
+    fun onGetDetail(data: CarInboundPartDetailResp.Data?)
 
     /**
      * Options arrive as a java.util.ArrayList rather than a Kotlin List.
@@ -26,7 +26,7 @@ interface CarInboundMotorView : BaseUploadView {
     /**
      * Images are passed as a read-only List of ImageEntity.
      */
-    fun onGetImgList(specialList: List<ImageEntity>)
+    fun onGetImgList(specialList: MutableList<ImageEntity>)
 
     /**
      * Carries no payload; signals the submit completed.

@@ -10,9 +10,9 @@ interface CarInboundPartView : BaseUploadView {
     /**
      * Codes arrive as a mutable list of strings.
      */
-    fun onGetCode(data: MutableList<String>)
+    fun onGetCode(data: MutableList<String>?)
 
-    fun onGetDetail(data: CarInboundPartDetailResp.Data)
+    fun onGetDetail(data: CarInboundPartDetailResp.Data?)
 
     fun onSuccess()
 }

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.CarListResp
  * List callback that receives the whole CarListResp.
  */
 interface CarListView : BaseView {
-    fun onGetDataList(result: CarListResp)
+    fun onGetDataList(result: CarListResp?)
 
 }

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.OwnerListResp
  * Named onGetData, but receives the whole OwnerListResp like the list callbacks.
  */
 interface CarOwnerListView : BaseView {
-    fun onGetData(result: OwnerListResp)
+    fun onGetData(result: OwnerListResp?)
 
 }

@@ -11,5 +11,5 @@ interface ChangeRoleView : BaseView {
     /**
      * Passes the role id the menu was fetched for.
      */
-    fun onGetMenuSuccess(roleId: String)
+    fun onGetMenuSuccess(roleId: String?)
 }

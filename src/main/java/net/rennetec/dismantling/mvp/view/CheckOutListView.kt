@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.CheckOutListResp
  * List callback that receives the whole CheckOutListResp.
  */
 interface CheckOutListView : BaseView {
-    fun onGetDataList(result: CheckOutListResp)
+    fun onGetDataList(result: CheckOutListResp?)
 
 }

@@ -9,7 +9,7 @@ import net.rennetec.dismantling.data.response.CustomerDetailResp
  * Account selection callbacks using customer detail data.
  */
 interface ChooseAccountListView : BaseView {
-    fun onGetDetail(detail: CustomerDetailResp.Data)
+    fun onGetDetail(detail: CustomerDetailResp.Data?)
 
     /**
      * Checked accounts arrive as a java.util.ArrayList of AddBankAccountReq, the request type.

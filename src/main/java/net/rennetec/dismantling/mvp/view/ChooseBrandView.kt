@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.ChooseBrandResp
  * Brand data arrives as a mutable list of ChooseBrandResp.Data.
  */
 interface ChooseBrandView : BaseView {
-    fun onGetData(data: MutableList<ChooseBrandResp.Data>)
+    fun onGetData(data: MutableList<ChooseBrandResp.Data>?)
 
 }

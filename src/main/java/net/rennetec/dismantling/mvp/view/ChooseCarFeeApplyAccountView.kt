@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.AccountListResp
  * List callback that receives the whole AccountListResp.
  */
 interface ChooseCarFeeApplyAccountView : BaseView {
-    fun onGetDataList(result: AccountListResp)
+    fun onGetDataList(result: AccountListResp?)
 
 }

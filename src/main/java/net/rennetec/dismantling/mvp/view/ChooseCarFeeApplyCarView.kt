@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.CarFeeApplyCarListResp
  * List callback that receives the whole CarFeeApplyCarListResp.
  */
 interface ChooseCarFeeApplyCarView : BaseView {
-    fun onGetDataList(result: CarFeeApplyCarListResp)
+    fun onGetDataList(result: CarFeeApplyCarListResp?)
 
 }

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.ChooseDismantlingListResp
  * List callback that receives the whole ChooseDismantlingListResp.
  */
 interface ChooseDismantlingListView : BaseView {
-    fun onGetDataList(result: ChooseDismantlingListResp)
+    fun onGetDataList(result: ChooseDismantlingListResp?)
 
 }

@@ -10,19 +10,19 @@ import net.rennetec.dismantling.data.response.ChooseDismantlingDetailResp
  * Extends BaseUploadView; car info, parts, types and detail arrive through separate callbacks.
  */
 interface ChooseDismantlingView : BaseUploadView {
-    fun onGetCarInfo(data: CarInfoResp.Data)
+    fun onGetCarInfo(data: CarInfoResp.Data?)
 
-    fun onGetPartList(partList: List<CarPartListResp.Data>)
+    fun onGetPartList(partList: List<CarPartListResp.Data>?)
 
     /**
      * Dismantling types arrive as generic OptionEntity values.
      */
-    fun onDismantlingType(list: List<OptionEntity>)
+    fun onDismantlingType(list: List<OptionEntity>?)
 
     /**
      * Passes only ChooseDismantlingDetailResp.Data.
      */
-    fun onGeDetail(detail: ChooseDismantlingDetailResp.Data)
+    fun onGeDetail(detail: ChooseDismantlingDetailResp.Data?)
 
     /**
      * Carries no payload; signals the submit completed.

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.OrderGoodResp
  * Receives only the Data items of OrderGoodResp as a read-only list.
  */
 interface ChooseGoodView : BaseView {
-    fun onGetDataList(dataList: List<OrderGoodResp.Data>)
+    fun onGetDataList(dataList: List<OrderGoodResp.Data>?)
 
 }

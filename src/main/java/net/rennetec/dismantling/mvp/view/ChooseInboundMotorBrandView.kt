@@ -7,11 +7,11 @@ import net.rennetec.dismantling.data.response.MotorBrandModelResp
  * The full list and search results share MotorBrandModelResp.Data.
  */
 interface ChooseInboundMotorBrandView : BaseView {
-    fun onGetDataList(dataList: List<MotorBrandModelResp.Data>)
+    fun onGetDataList(dataList: List<MotorBrandModelResp.Data>?)
 
     /**
      * Search results are delivered apart from the full list.
      */
-    fun onGetSearchList(searchList: List<MotorBrandModelResp.Data>)
+    fun onGetSearchList(searchList: List<MotorBrandModelResp.Data>?)
 
 }

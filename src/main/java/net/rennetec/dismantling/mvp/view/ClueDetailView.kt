@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.ClueListResp
  * The detail uses ClueListResp.Data, the same type as a list entry.
  */
 interface ClueDetailView : BaseView {
-    fun onGetDetail(detail: ClueListResp.Data)
+    fun onGetDetail(detail: ClueListResp.Data?)
     fun onSuccess()
 }

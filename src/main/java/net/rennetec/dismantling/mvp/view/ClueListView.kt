@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.ClueListResp
  * List callback plus a payload-free success notification.
  */
 interface ClueListView : BaseView {
-    fun onGetDataList(result: ClueListResp)
+    fun onGetDataList(result: ClueListResp?)
     fun onSuccess()
 }

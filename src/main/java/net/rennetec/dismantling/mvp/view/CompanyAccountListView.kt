@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.CompanyAccountListResp
  * List callback that receives the whole CompanyAccountListResp.
  */
 interface CompanyAccountListView : BaseView {
-    fun onGetDataList(result: CompanyAccountListResp)
+    fun onGetDataList(result: CompanyAccountListResp?)
 
 }

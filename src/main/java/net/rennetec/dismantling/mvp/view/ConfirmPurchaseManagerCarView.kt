@@ -8,7 +8,7 @@ import net.rennetec.dismantling.data.response.ProceduresDetailResp
  */
 interface ConfirmPurchaseManagerCarView : BaseView {
 
-    fun onGetDetail(detail: ProceduresDetailResp.Data)
+    fun onGetDetail(detail: ProceduresDetailResp.Data?)
 
     /**
      * Carries no payload; signals the confirmation completed.

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.CustomerDetailCarListResp
  * List callback that receives the whole CustomerDetailCarListResp.
  */
 interface CustomerDetailCarView : BaseView {
-    fun onGetDataList(result: CustomerDetailCarListResp)
+    fun onGetDataList(result: CustomerDetailCarListResp?)
 
 }

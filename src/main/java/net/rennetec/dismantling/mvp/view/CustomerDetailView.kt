@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.CustomerDetailResp
  * Detail callback that passes only CustomerDetailResp.Data.
  */
 interface CustomerDetailView : BaseView {
-    fun onGetDetail(detail: CustomerDetailResp.Data)
+    fun onGetDetail(detail: CustomerDetailResp.Data?)
 
 }

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.CustomerListResp
  * List callback that receives the whole CustomerListResp.
  */
 interface CustomerListView : BaseView {
-    fun onGetDataList(result: CustomerListResp)
+    fun onGetDataList(result: CustomerListResp?)
 
 }

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.DestructionListResp
  * List callback that receives the whole DestructionListResp.
  */
 interface DestructionListView : BaseView {
-    fun onGetDataList(result: DestructionListResp)
+    fun onGetDataList(result: DestructionListResp?)
 
 }

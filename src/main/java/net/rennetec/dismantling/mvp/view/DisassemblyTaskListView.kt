@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.DisassemblyTaskListResp
  * List callback that receives the whole DisassemblyTaskListResp.
  */
 interface DisassemblyTaskListView : BaseView {
-    fun onGetDataList(result: DisassemblyTaskListResp)
+    fun onGetDataList(result: DisassemblyTaskListResp?)
 
 }

@@ -7,11 +7,11 @@ import net.rennetec.dismantling.data.response.DismantleTempListResp
  * List callbacks plus a check result.
  */
 interface DisassemblyTempListView : BaseView {
-    fun onGetDataList(result: DismantleTempListResp)
+    fun onGetDataList(result: DismantleTempListResp?)
 
     /**
      * The check result is delivered as a message string.
      */
-    fun onCheckSuccess(errMsg: String)
+    fun onCheckSuccess(errMsg: String?)
 
 }

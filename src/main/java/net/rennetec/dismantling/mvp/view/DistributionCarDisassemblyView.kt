@@ -12,7 +12,7 @@ interface DistributionCarDisassemblyView : BaseView {
     /**
      * Both lists use PartTreeListResp.Data; they are passed together in one call.
      */
-    fun onGetPartList(dataList: List<PartTreeListResp.Data>, statusList: List<PartTreeListResp.Data>)
+    fun onGetPartList(dataList: List<PartTreeListResp.Data>?, statusList: List<PartTreeListResp.Data>?)
 
     fun onSuccess()
 

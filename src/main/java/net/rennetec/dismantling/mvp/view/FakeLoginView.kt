@@ -7,7 +7,7 @@ import net.rennetec.dismantling.data.response.AuthResp
  * Same callback shape as LoginView.
  */
 interface FakeLoginView : BaseView {
-    fun onLoginSuccess(authInfo: AuthResp)
+    fun onLoginSuccess(authInfo: AuthResp?)
 
     /**
      * Carries no payload; signals that a role must be picked before continuing.

@@ -8,6 +8,6 @@ import net.rennetec.dismantling.data.response.FeeAppliedDetailResp
  */
 interface FeeAppliedDetailView : BaseView {
 
-    fun onGetDetail(detail: FeeAppliedDetailResp.Data)
+    fun onGetDetail(detail: FeeAppliedDetailResp.Data?)
 
 }

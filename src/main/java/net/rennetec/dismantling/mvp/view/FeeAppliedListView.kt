@@ -8,6 +8,6 @@ import net.rennetec.dismantling.data.response.FeeAppliedListResp
  */
 interface FeeAppliedListView : BaseView {
 
-    fun onGetDataList(result: FeeAppliedListResp)
+    fun onGetDataList(result: FeeAppliedListResp?)
 
 }

@@ -7,11 +7,11 @@ import net.rennetec.dismantling.data.response.FeeApplyListResp
  * List callbacks plus a hand-off of chosen entries.
  */
 interface FeeApplyListView : BaseView {
-    fun onGetDataList(result: FeeApplyListResp)
+    fun onGetDataList(result: FeeApplyListResp?)
 
     /**
      * Passes a list of FeeApplyListResp.Data entries for the prepay step.
      */
-    fun onGo2AddPrepay(newList: List<FeeApplyListResp.Data>)
+    fun onGo2AddPrepay(newList: MutableList<FeeApplyListResp.Data>)
 
 }

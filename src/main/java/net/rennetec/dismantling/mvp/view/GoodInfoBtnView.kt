@@ -7,7 +7,7 @@ import net.rennetec.dismantling.data.response.ProceduresDetailResp
  * Shares ProceduresDetailResp.Data with ConfirmPurchaseManagerCarView.
  */
 interface GoodInfoBtnView : BaseView {
-    fun onGetDetail(detail: ProceduresDetailResp.Data)
+    fun onGetDetail(detail: ProceduresDetailResp.Data?)
 
     /**
      * Passes a code string after a replace succeeds.

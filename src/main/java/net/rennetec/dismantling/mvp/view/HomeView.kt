@@ -14,26 +14,26 @@ interface HomeView : BaseView {
     /**
      * Parent entries are typed as RoleResp.Data in a mutable list.
      */
-    fun onGetHomeParentList(parentList: MutableList<RoleResp.Data>)
+    fun onGetHomeParentList(parentList: List<RoleResp.Data>?)
 
     /**
      * Buttons arrive as a mutable list of HomeBtnEntity.
      */
-    fun onGetHomeBtnList(btnList: MutableList<HomeBtnEntity>)
+    fun onGetHomeBtnList(btnList: List<HomeBtnEntity>?)
 
     /**
      * Common entries arrive as a mutable list of CommonHomeEntity.
      */
-    fun onGetCommonList(list: MutableList<CommonHomeEntity>)
+    fun onGetCommonList(list: List<CommonHomeEntity>)
 
     /**
      * The avatar is passed as an already built Drawable, not as a URL.
      */
-    fun onGetAvatar(drawable: Drawable)
+    fun onGetAvatar(drawable: Drawable?)
 
     /**
      * Images are passed as a read-only list of HomeImageResp.Data.
      */
-    fun onGetHomeImgList(data: List<HomeImageResp.Data>)
+    fun onGetHomeImgList(data: MutableList<HomeImageResp.Data>?)
 
 }

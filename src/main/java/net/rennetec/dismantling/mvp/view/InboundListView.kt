@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.InboundListResp
  * List callback that receives the whole InboundListResp.
  */
 interface InboundListView : BaseView {
-    fun onGetDataList(result: InboundListResp)
+    fun onGetDataList(result: InboundListResp?)
 
 }

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.InspectionListResp
  * List callback that receives the whole InspectionListResp.
  */
 interface InspectionListView : BaseView {
-    fun onGetDataList(result: InspectionListResp)
+    fun onGetDataList(result: InspectionListResp?)
 
 }

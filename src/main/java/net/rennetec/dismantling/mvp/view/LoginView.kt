@@ -7,7 +7,7 @@ import net.rennetec.dismantling.data.response.AuthResp
  * Successful login passes the whole AuthResp.
  */
 interface LoginView : BaseView {
-    fun onLoginSuccess(msg: AuthResp)
+    fun onLoginSuccess(msg: AuthResp?)
 
     /**
      * Carries no payload; signals that a role must be picked before continuing.

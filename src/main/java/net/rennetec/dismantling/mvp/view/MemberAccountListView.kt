@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.MemberDetailAccountResp
  * List callback that receives the whole MemberDetailAccountResp.
  */
 interface MemberAccountListView : BaseView {
-    fun onGetDataList(result: MemberDetailAccountResp)
+    fun onGetDataList(result: MemberDetailAccountResp?)
 
 }

@@ -12,8 +12,8 @@ interface MemberDetailView : BaseView {
     /**
      * Accounts arrive as AddBankAccountReq, the request type, not a response type.
      */
-    fun onGetAccountList(data: List<AddBankAccountReq>)
+    fun onGetAccountList(data: MutableList<AddBankAccountReq>?)
 
-    fun onGetDetail(data: MemberDetailResp.Data)
+    fun onGetDetail(data: MemberDetailResp.Data?)
 
 }

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.MessageListResp
  * List callback that receives the whole MessageListResp.
  */
 interface MessageListView : BaseView {
-    fun onGetDataList(result: MessageListResp)
+    fun onGetDataList(result: MessageListResp?)
 
 }

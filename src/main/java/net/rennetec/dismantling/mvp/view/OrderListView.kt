@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.OrderListResp
  * Named onGetData, but receives the whole OrderListResp.
  */
 interface OrderListView : BaseView {
-    fun onGetData(result: OrderListResp)
+    fun onGetData(result: OrderListResp?)
 
 }

@@ -7,6 +7,6 @@ import net.rennetec.dismantling.data.response.OwnerDetailResp
  * Detail callback that passes only OwnerDetailResp.Data.
  */
 interface OwnerDetailView : BaseView {
-    fun onGetDetail(detail: OwnerDetailResp.Data)
+    fun onGetDetail(detail: OwnerDetailResp.Data?)
 
 }

@@ -7,5 +7,5 @@ import net.rennetec.dismantling.data.response.PretreatmentListResp
  * Callbacks through which the pretreatment list response reaches this screen.
  */
 interface PretreatmentListView : BaseView {
-    fun onGetDataList(result: PretreatmentListResp)
+    fun onGetDataList(result: PretreatmentListResp?)
 }

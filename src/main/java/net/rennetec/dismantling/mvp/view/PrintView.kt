@@ -6,7 +6,7 @@ interface PrintView : BaseView {
   /**
    * Delivers the codes for printing as a plain list of strings.
    */
-  fun onGetCode(code: List<String>)
+  fun onGetCode(code: List<String>?)
   fun onPrint()
   fun onOperateSuccess(msg: String)
 }

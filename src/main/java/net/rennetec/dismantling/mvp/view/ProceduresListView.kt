@@ -7,5 +7,5 @@ interface ProceduresListView : BaseView {
     /**
      * Receives the whole procedures list response as a single object.
      */
-    fun onGetDataList(result: ProceduresListResp)
+    fun onGetDataList(result: ProceduresListResp?)
 }

@@ -7,8 +7,8 @@ interface ProfileView : BaseView {
     /**
      * Update info is always passed, even when isNeed is false.
      */
-    fun onNeedUpdate(isNeed: Boolean, updateInfo: UpdateResp.Data)
-    fun onGetCacheInfo(size: String)
+    fun onNeedUpdate(isNeed: Boolean, updateInfo: UpdateResp.Data?)
+    fun onGetCacheInfo(size: String?)
     fun onClearCache(msg: String)
     fun onLogout()
 }

@@ -7,5 +7,5 @@ interface PurchaseListView : BaseView {
     /**
      * Receives the whole purchase list response as one object.
      */
-    fun onGetDataList(result: PurchaseListResp)
+    fun onGetDataList(result: PurchaseListResp?)
 }

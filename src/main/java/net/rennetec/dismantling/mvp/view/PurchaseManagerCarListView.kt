@@ -4,7 +4,7 @@ import net.rennetec.dismantling.base.BaseView
 import net.rennetec.dismantling.data.response.PurchaseManagerCarListResp
 
 interface PurchaseManagerCarListView : BaseView {
-    fun onGetDataList(result: PurchaseManagerCarListResp)
+    fun onGetDataList(result: PurchaseManagerCarListResp?)
     /**
      * Signals a successful pick without returning the picked cars.
      */

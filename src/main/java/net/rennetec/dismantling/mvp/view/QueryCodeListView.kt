@@ -7,5 +7,5 @@ interface QueryCodeListView : BaseView {
     /**
      * Receives the whole query code list response as one object.
      */
-    fun onGetDataList(result: QueryCodeListResp)
+    fun onGetDataList(result: QueryCodeListResp?)
 }

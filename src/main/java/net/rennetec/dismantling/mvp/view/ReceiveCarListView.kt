@@ -8,5 +8,5 @@ interface ReceiveCarListView : BaseView {
   /**
    * Receives the whole receive-car list response as one object.
    */
-  fun onGetDataList(result: ReceiveCarListResp)
+  fun onGetDataList(result: ReceiveCarListResp?)
 }

@@ -9,7 +9,7 @@ interface ReceiveCarView : BaseUploadView {
      * The list is out-projected, so options can be read but not added.
      */
     fun onGetCarUsage(data: MutableList<out OptionEntity>)
-    fun onGetDetail(data: ReceiveCarDetailResp.Data)
-    fun onSuccess(result: Any)
-    fun onGetCode(data: MutableList<String>)
+    fun onGetDetail(data: ReceiveCarDetailResp.Data?)
+    fun onSuccess(result: Any?)
+    fun onGetCode(data: MutableList<String>?)
 }

@@ -6,7 +6,7 @@ import net.rennetec.dismantling.data.response.MacroListResp
 
 interface ReplenishCarInfoView : BaseView {
 
-  fun onGetMacroList(dataList: MutableList<MacroListResp.Data>)
+  fun onGetMacroList(dataList: List<MacroListResp.Data>?)
   /**
    * Macro types come as an ArrayList, unlike the MutableList of macros above.
    */

@@ -7,5 +7,5 @@ interface ReplenishListView : BaseView {
   /**
    * Receives the whole replenish list response as one object.
    */
-  fun onGetDataList(result: ReplenishListResp)
+  fun onGetDataList(result: ReplenishListResp?)
 }

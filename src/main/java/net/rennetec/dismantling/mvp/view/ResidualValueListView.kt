@@ -7,5 +7,5 @@ interface ResidualValueListView : BaseView {
   /**
    * Receives the whole residual value list response as one object.
    */
-  fun onGetDataList(result: ResidualValueListResp)
+  fun onGetDataList(result: ResidualValueListResp?)
 }

@@ -5,7 +5,7 @@ import net.rennetec.dismantling.data.entity.AddReturnCarEntity
 import net.rennetec.dismantling.data.response.ReturnCarListResp2
 
 interface ReturnCarList2View : BaseView {
-    fun onGetDataList(result: ReturnCarListResp2)
+    fun onGetDataList(result: ReturnCarListResp2?)
     /**
      * Hands the selected entries back after the check has succeeded.
      */

@@ -7,5 +7,5 @@ interface ReturnCarListView : BaseView {
     /**
      * Receives the whole return-car list response as one object.
      */
-    fun onGetDataList(result: ReturnCarListResp)
+    fun onGetDataList(result: ReturnCarListResp?)
 }

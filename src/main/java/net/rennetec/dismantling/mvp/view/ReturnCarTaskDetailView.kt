@@ -8,5 +8,5 @@ interface ReturnCarTaskDetailView : BaseView {
     /**
      * Receives non-null task detail data, never the wrapping response.
      */
-    fun onGetDetail(detail: ReturnCarTaskDetailResp.Data)
+    fun onGetDetail(detail: ReturnCarTaskDetailResp.Data?)
 }

@@ -8,5 +8,5 @@ interface ReturnCarTaskListView : BaseView {
     /**
      * Receives the whole return-car task list response as one object.
      */
-    fun onGetDataList(result: ReturnCarTaskListResp)
+    fun onGetDataList(result: ReturnCarTaskListResp?)
 }

@@ -10,5 +10,5 @@ interface RubbingListView : BaseView {
   /**
    * Receives the whole rubbing list response as one object.
    */
-  fun onGetDataList(result: RubbingListResp)
+  fun onGetDataList(result: RubbingListResp?)
 }

@@ -7,7 +7,7 @@ interface SelfDeliveryView : BaseUploadView {
     /**
      * Unlike ReceiveCarView, the usage options and codes here may be null.
      */
-    fun onGetCarUsage(data: MutableList<out OptionEntity>?)
-    fun onSuccess(result: Any)
+    fun onGetCarUsage(data: List<OptionEntity>?)
+    fun onSuccess(result: Any?)
     fun onGetCode(data: MutableList<String>?)
 }

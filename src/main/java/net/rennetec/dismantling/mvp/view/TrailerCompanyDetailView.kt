@@ -7,5 +7,5 @@ interface TrailerCompanyDetailView : BaseView {
     /**
      * Receives non-null company detail data, never the wrapping response.
      */
-    fun onGetDetail(detail: TrailerCompanyDetailResp.Data)
+    fun onGetDetail(detail: TrailerCompanyDetailResp.Data?)
 }

@@ -7,5 +7,5 @@ interface TrailerCompanyListView : BaseView {
     /**
      * Receives the whole trailer company list response as one object.
      */
-    fun onGetDataList(result: TrailerCompanyListResp)
+    fun onGetDataList(result: TrailerCompanyListResp?)
 }

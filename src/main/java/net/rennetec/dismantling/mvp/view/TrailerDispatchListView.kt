@@ -7,5 +7,5 @@ interface TrailerDispatchListView : BaseView {
   /**
    * Receives the whole trailer dispatch list response as one object.
    */
-  fun onGetDataList(result: TrailerDispatchListResp)
+  fun onGetDataList(result: TrailerDispatchListResp?)
 }

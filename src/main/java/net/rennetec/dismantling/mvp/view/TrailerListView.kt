@@ -7,5 +7,5 @@ interface TrailerListView : BaseView {
     /**
      * Receives the whole trailer list response as one object.
      */
-    fun onGetDataList(result: TrailerListResp)
+    fun onGetDataList(result: TrailerListResp?)
 }

@@ -10,8 +10,8 @@ import net.rennetec.dismantling.net.VinError
  * belongs to.
  */
 interface UnregisterProceduresView : BaseUploadView {
-    fun onIdentify(data: VinIdentifyResp.Data, currentIndex: Int)
+    fun onIdentify(data: VinIdentifyResp.Data?, currentIndex: Int)
     fun onVinError(error: VinError, index: Int)
-    fun onSearchResult(result: BatchEntryCarListResp)
+    fun onSearchResult(result: BatchEntryCarListResp?)
     fun onSuccess()
 }

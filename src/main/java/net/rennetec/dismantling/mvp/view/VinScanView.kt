@@ -8,6 +8,6 @@ interface VinScanView : BaseUploadView {
   /**
    * The index lets each identify result or error match its own scanned item.
    */
-  fun onIdentify(data: VinIdentifyResp.Data, index: Int)
+  fun onIdentify(data: VinIdentifyResp.Data?, index: Int)
   fun onVinError(error: VinError, index: Int)
 }

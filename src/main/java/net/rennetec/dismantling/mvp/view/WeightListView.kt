@@ -8,5 +8,5 @@ interface WeightListView : BaseView {
   /**
    * Receives the whole weight list response as one object.
    */
-  fun onGetDataList(result: WeightListResp)
+  fun onGetDataList(result: WeightListResp?)
 }

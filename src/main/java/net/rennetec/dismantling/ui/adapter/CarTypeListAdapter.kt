@@ -5,7 +5,7 @@ import net.rennetec.dismantling.R
 import net.rennetec.dismantling.base.CommonBaseQuickAdapter
 import net.rennetec.dismantling.data.entity.OptionEntity
 
-class CarTypeListAdapter(data: List<OptionEntity>) :
+class CarTypeListAdapter(data: MutableList<OptionEntity>) :
     CommonBaseQuickAdapter<OptionEntity, BaseViewHolder>(R.layout.item_car_type, data) {
 
     /**

@@ -42,9 +42,9 @@ class ProceduresDealListAdapter(data: MutableList<ProceduresDealListResp.Data>) 
             holder.setGone(R.id.mItemBtn2, true)
             holder.setGone(R.id.mItemBtn3, true)
         } else {
-            holder.setGone(R.id.mItemBtn, item.isDisassembly)
-            holder.setGone(R.id.mItemBtn2, item.isSold)
-            holder.setGone(R.id.mItemBtn3, item.isDeliver)
+            holder.setGone(R.id.mItemBtn, item.isDisassembly())
+            holder.setGone(R.id.mItemBtn2, item.isSold())
+            holder.setGone(R.id.mItemBtn3, item.isDeliver())
         }
         // The status text is coloured with the item's handledBg value.
         SpanUtils.with(holder.getView<TextView>(R.id.mItemStatus))

@@ -42,7 +42,7 @@ class ProceduresDealListLeftAdapter(
                 // Fires only when a user tap checks a row that is not already current. Re-tapping
                 // the current row and binding-time changes are ignored.
                 if (buttonView.isPressed && isChecked && mCurrentIndex != data.indexOf(item)) {
-                    listener.onChoose(item.agentId)
+                    listener.onChoose(item.agentId!!)
                     mCurrentIndex = data.indexOf(item)
                 }
             }
