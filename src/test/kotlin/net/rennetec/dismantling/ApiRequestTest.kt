@@ -1,23 +1,12 @@
 package net.rennetec.dismantling
 
 import android.app.Application
-import android.os.Looper
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
-import com.blankj.utilcode.util.Utils
-import com.hjq.http.EasyConfig
 import com.hjq.http.listener.OnHttpListener
 import com.hjq.http.listener.OnUpdateListener
 import net.rennetec.dismantling.data.base.BaseResponse
-import net.rennetec.dismantling.net.RequestServer
 import net.rennetec.dismantling.net.api.ClueApi
 import net.rennetec.dismantling.net.api.CommonApi
 import net.rennetec.dismantling.net.api.FeeApi
-import net.rennetec.dismantling.utils.PreferenceUtil
-import okhttp3.OkHttpClient
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,40 +15,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ApiRequestTest {
-    private val server = MockWebServer()
-    private val owner = object : LifecycleOwner {
-        val registry = LifecycleRegistry(this)
-        override val lifecycle: Lifecycle get() = registry
-    }
+    private val test = TestServer()
+    private val server get() = test.server
+    private val owner get() = test.owner
     private var result: Any? = null
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        owner.registry.currentState = Lifecycle.State.RESUMED
-        server.start()
-        PreferenceUtil.get().setBaseUrl(server.url("").toString().removeSuffix("/"))
-        EasyConfig.with(OkHttpClient()).setServer(RequestServer()).into()
-        server.enqueue(MockResponse().setBody("""{"code":0,"data":["http://f/1.jpg"]}"""))
+        test.start("""{"code":0,"data":["http://f/1.jpg"]}""")
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() = test.shutdown()
 
-    private fun awaitResult() {
-        for (i in 0..200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (result != null) return
-            Thread.sleep(10)
-        }
-    }
+    private fun awaitResult() = test.idleUntil { result != null }
 
     private val listener = object : OnHttpListener<BaseResponse<*>> {
         override fun onSucceed(r: BaseResponse<*>) { result = r }

@@ -1,0 +1,45 @@
+package net.rennetec.dismantling
+
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import com.blankj.utilcode.util.Utils
+import com.hjq.http.EasyConfig
+import net.rennetec.dismantling.net.RequestServer
+import net.rennetec.dismantling.utils.PreferenceUtil
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A MockWebServer that the app's stored base URL points at, and a resumed lifecycle owner. */
+class TestServer {
+    val server = MockWebServer()
+    val owner = object : LifecycleOwner {
+        val registry = LifecycleRegistry(this)
+        override val lifecycle: Lifecycle get() = registry
+    }
+
+    fun start(vararg bodies: String): TestServer {
+        Utils.init(RuntimeEnvironment.getApplication())
+        owner.registry.currentState = Lifecycle.State.RESUMED
+        bodies.forEach { server.enqueue(MockResponse().setBody(it)) }
+        server.start()
+        PreferenceUtil.get().setBaseUrl(server.url("").toString().removeSuffix("/"))
+        EasyConfig.with(OkHttpClient()).setServer(RequestServer()).into()
+        return this
+    }
+
+    /** Runs the main looper until done() holds or about two seconds have passed. */
+    fun idleUntil(done: () -> Boolean) {
+        for (i in 0..200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    fun shutdown() = server.shutdown()
+}
