@@ -92,7 +92,7 @@ class TrailerCompanyDetailActivity : BaseMvpActivity<TrailerCompanyDetailPresent
         // Before onGetDetail has stored a detail nothing is posted; after it, every tab switch
         // posts the loaded detail again.
         mDetail?.apply {
-            BusUtils.post("CAR_DETAIL", mDetail)
+            BusUtils.post("CAR_DETAIL", this)
         }
     }
 
@@ -121,7 +121,7 @@ class TrailerCompanyDetailActivity : BaseMvpActivity<TrailerCompanyDetailPresent
         // contact line prints "null" for the name.
         this.mDetail = detail
         mDetail?.apply {
-            BusUtils.post("TRAILER_COMPANY_DETAIL", mDetail)
+            BusUtils.post("TRAILER_COMPANY_DETAIL", this)
         }
         mUserName.setLeftText("拖车公司")
         mUserName.setRightText("编辑")

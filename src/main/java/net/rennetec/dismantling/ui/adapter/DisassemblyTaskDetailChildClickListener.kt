@@ -4,11 +4,12 @@ import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import net.rennetec.dismantling.data.entity.CommonSelectEntity
 
 /**
  * Removes the clicked entry from the list and refreshes the waste input adapter.
  */
-class DisassemblyTaskDetailChildClickListener(private val list: MutableList<Any?>, private val mItemAdapter: WasteInputAdapter) :
+class DisassemblyTaskDetailChildClickListener(private val list: MutableList<CommonSelectEntity>, private val mItemAdapter: WasteInputAdapter) :
     OnItemChildClickListener {
     override fun onItemChildClick(
         adapter: BaseQuickAdapter<*, *>,
