@@ -17,7 +17,9 @@ import org.robolectric.Shadows.shadowOf
 /** A MockWebServer that the app's stored base URL points at, and a resumed lifecycle owner. */
 class TestServer {
     val server = MockWebServer()
-    val owner = object : LifecycleOwner {
+    val owner = Owner()
+
+    class Owner : LifecycleOwner {
         val registry = LifecycleRegistry(this)
         override val lifecycle: Lifecycle get() = registry
     }

@@ -17,5 +17,5 @@ class BatchPlateEntity(
     /**
      * Passing is exactly status, which defaults to false.
      */
-    fun isPass():Boolean= status
+    val isPass:Boolean get() = status
 }

@@ -24,7 +24,7 @@ class ImageEntity {
     /**
      * A special slot with an empty uploadUrl still shows as an add button.
      */
-    fun isSpecialAddBtn():Boolean = isSpecial && StringUtils.isEmpty(uploadUrl)
+    val isSpecialAddBtn:Boolean get() = isSpecial && StringUtils.isEmpty(uploadUrl)
 
     /**
      * With no imageItem, this returns uploadUrl, possibly null. Otherwise an uploaded url wins,

@@ -10,7 +10,7 @@ class PrintDeviceEntity {
 
     var isConnected = false
 
-    fun getConnectString(): String {
+    val connectString: String get() {
         return if(isConnected) "已连接" else ""
     }
 

@@ -43,7 +43,7 @@ class AddBankAccountReq(@HttpIgnore var url: String = "") : BaseRequest {
     /**
      * Labels keep their surrounding spaces; any type other than "1" or "2" gives an empty string.
      */
-    fun getAccountTypeString(): String {
+    val accountTypeString: String get() {
         return when (accountType) {
             "1" -> {
               " 个人 "
@@ -60,7 +60,7 @@ class AddBankAccountReq(@HttpIgnore var url: String = "") : BaseRequest {
      * Any other type returns -1, which as an ARGB int is opaque white; the background colour does
      * the same.
      */
-    fun getAccountTypeColor(): Int {
+    val accountTypeColor: Int get() {
         return when (accountType) {
             "1" -> {
                 ColorUtils.getColor(R.color.colorPrimary)
@@ -74,7 +74,7 @@ class AddBankAccountReq(@HttpIgnore var url: String = "") : BaseRequest {
         }
     }
 
-    fun getAccountTypeBackColor(): Int {
+    val accountTypeBackColor: Int get() {
         return when (accountType) {
             "1" -> {
                 ColorUtils.getColor(R.color.color_bg_ff_30)
@@ -96,14 +96,14 @@ class AddBankAccountReq(@HttpIgnore var url: String = "") : BaseRequest {
         /**
          * Never returns null: a null or empty idCard becomes "".
          */
-        fun getIdCardString() = if (StringUtils.isEmpty(idCard)) "" else idCard!!
+        val idCardString get() = if (StringUtils.isEmpty(idCard)) "" else idCard!!
     }
 
     /**
      * With bizObj set, its id, bizName and contact must all be non-null or this throws; without it
      * an empty customer is returned.
      */
-    fun getCustomerInfo():CustomerListResp.Data{
+    val customerInfo:CustomerListResp.Data get() {
         val customer = CustomerListResp.Data()
         bizObj?.let {
             customer.id = it.id!!

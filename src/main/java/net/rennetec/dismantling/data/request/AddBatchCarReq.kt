@@ -48,7 +48,7 @@ class AddBatchCarReq(@Transient var detailId:String = "") : BaseRequest {
     /**
      * One ImageEntity per option, in order; no images gives an empty list.
      */
-    fun getImgList(): List<ImageEntity> {
+    val imgList: List<ImageEntity> get() {
         val list = ArrayList<ImageEntity>()
         if(images.isNotEmpty()) {
             images.forEach {
@@ -68,22 +68,22 @@ class AddBatchCarReq(@Transient var detailId:String = "") : BaseRequest {
      * Checks full weighing before partial, then falls back to unweighed; the colour follows the
      * same order.
      */
-    fun getWeightStatusString():String{
+    val weightStatusString:String get() {
         return if (isWeight()) "已过磅" else if(isPartWeight()) "过磅中" else "未过磅"
     }
-    fun getWeightStatusColor():Int{
+    val weightStatusColor:Int get() {
         return if(isWeight()) ColorUtils.getColor(R.color.color_text_39) else if(isPartWeight()) ColorUtils.getColor(R.color.color_bg_faff) else ColorUtils.getColor(R.color.color_text_bf)
     }
 
-    fun isRubbing() = handled.contains("3")
+    val isRubbing get() = handled.contains("3")
 
-    fun isInspection() = handled.contains("5")
+    val isInspection get() = handled.contains("5")
 
     //是否需要补录
-    fun isReplenish() = handled.contains("20")
+    val isReplenish get() = handled.contains("20")
 
     //品牌 - 车系 - 车型，任一为空时返回空串
-    fun getBrandInfo():String{
+    val brandInfo:String get() {
         // e.g. brand A, series B, model C gives "A - B - C".
         return if(StringUtils.isEmpty(brand) || StringUtils.isEmpty(series) || StringUtils.isEmpty(model)) ""
         else "$brand - $series - $model"

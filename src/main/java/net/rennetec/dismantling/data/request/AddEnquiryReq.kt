@@ -27,7 +27,7 @@ class  AddEnquiryReq : BaseRequest {
         /**
          * StringUtils.isEmpty treats null as empty, so a null or empty name shows the placeholder.
          */
-        fun getCustomerName(): String {
+        val customerName: String get() {
             return if (StringUtils.isEmpty(custName)) {
                 "暂无"
             } else custName!!
@@ -37,7 +37,7 @@ class  AddEnquiryReq : BaseRequest {
          * intentionPrice is in fen and is shown converted to yuan. A null or empty value shows the
          * placeholder.
          */
-        fun getIntentionPriceString(): String {
+        val intentionPriceString: String get() {
             return if (StringUtils.isEmpty(intentionPrice)) {
                 "暂无"
             } else CommonUtils.fen2Yuan(intentionPrice)!!
@@ -61,7 +61,7 @@ class  AddEnquiryReq : BaseRequest {
         // 配件是否要求整车
         var hasPart = true
 
-        fun getPredictWeightString(): String {
+        val predictWeightString: String get() {
             // For example, "12.5" is shown as "12.5 KG".
             return if (StringUtils.isEmpty(predictWeight)) "暂无" else "$predictWeight KG"
         }

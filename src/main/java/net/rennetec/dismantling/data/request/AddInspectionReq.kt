@@ -67,7 +67,7 @@ class AddInspectionReq : BaseRequest {
          * This is true only for these five exact, case-sensitive codes. A null or any other code
          * gives false.
          */
-        fun isCarAssembly(): Boolean {
+        val isCarAssembly: Boolean get() {
             val assemble = arrayListOf("axle", "frame", "engine", "steeringGear", "transmissionCase")
             return assemble.contains(code)
         }

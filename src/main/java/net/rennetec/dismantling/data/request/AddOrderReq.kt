@@ -146,7 +146,7 @@ class AddOrderReq(@Transient val url: String = "/business-sales/order/create") :
          * Only key "2" counts as selected. setSelected writes "1" or "2" only, so any other key
          * becomes "1" once setSelected(false) is called.
          */
-        fun isSelected(): Boolean {
+        val isSelected: Boolean get() {
             return key == "2"
         }
 
@@ -160,7 +160,7 @@ class AddOrderReq(@Transient val url: String = "/business-sales/order/create") :
             return !StringUtils.isEmpty(forecastSaleAmount) && CommonUtils.formatDouble(forecastSaleAmount!!) > 0
         }
 
-        fun getRightHint(): String {
+        val rightHint: String get() {
             // A positive sale price always wins. forecastAmount is used only when itemSourceType
             // is "1"; otherwise the hint is empty.
             return if (hasSalePrice()) {

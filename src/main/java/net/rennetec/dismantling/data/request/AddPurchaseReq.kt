@@ -48,7 +48,7 @@ class AddPurchaseReq : BaseRequest {
      * taskNodes, which is changed in place. taskNodes must be at least as long as historyTasks, or
      * indexing throws.
      */
-    fun getHistoryList(): List<AuditDetailResp.TaskNode> {
+    val historyList: List<AuditDetailResp.TaskNode> get() {
         historyTasks.forEach {
             // indexOf returns the first equal element, so a repeated history entry writes to the
             // earlier entry's position.
@@ -67,7 +67,7 @@ class AddPurchaseReq : BaseRequest {
     /**
      * "5" is the same code getStatusString shows as approval rejected.
      */
-    fun isDeny(): Boolean {
+    val isDeny: Boolean get() {
         return status == "5"
     }
 
@@ -88,7 +88,7 @@ class AddPurchaseReq : BaseRequest {
         /**
          * Each label ends with " : " so an amount can be appended. Unknown or null type gives "".
          */
-        fun getTypeString(): String {
+        val typeString: String get() {
             return when(type) {
                 "14" -> "运费 : "
                 "15" -> "预付款 : "
@@ -103,7 +103,7 @@ class AddPurchaseReq : BaseRequest {
     /**
      * Unknown or null status gives "".
      */
-    fun getStatusString(): String {
+    val statusString: String get() {
         return when(status) {
             "0" -> "草稿"
             "1" -> "生效"

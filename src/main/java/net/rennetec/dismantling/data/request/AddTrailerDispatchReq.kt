@@ -91,13 +91,13 @@ class AddTrailerDispatchReq(@HttpIgnore private val isDraft: Boolean) : BaseRequ
          * Returns the placeholder when carNumber has been set to an empty string, so a blank plate
          * is never shown.
          */
-        fun getCarNumberString(): String {
+        val carNumberString: String get() {
             return if (StringUtils.isEmpty(carNumber)) "暂无车牌" else carNumber
         }
 
     }
 
-    fun getWorkTypeString(): String {
+    val workTypeString: String get() {
         // Maps task codes 1–3 to labels; null or any other code gives an empty string.
         when (workType) {
             "1" -> return "拖回厂区"

@@ -59,7 +59,7 @@ class AddTrailerReq(@HttpIgnore val isEdit: Boolean) : BaseRequest {
         }
     }
 
-    fun getAddressInfo(): String {
+    val addressInfo: String get() {
         // Unset parts print as "null", so a fresh object yields "null-null-null".
         return "$province-$city-$area"
     }

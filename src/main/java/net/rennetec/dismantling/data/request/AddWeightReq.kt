@@ -46,7 +46,7 @@ class AddWeightReq(@Transient private val isPhoto: Boolean) : BaseResponse<AddWe
      * Builds upload entries from images, skipping ones with an empty name; code goes to field and
      * name to uploadUrl, e.g. code "a" with name "x.jpg" gives field "a", uploadUrl "x.jpg".
      */
-    fun getImgList(): MutableList<ImageEntity> {
+    val imgList: MutableList<ImageEntity> get() {
         val list: MutableList<ImageEntity> = mutableListOf()
         if (images.isNotEmpty()) {
             for (item in images) {

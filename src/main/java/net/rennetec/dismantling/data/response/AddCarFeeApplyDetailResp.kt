@@ -74,7 +74,7 @@ class AddCarFeeApplyDetailResp : BaseResponse<AddCarFeeApplyDetailResp.Data>() {
         /**
          * 获取状态的字符串
          */
-        fun getStatusString(): String {
+        val statusString: String get() {
             // checkStatus "1" means this step is finished, so the label then comes from status.
             // "0" shows a label only while isCurrentStep() holds. Any other checkStatus, null
             // included, gives an empty string.
@@ -103,7 +103,7 @@ class AddCarFeeApplyDetailResp : BaseResponse<AddCarFeeApplyDetailResp.Data>() {
         /**
          * 获取状态名称的
          */
-        fun getStepName(): String {
+        val stepName: String get() {
             // Only checkStatus "-1" is named as the applicant's step. Every other value, null
             // included, is shown as an approver.
             return when (checkStatus) {
@@ -117,7 +117,7 @@ class AddCarFeeApplyDetailResp : BaseResponse<AddCarFeeApplyDetailResp.Data>() {
         /**
          * 审核状态的颜色
          */
-        fun getCheckStatusColor() = when (checkStatus) {
+        val checkStatusColor get() = when (checkStatus) {
             "1" -> ColorUtils.getColor(R.color.text_color_blue)
             "2" -> ColorUtils.getColor(R.color.red)
             else -> ColorUtils.getColor(R.color.color_text_39)
@@ -138,7 +138,7 @@ class AddCarFeeApplyDetailResp : BaseResponse<AddCarFeeApplyDetailResp.Data>() {
         /**
          * Any status other than "0", null included, counts as audited.
          */
-        fun isAudit(): Boolean {
+        val isAudit: Boolean get() {
             return status != "0"
         }
     }

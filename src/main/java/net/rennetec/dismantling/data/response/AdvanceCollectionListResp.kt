@@ -103,7 +103,7 @@ class AdvanceCollectionListResp :
         /**
          * 获取退款的状态文字
          */
-        fun getStatusReturnString(): String {
+        val statusReturnString: String get() {
             // This is the refund reading of status. Here "1" means refunded, while getStatusString
             // reads "1" as audited, so call the method that matches the flow being shown.
             return when (status) {
@@ -119,7 +119,7 @@ class AdvanceCollectionListResp :
         /**
          * 获取订单的状态 0：未审核 2：已拒绝 其余：已审核
          */
-        fun getStatusString(): String {
+        val statusString: String get() {
             // Values "1" and "3" to "6" all collapse into one audited label. Null or unknown
             // values give an empty string.
             return when (status) {
@@ -137,7 +137,7 @@ class AdvanceCollectionListResp :
         /**
          * 获取审核的状态 0：未审核 3：已审核 4：已拒绝
          */
-        fun getStatusAuditString(): String {
+        val statusAuditString: String get() {
             // Only "0", "3" and "4" are labelled in this reading. "1" and "2" give an empty
             // string.
             return when (status) {
@@ -151,7 +151,7 @@ class AdvanceCollectionListResp :
         /**
          * 状态文字的颜色
          */
-        fun getStatusFrontColor(): Int {
+        val statusFrontColor: Int get() {
             // Only "2" gets white text, paired with the red background below. Every value other
             // than "0" and "2", null included, shares the primary color.
             return when (status) {
@@ -165,7 +165,7 @@ class AdvanceCollectionListResp :
         /**
          * 状态背景的颜色
          */
-        fun getStatusBackColor(): Int {
+        val statusBackColor: Int get() {
             // Keep these branches in step with getStatusFrontColor, so that white text always sits
             // on red.
             return when (status) {

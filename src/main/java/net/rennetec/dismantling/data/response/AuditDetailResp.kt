@@ -66,7 +66,7 @@ class AuditDetailResp : BaseResponse<AuditDetailResp.Data>() {
         /**
          * 获取历史的列表
          */
-        fun getHistoryList(): List<TaskNode> {
+        val historyList: List<TaskNode> get() {
             // Each history entry is copied onto the task node at the same position. History must
             // follow the order of taskNodes and be no longer than it, or the lookup throws
             // IndexOutOfBoundsException. Example: 2 history entries fill nodes 0 and 1, and later
@@ -122,7 +122,7 @@ class AuditDetailResp : BaseResponse<AuditDetailResp.Data>() {
         /**
          * 获取当前的状态
          */
-        fun getStatusString(): String {
+        val statusString: String get() {
             return when (status) {
                 "1" -> "(审批通过)"
                 "2" -> "(审批拒绝)"
@@ -134,7 +134,7 @@ class AuditDetailResp : BaseResponse<AuditDetailResp.Data>() {
         /**
          * 获取当前状态的颜色
          */
-        fun getStatusColor(): Int {
+        val statusColor: Int get() {
             return when (status) {
                 "1" -> ColorUtils.getColor(R.color.color_text_e2)
                 "2" -> ColorUtils.getColor(R.color.color_bg_03)
@@ -146,7 +146,7 @@ class AuditDetailResp : BaseResponse<AuditDetailResp.Data>() {
         /**
          * 获取审核人
          */
-        fun getAssignmentName(): String {
+        val assignmentName: String get() {
             // A null or empty name returns "". Past this check the name is non-null, so the throw
             // is not reached.
             if (StringUtils.isEmpty(assignment?.name)) {

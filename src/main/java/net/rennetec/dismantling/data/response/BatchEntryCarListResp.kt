@@ -49,7 +49,7 @@ class BatchEntryCarListResp : BasePageResponse<List<BatchEntryCarListResp.Data>>
          * Builds a new list on each call with one ImageEntity per image option; no images gives an
          * empty list, never null.
          */
-        fun getImgList(): MutableList<ImageEntity> {
+        val imgList: MutableList<ImageEntity> get() {
             val mutableList = mutableListOf<ImageEntity>()
             if (images.isNotEmpty()) {
                 images.forEach {
@@ -59,7 +59,7 @@ class BatchEntryCarListResp : BasePageResponse<List<BatchEntryCarListResp.Data>>
             return mutableList
         }
 
-        fun getCreateStatusString(): String {
+        val createStatusString: String get() {
             // Codes are matched as exact strings, so "01", blank or unknown values all fall
             // through to "全部".
             return when (createStatus) {
@@ -89,31 +89,31 @@ class BatchEntryCarListResp : BasePageResponse<List<BatchEntryCarListResp.Data>>
             return handled.contains("2")
         }
 
-        fun isRubbing(): Boolean {
+        val isRubbing: Boolean get() {
             return handled.contains("3")
         }
 
-        fun isInspection(): Boolean {
+        val isInspection: Boolean get() {
             return handled.contains("5")
         }
 
-        fun isReplenish(): Boolean {
+        val isReplenish: Boolean get() {
             return handled.contains("20")
         }
 
-        fun isPretreatment(): Boolean {
+        val isPretreatment: Boolean get() {
             return handled.contains("6")
         }
 
-        fun isDestruction(): Boolean {
+        val isDestruction: Boolean get() {
             return handled.contains("13")
         }
 
-        fun isInbound(): Boolean {
+        val isInbound: Boolean get() {
             return handled.contains("8")
         }
 
-        fun isDismantling(): Boolean {
+        val isDismantling: Boolean get() {
             return handled.contains("7")
         }
     }

@@ -30,7 +30,7 @@ class BatchEntryGroupDetailResp : BaseResponse<BatchEntryGroupDetailResp.Data>()
         var trailCarNumber: String? = null
         var workType: String? = null
 
-        fun getTrailNumberString(): String {
+        val trailNumberString: String get() {
             // The !! here is never reached with null, because isEmpty is true for null and that
             // case returns the placeholder.
             return if (StringUtils.isEmpty(trailCarNumber)) "暂无拖车" else trailCarNumber!!

@@ -9,14 +9,14 @@ class BatchEntryListResp : BasePageResponse<List<BatchEntryListResp.Data>>() {
         /**
          * 状态文案
          */
-        fun getStatusString(): String {
+        val statusString: String get() {
             return if (isFinish()) "已完成" else "批次入场中"
         }
 
         /**
          * 状态按钮文案
          */
-        fun getStatusBtnString(): String {
+        val statusBtnString: String get() {
             return if (isFinish()) "查看详情" else "继续接车"
         }
 
@@ -44,21 +44,21 @@ class BatchEntryListResp : BasePageResponse<List<BatchEntryListResp.Data>>() {
         /**
          * 车牌文案
          */
-        fun getTrailCarNumberString(): String {
+        val trailCarNumberString: String get() {
             return if (StringUtils.isEmpty(trailCarNumber)) "暂无拖车" else trailCarNumber!!
         }
 
         /**
          * 单号文案
          */
-        fun getHandCodeString(): String {
+        val handCodeString: String get() {
             return if (StringUtils.isEmpty(handCode)) "无" else handCode!!
         }
 
         /**
          * 车辆文案
          */
-        fun getCarCountString(): String {
+        val carCountString: String get() {
             // For example, carCount "3" gives "3 辆", with the space coming from the template.
             return if (StringUtils.isEmpty(carCount)) "暂无接车台数" else "$carCount 辆"
         }

@@ -27,7 +27,7 @@ class BatchPlateListResp : BasePageResponse<List<BatchPlateListResp.Data>>() {
         /**
          * 类型文案
          */
-        fun getTypeString(): String {
+        val typeString: String get() {
             // Unknown or null status gives "", so no role prefix is shown.
             return when (status) {
                 "1" -> "送牌人 : "
@@ -39,7 +39,7 @@ class BatchPlateListResp : BasePageResponse<List<BatchPlateListResp.Data>>() {
         /**
          * 名称文案
          */
-        fun getNameString(): String {
+        val nameString: String get() {
             return when (status) {
                 "1" -> "车牌入库单"
                 "2" -> "车牌出库单"
@@ -50,7 +50,7 @@ class BatchPlateListResp : BasePageResponse<List<BatchPlateListResp.Data>>() {
         /**
          * 状态文案
          */
-        fun getStatusString(): String {
+        val statusString: String get() {
             return when (status) {
                 "1" -> "车牌入库"
                 "2" -> "车牌出库"
@@ -61,7 +61,7 @@ class BatchPlateListResp : BasePageResponse<List<BatchPlateListResp.Data>>() {
         /**
          * 状态颜色值
          */
-        fun getNameColor(): Int {
+        val nameColor: Int get() {
             // Unlike the text getters, an unknown status falls back to the inbound colour instead
             // of leaving the colour blank.
             return when (status) {

@@ -49,7 +49,7 @@ class CarFeeApplyCarListResp : BasePageResponse<List<CarFeeApplyCarListResp.Data
         }
 
         //解析流程状态
-        fun getProcedureStatusString(): String {
+        val procedureStatusString: String get() {
             // A null or unlisted status falls into the else label rather than failing.
             return when (procedureStatus) {
                 "1" -> "待对档"
@@ -79,31 +79,31 @@ class CarFeeApplyCarListResp : BasePageResponse<List<CarFeeApplyCarListResp.Data
             return handled.contains("2")
         }
 
-        fun isRubbing(): Boolean {
+        val isRubbing: Boolean get() {
             return handled.contains("3")
         }
 
-        fun isInspection(): Boolean {
+        val isInspection: Boolean get() {
             return handled.contains("5")
         }
 
-        fun isReplenish(): Boolean {
+        val isReplenish: Boolean get() {
             return handled.contains("20")
         }
 
-        fun isPretreatment(): Boolean {
+        val isPretreatment: Boolean get() {
             return handled.contains("6")
         }
 
-        fun isDestruction(): Boolean {
+        val isDestruction: Boolean get() {
             return handled.contains("13")
         }
 
-        fun isInbound(): Boolean {
+        val isInbound: Boolean get() {
             return handled.contains("8")
         }
 
-        fun isDismantling(): Boolean {
+        val isDismantling: Boolean get() {
             return handled.contains("7")
         }
 
@@ -111,7 +111,7 @@ class CarFeeApplyCarListResp : BasePageResponse<List<CarFeeApplyCarListResp.Data
          * unitPrice is in fen per its field note. The result is the converted amount, a space,
          * then the unit, so an unknown priceType leaves a trailing space.
          */
-        fun getUnitPriceString(): String {
+        val unitPriceString: String get() {
             return "${CommonUtils.fen2Yuan(unitPrice)} ${getUnitString()}"
         }
 

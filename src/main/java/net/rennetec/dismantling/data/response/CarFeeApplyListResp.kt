@@ -42,7 +42,7 @@ class CarFeeApplyListResp : BasePageResponse<List<CarFeeApplyListResp.Data>>() {
         /**
          * True for payStatus "5" or "7", which statusString shows as 财务驳回 and 财务拒绝.
          */
-        fun isPayReject() = payStatus == "5" || payStatus == "7"
+        val isPayReject get() = payStatus == "5" || payStatus == "7"
 
         //0未审核 1审核通过 2审核失败
         val statusString: String
@@ -93,7 +93,7 @@ class CarFeeApplyListResp : BasePageResponse<List<CarFeeApplyListResp.Data>>() {
          * handoverImage is split on commas, so "a.jpg,b.jpg" gives two entries. A null or empty
          * value gives an empty list, never null.
          */
-        fun getFooterList(): MutableList<ImageEntity> {
+        val footerList: MutableList<ImageEntity> get() {
             val imageList = mutableListOf<ImageEntity>()
             if (!StringUtils.isEmpty(handoverImage)) {
                 if (handoverImage!!.contains(",")) {

@@ -43,7 +43,7 @@ class CarInfoResp : BaseResponse<CarInfoResp.Data>() {
         var handled = arrayListOf<String>()
         var images = arrayListOf<OptionEntity>()
 
-        fun isSupervise(): Boolean = carNature == "2"
+        val isSupervise: Boolean get() = carNature == "2"
 
         /**
          * Keyed on carNature, not useNature. "2" is the same test as isSupervise.

@@ -56,7 +56,7 @@ class ChooseDismantlingDetailResp : BaseResponse<ChooseDismantlingDetailResp.Dat
         var content: ArrayList<AddCarInboundReq.Content> = arrayListOf()
 
         //拆解类型
-        fun getTypeEntity(): OptionEntity {
+        val typeEntity: OptionEntity get() {
             // Any type other than "1", "2" or "3", null included, returns an entity with no data
             // set.
             val entity = OptionEntity()
@@ -78,7 +78,7 @@ class ChooseDismantlingDetailResp : BaseResponse<ChooseDismantlingDetailResp.Dat
          * Builds a two-level tree from content: each item becomes a parent and its selectedOptions
          * become children. Only the children copy an id.
          */
-        fun getPartList(): List<CarPartListResp.Data> {
+        val partList: List<CarPartListResp.Data> get() {
             val list = arrayListOf<CarPartListResp.Data>()
             content.forEach {
                 val firstLevel = CarPartListResp.Data()

@@ -18,7 +18,7 @@ class ClueListResp : BasePageResponse<List<ClueListResp.Data>>() {
         /**
          * Null or unknown status reads as pending, the same as "00" and "01".
          */
-        fun getStatusString(): String {
+        val statusString: String get() {
             return when (status) {
                 "00" -> "待处理"
                 "01" -> "待处理"
@@ -31,7 +31,7 @@ class ClueListResp : BasePageResponse<List<ClueListResp.Data>>() {
         /**
          * Only "00" and "01" get a receive label; handled or unknown states give an empty string.
          */
-        fun getReceiveStatus(): String {
+        val receiveStatus: String get() {
             return when (status) {
                 "00" -> "待领取"
                 "01" -> "已领取"
@@ -45,7 +45,7 @@ class ClueListResp : BasePageResponse<List<ClueListResp.Data>>() {
          * Only "01" (already received) uses color_bg_03; every other status, null included, uses
          * colorPrimary.
          */
-        fun getReceiveColor(): Int {
+        val receiveColor: Int get() {
             return when (status) {
                 "00" -> ColorUtils.getColor(R.color.colorPrimary)
                 "01" -> ColorUtils.getColor(R.color.color_bg_03)
@@ -58,7 +58,7 @@ class ClueListResp : BasePageResponse<List<ClueListResp.Data>>() {
         /**
          * Handled means marked valid ("11") or invalid ("21").
          */
-        fun isHandle(): Boolean {
+        val isHandle: Boolean get() {
             return status == "11" || status == "21"
         }
 
@@ -72,7 +72,7 @@ class ClueListResp : BasePageResponse<List<ClueListResp.Data>>() {
         /**
          * Only "00" offers the claim action; every other status opens details.
          */
-        fun getBtnString(): String {
+        val btnString: String get() {
             return when (status) {
                 "00" -> "领取线索"
                 "01" -> "查看详情"

@@ -46,7 +46,7 @@ class CompanyAccountListResp : BasePageResponse<List<CompanyAccountListResp.Data
         /**
          * Null or unknown accountType gives an empty label.
          */
-        fun getAccountTypeString(): String {
+        val accountTypeString: String get() {
             return when (accountType) {
                 "1" -> "私户"
                 "2" -> "公户"
@@ -57,7 +57,7 @@ class CompanyAccountListResp : BasePageResponse<List<CompanyAccountListResp.Data
         /**
          * Unknown types fall back to the same blue as private accounts.
          */
-        fun getAccountTypeColor(): Int {
+        val accountTypeColor: Int get() {
             return when (accountType) {
                 "1" -> ColorUtils.getColor(R.color.text_color_blue)
                 "2" -> ColorUtils.getColor(R.color.colorPrimary)
@@ -68,7 +68,7 @@ class CompanyAccountListResp : BasePageResponse<List<CompanyAccountListResp.Data
         /**
          * Codes follow the payMode list above; any other value gives an empty string.
          */
-        fun getPayModeString(): String {
+        val payModeString: String get() {
             return when (payMode) {
                 "1" -> "银行转账"
                 "2" -> "扣减余额"

@@ -38,7 +38,7 @@ class CustomerDetailResp : BaseResponse<CustomerDetailResp.Data>() {
         /**
          * Only "1" and "2" map to a label; anything else gives an empty string.
          */
-        fun getGender(): String {
+        val gender: String get() {
             return when (sex) {
                 "1" -> "男"
                 "2" -> "女"
@@ -49,7 +49,7 @@ class CustomerDetailResp : BaseResponse<CustomerDetailResp.Data>() {
         /**
          * Codes "1" to "6" map to customer categories; anything else gives an empty string.
          */
-        fun getUserType(): String {
+        val userType: String get() {
             return when (type) {
                 "1" -> "个人"
                 "2" -> "机关事业单位"

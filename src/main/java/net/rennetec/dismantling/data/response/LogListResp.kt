@@ -19,7 +19,7 @@ class LogListResp : BaseResponse<List<LogListResp.Data>>() {
         /**
          * A null or unknown status gives an empty label.
          */
-        fun getStatusString(): String {
+        val statusString: String get() {
             return when (status) {
                 "0" -> "未审核"
                 "1" -> "已退款"
@@ -33,7 +33,7 @@ class LogListResp : BaseResponse<List<LogListResp.Data>>() {
          * Refund states "1" and "3" share blue and rejections "2" and "4" share red. "0", null and
          * unknown codes use color_text_29. Keep the codes in step with getStatusString.
          */
-        fun getStatusColor(): Int {
+        val statusColor: Int get() {
             return when (status) {
                 "0" -> ColorUtils.getColor(R.color.color_text_29)
                 "1" -> ColorUtils.getColor(R.color.text_color_blue)

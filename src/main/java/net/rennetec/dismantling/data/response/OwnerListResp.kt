@@ -41,14 +41,14 @@ class OwnerListResp : BasePageResponse<List<OwnerListResp.Data>>() {
         /**
          * Only "1" gives "男". Any other value, including the empty default, gives "女".
          */
-        fun getGender(): String {
+        val gender: String get() {
             return if ("1" == sex) "男" else "女"
         }
 
         /**
          * An empty or unknown type yields "".
          */
-        fun getTypeString(): String {
+        val typeString: String get() {
             return when (type) {
                 "0" -> "个人"
                 "1" -> "机关事业单位"

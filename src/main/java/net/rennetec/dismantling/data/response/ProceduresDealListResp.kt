@@ -16,17 +16,17 @@ class ProceduresDealListResp : BasePageResponse<List<ProceduresDealListResp.Data
         var typeCategory: String? = null
         var randomCode: String? = null
 
-        fun isCooperate(): Boolean {
+        val isCooperate: Boolean get() {
             // Only carTypeId "2" counts as cooperating, and a null charger never does.
             return charger != null && charger?.carTypeId.equals("2")
         }
 
-        fun isUnknown(): Boolean {
+        val isUnknown: Boolean get() {
             // A missing charger is treated as unknown, the same as carTypeId "3".
             return charger == null || charger?.carTypeId == "3"
         }
 
-        fun isDestory(): Boolean {
+        val isDestory: Boolean get() {
             return handled.contains("8")
         }
 
@@ -34,7 +34,7 @@ class ProceduresDealListResp : BasePageResponse<List<ProceduresDealListResp.Data
             return handled.contains("30")
         }
 
-        fun isSold(): Boolean {
+        val isSold: Boolean get() {
             return handled.contains("31")
         }
 
@@ -53,7 +53,7 @@ class ProceduresDealListResp : BasePageResponse<List<ProceduresDealListResp.Data
         // An empty dealStatus means the paperwork is unfinished. Otherwise later checks win: sold
         // overrides delivered, which overrides the disassembly task. With none of these set, the
         // text is empty.
-        fun getHandledString(): String {
+        val handledString: String get() {
             var temp = ""
             when(dealStatus){
                 "" -> {
@@ -64,7 +64,7 @@ class ProceduresDealListResp : BasePageResponse<List<ProceduresDealListResp.Data
                         temp =  "已拆解"
                     if (isDeliver())
                         temp = "已交付"
-                    if (isSold())
+                    if (isSold)
                         temp = "已出售"
                 }
             }
@@ -73,7 +73,7 @@ class ProceduresDealListResp : BasePageResponse<List<ProceduresDealListResp.Data
 
         // This follows the same order as getHandledString. With no flag set, the primary color is
         // kept.
-        fun getHandledBg() : Int{
+        val handledBg : Int get() {
             var temp = ColorUtils.getColor(R.color.colorPrimary)
             when(dealStatus){
                 "" -> {
@@ -84,20 +84,20 @@ class ProceduresDealListResp : BasePageResponse<List<ProceduresDealListResp.Data
                         temp =  ColorUtils.getColor(R.color.colorPrimary)
                     if (isDeliver())
                         temp = ColorUtils.getColor(R.color.text_color_blue)
-                    if (isSold())
+                    if (isSold)
                         temp = ColorUtils.getColor(R.color.text_color_blue)
                 }
             }
             return temp
         }
 
-        fun getWeightString(): String {
+        val weightString: String get() {
             // For example, 12.500 becomes "12.5" and 10.0 becomes "10" instead of "1E+1". A null
             // weight gives an empty string.
             return suttleWeight?.stripTrailingZeros()?.toPlainString() ?: ""
         }
 
-        fun getChargerString(): String {
+        val chargerString: String get() {
             // Only a missing charger yields an empty string.
             return charger?.let { "${it.businessDesc}" } ?: ""
         }

@@ -38,7 +38,7 @@ class ProceduresDetailResp : BaseResponse<ProceduresDetailResp.Data>() {
         /**
          * Car images come first, then rubbing images. A null or empty source adds nothing.
          */
-        fun getCarImages(): List<ImageEntity> {
+        val carImages: List<ImageEntity> get() {
             val imgList = arrayListOf<ImageEntity>()
             car?.images?.takeIf { it.isNotEmpty() }?.forEach {
                 imgList.add(ImageEntity(it))
@@ -53,7 +53,7 @@ class ProceduresDetailResp : BaseResponse<ProceduresDetailResp.Data>() {
          * Each call assigns this Data's images to every record with handleResult "2". This
          * replaces the record's own images in place.
          */
-        fun getRecordList(): List<CheckRecord> {
+        val recordList: List<CheckRecord> get() {
             val recordList = arrayListOf<CheckRecord>()
             checkRecords?.takeIf { it.isNotEmpty() }?.forEach {
                 if (it.isSuccess()) {
@@ -68,9 +68,9 @@ class ProceduresDetailResp : BaseResponse<ProceduresDetailResp.Data>() {
          * The order is car and rubbing images, then weighing, rubbing, pre-handling and
          * destruction images.
          */
-        fun getImgList(): List<ImageEntity> {
+        val imgList: List<ImageEntity> get() {
             val imgList = arrayListOf<ImageEntity>()
-            imgList.addAll(getCarImages())
+            imgList.addAll(carImages)
             weighInfo?.images?.forEach {
                 // desc becomes the display name, name becomes the upload URL and code becomes the
                 // field key.
@@ -124,7 +124,7 @@ class ProceduresDetailResp : BaseResponse<ProceduresDetailResp.Data>() {
             }
         }
 
-        fun getImgList(): List<ImageEntity> {
+        val imgList: List<ImageEntity> get() {
             val imgList = arrayListOf<ImageEntity>()
             images?.takeIf { it.isNotEmpty() }?.forEach {
                 imgList.add(ImageEntity(it))
@@ -150,7 +150,7 @@ class ProceduresDetailResp : BaseResponse<ProceduresDetailResp.Data>() {
         var carNumber = "暂无车牌"
         var purchaseType: String? = null
 
-        fun getPriceTypeString(): String {
+        val priceTypeString: String get() {
             return when (priceType) {
                 "1" -> "按吨采购"
                 "2" -> "按台采购"
@@ -158,7 +158,7 @@ class ProceduresDetailResp : BaseResponse<ProceduresDetailResp.Data>() {
             }
         }
 
-        fun getUnitPriceString(): String {
+        val unitPriceString: String get() {
             // unitPrice is held in fen and shown in yuan. Type "1" is priced per ton and type "2"
             // per unit.
             return when (priceType) {

@@ -23,7 +23,7 @@ class PurchaseManagerCarListResp : BasePageResponse<List<PurchaseManagerCarListR
          * Codes "1" to "14" map to status labels; null or any other value falls through to the
          * "全部" label.
          */
-        fun getStatusString(): String {
+        val statusString: String get() {
             return when (createStatus) {
                 "1" ->"待对档"
                 "2" ->"出函中"
@@ -47,7 +47,7 @@ class PurchaseManagerCarListResp : BasePageResponse<List<PurchaseManagerCarListR
          * The label follows the list tab the item is shown in, not server data; tabs beyond 2 get
          * an empty label.
          */
-        fun getBtnString(): String {
+        val btnString: String get() {
             return when (tabPosition) {
                 0 -> "确认价格"
                 1 -> "领取"
@@ -60,7 +60,7 @@ class PurchaseManagerCarListResp : BasePageResponse<List<PurchaseManagerCarListR
          * Entries with a null or empty name are skipped, so the non-null assertion below only runs
          * on non-empty names.
          */
-        fun getImgList(): List<String> {
+        val imgList: List<String> get() {
             var list = ArrayList<String>()
             for (item in images) {
                 if (!StringUtils.isEmpty(item.name)) {

@@ -23,7 +23,7 @@ class ReceiveCarListResp : BasePageResponse<List<ReceiveCarListResp.Data>>() {
         /**
          * A null or unrecognised status yields an empty string, as does entranceType below.
          */
-        fun getStatusString(): String {
+        val statusString: String get() {
             return when (status) {
                 "1" -> "待接车"
                 "2" -> "已接车"
@@ -31,7 +31,7 @@ class ReceiveCarListResp : BasePageResponse<List<ReceiveCarListResp.Data>>() {
             }
         }
 
-        fun getEntranceTypeString(): String {
+        val entranceTypeString: String get() {
             return when (entranceType) {
                 "1" -> "拖车入场"
                 "2" -> "自送入场"
@@ -43,7 +43,7 @@ class ReceiveCarListResp : BasePageResponse<List<ReceiveCarListResp.Data>>() {
          * An empty carNumber shows a different placeholder from the field default; a non-empty
          * value is returned unchanged.
          */
-        fun getCarNumberString(): String {
+        val carNumberString: String get() {
             if (StringUtils.isEmpty(carNumber)) {
                 return "未录入车牌"
             }

@@ -45,7 +45,7 @@ class ResidualValueDetailResp : BaseResponse<ResidualValueDetailResp.Data>() {
          * The first row holds column captions instead of values. The result has 1 +
          * carDetails.size + carAssembly.size rows: details first, then assembly items.
          */
-        fun getList(): List<AddInspectionReq.InspectionItem> {
+        val list: List<AddInspectionReq.InspectionItem> get() {
             val list = ArrayList<AddInspectionReq.InspectionItem>()
             var item : AddInspectionReq.InspectionItem
             item = AddInspectionReq.InspectionItem("配件","sample")
@@ -62,7 +62,7 @@ class ResidualValueDetailResp : BaseResponse<ResidualValueDetailResp.Data>() {
          * The stored total is used only when it formats to more than zero. Summing starts from an
          * empty string, so with no items the result is "".
          */
-        fun getDeductionAmountString(): String {
+        val deductionAmountString: String get() {
             // Without a stored total, sum the deductions of all detail and assembly items
             var amount = if (CommonUtils.formatDouble(deductionAmount) <= 0) {
                 var str = ""
@@ -86,7 +86,7 @@ class ResidualValueDetailResp : BaseResponse<ResidualValueDetailResp.Data>() {
          * For type "2", unitPrice is multiplied by 1000 before conversion and gets the 元/吨 suffix.
          * For an unknown type, both parts are empty and the result is a single space.
          */
-        fun getUnitPriceString(): String {
+        val unitPriceString: String get() {
             val price =  when (priceType) {
                 "1"->"${CommonUtils.fen2Yuan(unitPrice)}"
                 "2"->"${CommonUtils.fen2Yuan(CalculateUtils.strMul(unitPrice, "1000", 2))}"
@@ -108,7 +108,7 @@ class ResidualValueDetailResp : BaseResponse<ResidualValueDetailResp.Data>() {
          * For type "1", the total is the unit price itself. For type "2", it is unitPrice × weight
          * at scale 2, then converted. Other types give "".
          */
-        fun getTotalPrice():String {
+        val totalPrice:String get() {
             return when (priceType) {
                 "1" -> "${CommonUtils.fen2Yuan(unitPrice)}"
                 "2" -> "${CommonUtils.fen2Yuan(CalculateUtils.strMul(unitPrice, weight, 2))}"
@@ -120,7 +120,7 @@ class ResidualValueDetailResp : BaseResponse<ResidualValueDetailResp.Data>() {
          * This flattens the urls of every image group into one list in group order; groups without
          * urls add nothing.
          */
-        fun getImgList():List<ImageEntity> {
+        val imgList:List<ImageEntity> get() {
             var list = ArrayList<ImageEntity>()
             for (item in imageInfoList){
                 for (it in item.urls){

@@ -30,7 +30,7 @@ class ReturnCarDetailResp : BaseResponse<ReturnCarDetailResp.Data>() {
          * Builds a new list on every call, one ImageEntity per OptionEntity in the same order. An
          * empty images list gives an empty result.
          */
-        fun getImgList(): List<ImageEntity> = arrayListOf<ImageEntity>().apply {
+        val imgList: List<ImageEntity> get() = arrayListOf<ImageEntity>().apply {
             images.forEach {
                 add(ImageEntity(it))
             }

@@ -22,7 +22,7 @@ class ReturnCarDetailResp2 : BaseResponse<ReturnCarDetailResp2.Data>() {
         /**
          * Uses the same codes as the list rows in ReturnCarListResp2.
          */
-        fun getRefundStatusString(): String {
+        val refundStatusString: String get() {
             return when (refundStatus) {
                 "1" -> "已退车"
                 "9" -> "已取消"
@@ -41,7 +41,7 @@ class ReturnCarDetailResp2 : BaseResponse<ReturnCarDetailResp2.Data>() {
          * Null or zero-length URLs are dropped, so the result can be shorter than refundImages. A
          * whitespace-only URL is not dropped.
          */
-        fun getImgList(): List<ImageEntity> = arrayListOf<ImageEntity>().apply {
+        val imgList: List<ImageEntity> get() = arrayListOf<ImageEntity>().apply {
             if (refundImages.isNotEmpty()) {
                 refundImages.forEach {
                     if (!StringUtils.isEmpty(it)) {

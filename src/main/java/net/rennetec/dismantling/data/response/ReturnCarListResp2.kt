@@ -34,7 +34,7 @@ class ReturnCarListResp2 : BasePageResponse<List<ReturnCarListResp2.Data>>() {
         val isNeedSupplement: Boolean
             get() = needSupplement == 1
 
-        fun getRefundStatusString(): String {
+        val refundStatusString: String get() {
             return when (refundStatus) {
                 "1" -> "已退车"
                 "9" -> "已取消"
@@ -43,7 +43,7 @@ class ReturnCarListResp2 : BasePageResponse<List<ReturnCarListResp2.Data>>() {
         }
 
         // Maps refund types "1" to "3" to labels; null or any other code gives an empty string.
-        fun getRefundTypeString(): String {
+        val refundTypeString: String get() {
             return when (refundType) {
                 "1" -> "只退车"
                 "2" -> "退车退款"

@@ -30,7 +30,7 @@ class ReturnCarTaskDetailResp : BaseResponse<ReturnCarTaskDetailResp.Data>() {
         /**
          * Only "1" and "2" have labels; anything else, including null, gives an empty string.
          */
-        fun getTypeString() = when (type) {
+        val typeString get() = when (type) {
             "1" -> "拖车退车"
             "2" -> "自提退车"
             else -> ""
@@ -51,7 +51,7 @@ class ReturnCarTaskDetailResp : BaseResponse<ReturnCarTaskDetailResp.Data>() {
         /**
          * Maps work types "1" to "3" to labels; an unknown code gives an empty string.
          */
-        fun getWorkTypeString(): String {
+        val workTypeString: String get() {
             return when (workType) {
                 "1" -> "拖回厂区"
                 "2" -> "拖车还车"
@@ -79,7 +79,7 @@ class ReturnCarTaskDetailResp : BaseResponse<ReturnCarTaskDetailResp.Data>() {
          * Pay status codes start at "0", unlike the refund codes, and "0" and "2" carry different
          * labels.
          */
-        fun getPayStatusString(): String {
+        val payStatusString: String get() {
             return when (payStatus) {
                 "0" -> "待支付"
                 "1" -> "已支付"
@@ -91,7 +91,7 @@ class ReturnCarTaskDetailResp : BaseResponse<ReturnCarTaskDetailResp.Data>() {
         /**
          * Maps payment modes "0" to "3" to labels; null or any other code gives an empty string.
          */
-        fun getPayModeString(): String {
+        val payModeString: String get() {
             return when (payMode) {
                 "0" -> "微信"
                 "1" -> "支付宝"

@@ -42,7 +42,7 @@ class AddCustomerPresenter : BaseUploadPresenter<AddCustomerView>() {
      * Four fixed image slots, shown in this order. Each field key is sent with its upload URL.
      * None is marked required, and createUser never checks required.
      */
-    fun getImgList(): List<ImageEntity> {
+    fun imgList: List<ImageEntity> {
         val list = ArrayList<ImageEntity>()
         val img1 = ImageEntity()
         img1.isSpecial = true

@@ -26,7 +26,7 @@ class AddInboundPresenter : BaseUploadPresenter<AddInboundView>() {
      */
     fun getData(tag: LifecycleOwner, id: String, isDetail: Boolean, isBatch: Boolean) {
         //获取图片列表
-        getImgList()
+        imgList
         //获取入库详情页
         getDetail(tag, id, isBatch)
         //获取配件列表
@@ -117,7 +117,7 @@ class AddInboundPresenter : BaseUploadPresenter<AddInboundView>() {
     }
 
     //获取图片列表
-    private fun getImgList() {
+    private fun imgList {
         // There are nine fixed image slots, and their order here is the order the view receives.
         // The field value is the key, and its description comes from UploadImageInfoUtil.
         RxJavaUtils.doTask(object : RxJavaUtils.RxJavaClass<List<ImageEntity>>() {

@@ -45,7 +45,7 @@ class AddPretreatmentPresenter : BaseUploadPresenter<AddPretreatmentView>() {
     fun getImgList(info: CarInfoResp.Data?) {
         RxJavaUtils.doTask(object : RxJavaUtils.RxJavaClass<MutableList<ImageEntity>>() {
             override fun onDoTask(): MutableList<ImageEntity> {
-                val list = getImageList()
+                val list = imageList
                 if (info != null) {
                     for (newItem in list.iterator()) {
                         for (oldItem in info.images.iterator()) {
@@ -96,7 +96,7 @@ class AddPretreatmentPresenter : BaseUploadPresenter<AddPretreatmentView>() {
      * Returns a new list each call, so callers can fill and extend it without touching other
      * copies. Order here is the display order.
      */
-    private fun getImageList(): MutableList<ImageEntity> {
+    private fun imageList: MutableList<ImageEntity> {
         val list = arrayListOf<ImageEntity>()
         list.run {
             val leftFront45 = ImageEntity()
@@ -271,7 +271,7 @@ class AddPretreatmentPresenter : BaseUploadPresenter<AddPretreatmentView>() {
         originList: MutableList<PretreatmentItemResp.Data>?
     ) {
         //先处理照片的详情
-        val list = getImageList()
+        val list = imageList
         if (data != null) {
             for (item in data.images) {
                 // Photos with an empty code become plain entries. A null name here throws.

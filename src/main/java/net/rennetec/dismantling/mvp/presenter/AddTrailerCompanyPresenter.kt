@@ -77,7 +77,7 @@ class AddTrailerCompanyPresenter : BasePresenter<AddTrailerCompanyView?>() {
         request.setRemarks(remarks)
         // Valid is true only for code "1", the code getValid uses for the valid option. Code "0"
         // and any other code send false.
-        request.setValid(validOption.getCode() == "1")
+        request.setValid(validOption.code == "1")
         request.setAddressInfo(address)
 
         TrailerApi.addTrailerCompany(tag, request, object : OnHttpListener<AddTrailerCompanyReq?> {

@@ -198,7 +198,7 @@ class AddWeightPresenter : BaseUploadPresenter<AddWeightView>() {
     }
 
     //获取上传图片列表
-    fun getImgList(): ArrayList<ImageEntity> {
+    fun imgList: ArrayList<ImageEntity> {
         // leftFront45 is required and goodImg is optional. The leftFront45 field key must match
         // the one checkData routes into preImages.
         val list: ArrayList<ImageEntity> = ArrayList()

@@ -34,7 +34,7 @@ class CarInboundMotorPresenter : BaseUploadPresenter<CarInboundMotorView>() {
         getExtraList(tag)
         // The fixed photo slots reach the view straight away, before either network result comes
         // back.
-        getImgList()
+        imgList
         InboundApi.getCarInboundPartDetail(tag, partId, object : OnHttpListener<CarInboundPartDetailResp> {
             override fun onSucceed(result: CarInboundPartDetailResp?) {
                 view?.onGetDetail(result?.data)
@@ -60,7 +60,7 @@ class CarInboundMotorPresenter : BaseUploadPresenter<CarInboundMotorView>() {
      * looks at special slots, so these four decide whether brand and model fields are checked in
      * checkData.
      */
-    fun getImgList() {
+    fun imgList {
         val specialList = ArrayList<ImageEntity>()
         val imageEntity1 = ImageEntity()
         // field is the key the slot is stored under in partsImgList when the request is sent.

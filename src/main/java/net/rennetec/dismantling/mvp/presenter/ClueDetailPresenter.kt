@@ -51,7 +51,7 @@ class ClueDetailPresenter : BasePresenter<ClueDetailView>() {
             this.id = id
             this.carNumber = carNumber
             this.brandModel = brand
-            this.isNeedTrail = needTrail
+            this.needTrail = needTrail
             // When no trailer is needed, trailAddress and expectDate stay unset, so the values
             // passed in are dropped.
             if (needTrail) {

@@ -11,7 +11,7 @@ interface AddInspectionView : BaseView {
 
     fun onGetCarInfo(data: CarInfoResp.Data?)
 
-    fun onGetInspectionList(list: MutableList<InspectionItem>)
+    fun onGetInspectionList(list: MutableList<AddInspectionReq.InspectionItem>)
 
     fun onGetDetail(detail: InspectionDetailResp.Data?)
 

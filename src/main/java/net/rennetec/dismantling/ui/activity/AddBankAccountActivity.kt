@@ -85,7 +85,7 @@ class AddBankAccountActivity : BaseMvpActivity<AddBankAccountPresenter>(),
             mPresenter,
             null
         )
-        mDataAdapter.setHeaderView(getCustomerInfo())
+        mDataAdapter.setHeaderView(customerInfo)
         mDataAdapter.setOnItemChildClickListener { _, view, position ->
             mCurrentIndex = position
             when (view.id) {
@@ -119,7 +119,7 @@ class AddBankAccountActivity : BaseMvpActivity<AddBankAccountPresenter>(),
             })?.showInActivity(this)
     }
 
-    private fun getCustomerInfo(): View {
+    private fun customerInfo: View {
         mCustomerHeader = LayoutInflater.from(this)
             .inflate(R.layout.layout_customer_info, mDataRv, false)
         setOnClickListener(mCustomerHeader.findViewById<CommonItem>(R.id.mUserName))

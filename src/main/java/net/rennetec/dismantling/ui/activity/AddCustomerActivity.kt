@@ -123,7 +123,7 @@ class AddCustomerActivity : BaseUploadActivity<AddCustomerPresenter>(), AddCusto
     private fun initAdapter() {
         // 基础的UI
         mDataList.clear()
-        mDataList.addAll(mPresenter.getImgList())
+        mDataList.addAll(mPresenter.imgList)
         mDataRv.layoutManager = GridLayoutManager(this, 3)
         mDataAdapter = ChooseImgAdapter(mDataList).apply {
             setHeaderView(getHeaderView())

@@ -177,7 +177,7 @@ class AddCustomerCarActivity : BaseUploadActivity<AddCustomerCarPresenter>(), Ad
         mDataAdapter =
             AddCustomerCarAdapter(mDataList, mInfoTxt, mVinConfirm, mKeyboardView, mKeyParentView,mPresenter).apply {
                 //头布局
-                addHeaderView(getCustomerInfo())
+                addHeaderView(customerInfo)
                 setOnItemChildClickListener { _, view, position ->
                     mCurrentIndex = position
                     // mCurrentIndex is still recorded, but a car that has passed the check accepts
@@ -256,7 +256,7 @@ class AddCustomerCarActivity : BaseUploadActivity<AddCustomerCarPresenter>(), Ad
     /**
      * 获取客户信息
      */
-    private fun getCustomerInfo(): View {
+    private fun customerInfo: View {
         mHeaderView = LayoutInflater.from(this)
             .inflate(R.layout.layout_customer_info, mDataRv, false)
         setOnClickListener(mHeaderView.findViewById<CommonItem>(R.id.mUserName))

@@ -72,7 +72,7 @@ class AddTrailerCompanyAccountActivity :
         // receives the whole list.
         mDataList.add(AddBankAccountReq("/business-dismantling/receipt/save"))
         mDataAdapter = AddBankAccountAdapter(mDataList, null, mPresenter)
-        mDataAdapter.setHeaderView(getCustomerInfo())
+        mDataAdapter.setHeaderView(customerInfo)
         mDataAdapter.setOnItemChildClickListener { _, view, position ->
             /* 帐号类型 */
             mCurrentIndex = position
@@ -101,7 +101,7 @@ class AddTrailerCompanyAccountActivity :
         }?.showInActivity(this)
     }
 
-    private fun getCustomerInfo(): View {
+    private fun customerInfo: View {
         mCustomerHeader = LayoutInflater.from(this).inflate(
             R.layout.layout_customer_info,
             mDataRv, false

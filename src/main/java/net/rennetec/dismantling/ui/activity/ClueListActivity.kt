@@ -105,7 +105,7 @@ class ClueListActivity : BaseMvpActivity<ClueListPresenter>(), ClueListView {
                             }
                         })?.showInActivity(this@ClueListActivity)
                     } else {
-                        ClueDetailActivity.startActivity(data.id,data.canReceive() || data.isHandle())
+                        ClueDetailActivity.startActivity(data.id,data.canReceive() || data.isHandle)
                     }
                 }
             }

@@ -20,7 +20,7 @@ import net.rennetec.dismantling.utils.PreferenceUtil
  */
 class HomeActivity : CommonBackActivity() {
 
-    override fun getStatusColor(): Int {
+    override fun statusColor: Int {
         return ColorUtils.getColor(R.color.colorPrimary)
     }
 

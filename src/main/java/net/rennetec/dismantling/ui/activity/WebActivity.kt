@@ -30,7 +30,7 @@ import net.rennetec.dismantling.web.AndroidInterface
 
 class WebActivity : CommonBaseActivity() {
 
-    override fun getStatusColor(): Int {
+    override fun statusColor: Int {
         addStatusBarHeight()
         return ColorUtils.getColor(R.color.colorPrimary)
     }

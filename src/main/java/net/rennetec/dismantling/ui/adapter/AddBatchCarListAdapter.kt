@@ -55,7 +55,7 @@ class AddBatchCarListAdapter(dataList: MutableList<AddBatchCarReq>, val isDetail
         //状态标签默认白色
         val mItemBtn1 = holder.getView<SuperTextView>(R.id.mItemBtn1)
         // Text is white by default. Partially weighed vehicles use the primary colour.
-        mItemBtn1.setTextColor(ColorUtils.getColor(if (item.isPartWeight) R.color.colorPrimary else R.color.white))
+        mItemBtn1.setTextColor(ColorUtils.getColor(if (item.isPartWeight()) R.color.colorPrimary else R.color.white))
         mItemBtn1.setText(item.weightStatusString)
         mItemBtn1.setSolid(item.weightStatusColor)
 

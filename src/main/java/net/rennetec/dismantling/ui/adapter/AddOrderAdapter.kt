@@ -63,7 +63,7 @@ class AddOrderAdapter(data: MutableList<AddOrderReq.Good>, val isDetail: Boolean
         val mItemName: CommonItem = holder.getView(R.id.mItemName)
         SpanUtils.with(mItemName.getLeftTextView())
                 .append(item.productName + "      ")
-                .append(item.getTypeString())
+                .append(item.typeString)
                 .setForegroundColor(item.getTypeColor())
                 .create()
         val mItemDesc: CommonItem = holder.getView(R.id.mItemDesc)

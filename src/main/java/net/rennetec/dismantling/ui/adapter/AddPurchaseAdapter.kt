@@ -43,7 +43,7 @@ class AddPurchaseAdapter(data: MutableList<CarListResp.Data>) :
         mItemName.setLeftText("车辆信息${data.indexOf(item) + 1}")
 
         val mItemNumber: CommonItem = holder.getView(R.id.mItemNumber)
-        mItemNumber.setRightText(item.getCarNumberString())
+        mItemNumber.setRightText(item.carNumberString)
 
         val mItemVin: CommonItem = holder.getView(R.id.mItemVin)
         mItemVin.setRightText(item.vin)
@@ -55,7 +55,7 @@ class AddPurchaseAdapter(data: MutableList<CarListResp.Data>) :
         mItemPurchaseType.setRightText(item.getPurchaseTypeString())
 
         val mItemPriceType: CommonItem = holder.getView(R.id.mItemPriceType)
-        mItemPriceType.setRightText(item.getPriceTypeString())
+        mItemPriceType.setRightText(item.priceTypeString)
 
         val mItemTotalPrice: CommonItem = holder.getView(R.id.mItemTotalPrice)
 
@@ -80,7 +80,7 @@ class AddPurchaseAdapter(data: MutableList<CarListResp.Data>) :
                     if (data.contains(item)) {
                         item.setUnitPriceInfo(s.toString())
                         data[data.indexOf(item)] = item
-                        mItemTotalPrice.setRightText("${item.getTotalPrice()} 元")
+                        mItemTotalPrice.setRightText("${item.totalPrice} 元")
                         mItemPrice.setRightHint(item.getUnitHintString())
                         updatePriceInfo()
                     }
@@ -103,7 +103,7 @@ class AddPurchaseAdapter(data: MutableList<CarListResp.Data>) :
                 if (data.contains(item)) {
                     item.weight = s.toString()
                     data[data.indexOf(item)] = item
-                    mItemTotalPrice.setRightText("${item.getTotalPrice()} 元")
+                    mItemTotalPrice.setRightText("${item.totalPrice} 元")
                     mItemPrice.setRightHint(item.getUnitHintString())
                     // Shows the typed weight converted by kg2Ton.
                     mItemWeight.setRightHint("系统算出 : ${CommonUtils.kg2Ton(s.toString())} 吨")
@@ -112,7 +112,7 @@ class AddPurchaseAdapter(data: MutableList<CarListResp.Data>) :
             }
 
         })
-        mItemTotalPrice.setRightText("${item.getTotalPrice()} 元")
+        mItemTotalPrice.setRightText("${item.totalPrice} 元")
     }
 
     override fun setList(list: Collection<CarListResp.Data>?) {
@@ -126,7 +126,7 @@ class AddPurchaseAdapter(data: MutableList<CarListResp.Data>) :
     private fun updatePriceInfo() {
         var total: String = ""
         data.forEach {
-            total = CalculateUtils.strAdd(total, it.getTotalPrice(), 2)
+            total = CalculateUtils.strAdd(total, it.totalPrice, 2)
         }
         mTotalPrice?.setRightText("${total}元")
     }

@@ -43,10 +43,10 @@ class BatchEntryCarListAdapter(data: MutableList<BatchEntryCarListResp.Data>) : 
             .create()
 
         val mItemBtn1 = holder.getView<SuperTextView>(R.id.mItemBtn1)
-        mItemBtn1.text = if (item.isWeight) "已过磅" else "未过磅"
+        mItemBtn1.text = if (item.isWeight()) "已过磅" else "未过磅"
         // Every chip uses color_text_39 when its step is done and color_text_bf otherwise. Chips
         // 1–3, 6 and 7 also switch their label.
-        mItemBtn1.setSolid(ColorUtils.getColor(if (item.isWeight) R.color.color_text_39 else R.color.color_text_bf))
+        mItemBtn1.setSolid(ColorUtils.getColor(if (item.isWeight()) R.color.color_text_39 else R.color.color_text_bf))
 
         val mItemBtn2 = holder.getView<SuperTextView>(R.id.mItemBtn2)
         mItemBtn2.text = if (item.isRubbing) "已拓号" else "未拓号"

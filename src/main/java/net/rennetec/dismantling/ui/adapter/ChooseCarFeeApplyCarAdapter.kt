@@ -38,8 +38,8 @@ class ChooseCarFeeApplyCarAdapter(data: MutableList<CarFeeApplyCarListResp.Data>
         // Each badge shows a done or not-done label. Its fill is color_text_39 when the flag is
         // set and color_text_bf otherwise.
         val mItemBtn1 = holder.getView<SuperTextView>(R.id.mItemBtn1)
-        mItemBtn1.setText(if (item.isWeight) "已称重" else "未称重")
-        mItemBtn1.setSolid(ColorUtils.getColor(if (item.isWeight) R.color.color_text_39 else R.color.color_text_bf))
+        mItemBtn1.setText(if (item.isWeight()) "已称重" else "未称重")
+        mItemBtn1.setSolid(ColorUtils.getColor(if (item.isWeight()) R.color.color_text_39 else R.color.color_text_bf))
 
         val mItemBtn2 = holder.getView<SuperTextView>(R.id.mItemBtn2)
         mItemBtn2.setText(if (item.isRubbing) "已拓号" else "未拓号")

@@ -65,11 +65,11 @@ class PartTreeListAdapter(val listener: ISelectListener<Any>) : BaseNodeAdapter(
             statusList.addAll(list)
             // Re-submitting the list rebinds every row against the new statuses. It goes through
             // the overriding setList, so all nodes but the first collapse again.
-            adapter?.setList(adapter?.data)
+            getAdapter()?.setList(getAdapter()?.data)
         }
 
         override fun convert(helper: BaseViewHolder, item: BaseNode) {
-            val data = adapter?.data
+            val data = getAdapter()?.data
             item as PartTreeListResp.Data
             data?.also {
                 val mAllCheck: CheckBox = helper.getView(R.id.mAllCheck)
@@ -115,9 +115,9 @@ class PartTreeListAdapter(val listener: ISelectListener<Any>) : BaseNodeAdapter(
 
                         //根据展开状态收起或展开
                         if (item.isExpanded) {
-                            adapter?.collapse(pos)
+                            getAdapter()?.collapse(pos)
                         } else {
-                            adapter?.expand(pos)
+                            getAdapter()?.expand(pos)
                         }
                     }
                 }

@@ -43,7 +43,7 @@ class ProceduresDealListAdapter(data: MutableList<ProceduresDealListResp.Data>) 
             holder.setGone(R.id.mItemBtn3, true)
         } else {
             holder.setGone(R.id.mItemBtn, item.isDisassembly())
-            holder.setGone(R.id.mItemBtn2, item.isSold())
+            holder.setGone(R.id.mItemBtn2, item.isSold)
             holder.setGone(R.id.mItemBtn3, item.isDeliver())
         }
         // The status text is coloured with the item's handledBg value.

@@ -56,7 +56,7 @@ class TrailerDetailBaseFragment : BaseFragment() {
         mTrailerWeight.setRightText("${item.deadWeight} 吨")
         mTrailerCompany.setRightText(item.company)
         mTrailerRemark.setRightText(item.remarks)
-        mTrailerStatus.setRightText(item.validString)
+        mTrailerStatus.setRightText(item.getValidString())
     }
 
     /**
