@@ -1,6 +1,7 @@
 /*
  * Working replacement for SmartShow (not served here): a loading dialog, a spinner with an
- * optional line of text, built on android.app.Dialog.
+ * optional line of text, built on android.app.Dialog. The text shows when withMsg(true) or a
+ * message is set, and message() updates it while the dialog is up (progress texts).
  */
 package com.coder.zzq.smartshow.dialog;
 
@@ -8,20 +9,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-public class LoadingDialog {
+public class LoadingDialog extends SmartDialog<Dialog> {
     private int mSize = 48;
     private boolean mWithMsg;
-    private boolean mCancelable = true;
-    private boolean mCancelableOnTouchOutside = true;
     private String mMessage = "";
-    private Dialog mDialog;
+    private TextView mMessageView;
 
     public LoadingDialog large() {
         mSize = 64;
@@ -35,6 +35,7 @@ public class LoadingDialog {
 
     public LoadingDialog withMsg(boolean withMsg) {
         mWithMsg = withMsg;
+        updateMessage();
         return this;
     }
 
@@ -49,29 +50,13 @@ public class LoadingDialog {
     }
 
     public LoadingDialog message(String message) {
-        mMessage = message;
+        mMessage = message == null ? "" : message;
+        updateMessage();
         return this;
     }
 
-    public void showInActivity(Activity activity) {
-        if (activity == null || activity.isFinishing()) return;
-        if (mDialog == null || mDialog.getOwnerActivity() != activity) mDialog = build(activity);
-        if (!mDialog.isShowing()) mDialog.show();
-    }
-
-    public void showInFragment(Fragment fragment) {
-        showInActivity(fragment.getActivity());
-    }
-
-    public boolean isShowing() {
-        return mDialog != null && mDialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (isShowing()) mDialog.dismiss();
-    }
-
-    private Dialog build(Activity activity) {
+    @Override
+    protected Dialog createDialog(Activity activity) {
         float density = activity.getResources().getDisplayMetrics().density;
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -82,18 +67,20 @@ public class LoadingDialog {
         ProgressBar progressBar = new ProgressBar(activity);
         int size = (int) (mSize * density);
         content.addView(progressBar, new LinearLayout.LayoutParams(size, size));
-        if (mWithMsg) {
-            TextView text = new TextView(activity);
-            text.setTextColor(Color.WHITE);
-            text.setText(mMessage);
-            content.addView(text);
-        }
+        mMessageView = new TextView(activity);
+        mMessageView.setTextColor(Color.WHITE);
+        content.addView(mMessageView);
+        updateMessage();
         Dialog dialog = new Dialog(activity);
-        dialog.setOwnerActivity(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(content);
-        dialog.setCancelable(mCancelable);
-        dialog.setCanceledOnTouchOutside(mCancelableOnTouchOutside);
         if (dialog.getWindow() != null) dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
+    }
+
+    private void updateMessage() {
+        if (mMessageView == null) return;
+        mMessageView.setText(mMessage);
+        mMessageView.setVisibility(mWithMsg || !TextUtils.isEmpty(mMessage) ? View.VISIBLE : View.GONE);
     }
 }
