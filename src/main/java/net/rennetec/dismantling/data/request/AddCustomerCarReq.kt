@@ -16,7 +16,7 @@ import net.rennetec.dismantling.utils.UploadImageInfoUtil
 /**
  * This class is both the request and the response type, so the same fields are sent and received.
  */
-class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
+open class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
     var type :String? = null
     var category: String? = null
     var carStyle: String? = null
@@ -43,6 +43,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
     var engineNumber : String? = null
     var images = ArrayList<OptionEntity>()
     var addressInfoString: String? = null
+    var address: String? = null
     var brandModel: String = "暂无品牌型号"
 
     var id = ""
@@ -86,7 +87,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun getCarNumberString () : String {
+    val carNumberString : String get() {
         return if(StringUtils.isEmpty(carNumber)){
             "暂无车牌"
         }else{
@@ -133,7 +134,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun getBrandString () = run {
+    val brandString get() = run {
         // Brand has a non-null default but can still be set to "", which also falls back to the
         // placeholder.
         if(StringUtils.isEmpty(brand)){
@@ -143,7 +144,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun getSeriesString () = run {
+    val seriesString get() = run {
         if(StringUtils.isEmpty(series)){
             "暂无车系"
         }else{
@@ -151,7 +152,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun getModelString () = run {
+    val modelString get() = run {
         if(StringUtils.isEmpty(model)){
             "暂无型号"
         }else{
@@ -159,7 +160,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun getYearString () = run {
+    val yearString get() = run {
         if(StringUtils.isEmpty(year)){
             "暂无年款"
         }else{
@@ -167,13 +168,13 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun isPurchase () : Boolean {
+    val isPurchase : Boolean get() {
         // A missing purchase flag counts as false.
         return purchase ?: false
     }
 
 
-    fun getBrandInfo (): String {
+    val brandInfo : String get() {
         // Returns "" unless brand, series and model are all set, e.g. "A - B - C".
         return if( !StringUtils.isEmpty(brand) && !StringUtils.isEmpty(series) && !StringUtils.isEmpty(model)){
             "$brand - $series - $model"
@@ -210,7 +211,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
     /**
      * Returns "" unless all three parts are set, e.g. "A-B-C".
      */
-    fun getAddressInfo (): String {
+    val addressInfo : String get() {
         return if( !StringUtils.isEmpty(province) && !StringUtils.isEmpty(city) && !StringUtils.isEmpty(region)){
             "$province-$city-$region"
         }else{
@@ -221,7 +222,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
     /**
      * Entries with an empty name are skipped; code becomes field and name becomes uploadUrl.
      */
-    fun getImgList () : List<ImageEntity> {
+    val imgList : List<ImageEntity> get() {
         val list = arrayListOf<ImageEntity>()
         for (image in images) {
             if(StringUtils.isEmpty(image.name)) continue
@@ -232,7 +233,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
         return list
     }
-    fun getDrivingLicense () : String {
+    val drivingLicense : String get() {
         var drivingLicense: String = ""
         if(images.isEmpty()){
             return drivingLicense
@@ -250,7 +251,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
         return drivingLicense
     }
-    fun getRegistration () : String {
+    val registration : String get() {
         var registration: String = ""
         if(images.isEmpty()){
             return registration
@@ -268,7 +269,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
         return registration
     }
-    fun getNotification () : String {
+    val notification : String get() {
         var notification: String = ""
         if(images.isEmpty()){
             return notification
@@ -285,7 +286,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
         return notification
     }
-    fun getIdFront () : String {
+    val idFront : String get() {
         var idFront: String = ""
         if(images.isEmpty()){
             return idFront
@@ -301,7 +302,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
         return idFront
     }
-    fun getIdBack () : String {
+    val idBack : String get() {
         var idBack: String = ""
         if(images.isEmpty()){
             return idBack
@@ -317,7 +318,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
         return idBack
     }
-    fun getPersonalProxy () : String {
+    val personalProxy : String get() {
         var PersonalProxy: String = ""
         if(images.isEmpty()){
             return PersonalProxy
@@ -361,7 +362,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun getStatusString (): String {
+    val statusString : String get() {
         // A null or unknown status gives "".
         return when (status) {
             "0" -> {
@@ -382,7 +383,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun getStatusColor (): Int {
+    val statusColor : Int get() {
         // Only status "1" gets the primary color; every other status, null included, uses the text
         // color.
         return if (status == "1") ColorUtils.getColor(R.color.colorPrimary) else ColorUtils.getColor(

@@ -8,7 +8,7 @@ import net.rennetec.dismantling.data.base.BasePageResponse
  * 暂收费用列表
  */
 class AdvanceCollectionListResp :
-    BasePageResponse<List<AdvanceCollectionListResp.Data?>>() {
+    BasePageResponse<List<AdvanceCollectionListResp.Data>>() {
 
     class Data {
         /**

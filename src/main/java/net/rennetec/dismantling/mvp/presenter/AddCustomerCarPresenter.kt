@@ -64,7 +64,7 @@ class AddCustomerCarPresenter : BaseUploadPresenter<AddCustomerCarView>() {
         val req = dataList[0]
         // edit and custId are written onto the caller's object before validation, so they stay set
         // even when a later check fails.
-        req.edit = isEdit
+        req.isEdit = isEdit
         req.custId = customerInfo.id
 
         // A plate number is required only when hasPlate is true.

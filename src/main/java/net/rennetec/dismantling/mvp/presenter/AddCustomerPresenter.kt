@@ -42,7 +42,7 @@ class AddCustomerPresenter : BaseUploadPresenter<AddCustomerView>() {
      * Four fixed image slots, shown in this order. Each field key is sent with its upload URL.
      * None is marked required, and createUser never checks required.
      */
-    fun imgList: List<ImageEntity> {
+    val imgList: List<ImageEntity> get() {
         val list = ArrayList<ImageEntity>()
         val img1 = ImageEntity()
         img1.isSpecial = true
@@ -121,7 +121,7 @@ class AddCustomerPresenter : BaseUploadPresenter<AddCustomerView>() {
         data.name = name
         data.contact = contact
         data.sex = sex.code!!
-        data.addressInfo = detailAddress
+        data.setAddressInfo(detailAddress)
         data.mailAddress = mailAddress
         data.images = images
 

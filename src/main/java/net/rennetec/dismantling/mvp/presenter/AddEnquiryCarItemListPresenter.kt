@@ -27,8 +27,8 @@ class AddEnquiryCarItemListPresenter : BasePresenter<AddEnquiryCarItemListView>(
             return
         }
         val request: AddEnquiryReq = AddEnquiryReq()
-        request.setType(type)
-        request.setEnquiryList(dataList)
+        request.type = type
+        request.enquiryList = dataList
         OrderApi.requestEnquiry(tag, request, object : OnHttpListener<BaseResponse<Any?>> {
             override fun onSucceed(result: BaseResponse<Any?>) {
                 view?.onSuccess()

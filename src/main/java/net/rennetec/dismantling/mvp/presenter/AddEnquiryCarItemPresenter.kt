@@ -119,8 +119,8 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
         // Customer info is optional and is set only when present.
         val enquiryItem: AddEnquiryReq.EnquiryItem = AddEnquiryReq.EnquiryItem()
         if (customerInfo != null) {
-            enquiryItem.setCustId(customerInfo.id)
-            enquiryItem.setCustName(customerInfo.name)
+            enquiryItem.custId = customerInfo.id
+            enquiryItem.custName = customerInfo.name
         }
 
         if (carType == null) {
@@ -128,13 +128,13 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
             return
         }
         val carDetail: AddEnquiryReq.CarDetail = AddEnquiryReq.CarDetail()
-        carDetail.setType(carType.name)
+        carDetail.type = carType.name
 
         if (StringUtils.isEmpty(vin)) {
             onCheckError("请输入车架号")
             return
         }
-        carDetail.setVin(vin)
+        carDetail.vin = vin
 
         if (brandInfo == null) {
             onCheckError("请选择车辆车型")
@@ -146,8 +146,8 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
             val carExtend: AddCustomerCarReq.CarExtend = AddCustomerCarReq.CarExtend()
             // Only an uppercase "KG" is removed, then the value is trimmed. For example, "1500KG "
             // becomes "1500".
-            carExtend.setVehicleQuality(weight!!.replace("KG", "").trim())
-            carDetail.setCarExtend(carExtend)
+            carExtend.vehicleQuality = weight!!.replace("KG", "").trim()
+            carDetail.carExtend = carExtend
         }
 
         // A plate number is required only when hasPlate is set. isEmpty also covers null, so the
@@ -156,8 +156,8 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
             onCheckError("请输入车牌号")
             return
         } else {
-            carDetail.setHasPlate(hasPlate)
-            if (hasPlate) carDetail.setCarNumber(plateNumber!!)
+            carDetail.hasPlate = hasPlate
+            if (hasPlate) carDetail.carNumber = plateNumber!!
         }
 
         val parts = ArrayList<GoodMapEntity>()
@@ -170,11 +170,11 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
             onCheckError("请选择携带配件")
             return
         } else {
-            if (hasPart) carDetail.setParts(parts)
+            if (hasPart) carDetail.parts = parts
         }
         // The intention price is optional and stays unset when empty.
         if (!StringUtils.isEmpty(intentionPrice)) {
-            enquiryItem.setIntentionPrice(CommonUtils.yuan2Fen(intentionPrice))
+            enquiryItem.intentionPrice = CommonUtils.yuan2Fen(intentionPrice)
         }
 
         // The count includes add-button entries, which are skipped when the images are built
@@ -188,9 +188,9 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
             if (item.isAddBtn) continue
             images.add(OptionEntity().setImageInfo(item.field, item.uploadUrl))
         }
-        enquiryItem.setImages(images)
+        enquiryItem.images = images
 
-        enquiryItem.setDetail(carDetail)
+        enquiryItem.detail = carDetail
 
         // Without remarks, the item is passed on with no remark set and no upload.
         if (remarkList.isEmpty()) {
@@ -202,16 +202,16 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
                 // Only voice remarks whose content is a local path, not a URL, are uploaded.
                 // indexList and fileList are filled together, so the same position in each refers
                 // to the same remark.
-                if (item.isVoice() && !RegexUtils.isURL(item.getContent())) {
+                if (item.isVoice && !RegexUtils.isURL(item.content)) {
                     indexList.add(remarkList.indexOf(item))
-                    fileList.add(FileUtils.getFileByPath(item.getContent()))
+                    fileList.add(FileUtils.getFileByPath(item.content))
                 }
             }
             // With no local recordings, the remarks are attached as they are and no upload is
             // made.
             if (fileList.isEmpty()) {
                 //没有需要上传的本地语音
-                enquiryItem.setRemark(remarkList)
+                enquiryItem.remark = remarkList
                 view?.onCheckSuccess(enquiryItem)
             } else {
                 //有语音,上传语音
@@ -229,11 +229,11 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
                         for (uploadData in data!!) {
                             for (index in indexList) {
                                 val remarkItem: AddEnquiryReq.RemarkItem = remarkList.get(index)
-                                remarkItem.setContent(uploadData.url)
+                                remarkItem.content = uploadData.url
                                 remarkList.set(index, remarkItem)
                             }
                         }
-                        enquiryItem.setRemark(remarkList)
+                        enquiryItem.remark = remarkList
                         view?.onCheckSuccess(enquiryItem)
                     }
 

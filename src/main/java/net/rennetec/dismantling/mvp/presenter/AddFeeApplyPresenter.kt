@@ -83,7 +83,7 @@ class AddFeeApplyPresenter : BasePresenter<AddFeeApplyView>() {
             return
         }
         //判断申请金额和要支付的金额是否相同
-        val dataPrice: String = if (data.isCarValue) {
+        val dataPrice: String? = if (data.isCarValue) {
             CommonUtils.yuan2Fen(data.totalNetWorth)
         } else {
             data.amount

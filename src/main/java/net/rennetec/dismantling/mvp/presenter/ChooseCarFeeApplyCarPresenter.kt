@@ -38,7 +38,7 @@ class ChooseCarFeeApplyCarPresenter : BasePresenter<ChooseCarFeeApplyCarView>() 
      * Returns true when any item in carList has the same vin as data. The == compares by value, so
      * two null vins also count as a match.
      */
-    fun isExist(carList: ArrayList<AddCarFeeApplyReq.CarFeeApplyItem>, data: CarFeeApplyCarListResp.Data): Boolean {
+    fun isExist(carList: MutableList<AddCarFeeApplyReq.CarFeeApplyItem>, data: CarFeeApplyCarListResp.Data): Boolean {
         var isHas = false
         carList.forEach {
             if (it.vin == data.vin) {

@@ -69,7 +69,7 @@ class FeeApplyListPresenter : BasePresenter<FeeApplyListView>() {
     }
 
     /** 选中数据，准备跳转到下一个页面 */
-    fun checkData(dataList: ArrayList<FeeApplyListResp.Data>) {
+    fun checkData(dataList: MutableList<FeeApplyListResp.Data>) {
         // Each contract is added once if at least one of its cars is checked. This counts entries,
         // not distinct contract ids.
         val idList = ArrayList<String?>()
@@ -95,7 +95,7 @@ class FeeApplyListPresenter : BasePresenter<FeeApplyListView>() {
 
         // Gson深拷贝
         val json = GsonUtils.toJson(dataList)
-        val newList1: List<FeeApplyListResp.Data> =
+        val newList1: MutableList<FeeApplyListResp.Data> =
             GsonUtils.fromJson(
                 json, object : TypeToken<List<FeeApplyListResp.Data?>?>() {}.type)
 

@@ -34,7 +34,7 @@ interface AddCustomerCarView : BaseUploadView {
         areaList: ArrayList<ArrayList<ArrayList<String>>>
     )
 
-    fun onAddSuccess(data: AddCustomerCarReq, isContinue: Boolean)
+    fun onAddSuccess(data: AddCustomerCarReq?, isContinue: Boolean)
 
     /**
      * Declared "out", so the implementation can read OptionEntity items but cannot add to the

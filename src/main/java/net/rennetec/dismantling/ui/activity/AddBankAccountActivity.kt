@@ -119,7 +119,7 @@ class AddBankAccountActivity : BaseMvpActivity<AddBankAccountPresenter>(),
             })?.showInActivity(this)
     }
 
-    private fun customerInfo: View {
+    private val customerInfo: View get() {
         mCustomerHeader = LayoutInflater.from(this)
             .inflate(R.layout.layout_customer_info, mDataRv, false)
         setOnClickListener(mCustomerHeader.findViewById<CommonItem>(R.id.mUserName))

@@ -155,7 +155,7 @@ class AddCarFeeApplyActivity : BaseUploadActivity<AddCarFeeApplyPresenter>(), Ad
         mDataAdapter.setHeaderView(getHeaderView())
         mDataAdapter.setFooterView(getFooterView())
         mDataAdapter.setOnItemChildClickListener(object :OnItemChildClickListener{
-            override fun onItemChildClick(adapter : BaseQuickAdapter<Any, BaseViewHolder>, view : View, position : Int) {
+            override fun onItemChildClick(adapter : BaseQuickAdapter<*, *>, view : View, position : Int) {
                 chooseTransportMode(position)
             }
         })
@@ -203,7 +203,7 @@ class AddCarFeeApplyActivity : BaseUploadActivity<AddCarFeeApplyPresenter>(), Ad
         mFooterAdapter = ChooseImgAdapter(mFooterList)
 
         mFooterAdapter.setOnItemChildClickListener(object :OnItemChildClickListener{
-            override fun onItemChildClick(adapter : BaseQuickAdapter<Any, BaseViewHolder>, view : View, position : Int) {
+            override fun onItemChildClick(adapter : BaseQuickAdapter<*, *>, view : View, position : Int) {
                 // Removing by position keeps mFooterList and the grid in the same order.
                 mFooterList.removeAt(position)
                 mFooterAdapter.setList(mFooterList)

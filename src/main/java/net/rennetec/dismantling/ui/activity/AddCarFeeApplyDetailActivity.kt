@@ -47,7 +47,7 @@ class AddCarFeeApplyDetailActivity : BaseMvpActivity<AddCarFeeApplyDetailPresent
         /**
          * auditId defaults to "", which opens the screen in view mode rather than audit mode.
          */
-        fun startActivity(costId: String, auditId: String = "") {
+        fun startActivity(costId: String?, auditId: String? = "") {
             val bundle = Bundle()
             bundle.putString(DETAIL_ID, costId)
             bundle.putString(AUDIT_ID, auditId)

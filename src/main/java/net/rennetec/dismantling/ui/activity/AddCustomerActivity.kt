@@ -402,7 +402,7 @@ class AddCustomerActivity : BaseUploadActivity<AddCustomerPresenter>(), AddCusto
                         val address = "$province-$city-$area"
                         mHeaderView.mUserAddress.rightText = address
                     }
-                }).setTitleText("选择联系地址").setContentTextSize(20).setDividerColor(Color.LTGRAY).isDialog(true).build()
+                }).setTitleText("选择联系地址").setContentTextSize(20).setDividerColor(Color.LTGRAY).isDialog(true).build<Any>()
             CommonUtils.initPickerViewAsDialog(mAddressPicker!!)
         }
     }

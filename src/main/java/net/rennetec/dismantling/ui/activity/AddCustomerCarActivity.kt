@@ -256,7 +256,7 @@ class AddCustomerCarActivity : BaseUploadActivity<AddCustomerCarPresenter>(), Ad
     /**
      * 获取客户信息
      */
-    private fun customerInfo: View {
+    private val customerInfo: View get() {
         mHeaderView = LayoutInflater.from(this)
             .inflate(R.layout.layout_customer_info, mDataRv, false)
         setOnClickListener(mHeaderView.findViewById<CommonItem>(R.id.mUserName))
@@ -360,7 +360,7 @@ class AddCustomerCarActivity : BaseUploadActivity<AddCustomerCarPresenter>(), Ad
     fun onGetBrandInfo(info: BrandEntity) {
         mBrandInfo = info
         // Requires mCurrentIndex to have been set by the row tap that opened the brand chooser.
-        mDataList[mCurrentIndex].brandInfo = info
+        mDataList[mCurrentIndex].setBrandInfo(info)
         mDataAdapter.setList(mDataList)
     }
 
@@ -387,7 +387,7 @@ class AddCustomerCarActivity : BaseUploadActivity<AddCustomerCarPresenter>(), Ad
                 val area = mAreaList[options1][options2][options3]
                 // Stored as "province-city-area", for example "A-B-C" for the picked province A,
                 // city B and area C.
-                mDataList[mCurrentIndex].addressInfo = "$province-$city-$area"
+                mDataList[mCurrentIndex].setAddressInfo("$province-$city-$area")
                 mDataList[mDataList.indexOf(mDataList[mCurrentIndex])] = mDataList[mCurrentIndex]
                 mDataAdapter.setList(mDataList)
             }).setTitleText("选择车辆地址")
@@ -412,7 +412,7 @@ class AddCustomerCarActivity : BaseUploadActivity<AddCustomerCarPresenter>(), Ad
             return
         }
         // Only the first result is used because chooseImg was asked for a single image.
-        mCurrentUpload?.image = localList[0].uploadUrl
+        mCurrentUpload?.setImage(localList[0].uploadUrl)
         mCurrentUpload?.uploadPath = localList[0].uploadUrl
         // A missing images list is created and attached to the request before it is filled.
         if (types.isNullOrEmpty()) {
@@ -442,7 +442,7 @@ class AddCustomerCarActivity : BaseUploadActivity<AddCustomerCarPresenter>(), Ad
     /**
      * 添加成功
      */
-    override fun onAddSuccess(data: AddCustomerCarReq,isContinue:Boolean) {
+    override fun onAddSuccess(data: AddCustomerCarReq?,isContinue:Boolean) {
         // Both modes post REFRESH_DATA. Edit mode closes the screen, continue resets to one blank
         // car while keeping the customer, and confirm passes the customer on to the bank account
         // screen.

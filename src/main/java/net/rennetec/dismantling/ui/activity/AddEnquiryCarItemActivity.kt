@@ -411,7 +411,7 @@ class AddEnquiryCarItemActivity : BaseUploadActivity<AddEnquiryCarItemPresenter>
             // Each saved image gets only its upload URL.
             for (item in enquiryItem.images!!) {
                 val imageEntity = ImageEntity()
-                imageEntity.setUploadUrl(item.name)
+                imageEntity.uploadUrl = item.name
                 mImgList.add(imageEntity)
             }
             mImgAdapter.setList(mImgList)

@@ -122,7 +122,7 @@ class AddMemberAccountActivity : BaseUploadActivity<AddMemberAccountPresenter>()
         findViewById<RecyclerView>(R.id.mErrImgRv).layoutManager = GridLayoutManager(this, 3)
         mErrImgAdapter = ChooseImgAdapter(mErrImgList, isDetail, false, true)
         mErrImgAdapter.setOnItemChildClickListener(object :OnItemChildClickListener{
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The child click removes the image at that position in mErrImgList, then the
                 // adapter is given the list again to redraw.
                 mErrImgList.removeAt(position)

@@ -141,7 +141,7 @@ class AddPurchaseActivity : BaseUploadActivity<AddPurchasePresenter>(), AddPurch
 
                 R.id.mDelete -> {
                     val confirmDialog = DialogUtils.getConfirmDialog("确认删除?",
-                        DialogBtnClickListener<EnsureDialog?> { dialog, _, _ ->
+                        DialogBtnClickListener<EnsureDialog> { dialog, _, _ ->
                             dialog?.dismiss()
                             // This removes the row recorded in mCurrentIndex when the dialog is
                             // confirmed, not the position captured in this listener.
@@ -301,7 +301,7 @@ class AddPurchaseActivity : BaseUploadActivity<AddPurchasePresenter>(), AddPurch
                 // first, and asks for confirmation only when the list is not empty.
                 if (mCustomerInfo != null && mDataList.isNotEmpty()) {
                     val confirmDialog = DialogUtils.getConfirmDialog("更换用户将会清空已选车辆",
-                        DialogBtnClickListener<EnsureDialog?> { dialog, _, _ ->
+                        DialogBtnClickListener<EnsureDialog> { dialog, _, _ ->
                             dialog?.dismiss()
                             mDataList.clear()
                             mDataAdapter.setList(mDataList)

@@ -51,7 +51,7 @@ class AddResidualValueActivity : BaseMvpActivity<AddResidualValuePresenter>(), A
         /**
          * With isDetail true the screen opens read-only and hides the confirm and cancel buttons.
          */
-        fun startActivity(id: String, isDetail: Boolean = false) {
+        fun startActivity(id: String?, isDetail: Boolean = false) {
             val bundle = Bundle()
             bundle.putString(DETAIL_ID, id)
             bundle.putBoolean(IS_DETAIL, isDetail)

@@ -50,7 +50,7 @@ class AdvanceCollectionDetailAuditActivity : BaseMvpActivity<AdvanceCollectionDe
         /**
          * @param receiptNo 单据编号
          */
-        fun startActivity(receiptNo: String, isDetail: Boolean) {
+        fun startActivity(receiptNo: String?, isDetail: Boolean) {
             val bundle = Bundle()
             bundle.putString(RECEIPT_NO, receiptNo)
             bundle.putBoolean(IS_DETAIL, isDetail)

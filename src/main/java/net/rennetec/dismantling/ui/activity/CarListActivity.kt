@@ -99,7 +99,7 @@ class CarListActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
         mDataAdapter = CarListAdapter(mDataList, isChoose)
         mDataAdapter.run {
             // Load-more is not offered while the first page is too short to fill the screen.
-            loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+            loadMoreModule.isEnableLoadMoreIfNotFullPage = false
             loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore() {
                     // For example, with totalPage 3 and pageIndex 2, page 3 is requested. At

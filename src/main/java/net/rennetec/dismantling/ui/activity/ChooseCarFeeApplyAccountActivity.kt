@@ -129,7 +129,7 @@ class ChooseCarFeeApplyAccountActivity : BaseMvpActivity<ChooseCarFeeApplyAccoun
         }
     }
 
-    override fun onNetError(error: NetError) {
+    override fun onNetError(error: NetError?) {
         super.onNetError(error)
         // A failed request still stops the refresh and load-more indicators.
         finishGetData()

@@ -49,7 +49,7 @@ class ClueDetailActivity : BaseMvpActivity<ClueDetailPresenter>(), ClueDetailVie
          * @param isDetail true:详情，false:处理
          * @return Unit
          */
-        fun startActivity(id: String, isDetail: Boolean) {
+        fun startActivity(id: String?, isDetail: Boolean) {
             val bundle = Bundle()
             bundle.putString(DETAIL_ID, id)
             bundle.putBoolean(IS_DETAIL, isDetail)

@@ -30,7 +30,7 @@ class ConfirmPurchaseManagerCarActivity :
 
     //车辆采购合同详情
     companion object{
-        fun startActivity(carId:String,isDetail:Boolean){
+        fun startActivity(carId:String?,isDetail:Boolean){
             val bd = Bundle()
             bd.putString(DETAIL_ID,carId)
             bd.putBoolean(IS_DETAIL,isDetail)
@@ -124,7 +124,7 @@ class ConfirmPurchaseManagerCarActivity :
                     return
                 }
                 val list = mPresenter.choosePriceType()
-                DialogUtils.getListDialog("选择采购类型", list, object : ClickListDialog.OnItemClickListener<Any> {
+                DialogUtils.getListDialog("选择采购类型", list, object : ClickListDialog.OnItemClickListener {
                     override fun onItemClick(dialog: ClickListDialog?, position: Int, option: Any?) {
                         dialog?.dismiss()
                         mPriceType = option as OptionEntity

@@ -82,7 +82,7 @@ class CustomerDetailActivity : BaseMvpActivity<CustomerDetailPresenter>(), Custo
         // The post is not sticky, so only current subscribers receive it. Nothing is posted before
         // the first load.
         mDetail?.run {
-            BusUtils.post("CUSTOMER_DETAIL", mDetail)
+            BusUtils.post("CUSTOMER_DETAIL", this)
         }
     }
 

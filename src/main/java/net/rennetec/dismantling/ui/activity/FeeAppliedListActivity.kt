@@ -113,7 +113,7 @@ class FeeAppliedListActivity : BaseMvpActivity<FeeAppliedListPresenter>(), FeeAp
         })
 
         //加载更多
-        mDataAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        mDataAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         mDataAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 // Fetch only while pages remain. With totalPage 3 and pageIndex 3, 3 - 3 = 0, so

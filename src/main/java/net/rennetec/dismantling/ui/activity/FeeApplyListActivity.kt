@@ -101,7 +101,7 @@ class FeeApplyListActivity : BaseMvpActivity<FeeApplyListPresenter>(), FeeApplyL
         })
 
         //加载更多
-        mDataAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        mDataAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         mDataAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 // Fetch only while pages remain. With totalPage 2 and pageIndex 2, no request is

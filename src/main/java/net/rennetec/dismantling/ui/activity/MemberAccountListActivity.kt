@@ -133,7 +133,7 @@ class MemberAccountListActivity : BaseMvpActivity<MemberAccountListPresenter>(),
 
     companion object {
         const val MEMBER_ID = "MEMBER_ID"
-        fun startActivity(id: String) {
+        fun startActivity(id: String?) {
             val bundle = Bundle()
             bundle.putString(MEMBER_ID, id)
             ActivityUtils.startActivity(bundle, MemberAccountListActivity::class.java)

@@ -117,7 +117,7 @@ class MemberListActivity : BaseMvpActivity<MemberListPresenter>(), MemberListVie
         })
         mDataAdapter.setOnItemChildClickListener(object :OnItemChildClickListener{
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

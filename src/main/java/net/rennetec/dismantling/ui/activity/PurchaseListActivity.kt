@@ -144,7 +144,7 @@ class PurchaseListActivity : BaseMvpActivity<PurchaseListPresenter>(), PurchaseL
         }
     }
 
-    override fun onNetError(error: NetError) {
+    override fun onNetError(error: NetError?) {
         super.onNetError(error)
 
         finishGetData()

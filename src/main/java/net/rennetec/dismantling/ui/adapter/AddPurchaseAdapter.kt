@@ -49,10 +49,10 @@ class AddPurchaseAdapter(data: MutableList<CarListResp.Data>) :
         mItemVin.setRightText(item.vin)
 
         val mItemType: CommonItem = holder.getView(R.id.mItemType)
-        mItemType.setRightText(item.getBrandModel())
+        mItemType.setRightText(item.brandModel)
 
         val mItemPurchaseType: CommonItem = holder.getView(R.id.mItemPurchaseType)
-        mItemPurchaseType.setRightText(item.getPurchaseTypeString())
+        mItemPurchaseType.setRightText(item.purchaseTypeString)
 
         val mItemPriceType: CommonItem = holder.getView(R.id.mItemPriceType)
         mItemPriceType.setRightText(item.priceTypeString)
@@ -64,8 +64,8 @@ class AddPurchaseAdapter(data: MutableList<CarListResp.Data>) :
         // setInputText below would write into that earlier item.
         mItemPrice.clearListener()
         mItemPrice.setInputText(if (StringUtils.isEmpty(item.unitPrice)) "" else CommonUtils.fen2Yuan(item.unitPrice!!))
-        mItemPrice.setRightHint(item.getUnitHintString())
-        mItemPrice.setUnitTxt(item.getUnitString())
+        mItemPrice.setRightHint(item.unitHintString)
+        mItemPrice.setUnitTxt(item.unitString)
         mItemPrice.setOnTextChangeListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -81,7 +81,7 @@ class AddPurchaseAdapter(data: MutableList<CarListResp.Data>) :
                         item.setUnitPriceInfo(s.toString())
                         data[data.indexOf(item)] = item
                         mItemTotalPrice.setRightText("${item.totalPrice} 元")
-                        mItemPrice.setRightHint(item.getUnitHintString())
+                        mItemPrice.setRightHint(item.unitHintString)
                         updatePriceInfo()
                     }
                 }
@@ -104,7 +104,7 @@ class AddPurchaseAdapter(data: MutableList<CarListResp.Data>) :
                     item.weight = s.toString()
                     data[data.indexOf(item)] = item
                     mItemTotalPrice.setRightText("${item.totalPrice} 元")
-                    mItemPrice.setRightHint(item.getUnitHintString())
+                    mItemPrice.setRightHint(item.unitHintString)
                     // Shows the typed weight converted by kg2Ton.
                     mItemWeight.setRightHint("系统算出 : ${CommonUtils.kg2Ton(s.toString())} 吨")
                     updatePriceInfo()

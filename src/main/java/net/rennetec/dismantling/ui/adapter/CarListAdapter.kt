@@ -7,7 +7,7 @@ import net.rennetec.dismantling.base.CommonBaseQuickAdapter
 import net.rennetec.dismantling.data.response.CarListResp
 import net.rennetec.dismantling.widget.CommonItem
 
-class CarListAdapter(data: List<CarListResp.Data>, val isChoose: Boolean) :
+class CarListAdapter(data: MutableList<CarListResp.Data>, val isChoose: Boolean) :
     CommonBaseQuickAdapter<CarListResp.Data, BaseViewHolder>(R.layout.item_customer_detail_car, data), LoadMoreModule {
 
     init {

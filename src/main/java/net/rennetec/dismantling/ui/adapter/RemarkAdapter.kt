@@ -65,12 +65,12 @@ class RemarkAdapter(
                         // A tap during playback stops it. If the tapped row started the current
                         // playback, that is the whole action, which works as a toggle. Otherwise
                         // the tapped row starts playing.
-                        if (AudioPlayer.getInstance().isPlaying) {
-                            AudioPlayer.getInstance().stop()
+                        if (AudioPlayer.instance.isPlaying()) {
+                            AudioPlayer.instance.stop()
                             playView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_voice_3))
 
                             if (mCurrentIndex != data.indexOf(item)) {
-                                AudioPlayer.getInstance()
+                                AudioPlayer.instance
                                     .play(item.content!!, object : IAudioListener {
                                         override fun onStart() {
                                             mAnimation.start()
@@ -89,7 +89,7 @@ class RemarkAdapter(
                                     })
                             }
                         } else {
-                            AudioPlayer.getInstance()
+                            AudioPlayer.instance
                                 .play(item.content!!, object : IAudioListener {
                                     override fun onStart() {
                                         mAnimation.start()

@@ -120,7 +120,7 @@ class AddEnquiryCarItemListFragment(val listener: IFinishListener) :
     }
 
     override fun onNetError(error: NetError?) {
-        DialogUtils.getNotificationDialog(error?.getErrMsgString(), null)?.showInFragment(this)
+        DialogUtils.getNotificationDialog(error?.errMsgString, null)?.showInFragment(this)
     }
 
     override fun onCheckError(errMsg: String?) {
