@@ -13,7 +13,7 @@ abstract class BaseMvpActivity<P : BasePresenter<*>?> : CommonBaseMvpActivity<P>
      * A null error passes a null message on to the dialog.
      */
     override fun onNetError(error: NetError?) {
-        DialogUtils.getNotificationDialog(error?.getErrMsgString(), null)?.showInActivity(this)
+        DialogUtils.getNotificationDialog(error?.errMsgString, null)?.showInActivity(this)
     }
 
     override fun onCheckError(errMsg: String?) {

@@ -1,5 +1,6 @@
 package net.rennetec.dismantling.push
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -49,7 +50,7 @@ object PushHandler {
     private fun handlePush(context: Context, page: String?, params: PushParams?) {
         if (params != null) {
 
-            var clazz: Class<*>? = null
+            var clazz: Class<out Activity>? = null
             val bundle = Bundle()
             when (page) {
                 PushRouter.PURCHASE_DETAIL -> {

@@ -5,12 +5,12 @@ import com.google.gson.annotations.SerializedName
 
 import net.rennetec.dismantling.data.base.BaseResponse
 
-class HomeImageResp : BaseResponse<List<HomeImageResp.Data>>() {
+class HomeImageResp : BaseResponse<MutableList<HomeImageResp.Data>>() {
 
 
     class Data : MultiItemEntity {
 
-        var ds: List<Ds>? = null
+        var ds: MutableList<Ds>? = null
 
         /**
          * The JSON "type" field fills itemType, which selects the item's layout. It defaults to 1.

@@ -41,9 +41,9 @@ class FeedBackPresenter : BaseUploadPresenter<FeedBackView>() {
         }
 
         val request = FeedBackReq()
-        request.setContact(contact)
-        request.setProblem(remarks)
-        request.setImages(images)
+        request.contact = contact
+        request.problem = remarks
+        request.images = images
 
         CommonApi.requestFeedBack(tag, request, object : OnHttpListener<BaseResponse<*>> {
             override fun onSucceed(result: BaseResponse<*>?) {

@@ -44,7 +44,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
      * Keeps the splash screen up for 2000 ms on a background task before deciding where to go.
      */
     private fun checkStatus(lifecycleOwner: LifecycleOwner) {
-        RxJavaUtils.doTask(object : RxJavaUtils.RxJavaClass<Any?>() {
+        RxJavaUtils.doTask(object : RxJavaUtils.RxJavaClass<Any>() {
             override fun onDoTask(): Any {
                 SystemClock.sleep(2000)
                 return Any()
@@ -107,7 +107,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
 
     private fun handleResult(result: RoleResp?, authResult: AuthResp?) {
         //在子线程中保存菜单和角色信息，完成后在主线程跳转首页
-        RxJavaUtils.doTask(object : RxJavaUtils.RxJavaClass<Boolean?>() {
+        RxJavaUtils.doTask(object : RxJavaUtils.RxJavaClass<Boolean>() {
 
             // The roles from the logged-menu response are written into the stored user info, which
             // is then saved back. The menu is saved before that.

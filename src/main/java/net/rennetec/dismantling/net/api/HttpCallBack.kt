@@ -10,7 +10,7 @@ import okhttp3.Call
  * NetError. With a null view every callback does nothing. onSucceed is empty, so subclasses
  * override it to use the result.
  */
-open class HttpCallBack<T : Any?>(val view: BaseView?) : OnHttpListener<T> {
+open class HttpCallBack<T : Any?>(private val view: BaseView?) : OnHttpListener<T> {
 
     override fun onSucceed(result: T) {
     }

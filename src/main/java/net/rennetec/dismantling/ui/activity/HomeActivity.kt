@@ -20,7 +20,7 @@ import net.rennetec.dismantling.utils.PreferenceUtil
  */
 class HomeActivity : CommonBackActivity() {
 
-    override fun statusColor: Int {
+    override fun getStatusColor(): Int {
         return ColorUtils.getColor(R.color.colorPrimary)
     }
 

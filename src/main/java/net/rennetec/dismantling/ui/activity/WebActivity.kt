@@ -30,7 +30,7 @@ import net.rennetec.dismantling.web.AndroidInterface
 
 class WebActivity : CommonBaseActivity() {
 
-    override fun statusColor: Int {
+    override fun getStatusColor(): Int {
         addStatusBarHeight()
         return ColorUtils.getColor(R.color.colorPrimary)
     }

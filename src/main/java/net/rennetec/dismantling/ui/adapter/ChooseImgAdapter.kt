@@ -36,7 +36,7 @@ class ChooseImgAdapter(
             val addBtn = ImageEntity().apply {
                 isAddBtn = true
                 required = isAddRequire
-                videoHint = isVideoHint
+                this.isVideoHint = isVideoHint
                 name = if (isVideoHint) "其他照片/视频" else "其他照片"
             }
             addData(addBtn)
@@ -52,7 +52,7 @@ class ChooseImgAdapter(
         holder.setGone(R.id.mTvImgName, StringUtils.isEmpty(item.name))
         // The required tag is dropped in detail mode, but required items stay red in both modes.
         holder.setText(R.id.mTvImgName, "${item.name}(${if (item.required && !isDetail) "必拍" else "非必拍"})")
-        val color = if (item.required) ColorUtils.getColor(R.color.red) else item.getColor()
+        val color = if (item.required) ColorUtils.getColor(R.color.red) else item.color
         holder.setTextColor(R.id.mTvImgName, color)
 
         if (isDetail) {
