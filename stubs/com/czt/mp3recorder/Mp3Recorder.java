@@ -44,10 +44,6 @@ public class Mp3Recorder {
         return this;
     }
 
-    public String getOutputFile() {
-        return mOutputFile;
-    }
-
     public void start() {
         if (mRecording) return;
         mRecording = true;

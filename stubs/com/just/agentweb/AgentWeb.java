@@ -14,8 +14,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,10 +27,6 @@ public class AgentWeb {
 
     public static AgentBuilder with(Activity activity) {
         return new AgentBuilder(activity);
-    }
-
-    public static AgentBuilder with(Fragment fragment) {
-        return new AgentBuilder(fragment.requireActivity());
     }
 
     private AgentWeb(AgentBuilder builder) {
@@ -215,11 +209,6 @@ public class AgentWeb {
         }
 
         public AgentWeb get() {
-            return mAgentWeb;
-        }
-
-        public AgentWeb go(String url) {
-            mAgentWeb.getUrlLoader().loadUrl(url);
             return mAgentWeb;
         }
     }

@@ -5,6 +5,4 @@ package com.just.agentweb;
 
 public interface IUrlLoader {
     void loadUrl(String url);
-
-    void reload();
 }

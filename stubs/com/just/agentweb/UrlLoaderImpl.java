@@ -16,9 +16,4 @@ public class UrlLoaderImpl implements IUrlLoader {
     public void loadUrl(String url) {
         mWebView.loadUrl(url);
     }
-
-    @Override
-    public void reload() {
-        mWebView.reload();
-    }
 }
