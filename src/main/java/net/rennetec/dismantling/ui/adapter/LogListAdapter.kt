@@ -35,6 +35,6 @@ class LogListAdapter(data: MutableList<LogListResp.Data>) :
         val mItemRemark = holder.getView<RemarkEditText>(R.id.mItemRemark)
         mItemRemark.setRemarks(item.content)
         // The remark is display-only here.
-        mItemRemark.isEditable = false
+        mItemRemark.setEditable(false)
     }
 }
