@@ -13,4 +13,26 @@ public interface IDzPrinter {
             this.macAddress = macAddress;
         }
     }
+
+    /** What the stand-in knows about the opened printer. */
+    class PrinterInfo {
+        public String deviceName;
+        public String deviceAddress;
+
+        public PrinterInfo(String deviceName, String deviceAddress) {
+            this.deviceName = deviceName;
+            this.deviceAddress = deviceAddress;
+        }
+    }
+
+    enum PrinterState {
+        Disconnected, Connecting, Connected, Connected2
+    }
+
+    enum PrintProgress {
+        Success, Failed
+    }
+
+    enum ProgressInfo {
+    }
 }

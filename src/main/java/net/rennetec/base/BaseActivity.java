@@ -112,8 +112,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      *
      * @param view 按钮view
      */
-    public void setOnClickListener(View view) {
-        view.setOnClickListener(mClickListener);
+    public void setOnClickListener(View... views) {
+        for (View view : views) view.setOnClickListener(mClickListener);
     }
 
 

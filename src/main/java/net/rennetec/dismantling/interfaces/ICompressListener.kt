@@ -22,5 +22,5 @@ interface ICompressListener {
      *
      * @param msg
      */
-    fun onError(msg: String)
+    fun onError(msg: String?)
 }

@@ -18,7 +18,7 @@ interface IPrinterConnectListener {
      *
      * @param printer
      */
-    fun onPrinterConnected(printer: IDzPrinter.PrinterAddress)
+    fun onPrinterConnected(printer: IDzPrinter.PrinterAddress?)
 
     /**
      * 打印机设备已断开

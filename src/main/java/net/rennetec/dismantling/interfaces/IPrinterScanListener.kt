@@ -18,7 +18,7 @@ interface IPrinterScanListener {
      *
      * @param list
      */
-    fun onFinish(list: List<PrintDeviceEntity>?)
+    fun onFinish(list: List<PrintDeviceEntity>)
 
     /**
      * 扫描失败

@@ -189,10 +189,10 @@ object PrintUtil {
                 // Duplicates are rejected by PrintDeviceEntity equality.
                 if (mPrinterApi!!.isDeviceSupported(device, "")) {
                     val printerInfo = PrintDeviceEntity()
-                    printerInfo.deviceInfo = device
-                    printerInfo.connected = false
+                    printerInfo.setDeviceInfo(device)
+                    printerInfo.isConnected = false
                     if (!mPrinterList.contains(printerInfo)
-                        && !StringUtils.isEmpty(printerInfo.getName())
+                        && !StringUtils.isEmpty(printerInfo.name)
                     ) {
                         mPrinterList.add(printerInfo)
                     }
@@ -220,17 +220,17 @@ object PrintUtil {
         // onPrinterDisconnected to it.
         mConnectListener = listener
 
-        if (item.getDevice() == null) {
+        if (item.device == null) {
             LogUtils.e("蓝牙设备为空");
             mConnectListener!!.onPrinterDisconnected()
             return
         }
 
         // 如果配对设备中有此设备，则直接连接。没有则进行配对在进行连接
-        if (mBleApi!!.getPairedDevices().contains(item.getDevice())) {
+        if (mBleApi!!.getPairedDevices().contains(item.device)) {
             doConnect(item)
         } else {
-            mBleApi!!.pin(item.getDevice(), object : PinResultListener {
+            mBleApi!!.pin(item.device, object : PinResultListener {
                 override fun startPair(device: BluetoothDevice) {
                     ToastUtils.showLong("${device.name}开始配对")
                 }
@@ -261,7 +261,7 @@ object PrintUtil {
         // This needs mConnectListener to be set, so connect() must have run first.
         mConnectListener!!.onPrinterConnecting()
 
-        mBleApi!!.connect(item.getDevice(), object : ConnectResultlistner {
+        mBleApi!!.connect(item.device, object : ConnectResultlistner {
             override fun disconnected() {
                 mConnectListener?.onPrinterDisconnected()
             }
@@ -273,7 +273,7 @@ object PrintUtil {
             override fun connectSuccess(connect: Connect) {
                 // A BLE link alone is not enough. The printer must also open. Success is reported
                 // later by onStateChange, and only a false result is reported here.
-                val ret: Boolean = mPrinterApi?.openPrinter(item.getDevice())!!
+                val ret: Boolean = mPrinterApi?.openPrinter(item.device)!!
                 if (!ret) {
                     mConnectListener?.onPrinterDisconnected()
                 }
@@ -291,11 +291,11 @@ object PrintUtil {
     /**
      * 取得已经连接的打印机信息
      */
-    fun getConnectedPrinter(): PrintDeviceEntity {
+    val connectedPrinter: PrintDeviceEntity get() {
         val printerEntity = PrintDeviceEntity()
         // This is always marked connected and is built fresh from printerInfo. name and mac are
         // null when no printer info exists.
-        printerEntity.connected = true
+        printerEntity.isConnected = true
         printerEntity.name = mPrinterApi?.printerInfo?.deviceName
         printerEntity.mac = mPrinterApi?.printerInfo?.deviceAddress
         return printerEntity

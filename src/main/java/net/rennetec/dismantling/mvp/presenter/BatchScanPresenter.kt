@@ -24,7 +24,7 @@ class BatchScanPresenter : BaseUploadPresenter<BatchScanView>() {
      */
     fun plateOcrList(tag: LifecycleOwner, file: File) {
         ImageUtil.zipImage(file, object : ICompressListener {
-            override fun onFinish(files: List<File>?) {
+            override fun onFinish(files: List<File>) {
                 // If compression yields no file, this returns without any error or loading shown.
                 if (files.isNullOrEmpty()) {
                     return

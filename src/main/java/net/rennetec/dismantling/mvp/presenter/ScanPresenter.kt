@@ -182,7 +182,7 @@ class ScanPresenter : BasePresenter<ScanView>() {
                             }
                         }
                     }
-                    goodData.selected = true
+                    goodData.setSelected(true)
                     // itemType "1" links the good to identify.procedureId; any other type links it
                     // to the item's orderId.
                     goodData.associatedNo =
@@ -191,14 +191,14 @@ class ScanPresenter : BasePresenter<ScanView>() {
                     goodData.brand = itemInfo.brand
                     goodData.model = itemInfo.model
                     goodData.series = itemInfo.carSeries
-                    goodData.scanSpecial = true
+                    goodData.isScanSpecial = true
                     // A scanned selected good is always added with quantity "1" and scanSpecial
                     // set.
                     goodData.num = "1"
                     goodData.productCode = itemInfo.code
                     goodData.subjoin = goodsAllMap
                 } else {
-                    goodData.selected = false
+                    goodData.setSelected(false)
                     goodData.productName = itemInfo.nameZn
                     goodData.standardPrice = itemInfo.sellPrice
                 }

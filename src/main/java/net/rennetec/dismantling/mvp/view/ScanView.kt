@@ -8,7 +8,7 @@ import net.rennetec.dismantling.data.response.ScanResp
  * Scan outcomes are split by callback: URL, unused or used code, good, or other.
  */
 interface ScanView : BaseView {
-  fun onUrlResult(url: String)
+  fun onUrlResult(url: String?)
   fun onCodeUnused(data: ScanResp.Data)
   fun onCodeUsed(data: ScanResp.Data)
   fun onGoodSellResult(goodData: AddOrderReq.Good)

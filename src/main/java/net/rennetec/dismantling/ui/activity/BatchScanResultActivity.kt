@@ -109,7 +109,7 @@ class BatchScanResultActivity : BaseUploadActivity<BatchScanResultPresenter>(), 
                 when (view.id) {
                     R.id.mDeleteBtn -> {
                         DialogUtils.getConfirmDialog("确认删除?",
-                            object : DialogBtnClickListener<EnsureDialog?> {
+                            object : DialogBtnClickListener<EnsureDialog> {
                                 override fun onBtnClick(
                                     dialog: EnsureDialog?,
                                     buttonId: Int,

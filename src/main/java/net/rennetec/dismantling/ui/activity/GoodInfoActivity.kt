@@ -71,11 +71,11 @@ class GoodInfoActivity : BaseMvpActivity<GoodInfoBtnPresenter>(), GoodInfoBtnVie
         //订单详情
         val hasSoldPermission = CommonUtils.hasPermission("good_info_order_detail")
 
-        mFragmentList.add(WebFragment(WebRouter.getScanResultBase()))
+        mFragmentList.add(WebFragment(WebRouter.scanResultBase))
         mFragmentList.add(GoodInfoBtnFragment())
 
         //有整车和手续信息权限 或者 代理人是自己才可以看
-        if (hasProcedures) mFragmentList.add(WebFragment(WebRouter.getScanResultProcedures()))
+        if (hasProcedures) mFragmentList.add(WebFragment(WebRouter.scanResultProcedures))
         mFragmentList.add(IngFragment())
 
 

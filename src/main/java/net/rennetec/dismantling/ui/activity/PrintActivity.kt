@@ -81,9 +81,9 @@ class PrintActivity : BaseMvpActivity<PrintPresenter>(), PrintView {
     private fun showSettingDialog() {
         val typeList = ArrayList<OptionEntity>().apply {
             add(OptionEntity().setData("0", "模板_标签_40*60")
-                    .setSetting_2(PrintSetting.get4060Setting()))
+                    .setSetting(PrintSetting.get4060Setting()))
             add(OptionEntity().setData("1", "模板_标签_30*50")
-                    .setSetting_2(PrintSetting.get3050Setting()))
+                    .setSetting(PrintSetting.get3050Setting()))
         }
 
         DialogUtils.getListDialog("请选择标签模板", typeList, object : ClickListDialog.OnItemClickListener {
@@ -99,7 +99,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter>(), PrintView {
     private fun showLogoDialog() {
         val logoList = ArrayList<OptionEntity>().apply {
             add(OptionEntity().setData("3", "示例品牌")
-                    .setLogo_2(Constants.PRINT_LOGO_DEFAULT))
+                    .setLogo(Constants.PRINT_LOGO_DEFAULT))
         }
 
         DialogUtils.getListDialog("请选择打印Logo", logoList, object : ClickListDialog.OnItemClickListener {
@@ -118,7 +118,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter>(), PrintView {
     private fun setPrintLogo() {
         // Applies the chosen logo to every entry that will be printed, not only the previewed one.
         mInfoList.forEach {
-            it.setLogo(mPrintLogo?.getLogo())
+            it.setLogo(mPrintLogo?.logo)
             mInfoList[mInfoList.indexOf(it)] = it
         }
     }
@@ -129,8 +129,8 @@ class PrintActivity : BaseMvpActivity<PrintPresenter>(), PrintView {
         if (mInfoList.isNotEmpty() && mPrintLogo != null && mPrintType != null) {
             val printInfo = mInfoList[0]
             // The preview renders entry 0, so it needs the chosen logo as well.
-            printInfo.setLogo(mPrintLogo?.getLogo())
-            mPreviewLay.setImageBitmap(PrintUtil.preview(mPrintType!!.getSetting()!!, printInfo))
+            printInfo.setLogo(mPrintLogo?.logo)
+            mPreviewLay.setImageBitmap(PrintUtil.preview(mPrintType!!.setting!!, printInfo))
         }
     }
 
@@ -195,7 +195,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter>(), PrintView {
             if (info.isPrintFinish()) continue
 
             // The !! throws if no template has been selected.
-            PrintUtil.print(mPrintType?.getSetting()!!, info, mPrinterListener)
+            PrintUtil.print(mPrintType?.setting!!, info, mPrinterListener)
             // Records which entry is printing, so onPrintSuccess can mark it finished.
             mCurrentIndex = mInfoList.indexOf(info)
             break

@@ -83,7 +83,7 @@ class PrintListActivity : CommonBaseActivity() {
                         override fun onPrinterConnected(deviceInfo: IDzPrinter.PrinterAddress?) {
                             val tag = PrintDeviceEntity().apply {
                                 // Throws if the callback delivers a null address.
-                                this.deviceInfo = deviceInfo!!
+                                setDeviceInfo(deviceInfo!!)
                             }
                             mPairingDialog?.dismiss()
 

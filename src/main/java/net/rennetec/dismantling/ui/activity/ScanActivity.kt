@@ -200,7 +200,7 @@ class ScanActivity : BaseMvpActivity<ScanPresenter>(), ScanView {
             finish()
         } else {
             val msgDialog = DialogUtils.getNotificationDialog(msg,
-                object : DialogBtnClickListener<NotificationDialog?>() {
+                object : DialogBtnClickListener<NotificationDialog> {
                     override fun onBtnClick(
                         dialog: NotificationDialog?,
                         index: Int,
@@ -215,7 +215,7 @@ class ScanActivity : BaseMvpActivity<ScanPresenter>(), ScanView {
 
     }
 
-    override fun onUrlResult(url: String) {
+    override fun onUrlResult(url: String?) {
         // Handled the same way as onOtherResult, but the dialog shows the URL itself.
         if (mScanType == TYPE_ALL) {//所有类型
             ScanAlertActivity.startActivity(
@@ -225,7 +225,7 @@ class ScanActivity : BaseMvpActivity<ScanPresenter>(), ScanView {
             finish()
         } else {
             val msgDialog = DialogUtils.getNotificationDialog(url,
-                object : DialogBtnClickListener<NotificationDialog?>() {
+                object : DialogBtnClickListener<NotificationDialog> {
                     override fun onBtnClick(
                         dialog: NotificationDialog?,
                         index: Int,
@@ -273,7 +273,7 @@ class ScanActivity : BaseMvpActivity<ScanPresenter>(), ScanView {
         //弹框提示 编码已使用 扫码继续
         val msgDialog =
             DialogUtils.getNotificationDialog("编码" + data.value + " \n已使用",
-                object : DialogBtnClickListener<NotificationDialog?>() {
+                object : DialogBtnClickListener<NotificationDialog> {
                     override fun onBtnClick(
                         dialog: NotificationDialog?,
                         index: Int,
@@ -319,7 +319,7 @@ class ScanActivity : BaseMvpActivity<ScanPresenter>(), ScanView {
                 webEntity.setCodeList(code)
                 // The code is cached on the singleton first, because callbackWeb reads its
                 // parameter back from there.
-                WebCacheUtil.getInstance().scanInfo = webEntity
+                WebCacheUtil.getInstance().setScanInfo(webEntity)
                 //调用网页回调方法
                 callbackWeb()
             }

@@ -161,7 +161,7 @@ class GoodInfoBtnFragment : BaseMvpFragment<GoodInfoBtnPresenter>(), GoodInfoBtn
                         good.productId = "75" // 商品ID
                         good.productName = "优选-报废车" // 商品名称
                         good.key = "2" // 商品的KEY
-                        good.scanSpecial = true // 由扫码产生的商品
+                        good.isScanSpecial = true // 由扫码产生的商品
                         good.productCode = mDetailData?.car?.randomCode // 商品编码
                         good.num = "1" // 商品数量
                         good.brand = "" // 商品品牌
@@ -176,7 +176,7 @@ class GoodInfoBtnFragment : BaseMvpFragment<GoodInfoBtnPresenter>(), GoodInfoBtn
 
                     // 手续办理列表
                     "32" -> {
-                        ProceduresDealListActivity.startActivity(1, mDetailData?.car?.vin)
+                        ProceduresDealListActivity.startActivity(1, mDetailData?.car?.vin ?: "")
                     }
 
                     // 扫码货品开单
@@ -191,7 +191,7 @@ class GoodInfoBtnFragment : BaseMvpFragment<GoodInfoBtnPresenter>(), GoodInfoBtn
                         good.productId = mIdentify?.item?.itemId // 商品ID
                         good.productName = mIdentify?.item?.itemName // 商品名称
                         good.key = "2" // 商品的KEY
-                        good.scanSpecial = true // 由扫码产生的商品
+                        good.isScanSpecial = true // 由扫码产生的商品
                         good.productCode = mIdentify?.item?.code // 商品编码
                         good.num = "1" // 商品数量
                         good.brand = mIdentify?.item?.brand!! // 商品品牌
@@ -216,9 +216,9 @@ class GoodInfoBtnFragment : BaseMvpFragment<GoodInfoBtnPresenter>(), GoodInfoBtn
 
                         // 负责人是否为当前登录用户
                         if (purchaseEntranceId != managerId) {
-                            PurchaseManagerCarListActivity.startActivity(1, mDetailData?.car?.vin)
+                            PurchaseManagerCarListActivity.startActivity(1, mDetailData?.car?.vin ?: "")
                         } else {
-                            PurchaseManagerCarListActivity.startActivity(0, mDetailData?.car?.vin)
+                            PurchaseManagerCarListActivity.startActivity(0, mDetailData?.car?.vin ?: "")
                         }
                     }
                 }
