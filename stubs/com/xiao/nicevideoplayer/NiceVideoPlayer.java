@@ -41,7 +41,7 @@ public class NiceVideoPlayer extends FrameLayout {
         NiceVideoPlayerManager.instance().setCurrentNiceVideoPlayer(this);
     }
 
-    public void release() {
+    void release() {
         mUrl = null;
         mHeaders = null;
     }

@@ -15,7 +15,7 @@ public class NiceVideoPlayerManager {
         return INSTANCE;
     }
 
-    public void setCurrentNiceVideoPlayer(NiceVideoPlayer player) {
+    void setCurrentNiceVideoPlayer(NiceVideoPlayer player) {
         if (mPlayer != player) releaseNiceVideoPlayer();
         mPlayer = player;
     }

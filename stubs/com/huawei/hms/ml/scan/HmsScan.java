@@ -10,10 +10,6 @@ public class HmsScan {
         this.originalValue = originalValue;
     }
 
-    public String getOriginalValue() {
-        return originalValue;
-    }
-
     @Override
     public String toString() {
         return originalValue == null ? "" : originalValue;
