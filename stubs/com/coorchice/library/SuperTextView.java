@@ -1,6 +1,6 @@
 /*
  * Working replacement for SuperTextView (not served here): a TextView with a solid rounded
- * background (setSolid).
+ * background (setSolid, getSolid).
  */
 package com.coorchice.library;
 
@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 public class SuperTextView extends AppCompatTextView {
     private final GradientDrawable mBackground = new GradientDrawable();
+    private int mSolid;
 
     public SuperTextView(Context context) {
         this(context, null);
@@ -22,7 +23,12 @@ public class SuperTextView extends AppCompatTextView {
         mBackground.setCornerRadius(4 * getResources().getDisplayMetrics().density);
     }
 
+    public int getSolid() {
+        return mSolid;
+    }
+
     public SuperTextView setSolid(int color) {
+        mSolid = color;
         mBackground.setColor(color);
         setBackground(mBackground);
         return this;

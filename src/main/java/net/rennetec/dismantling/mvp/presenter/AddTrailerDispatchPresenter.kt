@@ -36,26 +36,26 @@ class AddTrailerDispatchPresenter : BasePresenter<AddTrailerDispatchView?>() {
         var errMsg = ""
 
         for (customer in list) {
-            if (StringUtils.isEmpty(customer.getGivePerson())) {
+            if (StringUtils.isEmpty(customer.givePerson)) {
                 errMsg = "请输入取车联系人"
                 break
             }
-            if (!RegexUtils.isMobileSimple(customer.getGivePersonMobile())) {
+            if (!RegexUtils.isMobileSimple(customer.givePersonMobile)) {
                 errMsg = "请输入正确的联系人电话"
                 break
             }
 
-            if (customer.getCarList() == null || customer.getCarList().isEmpty()) {
+            if (customer.carList == null || customer.carList.isEmpty()) {
                 errMsg = "还没有添加车辆"
                 break
             }
 
 
-            for (carListItem in customer.getCarList()) {
-                if (StringUtils.isEmpty(carListItem.getCarAddress())) {
+            for (carListItem in customer.carList) {
+                if (StringUtils.isEmpty(carListItem.carAddress)) {
                     // A missing car address is reported at once with the car number and returns.
                     // It does not go through errMsg, so onAddCustomer is not reached.
-                    view?.onCheckError("车辆  ${carListItem.getCarNumber()}  还没有输入地址")
+                    view?.onCheckError("车辆  ${carListItem.carNumber}  还没有输入地址")
                     return
 
                 }
@@ -154,24 +154,24 @@ class AddTrailerDispatchPresenter : BasePresenter<AddTrailerDispatchView?>() {
         // This repeats the rules in checkList. The two must be changed together, or adding a
         // customer and saving will disagree.
         for (customer in list) {
-            if (StringUtils.isEmpty(customer.getGivePerson())) {
+            if (StringUtils.isEmpty(customer.givePerson)) {
                 errMsg = "请输入取车联系人"
                 break
             }
-            if (!RegexUtils.isMobileSimple(customer.getGivePersonMobile())) {
+            if (!RegexUtils.isMobileSimple(customer.givePersonMobile)) {
                 errMsg = "请输入正确的联系人电话"
                 break
             }
 
-            if (customer.getCarList() == null || customer.getCarList().isEmpty()) {
+            if (customer.carList == null || customer.carList.isEmpty()) {
                 errMsg = "还没有添加车辆"
                 break
             }
 
 
-            for (carListItem in customer.getCarList()) {
-                if (StringUtils.isEmpty(carListItem.getCarAddress())) {
-                    view?.onCheckError("车辆  ${carListItem.getCarNumber()}  还没有输入地址")
+            for (carListItem in customer.carList) {
+                if (StringUtils.isEmpty(carListItem.carAddress)) {
+                    view?.onCheckError("车辆  ${carListItem.carNumber}  还没有输入地址")
                     return
 
                 }
@@ -189,19 +189,19 @@ class AddTrailerDispatchPresenter : BasePresenter<AddTrailerDispatchView?>() {
         val request = AddTrailerDispatchReq(isDraft)
         // A null or empty dispatchId leaves the request without an id.
         if (!StringUtils.isEmpty(dispatchId)) {
-            request.setId(dispatchId)
+            request.id = dispatchId
         }
-        request.setTrailCarId(trailerInfo.getId())
-        request.setTrailCarNumber(trailerInfo.getCarNumber())
-        request.setTrailDriver(trailerDriver)
-        request.setTrailDriverMobile(trailerContact)
+        request.trailCarId = trailerInfo.getId()
+        request.trailCarNumber = trailerInfo.getCarNumber()
+        request.trailDriver = trailerDriver
+        request.trailDriverMobile = trailerContact
         // Both times are sent as strings in TimeUtils' default pattern.
-        request.setExpectTime(TimeUtils.date2String(expectTime))
-        request.setExpectArrivalTime(TimeUtils.date2String(arriveTime))
+        request.expectTime = TimeUtils.date2String(expectTime)
+        request.expectArrivalTime = TimeUtils.date2String(arriveTime)
         // The freight is sent as converted by yuan2Fen, not as typed.
-        request.setExpectFreight(CommonUtils.yuan2Fen(expectFreight))
-        request.setWorkType(workType.getCode())
-        request.setCustomerList(list)
+        request.expectFreight = CommonUtils.yuan2Fen(expectFreight)
+        request.workType = workType.code
+        request.customerList = list.toMutableList()
 
         DispatchApi.addTrailerDispatch(tag, request, object : OnHttpListener<BaseResponse<*>?> {
 

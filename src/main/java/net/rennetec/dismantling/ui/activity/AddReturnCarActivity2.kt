@@ -79,7 +79,7 @@ class AddReturnCarActivity2 : BaseUploadActivity<AddReturnCarPresenter2>() , Add
             })
         mDataAdapter.setOnItemChildClickListener(object : OnItemChildClickListener{
 
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The adapter was built on mDataList, so adapter positions index it directly.
                 val data = mDataList[position]
                 when(view.id){

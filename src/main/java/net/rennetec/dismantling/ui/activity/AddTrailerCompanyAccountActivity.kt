@@ -72,7 +72,7 @@ class AddTrailerCompanyAccountActivity :
         // receives the whole list.
         mDataList.add(AddBankAccountReq("/business-dismantling/receipt/save"))
         mDataAdapter = AddBankAccountAdapter(mDataList, null, mPresenter)
-        mDataAdapter.setHeaderView(customerInfo)
+        mDataAdapter.setHeaderView(getCustomerInfo())
         mDataAdapter.setOnItemChildClickListener { _, view, position ->
             /* 帐号类型 */
             mCurrentIndex = position
@@ -101,7 +101,7 @@ class AddTrailerCompanyAccountActivity :
         }?.showInActivity(this)
     }
 
-    private fun customerInfo: View {
+    private fun getCustomerInfo(): View {
         mCustomerHeader = LayoutInflater.from(this).inflate(
             R.layout.layout_customer_info,
             mDataRv, false

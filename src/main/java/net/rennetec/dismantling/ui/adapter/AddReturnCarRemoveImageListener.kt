@@ -17,7 +17,7 @@ internal class AddReturnCarRemoveImageListener(
      * Any registered child click removes the image at position. The position must be a valid index
      * into item.imgList, or removeAt throws.
      */
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         item.imgList.removeAt(position)
         // The adapter is redrawn from the same list after the removal.
         mItemImgAdapter.setList(item.imgList)

@@ -22,7 +22,7 @@ internal class DeleteCarClickListener(
 ) : OnItemChildClickListener {
 
     override fun onItemChildClick(
-        baseAdapter: BaseQuickAdapter<Any?, BaseViewHolder>,
+        baseAdapter: BaseQuickAdapter<*, *>,
         childView: View,
         position: Int
     ) {
