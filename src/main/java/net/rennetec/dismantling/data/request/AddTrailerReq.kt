@@ -49,7 +49,8 @@ class AddTrailerReq(@HttpIgnore val isEdit: Boolean) : BaseRequest {
     /**
      * 按 "省-市-区" 格式拆分地址，不足三段时不做修改
      */
-    fun setAddressInfo(detailAddress: String) {
+    var addressInfo: String
+        set(detailAddress) {
         // Segments beyond the third are dropped, e.g. "A-B-C-D" sets A, B and C.
         val ls = detailAddress.split("-")
         if (ls.size >= 3) {
@@ -58,8 +59,7 @@ class AddTrailerReq(@HttpIgnore val isEdit: Boolean) : BaseRequest {
             area = ls[2]
         }
     }
-
-    val addressInfo: String get() {
+        get() {
         // Unset parts print as "null", so a fresh object yields "null-null-null".
         return "$province-$city-$area"
     }

@@ -145,7 +145,7 @@ class AddBatchTrailerPresenter : BaseUploadPresenter<AddBatchTrailerView>() {
     fun doRequest(tag: LifecycleOwner,request: AddBatchTrailerReq){
         DispatchApi.addBatchTrailer(tag, request, object : OnHttpListener<AddBatchTrailerResp>{
             override fun onSucceed(result: AddBatchTrailerResp?) {
-                view?.onSuccess(result?.data?.id)
+                view?.onSuccess(result?.data?.id!!)
             }
 
             override fun onFail(e: java.lang.Exception) {

@@ -187,13 +187,13 @@ class SelfDeliveryPresenter : BaseUploadPresenter<SelfDeliveryView>() {
             // sent.
             if (!imageEntity.isAddBtn) {
                 val image = OptionEntity()
-                entityList?.add(image.setImageInfo("other", imageEntity.getUploadUrl()))
+                entityList?.add(image.setImageInfo("other", imageEntity.uploadUrl))
             }
         }
         for (imageEntity in otherImgList) {
             if (!imageEntity.isAddBtn) {
                 val image = OptionEntity()
-                entityList?.add(image.setImageInfo("otherEntrance", imageEntity.getUploadUrl()))
+                entityList?.add(image.setImageInfo("otherEntrance", imageEntity.uploadUrl))
             }
         }
         if (entityList.isNotEmpty()) {

@@ -19,6 +19,6 @@ interface AddTrailerDispatchView : BaseView {
      * Declared "out", so the implementation can read OptionEntity items but cannot add to the
      * list.
      */
-    fun onGetWorkType(list: MutableList<out OptionEntity>)
+    fun onGetWorkType(list: List<OptionEntity>)
 
 }

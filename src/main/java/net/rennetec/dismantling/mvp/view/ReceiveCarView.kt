@@ -8,7 +8,7 @@ interface ReceiveCarView : BaseUploadView {
     /**
      * The list is out-projected, so options can be read but not added.
      */
-    fun onGetCarUsage(data: MutableList<out OptionEntity>)
+    fun onGetCarUsage(data: List<OptionEntity>?)
     fun onGetDetail(data: ReceiveCarDetailResp.Data?)
     fun onSuccess(result: Any?)
     fun onGetCode(data: MutableList<String>?)

@@ -29,7 +29,7 @@ class AddBatchCarListActivity : BaseMvpActivity<AddBatchCarListPresenter>(),
         // 传递参数 入场id
         const val DETAIL_ID = "DETAIL_ID"
 
-        fun startActivity(detailId: String) {
+        fun startActivity(detailId: String?) {
             val bundle = Bundle()
             bundle.putString(DETAIL_ID, detailId)
             ActivityUtils.startActivity(bundle, AddBatchCarListActivity::class.java)

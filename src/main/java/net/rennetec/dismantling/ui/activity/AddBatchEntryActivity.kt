@@ -78,7 +78,7 @@ class AddBatchEntryActivity : BaseUploadActivity<AddBatchEntryPresenter>(), AddB
 
         mDataRv.run {
             this.layoutManager = GridLayoutManager(this@AddBatchEntryActivity, 3)
-            mDataAdapter = ChooseImgAdapter(mDataList, mIsHeader = false)
+            mDataAdapter = ChooseImgAdapter(mDataList, isDetail = false)
             // The header holds its own grid with the trailer photos and the batch summary, so they
             // scroll with the uploaded images.
             mDataAdapter.setHeaderView(getHeaderView())
@@ -108,7 +108,7 @@ class AddBatchEntryActivity : BaseUploadActivity<AddBatchEntryPresenter>(), AddB
         mHeaderView = LayoutInflater.from(this).inflate(R.layout.header_add_batch_entry, mDataRv, false)
         mHeaderView.mHeaderRv.run {
             this.layoutManager = GridLayoutManager(this@AddBatchEntryActivity, 3)
-            mHeaderAdapter = ChooseImgAdapter(mHeaderList, mIsHeader = true)
+            mHeaderAdapter = ChooseImgAdapter(mHeaderList, isDetail = true)
             mHeaderAdapter.setOnItemClickListener { _, _, position ->
                 val carImage: ImageEntity = mHeaderList[position]
                 PhotoDialog().showDialog(supportFragmentManager, carImage.displayUrl, true)
@@ -158,10 +158,10 @@ class AddBatchEntryActivity : BaseUploadActivity<AddBatchEntryPresenter>(), AddB
         mTrailCarImg.addAll(data.trailCarImages)
         data.trailCarImages.forEach {
             val carImage = ImageEntity()
-            carImage.setField(it.code)
-            carImage.setName(it.desc)
-            carImage.setUploadUrl(it.name)
-            carImage.setSpecial(true)
+            carImage.field = it.code
+            carImage.name = it.desc
+            carImage.uploadUrl = it.name
+            carImage.isSpecial = true
             mHeaderList.add(carImage)
         }
         mHeaderAdapter.setList(mHeaderList)

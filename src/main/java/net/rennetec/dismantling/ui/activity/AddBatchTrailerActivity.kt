@@ -70,12 +70,12 @@ class AddBatchTrailerActivity:BaseUploadActivity<AddBatchTrailerPresenter>(), Ad
             field = "addBatchEntryTrailer"
             name = UploadImageInfoUtil.getTypeDesc("addBatchEntryTrailer")
             isSpecial = true
-            isRequired = true
+            required = true
         }
         val addEntity = ImageEntity().apply {
             isAddBtn = true
-            isRequired = false
-            videoHint = false
+            required = false
+            isVideoHint = false
             name = "其他照片"
         }
         mDataList.add(entity)

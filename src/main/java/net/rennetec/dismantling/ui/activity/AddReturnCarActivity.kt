@@ -36,7 +36,7 @@ class AddReturnCarActivity : BaseUploadActivity<AddReturnCarPresenter>(), AddRet
         const val IS_DETAIL = "IS_DETAIL"
 
         // With isDetail left false, the screen opens as an editable return form.
-        fun startActivity(id: String, isDetail: Boolean = false) {
+        fun startActivity(id: String?, isDetail: Boolean = false) {
             Bundle().apply {
                 putString(DETAIL_ID, id)
                 putBoolean(IS_DETAIL, isDetail)

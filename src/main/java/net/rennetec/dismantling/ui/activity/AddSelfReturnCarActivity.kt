@@ -70,7 +70,7 @@ class AddSelfReturnCarActivity : BaseUploadActivity<AddReturnCarTaskPresenter>()
         mDatePicker = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
             mReceiveTimeDate = date
             val timeItem = mHeaderView.findViewById<CommonItem>(R.id.mTimeLay)
-            val time: String = CommonUtils.getFormatTime(date)
+            val time: String? = CommonUtils.getFormatTime(date)
             timeItem.setRightText(time)
         }).isDialog(true)
             .setTitleText("请选择接车时间")
@@ -193,7 +193,7 @@ class AddSelfReturnCarActivity : BaseUploadActivity<AddReturnCarTaskPresenter>()
         /**
          * The id is stored under DETAIL_ID, the key doBusiness reads it back from.
          */
-        fun startActivity(id:String){
+        fun startActivity(id:String?){
             val bundle = Bundle()
             bundle.putString(DETAIL_ID,id)
             ActivityUtils.startActivity(bundle, AddSelfReturnCarActivity::class.java)

@@ -233,7 +233,7 @@ class AddTrailerReturnCarActivity : BaseUploadActivity<AddReturnCarTaskPresenter
          * The id goes into the extras under DETAIL_ID, and doBusiness reads it back from there to
          * request the detail.
          */
-        fun startActivity(id: String) {
+        fun startActivity(id: String?) {
             val bundle = Bundle()
             bundle.putString(DETAIL_ID, id)
 

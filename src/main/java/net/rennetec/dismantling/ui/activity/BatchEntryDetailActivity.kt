@@ -86,7 +86,7 @@ class BatchEntryDetailActivity : BaseMvpActivity<BatchEntryDetailPresenter>(), B
         mHeaderAdapter = ChooseImgAdapter(mHeaderList, true, false, true)
         mHeaderAdapter.setOnItemClickListener { _, _, i ->
             val item = mHeaderList[i]
-            PhotoDialog().showDialog(supportFragmentManager, item.getDisplayUrl(), true)
+            PhotoDialog().showDialog(supportFragmentManager, item.displayUrl, true)
         }
         mHeaderView.mHeaderRv.adapter = mHeaderAdapter
         setOnClickListener(mHeaderView.findViewById<CommonItem>(R.id.mCarType))
@@ -100,7 +100,7 @@ class BatchEntryDetailActivity : BaseMvpActivity<BatchEntryDetailPresenter>(), B
         mFooterAdapter = ChooseImgAdapter(mFooterList, true, false, true)
         mFooterAdapter.setOnItemClickListener { _, _, i ->
             val item = mFooterList[i]
-            PhotoDialog().showDialog(supportFragmentManager, item.getDisplayUrl(), true)
+            PhotoDialog().showDialog(supportFragmentManager, item.displayUrl, true)
         }
         mFooterView.mFooterRv.adapter = mFooterAdapter
         // Remarks are shown but cannot be edited on this screen.
@@ -115,18 +115,18 @@ class BatchEntryDetailActivity : BaseMvpActivity<BatchEntryDetailPresenter>(), B
         // listener then toggles the trailer section.
         mHeaderView.mHas.isChecked = result.hasTrailer()
         mHeaderView.mNot.isChecked = !result.hasTrailer()
-        if (!StringUtils.isEmpty(result.getTrailCarNumber())) mHeaderView.findViewById<CommonItem>(R.id.mTrailerNumber).setRightText(result.getTrailCarNumber())
-        if (!StringUtils.isEmpty(result.getTrailCompanyName())) mHeaderView.findViewById<CommonItem>(R.id.mTrailerCompany).setRightText(result.getTrailCompanyName())
-        if (!StringUtils.isEmpty(result.getTrailCompanyContacts())) mHeaderView.findViewById<CommonItem>(R.id.mTrailerDriver).setRightText(result.getTrailCompanyContacts())
-        if (!StringUtils.isEmpty(result.getTrailCompanyMobile())) mHeaderView.findViewById<CommonItem>(R.id.mTrailerContact).setRightText(result.getTrailCompanyMobile())
-        val imageList = result.getImages()
-        val trailImageList = result.getTrailCarImages()
+        if (!StringUtils.isEmpty(result.trailCarNumber)) mHeaderView.findViewById<CommonItem>(R.id.mTrailerNumber).setRightText(result.trailCarNumber)
+        if (!StringUtils.isEmpty(result.trailCompanyName)) mHeaderView.findViewById<CommonItem>(R.id.mTrailerCompany).setRightText(result.trailCompanyName)
+        if (!StringUtils.isEmpty(result.trailCompanyContacts)) mHeaderView.findViewById<CommonItem>(R.id.mTrailerDriver).setRightText(result.trailCompanyContacts)
+        if (!StringUtils.isEmpty(result.trailCompanyMobile)) mHeaderView.findViewById<CommonItem>(R.id.mTrailerContact).setRightText(result.trailCompanyMobile)
+        val imageList = result.images
+        val trailImageList = result.trailCarImages
         // Response images go to the footer grid, while trailer images go to the header grid.
         if (!imageList.isNullOrEmpty()) {
             imageList.run {
                 for (item in this) {
                     val newItem = ImageEntity()
-                    newItem.setUploadUrl(item.getName())
+                    newItem.uploadUrl = item.name
                     mFooterList.add(newItem)
                 }
             }
@@ -135,7 +135,7 @@ class BatchEntryDetailActivity : BaseMvpActivity<BatchEntryDetailPresenter>(), B
             trailImageList.run {
                 for (item in this) {
                     val newItem = ImageEntity()
-                    newItem.setUploadUrl(item.getName())
+                    newItem.uploadUrl = item.name
                     mHeaderList.add(newItem)
                 }
             }
@@ -143,21 +143,21 @@ class BatchEntryDetailActivity : BaseMvpActivity<BatchEntryDetailPresenter>(), B
         mHeaderAdapter.setList(mHeaderList)
         // Charger fields are written only when a charger is present. Otherwise the items keep
         // their layout text.
-        if (result.getCharger() != null) {
-            mHeaderView.findViewById<CommonItem>(R.id.mMacroType).setRightText(result.getCharger()?.getBusinessCode())
-            mHeaderView.findViewById<CommonItem>(R.id.mCarType).setRightText(result.getCharger()?.getCarType())
-            mHeaderView.findViewById<CommonItem>(R.id.mCarOwner).setRightText(result.getCharger()?.getCarAgent())
+        if (result.charger != null) {
+            mHeaderView.findViewById<CommonItem>(R.id.mMacroType).setRightText(result.charger?.businessCode)
+            mHeaderView.findViewById<CommonItem>(R.id.mCarType).setRightText(result.charger?.carType)
+            mHeaderView.findViewById<CommonItem>(R.id.mCarOwner).setRightText(result.charger?.carAgent)
         }
         // The list is handed to the adapter only when the response has cars.
-        if (!result.getCarList().isNullOrEmpty()) {
-            mDataList.addAll(result.getCarList()!!)
+        if (!result.carList.isNullOrEmpty()) {
+            mDataList.addAll(result.carList!!)
             mDataAdapter.setList(mDataList)
         }
-        if (!StringUtils.isEmpty(result.getHandCode())) mFooterView.findViewById<CommonItem>(R.id.mInfoNumber).setRightText(result.getHandCode())
+        if (!StringUtils.isEmpty(result.handCode)) mFooterView.findViewById<CommonItem>(R.id.mInfoNumber).setRightText(result.handCode)
         // The weight string is shown with a unit suffix, for example "1200" becomes "1200 KG".
-        if (!StringUtils.isEmpty(result.getTotalWeight())) mFooterView.findViewById<CommonItem>(R.id.mTotalWeight).setRightText(result.getTotalWeight() + " KG")
+        if (!StringUtils.isEmpty(result.totalWeight)) mFooterView.findViewById<CommonItem>(R.id.mTotalWeight).setRightText(result.totalWeight + " KG")
         mFooterAdapter.setList(mFooterList)
-        mFooterView.findViewById<RemarkEditText>(R.id.mRemarkLay).setRemarks(result.getRemarks())
+        mFooterView.findViewById<RemarkEditText>(R.id.mRemarkLay).setRemarks(result.remarks)
     }
 
     companion object {
@@ -165,7 +165,7 @@ class BatchEntryDetailActivity : BaseMvpActivity<BatchEntryDetailPresenter>(), B
         /**
          * Stores the id under DETAIL_ID, which doBusiness reads back from the bundle.
          */
-        fun startActivity(detailId: String) {
+        fun startActivity(detailId: String?) {
             val bundle = Bundle()
             bundle.putString(DETAIL_ID, detailId)
             ActivityUtils.startActivity(bundle, BatchEntryDetailActivity::class.java)

@@ -40,7 +40,7 @@ class BatchPlateListActivity : BaseMvpActivity<BatchPlateListPresenter>() ,
         findViewById<TitleBar>(R.id.mTitleLay).onTitleBarListener = this
     }
 
-    override fun onRightClick(v: View) {
+    override fun onRightClick(v: View?) {
         BatchScanActivity.startActivity()
     }
 

@@ -291,7 +291,7 @@ class ReceiveCarActivity : BaseUploadActivity<ReceiveCarPresenter>(), ReceiveCar
     }
 
     private fun chooseYear() {
-        val list = ArrayList<Any>()
+        val list = ArrayList<OptionEntity>()
         // The range is inclusive, giving 33 options from 1990 to 2022; both the id and the label
         // are the year text.
         for (i in 1990..2022) {
@@ -309,7 +309,7 @@ class ReceiveCarActivity : BaseUploadActivity<ReceiveCarPresenter>(), ReceiveCar
     }
 
     private fun chooseOilType() {
-        val list = ArrayList<Any>()
+        val list = ArrayList<OptionEntity>()
         list.add(OptionEntity().setData("0", "汽油"))
         list.add(OptionEntity().setData("1", "柴油"))
         list.add(OptionEntity().setData("2", "电动"))
@@ -329,7 +329,7 @@ class ReceiveCarActivity : BaseUploadActivity<ReceiveCarPresenter>(), ReceiveCar
     }
 
     private fun choosePlateType() {
-        val list = ArrayList<Any>()
+        val list = ArrayList<OptionEntity>()
         list.add(OptionEntity().setData("0", "蓝牌白字"))
         list.add(OptionEntity().setData("1", "黄牌黑字"))
         list.add(OptionEntity().setData("2", "白牌"))

@@ -228,11 +228,11 @@ class ReceiveCarDetailActivity : BaseUploadActivity<ReceiveCarPresenter>(), Rece
                 for (image in it.images) {
                     when (image.code) {
                         "drivingLicense" -> {
-                            mDrivingLicense.image = image.name
+                            mDrivingLicense.setImage(image.name)
                             mDrivingLicense.uploadPath = image.name
                         }
                         "travelPhoto" -> {
-                            mDrivingLicense2.image = image.name
+                            mDrivingLicense2.setImage(image.name)
                             mDrivingLicense2.uploadPath = image.name
                         }
                         else -> {
@@ -285,7 +285,7 @@ class ReceiveCarDetailActivity : BaseUploadActivity<ReceiveCarPresenter>(), Rece
 
     }
 
-    override fun onGetCarUsage(data: MutableList<OptionEntity>?) {
+    override fun onGetCarUsage(data: List<OptionEntity>?) {
 
     }
 

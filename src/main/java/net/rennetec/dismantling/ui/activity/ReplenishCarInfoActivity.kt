@@ -20,7 +20,7 @@ class ReplenishCarInfoActivity : BaseMvpActivity<ReplenishCarInfoPresenter>(), R
 
     companion object {
         const val CAR_ID = "CAR_ID"
-        fun startActivity(carId: String) {
+        fun startActivity(carId: String?) {
             val bundle = Bundle()
             bundle.putString(CAR_ID, carId)
             ActivityUtils.startActivity(bundle, ReplenishCarInfoActivity::class.java)

@@ -140,7 +140,7 @@ class ReturnCarDetailActivity : BaseMvpActivity<ReturnCarDetailPresenter>(), Ret
          * startActivity and doBusiness share this key.
          */
         const val DETAIL_ID = "DETAIL_ID"
-        fun startActivity(id: String) {
+        fun startActivity(id: String?) {
             val bundle = Bundle()
             bundle.putString(DETAIL_ID, id)
             ActivityUtils.startActivity(bundle, ReturnCarDetailActivity::class.java)

@@ -78,7 +78,7 @@ class ReturnCarTaskListActivity : BaseMvpActivity<ReturnCarTaskListPresenter>(),
 
         mDataAdapter = ReturnCarTaskListAdapter(mDataList)
         // A first page that does not fill the screen does not trigger load-more.
-        mDataAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        mDataAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
 
         //上拉加载
         mDataAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -96,7 +96,7 @@ class ReturnCarTaskListActivity : BaseMvpActivity<ReturnCarTaskListPresenter>(),
         })
 
         mDataAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // position indexes mDataList, because the adapter was built on that same list.
                 val item = mDataList[position]
 

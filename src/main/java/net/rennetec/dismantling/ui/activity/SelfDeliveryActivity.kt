@@ -173,7 +173,7 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
         mDataAdapter.setFooterView(getFooterView())
         mDataAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -214,7 +214,7 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
         mOtherImgAdapter = ChooseImgAdapter(mOtherImgList, false, true)
         mOtherImgAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

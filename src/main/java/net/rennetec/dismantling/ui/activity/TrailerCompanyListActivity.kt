@@ -87,7 +87,7 @@ class TrailerCompanyListActivity : BaseMvpActivity<TrailerCompanyListPresenter>(
         mDataRv.layoutManager = LinearLayoutManager(this)
         mDataAdapter = TrailerCompanyListAdapter(mDataList, isChoose)
         // Load-more never fires while the first page does not fill the list.
-        mDataAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        mDataAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         mDataAdapter.loadMoreModule.setOnLoadMoreListener {
             // Requests the next page only while pages remain: with totalPage 3, pages 2 and 3 are
             // loaded, then at pageIndex 3 the end is reached.

@@ -138,7 +138,7 @@ class TrailerDispatchDetailActivity : BaseMvpActivity<AddTrailerDispatchPresente
 
     }
 
-    override fun onGetWorkType(list: List<OptionEntity>?) {
+    override fun onGetWorkType(list: List<OptionEntity>) {
 
     }
 
