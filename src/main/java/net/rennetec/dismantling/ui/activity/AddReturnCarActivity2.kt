@@ -86,7 +86,7 @@ class AddReturnCarActivity2 : BaseUploadActivity<AddReturnCarPresenter2>() , Add
                     R.id.mItemBtn->{
                         DialogUtils.getConfirmDialog("您确定要申请退车吗?\n退车数量 : ${data.carList.size}"
                             +"\n退车类型 : 仅退车"
-                            ,object : DialogBtnClickListener<EnsureDialog?>{
+                            ,object : DialogBtnClickListener<EnsureDialog>{
                                 override fun onBtnClick(dialog: EnsureDialog?, index: Int, extra: Any?) {
                                     dialog?.dismiss()
 

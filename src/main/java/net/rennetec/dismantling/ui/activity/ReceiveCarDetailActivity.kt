@@ -272,7 +272,7 @@ class ReceiveCarDetailActivity : BaseUploadActivity<ReceiveCarPresenter>(), Rece
             mPrintInfo?.text2 = "Vin : ${mDetail?.car?.vin}"
             mPrintInfo?.text3 = "入场时间 : ${mDetail?.meetTime}"
             mPrintInfo?.text4 = "车辆编号 : ${mDetail?.car?.code}"
-            mPrintInfo?.newCode = false
+            mPrintInfo?.isNewCode = false
             mPrintInfo?.code = mDetail?.car?.randomCode
         }
     }

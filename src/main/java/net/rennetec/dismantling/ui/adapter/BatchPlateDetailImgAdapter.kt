@@ -11,7 +11,7 @@ import net.rennetec.dismantling.utils.ImageUtil
 /**
  * Read-only image list for a plate batch, in which required entries get a red caption.
  */
-class BatchPlateDetailImgAdapter(data: List<ImageEntity>) :
+class BatchPlateDetailImgAdapter(data: MutableList<ImageEntity>) :
     CommonBaseQuickAdapter<ImageEntity, BaseViewHolder>(R.layout.item_img, data) {
 
     override fun convert(holder: BaseViewHolder, item: ImageEntity) {
