@@ -79,14 +79,14 @@ class AddReturnCarActivity2 : BaseUploadActivity<AddReturnCarPresenter2>() , Add
             })
         mDataAdapter.setOnItemChildClickListener(object : OnItemChildClickListener{
 
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The adapter was built on mDataList, so adapter positions index it directly.
                 val data = mDataList[position]
                 when(view.id){
                     R.id.mItemBtn->{
                         DialogUtils.getConfirmDialog("您确定要申请退车吗?\n退车数量 : ${data.carList.size}"
                             +"\n退车类型 : 仅退车"
-                            ,object : DialogBtnClickListener<EnsureDialog?>{
+                            ,object : DialogBtnClickListener<EnsureDialog>{
                                 override fun onBtnClick(dialog: EnsureDialog?, index: Int, extra: Any?) {
                                     dialog?.dismiss()
 

@@ -228,11 +228,11 @@ class ReceiveCarDetailActivity : BaseUploadActivity<ReceiveCarPresenter>(), Rece
                 for (image in it.images) {
                     when (image.code) {
                         "drivingLicense" -> {
-                            mDrivingLicense.image = image.name
+                            mDrivingLicense.setImage(image.name)
                             mDrivingLicense.uploadPath = image.name
                         }
                         "travelPhoto" -> {
-                            mDrivingLicense2.image = image.name
+                            mDrivingLicense2.setImage(image.name)
                             mDrivingLicense2.uploadPath = image.name
                         }
                         else -> {
@@ -272,7 +272,7 @@ class ReceiveCarDetailActivity : BaseUploadActivity<ReceiveCarPresenter>(), Rece
             mPrintInfo?.text2 = "Vin : ${mDetail?.car?.vin}"
             mPrintInfo?.text3 = "入场时间 : ${mDetail?.meetTime}"
             mPrintInfo?.text4 = "车辆编号 : ${mDetail?.car?.code}"
-            mPrintInfo?.newCode = false
+            mPrintInfo?.isNewCode = false
             mPrintInfo?.code = mDetail?.car?.randomCode
         }
     }
@@ -285,7 +285,7 @@ class ReceiveCarDetailActivity : BaseUploadActivity<ReceiveCarPresenter>(), Rece
 
     }
 
-    override fun onGetCarUsage(data: MutableList<OptionEntity>?) {
+    override fun onGetCarUsage(data: List<OptionEntity>?) {
 
     }
 
