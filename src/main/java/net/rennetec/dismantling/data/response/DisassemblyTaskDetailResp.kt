@@ -49,7 +49,7 @@ class DisassemblyTaskDetailResp : BaseResponse<DisassemblyTaskDetailResp.Data>()
         var status: String = "0" // 这个status可以区分拆解项的 待拆解，已拆解，已移除
                                  // 1 待拆解 2.已拆解 3.已移除
 
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             // The item type follows status, so pending, dismantled and removed items ("1", "2",
             // "3") each get their own type.
             return CommonUtils.formatInt(status)

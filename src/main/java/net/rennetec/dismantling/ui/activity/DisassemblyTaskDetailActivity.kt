@@ -164,7 +164,7 @@ class DisassemblyTaskDetailActivity : BaseMvpActivity<DisassemblyTaskDetailPrese
                         override fun onChoose(t: List<CommonSelectEntity>) {
                             // This assumes the dialog hands back an ArrayList; any other List type
                             // throws ClassCastException at this cast.
-                            data.setWasteList(t as ArrayList<CommonSelectEntity>)
+                            data.wasteList = t as ArrayList<CommonSelectEntity>
                             // The same item object is written back, so setList only redraws the
                             // whole list with the updated waste selection.
                             mDataList.set(position, data)
