@@ -24,7 +24,7 @@ class DistributionEvent {
     /**
      * Throws when the list is empty.
      */
-    fun getSingleTask(): CarDisassemblyListResp.Data {
+    val singleTask: CarDisassemblyListResp.Data get() {
         return taskList[0]
     }
 
@@ -37,9 +37,9 @@ class DistributionEvent {
     /**
      * Returns "" unless exactly one task is held; two tasks also give "".
      */
-    fun getId(): String {
+    val id: String get() {
         return if (isSingleTask()) {
-            getSingleTask().id
+            singleTask.id
         } else {
             ""
         }
@@ -49,7 +49,7 @@ class DistributionEvent {
      * The list must be non-empty. With no tasks, lastIndexOf gives -1 and substring throws. Codes
      * A and B give "A,B".
      */
-    fun getCode(): String {
+    val code: String get() {
         val builder = StringBuilder()
         taskList.forEach {
             builder.append(it.code)
@@ -58,7 +58,7 @@ class DistributionEvent {
         return builder.substring(0, builder.lastIndexOf(","))
     }
 
-    fun getLicense(): String {
+    val license: String get() {
         val builder = StringBuilder()
         taskList.forEach {
             builder.append(it.getLicenseString())
@@ -67,7 +67,7 @@ class DistributionEvent {
         return builder.substring(0, builder.lastIndexOf(","))
     }
 
-    fun getVin(): String {
+    val vin: String get() {
         val builder = StringBuilder()
         taskList.forEach {
             builder.append(it.getVinCodeString())
@@ -79,16 +79,16 @@ class DistributionEvent {
     /**
      * These three read only the first task, whatever the list size.
      */
-    fun getCarType(): String {
-        return getSingleTask().getBrandString()
+    val carType: String get() {
+        return singleTask.getBrandString()
     }
 
-    fun getVehicleId(): String {
-        return getSingleTask().vehicleId
+    val vehicleId: String get() {
+        return singleTask.vehicleId
     }
 
-    fun getFuelType(): String {
-        return getSingleTask().fuelType
+    val fuelType: String get() {
+        return singleTask.fuelType
     }
 
 }

@@ -7,18 +7,20 @@ import net.rennetec.dismantling.net.NetError;
 /**
  * The server's envelope: code, message and data. Success is code 0; 401 and 403 mean the login is
  * no longer valid. Fields left null stay out of the JSON of request classes built on this.
+ * code is kept as text: the car (AddCustomerCarReq, which is built on this class) carries its
+ * vehicle number under the same name, and Gson reads a number into a String field as its digits.
  */
 public class BaseResponse<T> {
-    private Integer code;
+    private String code;
     @SerializedName(value = "msg", alternate = {"message"})
     private String msg;
     private T data;
 
-    public Integer getCode() {
+    public String getCode() {
         return code;
     }
 
-    public void setCode(Integer code) {
+    public void setCode(String code) {
         this.code = code;
     }
 
@@ -39,10 +41,10 @@ public class BaseResponse<T> {
     }
 
     public boolean isSuccess() {
-        return code != null && code == NetError.SUCCESS;
+        return String.valueOf(NetError.SUCCESS).equals(code);
     }
 
     public boolean isLoginError() {
-        return code != null && (code == NetError.UNAUTHORIZED || code == NetError.FORBIDDEN);
+        return String.valueOf(NetError.UNAUTHORIZED).equals(code) || String.valueOf(NetError.FORBIDDEN).equals(code);
     }
 }

@@ -8,12 +8,12 @@ class DestructInfo {
      * uploadUrl and its code to field. This does not go through ImageEntity(OptionEntity), so
      * isSpecial stays false and desc is not copied.
      */
-    fun getImageList(): List<ImageEntity> {
+    val imageList: List<ImageEntity> get() {
         val list = ArrayList<ImageEntity>()
         for (image in images) {
             ImageEntity().apply {
                 uploadUrl = image.name
-                field = image.code
+                this.field = image.code
                 list.add(this)
             }
         }

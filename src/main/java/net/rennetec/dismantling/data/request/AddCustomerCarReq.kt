@@ -16,7 +16,7 @@ import net.rennetec.dismantling.utils.UploadImageInfoUtil
 /**
  * This class is both the request and the response type, so the same fields are sent and received.
  */
-class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
+open class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
     var type :String? = null
     var category: String? = null
     var carStyle: String? = null
@@ -86,7 +86,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun getCarNumberString () : String {
+    val carNumberString : String get() {
         return if(StringUtils.isEmpty(carNumber)){
             "暂无车牌"
         }else{
@@ -133,7 +133,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun getBrandString () = run {
+    val brandString get() = run {
         // Brand has a non-null default but can still be set to "", which also falls back to the
         // placeholder.
         if(StringUtils.isEmpty(brand)){
@@ -143,7 +143,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun getSeriesString () = run {
+    val seriesString get() = run {
         if(StringUtils.isEmpty(series)){
             "暂无车系"
         }else{
@@ -151,7 +151,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun getModelString () = run {
+    val modelString get() = run {
         if(StringUtils.isEmpty(model)){
             "暂无型号"
         }else{
@@ -159,7 +159,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
         }
     }
 
-    fun getYearString () = run {
+    val yearString get() = run {
         if(StringUtils.isEmpty(year)){
             "暂无年款"
         }else{
@@ -210,7 +210,7 @@ class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
     /**
      * Returns "" unless all three parts are set, e.g. "A-B-C".
      */
-    fun getAddressInfo (): String {
+    val addressInfo: String get() {
         return if( !StringUtils.isEmpty(province) && !StringUtils.isEmpty(city) && !StringUtils.isEmpty(region)){
             "$province-$city-$region"
         }else{

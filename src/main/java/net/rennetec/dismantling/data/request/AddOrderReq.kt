@@ -27,7 +27,7 @@ class AddOrderReq(@Transient val url: String = "/business-sales/order/create") :
     var taxAmount: String? = null // 商品开票税额
     var rate: String? = null // 增值专用发票税率
     var remark: String? = null //商品备注
-    var list: MutableList<Good>? = null
+    var list: List<Good>? = null
     var member: String? = null // 销售会员，id
     var areaFactoryId: String? = null // 选中的工厂id
     var areaFactory: String? = null // 选中的工厂名称
@@ -146,13 +146,13 @@ class AddOrderReq(@Transient val url: String = "/business-sales/order/create") :
          * Only key "2" counts as selected. setSelected writes "1" or "2" only, so any other key
          * becomes "1" once setSelected(false) is called.
          */
-        val isSelected: Boolean get() {
-            return key == "2"
-        }
-
-        fun setSelected(isSelected: Boolean) {
-            key = if (isSelected) "2" else "1"
-        }
+        var isSelected: Boolean
+            get() {
+                return key == "2"
+            }
+            set(isSelected) {
+                key = if (isSelected) "2" else "1"
+            }
 
         private fun hasSalePrice(): Boolean {
             // The isEmpty check runs first, so the !! is reached only when forecastSaleAmount is

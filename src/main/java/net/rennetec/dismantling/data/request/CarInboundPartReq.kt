@@ -48,7 +48,7 @@ class CarInboundPartReq : BaseRequest {
      * Replaces both lists with the selected items only, keeping goodsId and goodsName
      * index-aligned; a selected item with a null id or name throws.
      */
-    fun setExtraList(extraList: MutableList<GoodMapEntity>) {
+    fun setExtraList(extraList: List<GoodMapEntity>) {
         val ids = ArrayList<Int>()
         val names = ArrayList<String>()
         for (item in extraList) {

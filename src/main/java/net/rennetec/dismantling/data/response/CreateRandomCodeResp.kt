@@ -5,5 +5,5 @@ import net.rennetec.dismantling.data.base.BaseResponse
 /**
  * Payload is a plain list of generated code strings.
  */
-class CreateRandomCodeResp : BaseResponse<List<String>>() {
+class CreateRandomCodeResp : BaseResponse<MutableList<String>>() {
 }

@@ -34,7 +34,7 @@ class ReplenishDetailResp : BaseResponse<ReplenishDetailResp.Data>() {
          * A null or empty warehouse shows "空", so the non-null assertion below only runs on a
          * non-empty value.
          */
-        fun getWareHouseString (): String {
+        val wareHouseString: String get() {
             if (StringUtils.isEmpty(warehouse)){
                 return "空"
             }

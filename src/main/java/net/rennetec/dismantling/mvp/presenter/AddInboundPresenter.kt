@@ -26,7 +26,7 @@ class AddInboundPresenter : BaseUploadPresenter<AddInboundView>() {
      */
     fun getData(tag: LifecycleOwner, id: String, isDetail: Boolean, isBatch: Boolean) {
         //获取图片列表
-        imgList
+        getImgList()
         //获取入库详情页
         getDetail(tag, id, isBatch)
         //获取配件列表
@@ -117,7 +117,7 @@ class AddInboundPresenter : BaseUploadPresenter<AddInboundView>() {
     }
 
     //获取图片列表
-    private fun imgList {
+    private fun getImgList() {
         // There are nine fixed image slots, and their order here is the order the view receives.
         // The field value is the key, and its description comes from UploadImageInfoUtil.
         RxJavaUtils.doTask(object : RxJavaUtils.RxJavaClass<List<ImageEntity>>() {
@@ -254,7 +254,7 @@ class AddInboundPresenter : BaseUploadPresenter<AddInboundView>() {
             }
             carId = detailData.carId
             // A fixed text stands in for a missing plate number, so license is never empty.
-            license = if (StringUtils.isEmpty(detailData.car?.carNumber))"暂未录入车牌"else detailData.car?.carNumber
+            license = if (StringUtils.isEmpty(detailData.car?.carNumber))"暂未录入车牌" else detailData.car?.carNumber
             stockType = "1"
             orderId = detailData.contract?.id
             orderDetailId = detailData.id

@@ -56,7 +56,7 @@ class AddInspectionPresenter: BasePresenter<AddInspectionView>() {
             // view may be null if it has detached by the time the task finishes; the result is
             // then dropped.
             override fun onTaskCompleted(result: List<AddInspectionReq.InspectionItem>) {
-                view?.onGetInspectionList(result)
+                view?.onGetInspectionList(result.toMutableList())
             }
         })
     }

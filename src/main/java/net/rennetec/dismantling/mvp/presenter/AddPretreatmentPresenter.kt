@@ -45,7 +45,7 @@ class AddPretreatmentPresenter : BaseUploadPresenter<AddPretreatmentView>() {
     fun getImgList(info: CarInfoResp.Data?) {
         RxJavaUtils.doTask(object : RxJavaUtils.RxJavaClass<MutableList<ImageEntity>>() {
             override fun onDoTask(): MutableList<ImageEntity> {
-                val list = imageList
+                val list = getImageList()
                 if (info != null) {
                     for (newItem in list.iterator()) {
                         for (oldItem in info.images.iterator()) {
@@ -81,7 +81,7 @@ class AddPretreatmentPresenter : BaseUploadPresenter<AddPretreatmentView>() {
     /**
      * Matches on field only; an empty list returns false.
      */
-    private fun isExistInNewList(field: String, newList: List<ImageEntity>): Boolean {
+    private fun isExistInNewList(field: String?, newList: List<ImageEntity>): Boolean {
         var isExist = false
         for (newItem in newList) {
             if (newItem.field == field) {
@@ -96,7 +96,7 @@ class AddPretreatmentPresenter : BaseUploadPresenter<AddPretreatmentView>() {
      * Returns a new list each call, so callers can fill and extend it without touching other
      * copies. Order here is the display order.
      */
-    private fun imageList: MutableList<ImageEntity> {
+    private fun getImageList(): MutableList<ImageEntity> {
         val list = arrayListOf<ImageEntity>()
         list.run {
             val leftFront45 = ImageEntity()
@@ -271,7 +271,7 @@ class AddPretreatmentPresenter : BaseUploadPresenter<AddPretreatmentView>() {
         originList: MutableList<PretreatmentItemResp.Data>?
     ) {
         //先处理照片的详情
-        val list = imageList
+        val list = getImageList()
         if (data != null) {
             for (item in data.images) {
                 // Photos with an empty code become plain entries. A null name here throws.

@@ -44,7 +44,7 @@ class AddReplenishPresenter : BaseUploadPresenter<AddReplenishView>() {
         // any request is made.
         for (imageEntity in preList) {
             if (imageEntity.isSpecial && imageEntity.required && StringUtils.isEmpty(imageEntity.uploadUrl)) {
-                errorMsg = "请上传" + UploadImageInfoUtil.getTypeDesc(imageEntity.getField()) + "的图片"
+                errorMsg = "请上传" + UploadImageInfoUtil.getTypeDesc(imageEntity.field) + "的图片"
                 break
             }
         }
@@ -58,7 +58,7 @@ class AddReplenishPresenter : BaseUploadPresenter<AddReplenishView>() {
             if (item.isAddBtn) {
                 continue
             } else if (item.isSpecial) {
-                preHandleImages.add(OptionEntity().setImageInfo(item.getField(), item.uploadUrl))
+                preHandleImages.add(OptionEntity().setImageInfo(item.field, item.uploadUrl))
             } else {
                 // Non-special pre-handle items are sent with code "other", whether or not their
                 // URL is empty.
@@ -90,7 +90,7 @@ class AddReplenishPresenter : BaseUploadPresenter<AddReplenishView>() {
             if (item.isAddBtn || StringUtils.isEmpty(item.uploadUrl)) {
                 continue
             } else if (item.isSpecial) {
-                destructImages.add(OptionEntity().setImageInfo(item.getField(), item.uploadUrl))
+                destructImages.add(OptionEntity().setImageInfo(item.field, item.uploadUrl))
             } else {
                 destructImages.add(OptionEntity().setImageInfo("other", item.uploadUrl))
             }
@@ -103,19 +103,19 @@ class AddReplenishPresenter : BaseUploadPresenter<AddReplenishView>() {
         for (item in proceduresList) {
             if (item.isAddBtn) {
                 continue
-            } else if (item.getField() == "unregisterProcedures") {
+            } else if (item.field == "unregisterProcedures") {
                 if (!StringUtils.isEmpty(item.uploadUrl)) {
-                    val cancelImages = arrayListOf(OptionEntity().setImageInfo(item.getField(), item.uploadUrl))
+                    val cancelImages = arrayListOf(OptionEntity().setImageInfo(item.field, item.uploadUrl))
                     req.cancelInfo = DestructInfo().also { it.images = cancelImages }
                 }
                 continue
-            } else if (item.getField() == "idCardUrl") {
+            } else if (item.field == "idCardUrl") {
                 //身份证信息
                 if (!StringUtils.isEmpty(item.uploadUrl)) {
-                    imagesInfo.add(OptionEntity().setImageInfo(item.getField(), item.uploadUrl))
+                    imagesInfo.add(OptionEntity().setImageInfo(item.field, item.uploadUrl))
                 }
                 continue
-            } else if (!StringUtils.isEmpty(item.getField()) && item.getField() != "other") {
+            } else if (!StringUtils.isEmpty(item.field) && item.field != "other") {
                 //上传车辆照片
                 var newCar = detailData.car
                 if (newCar == null) {
@@ -124,7 +124,7 @@ class AddReplenishPresenter : BaseUploadPresenter<AddReplenishView>() {
                 val carImages = newCar.images
                 if (carImages.isEmpty()) {//列表为空直接添加
                     if (!StringUtils.isEmpty(item.uploadUrl))
-                        carImages.add(OptionEntity().setImageInfo(item.getField(), item.uploadUrl))
+                        carImages.add(OptionEntity().setImageInfo(item.field, item.uploadUrl))
                 } else {
                     if (!StringUtils.isEmpty(item.uploadUrl)) {
                         // An existing entry whose code matches this field gets its name set to the
@@ -136,7 +136,7 @@ class AddReplenishPresenter : BaseUploadPresenter<AddReplenishView>() {
                             oldItem.name = item.uploadUrl
                             carImages[index] = oldItem
                         } else
-                            carImages.add(OptionEntity().setImageInfo(item.getField(), item.uploadUrl))
+                            carImages.add(OptionEntity().setImageInfo(item.field, item.uploadUrl))
                     }
                 }
                 newCar.images = carImages
@@ -216,7 +216,7 @@ class AddReplenishPresenter : BaseUploadPresenter<AddReplenishView>() {
         if (car != null) {
             for (newImage in proceduresList) {
                 for (oldImage in car.images) {
-                    if (newImage.getField() == oldImage.code) {
+                    if (newImage.field == oldImage.code) {
                         newImage.uploadUrl = oldImage.name
                         proceduresList[proceduresList.indexOf(newImage)] = newImage
                     }
@@ -227,7 +227,7 @@ class AddReplenishPresenter : BaseUploadPresenter<AddReplenishView>() {
             //处理销毁证明
             for (oldImage in data.cancelInfo!!.images) {
                 for (newImage in proceduresList) {
-                    if (newImage.getField() == oldImage.code) {
+                    if (newImage.field == oldImage.code) {
                         newImage.uploadUrl = oldImage.name
                         proceduresList[proceduresList.indexOf(newImage)] = newImage
                     }
@@ -238,7 +238,7 @@ class AddReplenishPresenter : BaseUploadPresenter<AddReplenishView>() {
         for (oldImage in data.imagesInfo) {
             if (StringUtils.isEmpty(oldImage.code) || oldImage.code == "other") {
                 val image = ImageEntity()
-                image.setField(oldImage.code)
+                image.field = oldImage.code
                 image.uploadUrl = oldImage.name
                 image.name = oldImage.desc
                 proceduresList.add(image)
@@ -250,7 +250,7 @@ class AddReplenishPresenter : BaseUploadPresenter<AddReplenishView>() {
                     proceduresList[index] = oldImageOnList
                 } else {
                     val image = ImageEntity()
-                    image.setField(oldImage.code)
+                    image.field = oldImage.code
                     image.uploadUrl = oldImage.name
                     image.name = oldImage.desc
                     proceduresList.add(image)
@@ -291,22 +291,22 @@ class AddReplenishPresenter : BaseUploadPresenter<AddReplenishView>() {
         destructionList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("brokenBefore")
-            it.setField("brokenBefore")
+            it.field = "brokenBefore"
         })
         destructionList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("brokenAfter")
-            it.setField("brokenAfter")
+            it.field = "brokenAfter"
         })
         destructionList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("vin")
-            it.setField("vin")
+            it.field = "vin"
         })
         destructionList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("brokenVin")
-            it.setField("brokenVin")
+            it.field = "brokenVin"
         })
         return destructionList
     }
@@ -320,57 +320,57 @@ class AddReplenishPresenter : BaseUploadPresenter<AddReplenishView>() {
         proceduresList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("dirfrond")
-            it.setField("dirfrond")
+            it.field = "dirfrond"
         })
         proceduresList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("dirback")
-            it.setField("dirback")
+            it.field = "dirback"
         })
         proceduresList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("dirattchfrond")
-            it.setField("dirattchfrond")
+            it.field = "dirattchfrond"
         })
         proceduresList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("regifirst")
-            it.setField("regifirst")
+            it.field = "regifirst"
         })
         proceduresList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("regisecond")
-            it.setField("regisecond")
+            it.field = "regisecond"
         })
         proceduresList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("regithird")
-            it.setField("regithird")
+            it.field = "regithird"
         })
         proceduresList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("regifourth")
-            it.setField("regifourth")
+            it.field = "regifourth"
         })
         proceduresList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("regififth")
-            it.setField("regififth")
+            it.field = "regififth"
         })
         proceduresList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("unregisterProcedures")
-            it.setField("unregisterProcedures")
+            it.field = "unregisterProcedures"
         })
         proceduresList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("idCardUrl")
-            it.setField("idCardUrl")
+            it.field = "idCardUrl"
         })
         proceduresList.add(ImageEntity().also {
             it.isSpecial = true
             it.name = UploadImageInfoUtil.getTypeDesc("businessLicense")
-            it.setField("businessLicense")
+            it.field = "businessLicense"
         })
         return proceduresList
     }

@@ -35,7 +35,7 @@ class AddRubbingPresenter : BaseUploadPresenter<AddRubbingView>() {
             override fun onDoTask(): List<ImageEntity>? {
                 // The template is rebuilt on every call, so filling uploadUrl here never changes
                 // another list.
-                val list = imgList
+                val list = getImgList()
                 info?.run {
                     for (newItem in list) {
                         for (oldItem in info!!.images!!) {
@@ -66,7 +66,7 @@ class AddRubbingPresenter : BaseUploadPresenter<AddRubbingView>() {
     /**
      * 获取图片列表的数据实体
      */
-    fun imgList: ArrayList<ImageEntity> {
+    fun getImgList(): ArrayList<ImageEntity> {
         val list = ArrayList<ImageEntity>()
         //添加顺序就是图片排序
         val image8 = ImageEntity().apply {
@@ -270,7 +270,7 @@ class AddRubbingPresenter : BaseUploadPresenter<AddRubbingView>() {
                 list.add(imageItem)
             }
 
-            val originList = imgList
+            val originList = getImgList()
             //新的列表中与原有列表字段一致的项保留原有的必选属性，然后重新赋值
             for (originItem in originList) {
                 for (newItem in list) {
@@ -343,7 +343,7 @@ class AddRubbingPresenter : BaseUploadPresenter<AddRubbingView>() {
     ) {
 
         //原有列表
-        val originList = imgList
+        val originList = getImgList()
         // Unlike handleResult, the template list is kept and only its addresses are filled in.
         // Server entries whose code matches no template field are dropped. With no images, the
         // view still gets the unfilled template.

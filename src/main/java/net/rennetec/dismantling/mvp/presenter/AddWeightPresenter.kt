@@ -106,7 +106,7 @@ class AddWeightPresenter : BaseUploadPresenter<AddWeightView>() {
         // sent below, each item only if it has an upload.
         if (isPhoto) {
             dataList.forEach {
-                if (it.isAddBtn()) {
+                if (it.isAddBtn) {
                     return@forEach
                 }
                 if (it.required && StringUtils.isEmpty(it.uploadUrl)) {
@@ -115,7 +115,7 @@ class AddWeightPresenter : BaseUploadPresenter<AddWeightView>() {
             }
         } else {
             footerList.forEach {
-                if (it.isAddBtn()) {
+                if (it.isAddBtn) {
                     return@forEach
                 }
                 if (it.required && StringUtils.isEmpty(it.uploadUrl)) {
@@ -137,13 +137,13 @@ class AddWeightPresenter : BaseUploadPresenter<AddWeightView>() {
 
         val images = ArrayList<OptionEntity>()
         footerList.forEach {
-            if (it.isAddBtn()) return@forEach
+            if (it.isAddBtn) return@forEach
             if (!StringUtils.isEmpty(it.uploadUrl)) {
                 images.add(OptionEntity().setImageInfo(it.field, it.uploadUrl))
             }
         }
         dataList.forEach {
-            if (it.isAddBtn()) return@forEach
+            if (it.isAddBtn) return@forEach
             if (!StringUtils.isEmpty(it.uploadUrl)) {
                 // The leftFront45 image goes into preImages instead of images. An entry with the
                 // same code gets its name replaced by the new URL; otherwise one is appended.
@@ -198,7 +198,7 @@ class AddWeightPresenter : BaseUploadPresenter<AddWeightView>() {
     }
 
     //获取上传图片列表
-    fun imgList: ArrayList<ImageEntity> {
+    fun getImgList(): ArrayList<ImageEntity> {
         // leftFront45 is required and goodImg is optional. The leftFront45 field key must match
         // the one checkData routes into preImages.
         val list: ArrayList<ImageEntity> = ArrayList()

@@ -34,7 +34,7 @@ class CarInboundMotorPresenter : BaseUploadPresenter<CarInboundMotorView>() {
         getExtraList(tag)
         // The fixed photo slots reach the view straight away, before either network result comes
         // back.
-        imgList
+        getImgList()
         InboundApi.getCarInboundPartDetail(tag, partId, object : OnHttpListener<CarInboundPartDetailResp> {
             override fun onSucceed(result: CarInboundPartDetailResp?) {
                 view?.onGetDetail(result?.data)
@@ -60,27 +60,27 @@ class CarInboundMotorPresenter : BaseUploadPresenter<CarInboundMotorView>() {
      * looks at special slots, so these four decide whether brand and model fields are checked in
      * checkData.
      */
-    fun imgList {
+    fun getImgList() {
         val specialList = ArrayList<ImageEntity>()
         val imageEntity1 = ImageEntity()
         // field is the key the slot is stored under in partsImgList when the request is sent.
         imageEntity1.field = "enginePicFront"
-        imageEntity1.isRequired = true
+        imageEntity1.required = true
         imageEntity1.isSpecial = true
         imageEntity1.name = "发动机正面"
         val imageEntity2 = ImageEntity()
         imageEntity2.field = "enginePicSide"
-        imageEntity2.isRequired = true
+        imageEntity2.required = true
         imageEntity2.isSpecial = true
         imageEntity2.name = "变速箱和发动机侧面"
         val imageEntity3 = ImageEntity()
         imageEntity3.field = "enginePicSileMotor"
-        imageEntity3.isRequired = true
+        imageEntity3.required = true
         imageEntity3.isSpecial = true
         imageEntity3.name = "发动机马达侧面"
         val imageEntity4 = ImageEntity()
         imageEntity4.field = "enginePicCode"
-        imageEntity4.isRequired = true
+        imageEntity4.required = true
         imageEntity4.isSpecial = true
         imageEntity4.name = "发动机厂牌或型号照片"
         specialList.add(imageEntity1)
@@ -218,9 +218,9 @@ class CarInboundMotorPresenter : BaseUploadPresenter<CarInboundMotorView>() {
         // Empty or null spec values are still copied into the request when the checks above were
         // skipped.
         request.id = partId
-        request.codeList = codeList
-        request.partsImgList = imgList
-        request.extraList = extraList
+        request.setCodeList(codeList)
+        request.setPartsImgList(imgList)
+        request.setExtraList(extraList)
         request.brand = brand
         request.model = model
         request.oilyType = oilyType

@@ -87,8 +87,8 @@ class CarInboundPartPresenter : BaseUploadPresenter<CarInboundPartView>() {
         }
         val request = CarInboundPartReq()
         request.id = partId
-        request.codeList = codeList
-        request.partsImgList = imgList
+        request.setCodeList(codeList)
+        request.setPartsImgList(imgList)
         // An empty oeCode leaves the field as a fresh CarInboundPartReq sets it, so no blank value
         // is sent.
         if (!StringUtils.isEmpty(oeCode)) {

@@ -112,7 +112,7 @@ class ChooseDismantlingPresenter : BaseUploadPresenter<ChooseDismantlingView>() 
                 selected = first.selected
             }
 
-            val options: MutableList<AddCarInboundReq.Intention> = ArrayList()
+            val options: ArrayList<AddCarInboundReq.Intention> = ArrayList()
             first.children.forEach { second ->
                 options.add(AddCarInboundReq.Intention().apply {
                     id = second.id

@@ -145,7 +145,7 @@ class DistributionCarDisassemblyPresenter : BasePresenter<DistributionCarDisasse
         // The caller must pass an ArrayList, since this cast fails on any other List
         // implementation.
         request.detailList = list as ArrayList<DisassemblyTaskDetailResp.DetailListItem>
-        request.mould = if (isMould) "1" else "0"
+        request.isMould = if (isMould) "1" else "0"
 
         InboundApi.assignBatchTask(tag, request, object : OnHttpListener<BaseResponse<*>> {
             override fun onStart(call: Call?) {

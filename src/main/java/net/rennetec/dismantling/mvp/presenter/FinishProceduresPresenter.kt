@@ -42,8 +42,8 @@ class FinishProceduresPresenter : BaseUploadPresenter<FinishProceduresView>() {
 
         // 请求实体
         val request = ProceduresReq("/business-dismantling/procedures/task/finish")
-        request.setId(id)
-        request.setImages(images)
+        request.id = id
+        request.images = images
 
         ProceduresApi.finishProcedures(tag, request, object : OnHttpListener<BaseResponse<*>> {
             override fun onSucceed(result: BaseResponse<*>?) {

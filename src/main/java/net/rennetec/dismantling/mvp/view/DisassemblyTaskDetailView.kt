@@ -7,7 +7,7 @@ import net.rennetec.dismantling.data.response.DisassemblyTaskDetailResp
  * Named onGetDataList, but passes a single DisassemblyTaskDetailResp.Data.
  */
 interface DisassemblyTaskDetailView : BaseView {
-    fun onGetDataList(result: Data?)
+    fun onGetDataList(result: DisassemblyTaskDetailResp.Data?)
 
     fun onSuccess()
 }

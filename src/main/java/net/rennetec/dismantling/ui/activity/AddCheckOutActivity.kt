@@ -153,7 +153,7 @@ class AddCheckOutActivity : BaseUploadActivity<AddCheckOutPresenter>(), AddCheck
     companion object {
         const val IS_DETAIL = "IS_DETAIL"
         const val HANDLER_ID = "HANDLER_ID"
-        fun startActivity(handlerId: String, isDetail: Boolean = false) {
+        fun startActivity(handlerId: String?, isDetail: Boolean = false) {
             val bundle = Bundle()
             bundle.putBoolean(IS_DETAIL, isDetail)
             bundle.putString(HANDLER_ID, handlerId)

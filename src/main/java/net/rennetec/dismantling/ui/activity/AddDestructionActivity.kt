@@ -42,7 +42,7 @@ class AddDestructionActivity : BaseUploadActivity<AddDestructionPresenter>(),
         /**
          * Both flags default to false, which opens an editable single-vehicle form.
          */
-        fun startActivity(handlerId: String, isDetail: Boolean = false, isBatch: Boolean = false){
+        fun startActivity(handlerId: String?, isDetail: Boolean = false, isBatch: Boolean = false){
             val bundle = Bundle()
             bundle.putString(HANDLER_ID, handlerId)
             bundle.putBoolean(IS_DETAIL, isDetail)

@@ -421,7 +421,7 @@ class AddInboundActivity : BaseUploadActivity<AddInboundPresenter>(), AddInbound
         /**
          * Both flags default to false, which opens the screen for a new single inbound entry.
          */
-        fun startActivity(id:String,isDetail:Boolean = false,isBatch:Boolean = false){
+        fun startActivity(id:String?,isDetail:Boolean = false,isBatch:Boolean = false){
             val bundle = Bundle().apply {
                 putString(DETAIL_ID,id)
                 putBoolean(IS_DETAIL,isDetail)

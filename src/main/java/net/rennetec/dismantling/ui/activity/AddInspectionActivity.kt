@@ -74,7 +74,7 @@ class AddInspectionActivity : BaseMvpActivity<AddInspectionPresenter>(), AddInsp
 
         // isDetail shows a read-only record with no confirm button; isBatch loads the existing
         // detail into an editable form.
-        fun startActivity(id: String, isDetail: Boolean = false, isBatch: Boolean = false) {
+        fun startActivity(id: String?, isDetail: Boolean = false, isBatch: Boolean = false) {
             val infoBundle = Bundle()
             infoBundle.putString(INSPECTION_ID, id)
             infoBundle.putBoolean(IS_DETAIL, isDetail)

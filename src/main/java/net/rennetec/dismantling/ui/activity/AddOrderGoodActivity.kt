@@ -46,7 +46,7 @@ class AddOrderGoodActivity : BaseUploadActivity<AddOrderGoodPresenter>(), AddOrd
     // isSelected ：优选true / 统货false
     // warehouseId : 仓库ID
     fun startActivity(
-      isSelected: Boolean = false, warehouseId: String = ""
+      isSelected: Boolean = false, warehouseId: String? = ""
     ) {
       val bundle = Bundle()
       bundle.putBoolean(IS_SELECTED, isSelected)
@@ -106,7 +106,7 @@ class AddOrderGoodActivity : BaseUploadActivity<AddOrderGoodPresenter>(), AddOrd
     mDataAdapter.setFooterView(getFooterView())
     mDataAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
       override fun onItemChildClick(
-        adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
       ) {
@@ -137,11 +137,11 @@ class AddOrderGoodActivity : BaseUploadActivity<AddOrderGoodPresenter>(), AddOrd
     // hides the number and car fields.
     if (isSelected) {
       mHeaderView.findViewById<CommonInputItem>(R.id.mGoodNumber).visibility = View.VISIBLE
-      mHeaderView.findViewById<CommonInputItem>(R.id.mGoodWeight).required = false
+      mHeaderView.findViewById<CommonInputItem>(R.id.mGoodWeight).setRequired(false)
       mHeaderView.findViewById<TextView>(R.id.mAddBtn).text = "扫码添加优选"
     } else {
       mHeaderView.findViewById<CommonInputItem>(R.id.mGoodNumber).visibility = View.GONE
-      mHeaderView.findViewById<CommonInputItem>(R.id.mGoodWeight).required = true
+      mHeaderView.findViewById<CommonInputItem>(R.id.mGoodWeight).setRequired(true)
       mHeaderView.findViewById<TextView>(R.id.mAddBtn).text = "扫码添加统货"
       mHeaderView.findViewById<CommonItem>(R.id.mCarBrand).visibility = View.GONE
       mHeaderView.findViewById<CommonItem>(R.id.mCarModel).visibility = View.GONE
@@ -235,9 +235,9 @@ class AddOrderGoodActivity : BaseUploadActivity<AddOrderGoodPresenter>(), AddOrd
     mGoodData?.let { good ->
       //扫码生成不可编辑
       if (good.isScanSpecial) {
-        mHeaderView.findViewById<CommonInputItem>(R.id.mGoodPrice).leftHint = ""
+        mHeaderView.findViewById<CommonInputItem>(R.id.mGoodPrice).setLeftHint("")
         mHeaderView.findViewById<CommonInputItem>(R.id.mGoodPrice).rightHint = good.rightHint
-        mHeaderView.findViewById<CommonInputItem>(R.id.mGoodNumber).isInputEnable = false
+        mHeaderView.findViewById<CommonInputItem>(R.id.mGoodNumber).setInputEnable(false)
         mHeaderView.findViewById<CommonInputItem>(R.id.mGoodNumber).rightHint =
           "注意：出售单件优选的时候不可以修改数量，只能单件添加，每次扫码添加一件"
         //不可编辑
@@ -357,7 +357,7 @@ class AddOrderGoodActivity : BaseUploadActivity<AddOrderGoodPresenter>(), AddOrd
     // The reference hints appear only for a positive standard price. Difference = total minus
     // reference, e.g. total 3000 and reference 1800 × 1.5 = 2700 give 300.
     if (CommonUtils.formatDouble(mGoodData?.standardPrice) > 0) {
-      mHeaderView.findViewById<CommonInputItem>(R.id.mGoodPrice).leftHint = "参考单价"
+      mHeaderView.findViewById<CommonInputItem>(R.id.mGoodPrice).setLeftHint("参考单价")
       mHeaderView.findViewById<CommonInputItem>(R.id.mGoodPrice).rightHint =
         CommonUtils.fen2Yuan(mGoodData?.standardPrice!!) + "元/吨"
       mHeaderView.findViewById<CommonInputItem>(R.id.mTotalPrice).rightHint =

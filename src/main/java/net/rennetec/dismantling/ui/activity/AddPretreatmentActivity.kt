@@ -236,7 +236,7 @@ class AddPretreatmentActivity : BaseUploadActivity<AddPretreatmentPresenter>(), 
         const val IS_BATCH = "IS_BATCH"
         const val IS_DETAIL = "IS_DETAIL"
 
-        fun startActivity(handlerId: String, isDetail: Boolean = false, isBatch: Boolean = false) {
+        fun startActivity(handlerId: String?, isDetail: Boolean = false, isBatch: Boolean = false) {
             val bundle = Bundle()
             bundle.putString(HANDLER_ID, handlerId)
             bundle.putBoolean(IS_DETAIL, isDetail)

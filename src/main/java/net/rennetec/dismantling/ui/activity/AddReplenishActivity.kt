@@ -35,7 +35,7 @@ class AddReplenishActivity : BaseUploadActivity<AddReplenishPresenter>(), AddRep
          * Both flags default to false, so the screen is editable and not in batch mode unless
          * asked.
          */
-        fun startActivity(handlerId: String, isDetail: Boolean = false, isBatch: Boolean = false) {
+        fun startActivity(handlerId: String?, isDetail: Boolean = false, isBatch: Boolean = false) {
             ActivityUtils.startActivity(Bundle().apply {
                 putString(HANDLER_ID, handlerId)
                 putBoolean(IS_DETAIL, isDetail)

@@ -29,7 +29,7 @@ class AddRubbingActivity : BaseUploadActivity<AddRubbingPresenter>(),
     companion object {
 
         fun startActivity(
-            handlerId: String,
+            handlerId: String?,
             isDetail: Boolean = false,
             isBatch: Boolean = false
         ) {
@@ -224,7 +224,7 @@ class AddRubbingActivity : BaseUploadActivity<AddRubbingPresenter>(),
     override fun onCheckSuccess(request: AddRubbingReq) {
         val dialog = DialogUtils.getConfirmDialog(
             content = "确认拓号完成?",
-            listener = object : DialogBtnClickListener<EnsureDialog>() {
+            confirmListener = object : DialogBtnClickListener<EnsureDialog> {
                 override fun onBtnClick(ensureDialog: EnsureDialog?, position: Int, v: Any?) {
                     // The dialog is dismissed before the request is sent.
                     ensureDialog?.dismiss()

@@ -29,7 +29,7 @@ class AddWeightActivity : BaseUploadActivity<AddWeightPresenter>(), AddWeightVie
         const val IS_DETAIL = "IS_DETAIL"
         const val IS_BATCH = "IS_BATCH"
 
-        fun startActivity(handlerId: String, isDetail: Boolean = false, isBatch: Boolean = false) {
+        fun startActivity(handlerId: String?, isDetail: Boolean = false, isBatch: Boolean = false) {
             val bundle = Bundle()
             bundle.putString(HANDLER_ID, handlerId)
             bundle.putBoolean(IS_DETAIL, isDetail)
@@ -135,7 +135,7 @@ class AddWeightActivity : BaseUploadActivity<AddWeightPresenter>(), AddWeightVie
 
         mDataRv.adapter = mDataAdapter
         mDataList.clear()
-        mDataList.addAll(mPresenter.imgList)
+        mDataList.addAll(mPresenter.getImgList())
         mDataAdapter.setList(mDataList)
     }
 
@@ -181,7 +181,7 @@ class AddWeightActivity : BaseUploadActivity<AddWeightPresenter>(), AddWeightVie
         }
         mFooterView.mFooterRv.adapter = mFooterAdapter
         mFooterList.clear()
-        mFooterList.addAll(mPresenter.imgList2)
+        mFooterList.addAll(mPresenter.getImgList2())
         mFooterAdapter.setList(mFooterList)
 
         // In detail mode the weights are read-only, and both submit buttons are hidden in

@@ -31,7 +31,7 @@ class CarInboundPartActivity : BaseUploadActivity<CarInboundPartPresenter>(), Ca
 
         const val IS_PRINT = "IS_PRINT"
 
-        fun startActivity(partId: String, count: String, isPrint: Boolean) {
+        fun startActivity(partId: String?, count: String?, isPrint: Boolean) {
             val bundle = Bundle()
             bundle.putString(PART_ID, partId)
             bundle.putString(PART_COUNT, count)
@@ -97,7 +97,7 @@ class CarInboundPartActivity : BaseUploadActivity<CarInboundPartPresenter>(), Ca
 
     private fun initAdapter() {
         mDataRv.layoutManager = GridLayoutManager(this, 3)
-        mDataAdapter = ChooseImgAdapter(mDataList, isShowDel = false, isMulti = false, isShowContent = true)
+        mDataAdapter = ChooseImgAdapter(mDataList, isDetail = false, isVideoHint = false, isAddRequire = true)
         mDataAdapter.setOnItemChildClickListener { _, _, position ->
             mDataList.removeAt(position)
             mDataAdapter.setList(mDataList)
@@ -122,7 +122,7 @@ class CarInboundPartActivity : BaseUploadActivity<CarInboundPartPresenter>(), Ca
         }
 
         mHeaderView.mItemRv.layoutManager = LinearLayoutManager(this)
-        mItemAdapter = CarInboundPartItemAdapter(mItemList, isScan = false)
+        mItemAdapter = CarInboundPartItemAdapter(mItemList, isPrint = false)
         mItemAdapter.setOnItemClickListener { _, _, position ->
             mCurrentIndex = position
             go2Scan(1)

@@ -250,7 +250,7 @@ class ChooseDismantlingActivity : BaseUploadActivity<ChooseDismantlingPresenter>
             PhotoDialog().showDialog(
                 supportFragmentManager,
                 imageItem.displayUrl,
-                fromNet = true
+                isImg = true
             )
         }
         mHeaderView.findViewById<RecyclerView>(R.id.mCarImg).adapter = mImgAdapter

@@ -122,7 +122,7 @@ class DisassemblyTaskDetailActivity : BaseMvpActivity<DisassemblyTaskDetailPrese
         mDataRv.layoutManager = LinearLayoutManager(this)
         mDataAdapter = DisassemblyTaskDetailAdapter(mDataList)
         // Keeps the task header visible when the list shows the empty view.
-        mDataAdapter.setHeaderWithEmptyEnable(true)
+        mDataAdapter.headerWithEmptyEnable = true
         mDataAdapter.setHeaderView(getHeaderView())
         mDataAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(

@@ -73,7 +73,7 @@ class DisassemblyTempListActivity : BaseMvpActivity<DisassemblyTempListPresenter
     /**
      * Errors also stop the refresh and load-more indicators, or they would keep spinning.
      */
-    override fun onNetError(error: NetError) {
+    override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
     }

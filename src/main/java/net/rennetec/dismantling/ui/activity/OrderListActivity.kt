@@ -151,7 +151,7 @@ class OrderListActivity : BaseMvpActivity<OrderListPresenter>(), OrderListView {
     /**
      * 失败
      */
-    override fun onNetError(error: NetError) {
+    override fun onNetError(error: NetError?) {
         super.onNetError(error)
         // Failures also stop the refresh spinner and load-more, so the user can pull again to
         // retry.

@@ -202,7 +202,7 @@ class ProceduresDealListActivity :
                                 productId = "75"
                                 productName = "优选-报废车"
                                 this.key = "2"
-                                this.scanSpecial = true
+                                this.isScanSpecial = true
                                 this.productCode = data.randomCode
                                 num = "1"
                                 brand = ""
@@ -294,7 +294,7 @@ class ProceduresDealListActivity :
         }
     }
 
-    override fun onNetError(error: NetError) {
+    override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
     }

@@ -135,7 +135,7 @@ class ProceduresListActivity : BaseMvpActivity<ProceduresListPresenter>(), Proce
         }
     }
 
-    override fun onNetError(error: NetError) {
+    override fun onNetError(error: NetError?) {
         super.onNetError(error)
 
         finishGetData()

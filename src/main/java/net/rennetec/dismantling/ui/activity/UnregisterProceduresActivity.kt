@@ -90,7 +90,7 @@ class UnregisterProceduresActivity : BaseUploadActivity<UnregisterProceduresPres
             field = "unregisterProcedures"
             name = UploadImageInfoUtil.getTypeDesc("unregisterProcedures")
             isSpecial = true
-            isRequired = true
+            required = true
         })
 
         mDataAdapter = ChooseImgAdapter(mDataList)

@@ -64,14 +64,14 @@ class AddOrderAdapter(data: MutableList<AddOrderReq.Good>, val isDetail: Boolean
         SpanUtils.with(mItemName.getLeftTextView())
                 .append(item.productName + "      ")
                 .append(item.typeString)
-                .setForegroundColor(item.getTypeColor())
+                .setForegroundColor(item.typeColor)
                 .create()
         val mItemDesc: CommonItem = holder.getView(R.id.mItemDesc)
         // Brand and model are hidden for goods whose key is "1".
         holder.setGone(R.id.mItemDesc, item.key == "1")
         mItemDesc.setLeftText("${item.brand} 品牌  ${item.model} 型号")
         val mItemPrice: CommonItem = holder.getView(R.id.mItemPrice)
-        mItemPrice.setLeftText(item.getPriceString())
+        mItemPrice.setLeftText(item.priceString)
         mItemPrice.setArrowVisible(!isDetail)
         holder.setText(R.id.mItemRemark, "备注信息 : ${item.remark}")
     }

@@ -10,7 +10,7 @@ import net.rennetec.dismantling.data.response.CarDisassemblyListResp
 import net.rennetec.dismantling.interfaces.ISelectListener
 import net.rennetec.dismantling.widget.CommonItem
 
-class CarDisassemblyListAdapter(data: List<CarDisassemblyListResp.Data>, val listener: ISelectListener<Int>) :
+class CarDisassemblyListAdapter(data: MutableList<CarDisassemblyListResp.Data>, val listener: ISelectListener<Int>) :
     CommonBaseQuickAdapter<CarDisassemblyListResp.Data, BaseViewHolder>(R.layout.item_car_disassembly_list, data),
     LoadMoreModule {
 
@@ -53,7 +53,7 @@ class CarDisassemblyListAdapter(data: List<CarDisassemblyListResp.Data>, val lis
     /**
      * Counts selections over all of data, including rows that are loaded but not on screen.
      */
-    fun getSelectedCount(): Int {
+    val selectedCount: Int get() {
         var count = 0
         for (item in data) {
             if (item.isSelected) {

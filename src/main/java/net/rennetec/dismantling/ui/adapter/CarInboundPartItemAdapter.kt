@@ -7,7 +7,7 @@ import net.rennetec.dismantling.R
 import net.rennetec.dismantling.base.CommonBaseQuickAdapter
 import net.rennetec.dismantling.widget.CommonItem
 
-class CarInboundPartItemAdapter(data: List<String>,val isPrint:Boolean) :
+class CarInboundPartItemAdapter(data: MutableList<String>,val isPrint:Boolean) :
     CommonBaseQuickAdapter<String, BaseViewHolder>(R.layout.item_car_inbound_part_item, data) {
 
     init {

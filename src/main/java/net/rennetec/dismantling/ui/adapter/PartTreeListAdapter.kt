@@ -30,7 +30,7 @@ class PartTreeListAdapter(val listener: ISelectListener<Any>) : BaseNodeAdapter(
         (getItemProvider(TYPE_LEVEL1) as PartTreeProvider).setStatusList(statusList)
     }
 
-    fun getStatusList(): MutableList<PartTreeListResp.Data> {
+    val statusList: MutableList<PartTreeListResp.Data> get() {
         return (getItemProvider(TYPE_LEVEL1) as PartTreeProvider).statusList
     }
 

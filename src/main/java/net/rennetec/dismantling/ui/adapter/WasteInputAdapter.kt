@@ -31,7 +31,7 @@ class WasteInputAdapter(data: MutableList<CommonSelectEntity>) :
             // into that earlier item.
             clearListener()
             inputText = item.weight
-            leftText = item.name + " (KG) "
+            setLeftText(item.name + " (KG) ")
 
             setOnTextChangeListener(object : TextWatcher {
                 override fun beforeTextChanged(
