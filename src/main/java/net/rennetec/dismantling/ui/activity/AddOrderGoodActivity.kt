@@ -181,7 +181,7 @@ class AddOrderGoodActivity : BaseUploadActivity<AddOrderGoodPresenter>(), AddOrd
       //删除
       R.id.mDeleteBtn -> {
         val ensureDialog =
-          DialogUtils.getConfirmDialog("确认删除?", object : DialogBtnClickListener<EnsureDialog?> {
+          DialogUtils.getConfirmDialog("确认删除?", object : DialogBtnClickListener<EnsureDialog> {
             override fun onBtnClick(
               dialog: EnsureDialog?,
               index: Int,

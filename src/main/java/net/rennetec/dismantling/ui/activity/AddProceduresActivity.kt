@@ -127,7 +127,7 @@ class AddProceduresActivity : BaseMvpActivity<AddProceduresPresenter>(), AddProc
                 // The number is read from the header row at click time, so it is whatever the last
                 // onGetDetail wrote there.
                 DialogUtils.getConfirmDialog("确认拨打\n${mHeaderView.findViewById<CommonItem>(R.id.mUserContact).rightText}?",
-                    object : DialogBtnClickListener<EnsureDialog?> {
+                    object : DialogBtnClickListener<EnsureDialog> {
                         override fun onBtnClick(dialog: EnsureDialog?, which: Int, any: Any?) {
                             dialog?.dismiss()
                             PhoneUtils.dial(mHeaderView.findViewById<CommonItem>(R.id.mUserContact).rightText)
