@@ -10,6 +10,7 @@ import com.hjq.http.model.HttpParams
 import com.hjq.http.request.HttpRequest
 import net.rennetec.assistant.common.CommonApplication
 import net.rennetec.base.BaseApplication
+import net.rennetec.dismantling.event.BusRegistry
 import net.rennetec.dismantling.net.RequestHandler
 import net.rennetec.dismantling.net.RequestServer
 import net.rennetec.dismantling.push.PushService
@@ -29,6 +30,8 @@ class App : CommonApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        // The event bus receivers that a build plugin would register on Gradle.
+        BusRegistry.register()
 
         // The recorder takes the build's debug flag, so it is set only in debug builds.
         Mp3RecorderUtil.init(this, BuildConfig.DEBUG)

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -91,6 +92,7 @@ class HomeActivity : CommonBackActivity() {
         }
     }
 
+    @BusUtils.Bus(tag = "OPEN_DRAWER")
     fun openDrawer() {
         // Does nothing if the drawer is already open.
         if (!mDrawerLayout.isDrawerOpen(Gravity.START)) {
