@@ -182,7 +182,7 @@ class ScanPresenter : BasePresenter<ScanView>() {
                             }
                         }
                     }
-                    goodData.setSelected(true)
+                    goodData.isSelected = true
                     // itemType "1" links the good to identify.procedureId; any other type links it
                     // to the item's orderId.
                     goodData.associatedNo =
@@ -198,7 +198,7 @@ class ScanPresenter : BasePresenter<ScanView>() {
                     goodData.productCode = itemInfo.code
                     goodData.subjoin = goodsAllMap
                 } else {
-                    goodData.setSelected(false)
+                    goodData.isSelected = false
                     goodData.productName = itemInfo.nameZn
                     goodData.standardPrice = itemInfo.sellPrice
                 }
