@@ -250,7 +250,7 @@ class CarInboundMotorActivity : BaseUploadActivity<CarInboundMotorPresenter>(), 
                 val gearboxText =
                     mFooterView.findViewById<CommonItem>(R.id.mGearboxTextureLay).rightText
                 val amText = mFooterView.findViewById<CommonItem>(R.id.mAmLay).rightText
-                val remarks = mFooterView.findViewById<RemarkEditText>(R.id.mRemarkInput).remarks
+                val remarks = mFooterView.findViewById<RemarkEditText>(R.id.mRemarkLay).remarks
                 val position =
                     mFooterView.findViewById<CommonInputItem>(R.id.mRepositoryLocation).inputText
                 // All required-field checks happen in the presenter; this only collects the
