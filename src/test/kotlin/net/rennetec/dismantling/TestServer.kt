@@ -11,6 +11,8 @@ import net.rennetec.dismantling.utils.PreferenceUtil
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -25,9 +27,24 @@ class TestServer {
     }
 
     fun start(vararg bodies: String): TestServer {
+        bodies.forEach { server.enqueue(MockResponse().setBody(it)) }
+        return start()
+    }
+
+    /** Answers by path prefix; anything else gets a bare success envelope. */
+    fun route(routes: Map<String, String>): TestServer {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val body = routes.entries.firstOrNull { request.path.startsWith(it.key) }?.value
+                return MockResponse().setBody(body ?: """{"code":0,"msg":"success"}""")
+            }
+        }
+        return start()
+    }
+
+    private fun start(): TestServer {
         Utils.init(RuntimeEnvironment.getApplication())
         owner.registry.currentState = Lifecycle.State.RESUMED
-        bodies.forEach { server.enqueue(MockResponse().setBody(it)) }
         server.start()
         PreferenceUtil.get().setBaseUrl(server.url("").toString().removeSuffix("/"))
         EasyConfig.with(OkHttpClient()).setServer(RequestServer()).into()

@@ -1,0 +1,116 @@
+package net.rennetec.dismantling
+
+import android.Manifest
+import com.blankj.utilcode.util.ClickUtils
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import net.rennetec.dismantling.net.HttpUrl
+import net.rennetec.dismantling.ui.activity.FakeLoginActivity
+import net.rennetec.dismantling.ui.activity.HomeActivity
+import net.rennetec.dismantling.ui.activity.SplashActivity
+import net.rennetec.dismantling.ui.dialog.AgreementDialog
+import net.rennetec.dismantling.ui.dialog.UpdateDialog
+import net.rennetec.dismantling.utils.PreferenceUtil
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class StartPathTest {
+    private val test = TestServer()
+    private val data = File("stubs/server/data")
+
+    @Before
+    fun setUp() = PreferenceUtil.get().clearAuthSP()
+
+    @After
+    fun tearDown() = test.shutdown()
+
+    /** The backend stand-in's own answers for the start. */
+    private fun answers(vararg paths: String) = paths.associateWith { File(data, it.trim('/') + ".json").readText() }
+
+    private fun grantPermissions() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.CALL_PHONE,
+        Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.ADD_VOICEMAIL, Manifest.permission.USE_SIP,
+        Manifest.permission.ACCEPT_HANDOVER, Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION
+    )
+
+    private fun dialog(activity: FragmentActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()
+
+    /**
+     * Clicks are debounced app-wide by a static flag that a delayed post sets again; a test's end
+     * drops that post, so the flag is set again here.
+     */
+    private fun click(view: View) {
+        ClickUtils.OnDebouncingClickListener::class.java.getDeclaredField("mEnabled").apply { isAccessible = true }.set(null, true)
+        view.performClick()
+    }
+
+    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
+
+    @Test
+    fun splashAgreementThenUpdateCheckLeadsToLogin() {
+        test.route(answers(HttpUrl.UPDATE))
+        grantPermissions()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        test.idleUntil { dialog(splash) != null }
+        val agreement = dialog(splash) as AgreementDialog
+        click(agreement.requireView().findViewById(R.id.mConfirmBtn))
+        assertTrue(PreferenceUtil.get().agreement)
+
+        var started: String? = null
+        for (i in 0..300) {
+            test.idleUntil { true }
+            started = nextStarted()
+            if (started != null) break
+        }
+        assertEquals(HttpUrl.UPDATE, test.server.takeRequest().path)
+        assertTrue(splash.findViewById<TextView>(R.id.mVersion).text.contains("2026-12-01"))
+        assertEquals(FakeLoginActivity::class.java.name, started)
+    }
+
+    @Test
+    fun forcedUpdateStopsAtTheUpdateDialog() {
+        test.route(mapOf(HttpUrl.UPDATE to """{"code":0,"data":{"forceUpdate":"1","downloadUrl":"http://127.0.0.1/a.apk"}}"""))
+        grantPermissions()
+        PreferenceUtil.get().setAgreement()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        test.idleUntil { dialog(splash) is UpdateDialog }
+        assertTrue(dialog(splash) is UpdateDialog)
+    }
+
+    @Test
+    fun loginChecksThePairThenReachesHome() {
+        test.route(answers("/authority/social/qywx/login/employee_uc_mobile@", HttpUrl.GET_ROLE, HttpUrl.GET_MENU))
+        val login = Robolectric.buildActivity(FakeLoginActivity::class.java).setup().get()
+        val phone = login.findViewById<View>(R.id.mPhoneInput).findViewById<EditText>(R.id.mCommonInput)
+        val password = login.findViewById<View>(R.id.mPasswordInput).findViewById<EditText>(R.id.mCommonInput)
+        phone.setText("10000000000")
+        password.setText("wrong")
+        click(login.findViewById(R.id.mConfirmBtn))
+        test.idleUntil { true }
+        assertEquals(0, test.server.requestCount)
+
+        password.setText("PASSWORD_PLACEHOLDER")
+        click(login.findViewById(R.id.mConfirmBtn))
+        var started: String? = null
+        test.idleUntil { nextStarted().also { started = it } != null }
+        assertEquals(HomeActivity::class.java.name, started)
+        assertEquals("local-token", PreferenceUtil.get().userToken)
+        assertEquals("张三", PreferenceUtil.get().userInfo?.data?.name)
+    }
+}
