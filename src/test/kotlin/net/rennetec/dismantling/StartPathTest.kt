@@ -9,6 +9,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import net.rennetec.dismantling.net.HttpUrl
 import net.rennetec.dismantling.ui.activity.FakeLoginActivity
+import net.rennetec.dismantling.ui.activity.CustomerListActivity
+import net.rennetec.dismantling.data.response.AuthResp
+import net.rennetec.dismantling.data.response.RoleResp
+import com.blankj.utilcode.util.GsonUtils
+import androidx.recyclerview.widget.RecyclerView
 import net.rennetec.dismantling.ui.activity.HomeActivity
 import net.rennetec.dismantling.ui.activity.SplashActivity
 import net.rennetec.dismantling.ui.dialog.AgreementDialog
@@ -112,5 +117,20 @@ class StartPathTest {
         assertEquals(HomeActivity::class.java.name, started)
         assertEquals("local-token", PreferenceUtil.get().userToken)
         assertEquals("张三", PreferenceUtil.get().userInfo?.data?.name)
+    }
+
+    @Test
+    fun homeShowsTheMenuButtonsAndOpensTheirScreens() {
+        test.route(answers(HttpUrl.GET_ROLE, HttpUrl.GET_MENU))
+        val prefs = PreferenceUtil.get()
+        prefs.setUserInfo(GsonUtils.fromJson(answers(HttpUrl.GET_ROLE).values.first(), AuthResp::class.java))
+        prefs.setMenuInfo(GsonUtils.fromJson(answers(HttpUrl.GET_MENU).values.first(), RoleResp::class.java))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val buttons = { home.findViewById<RecyclerView>(R.id.mHomeBtnRv) }
+        test.idleUntil { (buttons().adapter?.itemCount ?: 0) > 0 }
+        assertEquals(3, buttons().adapter!!.itemCount)
+        buttons().measure(0, 0); buttons().layout(0, 0, 1080, 1920)
+        click(buttons().findViewHolderForAdapterPosition(0)!!.itemView)
+        assertEquals(CustomerListActivity::class.java.name, nextStarted())
     }
 }
