@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import net.rennetec.dismantling.net.HttpUrl
 import net.rennetec.dismantling.ui.activity.FakeLoginActivity
+import net.rennetec.dismantling.ui.activity.ChangeRoleActivity
 import net.rennetec.dismantling.ui.activity.CustomerListActivity
 import net.rennetec.dismantling.data.response.AuthResp
 import net.rennetec.dismantling.data.response.RoleResp
@@ -132,5 +133,20 @@ class StartPathTest {
         buttons().measure(0, 0); buttons().layout(0, 0, 1080, 1920)
         click(buttons().findViewHolderForAdapterPosition(0)!!.itemView)
         assertEquals(CustomerListActivity::class.java.name, nextStarted())
+    }
+
+    @Test
+    fun severalRolesLeadToTheRoleChoice() {
+        val roles = """{"code":0,"data":{"id":"u1","name":"张三","roles":[{"id":"r1","name":"场站主管"},{"id":"r2","name":"财务"}]}}"""
+        test.route(answers("/authority/social/qywx/login/employee_uc_mobile@", HttpUrl.GET_MENU) + (HttpUrl.GET_ROLE to roles))
+        val login = Robolectric.buildActivity(FakeLoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.mPhoneInput).findViewById<EditText>(R.id.mCommonInput).setText("10000000000")
+        login.findViewById<View>(R.id.mPasswordInput).findViewById<EditText>(R.id.mCommonInput).setText("PASSWORD_PLACEHOLDER")
+        click(login.findViewById(R.id.mConfirmBtn))
+        var started: String? = null
+        test.idleUntil { nextStarted().also { started = it } != null }
+        assertEquals(ChangeRoleActivity::class.java.name, started)
+        test.idleUntil { false }
+        assertEquals(null, nextStarted())
     }
 }

@@ -91,6 +91,7 @@ class FakeLoginPresenter : BasePresenter<FakeLoginView>() {
             } else {
                 // 角色不唯一时，请选中一个角色
                 view?.onNeedSelectRole()
+                return
             }
         } else {
             currentId = data?.currentRoleId
