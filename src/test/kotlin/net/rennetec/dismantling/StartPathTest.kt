@@ -1,6 +1,9 @@
 package net.rennetec.dismantling
 
 import android.Manifest
+import android.app.AlertDialog
+import android.content.DialogInterface
+import org.robolectric.shadows.ShadowDialog
 import com.blankj.utilcode.util.ClickUtils
 import android.view.View
 import android.widget.EditText
@@ -148,5 +151,25 @@ class StartPathTest {
         assertEquals(ChangeRoleActivity::class.java.name, started)
         test.idleUntil { false }
         assertEquals(null, nextStarted())
+    }
+
+    @Test
+    fun profileShowsTheUserAndLogsOut() {
+        test.route(answers(HttpUrl.GET_ROLE, HttpUrl.GET_MENU))
+        val prefs = PreferenceUtil.get()
+        prefs.setUserToken("local-token")
+        prefs.setUserInfo(GsonUtils.fromJson(answers(HttpUrl.GET_ROLE).values.first(), AuthResp::class.java))
+        prefs.setMenuInfo(GsonUtils.fromJson(answers(HttpUrl.GET_MENU).values.first(), RoleResp::class.java))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        test.idleUntil { true }
+        assertTrue(home.findViewById<TextView>(R.id.mUserName).text.startsWith("张三"))
+        click(home.findViewById(R.id.mLogoutBtn))
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE))
+        var started: String? = null
+        test.idleUntil { nextStarted().also { started = it } != null }
+        assertEquals(FakeLoginActivity::class.java.name, started)
+        assertTrue(List(test.server.requestCount) { test.server.takeRequest().path }.contains(HttpUrl.LOGOUT))
+        assertEquals("", prefs.userToken)
     }
 }
