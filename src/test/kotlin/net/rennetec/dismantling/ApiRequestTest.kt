@@ -1,6 +1,5 @@
 package net.rennetec.dismantling
 
-import android.app.Application
 import com.hjq.http.listener.OnHttpListener
 import com.hjq.http.listener.OnUpdateListener
 import net.rennetec.dismantling.data.base.BaseResponse
@@ -15,11 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ApiRequestTest {
     private val test = TestServer()
     private val server get() = test.server

@@ -1,6 +1,5 @@
 package net.rennetec.dismantling
 
-import android.app.Application
 import net.rennetec.dismantling.data.request.AddBankAccountReq
 import net.rennetec.dismantling.data.response.CheckBankResp
 import net.rennetec.dismantling.data.response.CustomerListResp
@@ -14,10 +13,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PresenterRulesTest {
     private val test = TestServer()
     private val events = mutableListOf<String>()

@@ -2,6 +2,12 @@ package net.rennetec.dismantling
 
 import android.Manifest
 import android.app.AlertDialog
+import android.content.Intent
+import org.robolectric.shadows.ShadowAlertDialog
+import net.rennetec.dismantling.ui.activity.LoginActivity
+import net.rennetec.dismantling.ui.dialog.ChooseLoginCompanyDialog
+import net.rennetec.dismantling.ui.dialog.PhoneLoginDialog
+import org.junit.Assert.assertFalse
 import android.content.DialogInterface
 import org.robolectric.shadows.ShadowDialog
 import com.blankj.utilcode.util.ClickUtils
@@ -93,6 +99,39 @@ class StartPathTest {
     }
 
     @Test
+    fun decliningTheAgreementExitsTheApp() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        test.idleUntil { dialog(splash) != null }
+        var exitStatus: Int? = null
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(status: Int) {
+                exitStatus = status
+                throw SecurityException("exit")
+            }
+        })
+        try {
+            click(dialog(splash)!!.requireView().findViewById(R.id.mCancelBtn))
+        } catch (expected: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertEquals(0, exitStatus)
+        assertTrue(splash.isFinishing)
+        assertFalse(PreferenceUtil.get().agreement)
+    }
+
+    @Test
+    fun aSplashBroughtToFrontFinishesWithoutStarting() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        test.idleUntil { true }
+        assertTrue(splash.isFinishing)
+        assertEquals(null, dialog(splash))
+    }
+
+    @Test
     fun forcedUpdateStopsAtTheUpdateDialog() {
         test.route(mapOf(HttpUrl.UPDATE to """{"code":0,"data":{"forceUpdate":"1","downloadUrl":"http://127.0.0.1/a.apk"}}"""))
         grantPermissions()
@@ -171,5 +210,69 @@ class StartPathTest {
         assertEquals(FakeLoginActivity::class.java.name, started)
         assertTrue(List(test.server.requestCount) { test.server.takeRequest().path }.contains(HttpUrl.LOGOUT))
         assertEquals("", prefs.userToken)
+    }
+
+    @Test
+    fun choosingARoleStoresItAndOpensHome() {
+        val roles = """{"code":0,"data":{"id":"u1","name":"张三","roles":[{"id":"r1","name":"场站主管"},{"id":"r2","name":"财务"}]}}"""
+        val switched = """{"code":0,"token":"r2-token","data":[]}"""
+        test.route(mapOf(HttpUrl.GET_ROLE to roles, HttpUrl.CHANGE_ROLE + "r2" to switched, HttpUrl.CHANGE_ROLE to """{"code":500,"msg":"角色已停用"}"""))
+        val choice = Robolectric.buildActivity(ChangeRoleActivity::class.java).setup().get()
+        val rows = { choice.findViewById<RecyclerView>(R.id.mDataRv).apply { measure(0, 0); layout(0, 0, 1080, 1920) } }
+        test.idleUntil { (rows().adapter?.itemCount ?: 0) == 2 }
+
+        click(rows().findViewHolderForAdapterPosition(0)!!.itemView)
+        test.idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("角色已停用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertEquals(null, nextStarted())
+
+        click(rows().findViewHolderForAdapterPosition(1)!!.itemView)
+        var started: String? = null
+        test.idleUntil { nextStarted().also { started = it } != null }
+        assertEquals(HomeActivity::class.java.name, started)
+        assertEquals("r2", PreferenceUtil.get().currentRoleId)
+        assertEquals("r2-token", PreferenceUtil.get().userToken)
+    }
+
+    private val companies = """{"code":0,"data":[{"code":"A1","name":"拆解厂","corpid":"c1","agentId":"1","config":{"schema":"ww1"}}]}"""
+
+    private fun chooseCompany(login: FragmentActivity) {
+        test.idleUntil { (dialog(login) as? ChooseLoginCompanyDialog)?.view?.findViewById<RecyclerView>(R.id.mDataRv)?.adapter?.itemCount == 1 }
+        val rows = dialog(login)!!.requireView().findViewById<RecyclerView>(R.id.mDataRv).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        click(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.mItemName))
+    }
+
+    @Test
+    fun weComLoginOnLoginScreenReportsTheStandInsAnswer() {
+        test.route(mapOf(HttpUrl.GET_LOGIN_COMPANY to companies))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        click(login.findViewById(R.id.mLoginBtnWX))
+        chooseCompany(login)
+        assertEquals("登陆失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertEquals(HttpUrl.GET_LOGIN_COMPANY, test.server.takeRequest().path)
+        assertEquals(null, nextStarted())
+    }
+
+    @Test
+    fun phoneLoginOnLoginScreenChoosesTheCompanyThenReachesHome() {
+        test.route(answers(HttpUrl.GET_ROLE, HttpUrl.GET_MENU) + mapOf(HttpUrl.GET_LOGIN_COMPANY to companies,
+            HttpUrl.GET_TOKEN_PHONE to """{"code":0,"token":"sms-token"}"""))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        click(login.findViewById(R.id.mLoginBtnPhone))
+        test.idleUntil { dialog(login) is PhoneLoginDialog }
+        val phoneDialog = dialog(login)!!.requireView()
+        phoneDialog.findViewById<EditText>(R.id.mMobileInput).setText("10000000000")
+        phoneDialog.findViewById<EditText>(R.id.mCodeInput).setText("1234")
+        click(phoneDialog.findViewById(R.id.mConfirmBtn))
+        chooseCompany(login)
+
+        var started: String? = null
+        test.idleUntil { nextStarted().also { started = it } != null }
+        assertEquals(HomeActivity::class.java.name, started)
+        assertEquals("sms-token", PreferenceUtil.get().userToken)
+        assertEquals(HttpUrl.GET_LOGIN_COMPANY + "10000000000", test.server.takeRequest().path)
+        val token = test.server.takeRequest()
+        assertEquals(HttpUrl.GET_TOKEN_PHONE, token.path)
+        assertTrue(token.body.readUtf8().contains("employee_uc_mobile@A1"))
     }
 }

@@ -4,16 +4,11 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import com.blankj.utilcode.util.Utils
-import com.hjq.http.EasyConfig
-import net.rennetec.dismantling.net.RequestServer
 import net.rennetec.dismantling.utils.PreferenceUtil
-import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.RecordedRequest
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** A MockWebServer that the app's stored base URL points at, and a resumed lifecycle owner. */
@@ -43,11 +38,9 @@ class TestServer {
     }
 
     private fun start(): TestServer {
-        Utils.init(RuntimeEnvironment.getApplication())
         owner.registry.currentState = Lifecycle.State.RESUMED
         server.start()
         PreferenceUtil.get().setBaseUrl(server.url("").toString().removeSuffix("/"))
-        EasyConfig.with(OkHttpClient()).setServer(RequestServer()).into()
         return this
     }
 

@@ -55,7 +55,7 @@ class ChangeRolePresenter : BasePresenter<ChangeRoleView>() {
             }
 
             override fun onFail(e: Exception) {
-                TODO("Not yet implemented")
+                view?.onNetError(NetError(e))
             }
 
             override fun onStart(call: Call) {

@@ -136,15 +136,14 @@ class LoginPresenter : BasePresenter<LoginView>() {
         authInfo: AuthResp?
     ) {
         // A non-empty currentRoleId is used as is. Otherwise exactly one role is picked
-        // automatically. Zero, several or null roles store a null role and ask the view to choose,
-        // but the menu is still requested.
+        // automatically. Zero, several or null roles ask the view to choose, and the role choice
+        // fetches the menu.
         var roleId: String?
         val data = authInfo?.data
         if (StringUtils.isEmpty(authInfo?.data?.currentRoleId)) {
             if (data?.roles?.size != 1) {
                 getView()?.onNeedSelectRole()
-
-                roleId = null
+                return
             } else {
                 roleId = data.roles!![0].id
             }

@@ -48,8 +48,8 @@ class SplashActivity : BaseMvpActivity<SplashPresenter>(), SplashView{
     }
 
     /**
-     * These checks run before super.onCreate so a duplicate splash exits before any base setup
-     * runs.
+     * A duplicate splash finishes here. super.onCreate still runs, as Android requires, but
+     * doBusiness starts nothing on a finishing splash.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         val intent = getIntent()
@@ -57,19 +57,16 @@ class SplashActivity : BaseMvpActivity<SplashPresenter>(), SplashView{
         // instance finishes and the user returns to the screen they left instead of restarting.
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
             finish()
-            return
         }
         // Only the instance at the root of its task goes on; any other instance finishes.
         if (!isTaskRoot()) {
             finish()
-            return
         }
         if (!isTaskRoot() && getIntent().hasCategory(Intent.CATEGORY_LAUNCHER)) {
             val action = intent.action
             if (action != null) {
                 if (action == Intent.ACTION_MAIN) {
                     finish()
-                    return
                 }
             }
         }
@@ -81,6 +78,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter>(), SplashView{
      * When the stored agreement flag is already set, this goes straight to the permission check.
      */
     override fun doBusiness(bundle: Bundle?) {
+        if (isFinishing) return
         if (!PreferenceUtil.get().agreement) {
             AgreementDialog(object : ISelectListener<Boolean> {
                 override fun onChoose(t: Boolean) {

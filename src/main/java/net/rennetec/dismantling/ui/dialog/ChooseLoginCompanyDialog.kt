@@ -75,7 +75,7 @@ class ChooseLoginCompanyDialog(var listener: ILoginListener) : BaseFragmentDialo
         view!!.findViewById<RecyclerView>(R.id.mDataRv).apply {
             layoutManager = LinearLayoutManager(mContext)
             mDataAdapter = ChooseLoginCompanyAdapter(mDataList)
-            mDataAdapter.setOnItemClickListener { _, _, position ->
+            mDataAdapter.setOnItemChildClickListener { _, _, position ->
                 val item = mDataList[position]
                 if (mPhoneLoginData == null) listener.onWxLogin(item)
                 else {
