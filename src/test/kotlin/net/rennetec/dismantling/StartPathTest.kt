@@ -3,6 +3,10 @@ package net.rennetec.dismantling
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import java.time.Duration
 import org.robolectric.shadows.ShadowAlertDialog
 import net.rennetec.dismantling.ui.activity.LoginActivity
 import net.rennetec.dismantling.ui.dialog.ChooseLoginCompanyDialog
@@ -96,6 +100,26 @@ class StartPathTest {
         assertEquals(HttpUrl.UPDATE, test.server.takeRequest().path)
         assertTrue(splash.findViewById<TextView>(R.id.mVersion).text.contains("2026-12-01"))
         assertEquals(FakeLoginActivity::class.java.name, started)
+    }
+
+    @Test
+    fun aReturningUserGoesFromTheSplashToHome() {
+        test.route(answers(HttpUrl.UPDATE, HttpUrl.GET_MENU, HttpUrl.GET_LOGGED_MENU, HttpUrl.GET_ROLE))
+        grantPermissions()
+        val prefs = PreferenceUtil.get()
+        prefs.setAgreement()
+        prefs.setUserToken("local-token")
+        prefs.setLogin(true)
+        prefs.setUserInfo(GsonUtils.fromJson(answers(HttpUrl.GET_ROLE).values.first(), AuthResp::class.java))
+        prefs.setMenuInfo(GsonUtils.fromJson(answers(HttpUrl.GET_MENU).values.first(), RoleResp::class.java))
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        var started: String? = null
+        for (i in 0..5) {
+            test.idleUntil { nextStarted().also { started = it } != null }
+            if (started != null) break
+        }
+        assertEquals(HomeActivity::class.java.name, started)
+        assertEquals(listOf(HttpUrl.UPDATE, HttpUrl.GET_MENU, HttpUrl.GET_LOGGED_MENU), List(3) { test.server.takeRequest().path })
     }
 
     @Test
@@ -202,6 +226,14 @@ class StartPathTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         test.idleUntil { true }
         assertTrue(home.findViewById<TextView>(R.id.mUserName).text.startsWith("张三"))
+        // The drawer slides in as it is drawn; Robolectric draws nothing by itself.
+        home.openDrawer()
+        val canvas = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            home.window.decorView.draw(canvas)
+        }
+        assertEquals("未连接", home.findViewById<View>(R.id.mPrintBtn).findViewById<TextView>(R.id.mCommonRightTxt).text.toString())
         click(home.findViewById(R.id.mLogoutBtn))
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE))

@@ -59,6 +59,7 @@ class HomeActivity : CommonBackActivity() {
                 // A clickable drawer keeps taps for itself, so they do not reach the content
                 // behind it.
                 drawerView.isClickable = true
+                (FragmentUtils.findFragment(supportFragmentManager, ProfileFragment::class.java) as? ProfileFragment)?.onOpenDrawer()
             }
 
             override fun onDrawerStateChanged(newState: Int) {
