@@ -81,6 +81,16 @@ class StartPathTest {
 
     private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
 
+    /** The next screen the app starts, waited for on the main looper (the splash waits 2 s first). */
+    private fun awaitStarted(): String? {
+        var started: String? = null
+        for (i in 0..5) {
+            test.idleUntil { nextStarted().also { started = it } != null }
+            if (started != null) break
+        }
+        return started
+    }
+
     @Test
     fun splashAgreementThenUpdateCheckLeadsToLogin() {
         test.route(answers(HttpUrl.UPDATE))
@@ -91,12 +101,7 @@ class StartPathTest {
         click(agreement.requireView().findViewById(R.id.mConfirmBtn))
         assertTrue(PreferenceUtil.get().agreement)
 
-        var started: String? = null
-        for (i in 0..300) {
-            test.idleUntil { true }
-            started = nextStarted()
-            if (started != null) break
-        }
+        val started = awaitStarted()
         assertEquals(HttpUrl.UPDATE, test.server.takeRequest().path)
         assertTrue(splash.findViewById<TextView>(R.id.mVersion).text.contains("2026-12-01"))
         assertEquals(FakeLoginActivity::class.java.name, started)
@@ -113,12 +118,7 @@ class StartPathTest {
         prefs.setUserInfo(GsonUtils.fromJson(answers(HttpUrl.GET_ROLE).values.first(), AuthResp::class.java))
         prefs.setMenuInfo(GsonUtils.fromJson(answers(HttpUrl.GET_MENU).values.first(), RoleResp::class.java))
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        var started: String? = null
-        for (i in 0..5) {
-            test.idleUntil { nextStarted().also { started = it } != null }
-            if (started != null) break
-        }
-        assertEquals(HomeActivity::class.java.name, started)
+        assertEquals(HomeActivity::class.java.name, awaitStarted())
         assertEquals(listOf(HttpUrl.UPDATE, HttpUrl.GET_MENU, HttpUrl.GET_LOGGED_MENU), List(3) { test.server.takeRequest().path })
     }
 
@@ -179,9 +179,7 @@ class StartPathTest {
 
         password.setText("PASSWORD_PLACEHOLDER")
         click(login.findViewById(R.id.mConfirmBtn))
-        var started: String? = null
-        test.idleUntil { nextStarted().also { started = it } != null }
-        assertEquals(HomeActivity::class.java.name, started)
+        assertEquals(HomeActivity::class.java.name, awaitStarted())
         assertEquals("local-token", PreferenceUtil.get().userToken)
         assertEquals("张三", PreferenceUtil.get().userInfo?.data?.name)
     }
@@ -209,9 +207,7 @@ class StartPathTest {
         login.findViewById<View>(R.id.mPhoneInput).findViewById<EditText>(R.id.mCommonInput).setText("10000000000")
         login.findViewById<View>(R.id.mPasswordInput).findViewById<EditText>(R.id.mCommonInput).setText("PASSWORD_PLACEHOLDER")
         click(login.findViewById(R.id.mConfirmBtn))
-        var started: String? = null
-        test.idleUntil { nextStarted().also { started = it } != null }
-        assertEquals(ChangeRoleActivity::class.java.name, started)
+        assertEquals(ChangeRoleActivity::class.java.name, awaitStarted())
         test.idleUntil { false }
         assertEquals(null, nextStarted())
     }
@@ -237,9 +233,7 @@ class StartPathTest {
         click(home.findViewById(R.id.mLogoutBtn))
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE))
-        var started: String? = null
-        test.idleUntil { nextStarted().also { started = it } != null }
-        assertEquals(FakeLoginActivity::class.java.name, started)
+        assertEquals(FakeLoginActivity::class.java.name, awaitStarted())
         assertTrue(List(test.server.requestCount) { test.server.takeRequest().path }.contains(HttpUrl.LOGOUT))
         assertEquals("", prefs.userToken)
     }
@@ -259,9 +253,7 @@ class StartPathTest {
         assertEquals(null, nextStarted())
 
         click(rows().findViewHolderForAdapterPosition(1)!!.itemView)
-        var started: String? = null
-        test.idleUntil { nextStarted().also { started = it } != null }
-        assertEquals(HomeActivity::class.java.name, started)
+        assertEquals(HomeActivity::class.java.name, awaitStarted())
         assertEquals("r2", PreferenceUtil.get().currentRoleId)
         assertEquals("r2-token", PreferenceUtil.get().userToken)
     }
@@ -298,9 +290,7 @@ class StartPathTest {
         click(phoneDialog.findViewById(R.id.mConfirmBtn))
         chooseCompany(login)
 
-        var started: String? = null
-        test.idleUntil { nextStarted().also { started = it } != null }
-        assertEquals(HomeActivity::class.java.name, started)
+        assertEquals(HomeActivity::class.java.name, awaitStarted())
         assertEquals("sms-token", PreferenceUtil.get().userToken)
         assertEquals(HttpUrl.GET_LOGIN_COMPANY + "10000000000", test.server.takeRequest().path)
         val token = test.server.takeRequest()
