@@ -1,6 +1,9 @@
 package net.rennetec.dismantling
 
 import android.os.Looper
+import android.view.View
+import com.blankj.utilcode.util.BusUtils
+import com.blankj.utilcode.util.ClickUtils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -9,6 +12,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** A MockWebServer that the app's stored base URL points at, and a resumed lifecycle owner. */
@@ -53,5 +57,24 @@ class TestServer {
         }
     }
 
-    fun shutdown() = server.shutdown()
+    /** BusUtils is static: screens and sticky events of an earlier test are forgotten here. */
+    fun forgetBus() {
+        val bus = BusUtils::class.java.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        for (name in listOf("mClassName_BusesMap", "mClassName_Tag_Arg4StickyMap")) {
+            (BusUtils::class.java.getDeclaredField(name).apply { isAccessible = true }.get(bus) as MutableMap<*, *>).clear()
+        }
+    }
+
+    /** Clicks are debounced app-wide by a static flag that a dropped delayed post would set again. */
+    fun click(view: View) {
+        ClickUtils.OnDebouncingClickListener::class.java.getDeclaredField("mEnabled").apply { isAccessible = true }.set(null, true)
+        view.performClick()
+    }
+
+    fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    fun shutdown() {
+        forgetBus()
+        server.shutdown()
+    }
 }

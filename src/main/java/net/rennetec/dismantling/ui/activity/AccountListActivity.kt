@@ -94,6 +94,7 @@ class AccountListActivity : BaseMvpActivity<AccountListPresenter>(), AccountList
      * Every filter change (refresh, search, clear, radio choice) restarts at page 1 with an empty
      * list.
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1
         mDataList.clear()

@@ -179,6 +179,7 @@ class AddAdvanceCollectionActivity :
     }
 
 
+    @BusUtils.Bus(tag = "CHOOSE_MEMBER")
     fun onChooseMember(memberInfo: MemberListResp.Data) {
         mMemberInfo = memberInfo
         mHeaderView.findViewById<CommonItem>(R.id.mSupplyLay).setRightText(memberInfo.name)
@@ -188,6 +189,7 @@ class AddAdvanceCollectionActivity :
         mPresenter.getMemberBalance(this, mMemberInfo?.id)
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_COMPANY_ACCOUNT")
     fun onGetAccountList(data: CompanyAccountListResp.Data) {
         // Only one receiving account is held at a time. A new choice replaces the previous one.
         mDataList.clear()

@@ -157,6 +157,7 @@ class AddAdvanceCollectionReturnActivity : BaseMvpActivity<AddAdvanceCollectionR
     /**
      * 选择经销商
      */
+    @BusUtils.Bus(tag = "CHOOSE_MEMBER")
     fun onChooseMember(memberInfo: MemberListResp.Data) {
         this.mMemberInfo = memberInfo
 
@@ -176,6 +177,7 @@ class AddAdvanceCollectionReturnActivity : BaseMvpActivity<AddAdvanceCollectionR
     /**
      * 添加(更新)账户
      */
+    @BusUtils.Bus(tag = "CHOOSE_MEMBER_ACCOUNT")
     fun onGetAccountList(data: AddBankAccountReq) {
         // Only one account row is kept: a new pick replaces the old one instead of adding a second
         // row.

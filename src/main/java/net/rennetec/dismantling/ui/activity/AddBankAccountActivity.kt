@@ -131,6 +131,7 @@ class AddBankAccountActivity : BaseMvpActivity<AddBankAccountPresenter>(),
         return mCustomerHeader
     }
 
+    @BusUtils.Bus(tag = "ADD_CUSTOMER_CAR_EVENT", sticky = true)
     fun onGetEvent(event: AddCustomerEvent) {
         // Removed first so the sticky event is not delivered again to a later subscriber.
         BusUtils.removeSticky("ADD_CUSTOMER_CAR_EVENT")
@@ -153,6 +154,7 @@ class AddBankAccountActivity : BaseMvpActivity<AddBankAccountPresenter>(),
 
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_CUSTOMER")
     fun onGetCustomerInfo(info: CustomerListResp.Data) {
         mCustomerInfo = info
         mCustomerHeader.findViewById<CommonItem>(R.id.mUserName).setLeftText("客户信息 : ${info.name}")

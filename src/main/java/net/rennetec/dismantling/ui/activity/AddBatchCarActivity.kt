@@ -245,12 +245,14 @@ class AddBatchCarActivity : BaseUploadActivity<AddBatchCarPresenter>(), AddBatch
         mFooterView.findViewById<CommonItem>(R.id.mCarOwner).rightText = mCharger?.carAgent
     }
 
+    @BusUtils.Bus(tag = "CODE_TEXT")
     fun onGetCode(code:String){
         mFooterView.findViewById<CommonItem>(R.id.mItemCode).leftText = code
         mFooterView.findViewById<LinearLayout>(R.id.mScanLay).visibility = View.VISIBLE
         mFooterView.findViewById<TextView>(R.id.mScanBtn).visibility = View.GONE
     }
 
+    @BusUtils.Bus(tag = "VIN_OCR")
     fun onIdentify(event : VinEvent){
         //识别VIN码
         onIdentify(event.data,event.index)
@@ -290,6 +292,7 @@ class AddBatchCarActivity : BaseUploadActivity<AddBatchCarPresenter>(), AddBatch
 
     }
 
+    @BusUtils.Bus(tag = "PLATE_OCR")
     fun onIdentifyPlate(event:PlateEvent){
         mHeaderView.findViewById<EditText>(R.id.mItemName).setText(event.plate)
         var vinEntity:ImageEntity? = null
@@ -312,6 +315,7 @@ class AddBatchCarActivity : BaseUploadActivity<AddBatchCarPresenter>(), AddBatch
 
     }
 
+    @BusUtils.Bus(tag = "ADD_BATCH_CAR", sticky = true)
     fun onGetChargerInfo(charger:MacroListResp.Data?){
         // Remove the sticky event so it is not delivered again the next time this screen
         // registers.
@@ -320,6 +324,7 @@ class AddBatchCarActivity : BaseUploadActivity<AddBatchCarPresenter>(), AddBatch
         showChargerInfo()
     }
 
+    @BusUtils.Bus(tag = "EDIT_BATCH_CAR", sticky = true)
     fun onGetCarInfo(data:AddBatchCarReq){
         // Remove the sticky event so the same car data is not applied again on a later
         // registration.

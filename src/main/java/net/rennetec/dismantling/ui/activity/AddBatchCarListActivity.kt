@@ -142,6 +142,7 @@ class AddBatchCarListActivity : BaseMvpActivity<AddBatchCarListPresenter>(),
     /**
      * 获取列表数据
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun getData() {
         mPresenter.getDetail(this, mDetailId)
     }

@@ -188,6 +188,7 @@ class AddBatchTrailerActivity:BaseUploadActivity<AddBatchTrailerPresenter>(), Ad
         }
     }
 
+    @BusUtils.Bus(tag = "PLATE_OCR")
     fun onIdentifyPlate(event: PlateEvent) {
         mHeaderView.findViewById<EditText>(R.id.mTrailerNumber).setText(event.plate)
 

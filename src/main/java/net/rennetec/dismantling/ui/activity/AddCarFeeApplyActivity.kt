@@ -324,6 +324,7 @@ class AddCarFeeApplyActivity : BaseUploadActivity<AddCarFeeApplyPresenter>(), Ad
         }
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_CAR_FEE_APPLY_ACCOUNT")
     fun onGetAccountInfo(info : AddBankAccountReq) {
         // The customer id is kept so the checked request links to this existing customer.
         mCustomerId = info.bizObj?.id
@@ -351,6 +352,7 @@ class AddCarFeeApplyActivity : BaseUploadActivity<AddCarFeeApplyPresenter>(), Ad
         showAccountType()
     }
 
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_CAR_FEE_APPLY_CAR")
     fun onGetCarInfo(info : CarFeeApplyCarListResp.Data) {
         val carData = AddCarFeeApplyReq.CarFeeApplyItem()
         carData.carId = info.carId
@@ -374,6 +376,7 @@ class AddCarFeeApplyActivity : BaseUploadActivity<AddCarFeeApplyPresenter>(), Ad
         mDataAdapter.setList(mDataList)
     }
 
+    @BusUtils.Bus(tag = "RESUBMIT_CAR_FEE_APPLY", sticky = true)
     fun onGetReSubmitData(detail : AddCarFeeApplyDetailResp.Data) {
         // The resubmit event is removed so it is not delivered again to a later subscriber.
         BusUtils.removeSticky("RESUBMIT_CAR_FEE_APPLY")

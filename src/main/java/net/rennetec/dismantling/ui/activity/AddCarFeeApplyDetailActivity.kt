@@ -329,6 +329,7 @@ class AddCarFeeApplyDetailActivity : BaseMvpActivity<AddCarFeeApplyDetailPresent
         finish()
     }
 
+    @BusUtils.Bus(tag = "FINISH_SIGN")
     fun onGetSignUrl(url:String){
         mSignImgPath = url
         doAudit()

@@ -345,6 +345,7 @@ class AddCustomerCarActivity : BaseUploadActivity<AddCustomerCarPresenter>(), Ad
     /**
      * 客户基本信息
      */
+    @BusUtils.Bus(tag = "CHOOSE_CUSTOMER")
     fun onGetCustomerInfo(info: CustomerListResp.Data) {
         mCustomerInfo = info
         // The contact row stays hidden until a customer is known.
@@ -356,7 +357,7 @@ class AddCustomerCarActivity : BaseUploadActivity<AddCustomerCarPresenter>(), Ad
     /**
      * 获取品牌信息
      */
-    @BusUtils.Bus(tag = "BRAND_EVENT", sticky = true)
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_BRAND")
     fun onGetBrandInfo(info: BrandEntity) {
         mBrandInfo = info
         // Requires mCurrentIndex to have been set by the row tap that opened the brand chooser.
@@ -490,7 +491,7 @@ class AddCustomerCarActivity : BaseUploadActivity<AddCustomerCarPresenter>(), Ad
     /**
      * 选择车辆类型
      */
-    @BusUtils.Bus(tag = "CAR_TYPE", sticky = true)
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_CAR_TYPE")
     fun onGetCarType(type: OptionEntity) {
         mDataList[mCurrentIndex].type = type.name
         mDataList[mDataList.indexOf(mDataList[mCurrentIndex])] = mDataList[mCurrentIndex]
@@ -581,7 +582,7 @@ class AddCustomerCarActivity : BaseUploadActivity<AddCustomerCarPresenter>(), Ad
     /**
      * 识别车架号
      */
-    @BusUtils.Bus(tag = "IDENTIFY_PLATE", sticky = true)
+    @BusUtils.Bus(tag = "VIN_OCR")
     fun onIdentify(event: VinEvent) {
         onIdentify(event.data, event.index)
     }
@@ -589,7 +590,7 @@ class AddCustomerCarActivity : BaseUploadActivity<AddCustomerCarPresenter>(), Ad
     /**
      * 识别车牌
      */
-    @BusUtils.Bus(tag = "IDENTIFY", sticky = true)
+    @BusUtils.Bus(tag = "PLATE_OCR")
     fun onIdentifyPlate(event: PlateEvent) {
         // The plate result names its own row through event.index, because the scanner was launched
         // for a specific row.

@@ -353,6 +353,7 @@ class AddEnquiryCarItemActivity : BaseUploadActivity<AddEnquiryCarItemPresenter>
     }
 
     // 编辑回来的数据
+    @BusUtils.Bus(tag = "EDIT_ENQUIRY_CAR_ITEM", sticky = true)
     fun onGetEditData(enquiryItem: AddEnquiryReq.EnquiryItem) {
         // Remove the sticky edit event once consumed, so it is not applied again to a later
         // registration.
@@ -435,24 +436,28 @@ class AddEnquiryCarItemActivity : BaseUploadActivity<AddEnquiryCarItemPresenter>
 
 
     // 车辆类型
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_CAR_TYPE")
     fun onGetCarType(type: OptionEntity) {
         mCarType = type
         mHeaderView.findViewById<CommonItem>(R.id.mItemType).rightText = type.name
     }
 
     // 当前选中品牌
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_BRAND")
     fun onGetBrandInfo(info: BrandEntity) {
         mBrandInfo = info
         mHeaderView.findViewById<CommonItem>(R.id.mItemBrand).rightText = info.displayName
     }
 
     // 客户信息
+    @BusUtils.Bus(tag = "CHOOSE_CUSTOMER")
     fun onGetCustomerInfo(info: CustomerListResp.Data) {
         mCustomerInfo = info
         mHeaderView.findViewById<CommonItem>(R.id.mItemUser).rightText = info.name
     }
 
     // 车架号识别
+    @BusUtils.Bus(tag = "VIN_OCR")
     fun onIdentify(event: VinEvent) {
         // Forwards the scan result with the index carried by the event.
         onIdentify(event.data, event.index)
@@ -514,6 +519,7 @@ class AddEnquiryCarItemActivity : BaseUploadActivity<AddEnquiryCarItemPresenter>
     }
 
     // 车牌识别结果
+    @BusUtils.Bus(tag = "PLATE_OCR")
     fun onIdentifyPlate(event: PlateEvent) {
         mHeaderView.findViewById<CommonInputItem>(R.id.mItemName).inputText = event.plate
     }

@@ -232,7 +232,7 @@ class AddEnquiryCarTonActivity : BaseUploadActivity<AddEnquiryCarTonPresenter>()
     }
 
     //从编辑页面获取值
-    @BusUtils.Bus(tag = "GET_EDIT_ENQUIRY_CAR_TON_DATA", sticky = true)
+    @BusUtils.Bus(tag = "EDIT_ENQUIRY_CAR_TON", sticky = true)
     fun onGetEditData(enquiryItem: AddEnquiryReq.EnquiryItem) {
         BusUtils.removeSticky("EDIT_ENQUIRY_CAR_TON")
         if (!StringUtils.isEmpty(enquiryItem.custId)) {
@@ -282,14 +282,14 @@ class AddEnquiryCarTonActivity : BaseUploadActivity<AddEnquiryCarTonPresenter>()
     }
 
     //接收选中车型
-    @BusUtils.Bus(tag = "SEL_CAR_TYPE")
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_CAR_TYPE")
     fun onGetCarType(type: OptionEntity) {
         mCarType = type
         mHeaderView.mItemType.setRightText(type.name)
     }
 
     //接收选中用户
-    @BusUtils.Bus(tag = "SEL_CUSTOMER_INFO")
+    @BusUtils.Bus(tag = "CHOOSE_CUSTOMER")
     fun onGetCustomerInfo(info: CustomerListResp.Data) {
         mCustomerInfo = info
         mHeaderView.mItemUser.setRightText(info.name)

@@ -115,6 +115,7 @@ class AddFeeApplyActivity : BaseMvpActivity<AddFeeApplyPresenter>(),
     /**
      * Replaces the account list of the row last clicked, at mCurrentIndex.
      */
+    @BusUtils.Bus(tag = "CHOOSE_ACCOUNT_LIST")
     fun onGetAccountList(list: List<AddBankAccountReq>) {
         mDataList[mCurrentIndex].run {
             this.accountList.clear()

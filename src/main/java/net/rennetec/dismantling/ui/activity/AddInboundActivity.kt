@@ -262,6 +262,7 @@ class AddInboundActivity : BaseUploadActivity<AddInboundPresenter>(), AddInbound
     /**
      * 扫码返回结果
      */
+    @BusUtils.Bus(tag = "CODE_TEXT")
     fun onGetCode(code:String){
         mHeaderView.findViewById<CommonItem>(R.id.mCodeLay).rightText = code  // 出库随机码
     }

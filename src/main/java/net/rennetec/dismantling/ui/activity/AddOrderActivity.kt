@@ -118,6 +118,7 @@ class AddOrderActivity : BaseMvpActivity<AddOrderPresenter>(), AddOrderView {
 
     private lateinit var mDataAdapter: AddOrderAdapter
     private val mDataList = ArrayList<AddOrderReq.Good>()
+    @BusUtils.Bus(tag = "ADD_ORDER_GOOD")
     fun onAddGood(good: AddOrderReq.Good) {
         // A negative index marks a new good, which is appended. Any other value must be a valid
         // position in mDataList, or the assignment throws.
@@ -130,6 +131,7 @@ class AddOrderActivity : BaseMvpActivity<AddOrderPresenter>(), AddOrderView {
     }
 
     private var mWareHouseData: OptionEntity? = null
+    @BusUtils.Bus(tag = "ADD_ORDER_GOOD_NEW", sticky = true)
     fun onAddGoodNew(good: AddOrderReq.Good) {
         // Remove the sticky event so the same good is not delivered again and added a second time.
         BusUtils.removeSticky("ADD_ORDER_GOOD_NEW")
@@ -151,6 +153,7 @@ class AddOrderActivity : BaseMvpActivity<AddOrderPresenter>(), AddOrderView {
         mDataAdapter.setList(mDataList)
     }
 
+    @BusUtils.Bus(tag = "DELETE_ORDER_GOOD")
     fun onDeleteGood(index: Int) {
         // Throws if index is out of range.
         mDataList.removeAt(index)
@@ -158,6 +161,7 @@ class AddOrderActivity : BaseMvpActivity<AddOrderPresenter>(), AddOrderView {
     }
 
     private var mMemberInfo: MemberListResp.Data? = null
+    @BusUtils.Bus(tag = "CHOOSE_MEMBER")
     fun onChooseMember(memberInfo: MemberListResp.Data) {
         mMemberInfo = memberInfo
         mHeaderView.mMemberName.rightText = memberInfo.contact

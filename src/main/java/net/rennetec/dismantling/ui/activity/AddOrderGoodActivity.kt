@@ -366,6 +366,7 @@ class AddOrderGoodActivity : BaseUploadActivity<AddOrderGoodPresenter>(), AddOrd
   }
 
   //获取品牌信息返回
+  @BusUtils.Bus(tag = "FINISH_CHOOSE_BRAND")
   fun onGetBrandInfo(info: BrandEntity) {
     mBrandInfo = info
     mHeaderView.findViewById<CommonItem>(R.id.mCarBrand).rightText = mBrandInfo?.brand
@@ -374,6 +375,7 @@ class AddOrderGoodActivity : BaseUploadActivity<AddOrderGoodPresenter>(), AddOrd
   }
 
   //扫码返回
+  @BusUtils.Bus(tag = "SCAN_ORDER_GOOD")
   fun onGetScanGood(good: AddOrderReq.Good) {
     if (!StringUtils.isEmpty(mWareHouseId)) {
       // An empty warehouse id accepts a good from any warehouse. A mismatch reports an error and
@@ -397,6 +399,7 @@ class AddOrderGoodActivity : BaseUploadActivity<AddOrderGoodPresenter>(), AddOrd
   }
 
   //选择品名返回
+  @BusUtils.Bus(tag = "CHOOSE_ORDER_GOOD")
   fun onGetChooseGood(good: OrderGoodResp.Data) {
     mGoodData = AddOrderReq.Good()
     // A newly chosen product takes its mode from this screen. Any brand already chosen is kept in
@@ -410,6 +413,7 @@ class AddOrderGoodActivity : BaseUploadActivity<AddOrderGoodPresenter>(), AddOrd
   }
 
   //修改已选返回
+  @BusUtils.Bus(tag = "EDIT_ORDER_GOOD", sticky = true)
   fun onGetEditGood(good: AddOrderReq.Good) {
     // Removing the sticky event keeps it from being delivered again the next time this screen
     // subscribes.

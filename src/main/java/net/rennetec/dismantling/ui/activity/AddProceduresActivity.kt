@@ -156,7 +156,7 @@ class AddProceduresActivity : BaseMvpActivity<AddProceduresPresenter>(), AddProc
     /**
      * 核档录入完成
      */
-    @BusUtils.Bus(tag = "ADD_PROCEDURES")
+    @BusUtils.Bus(tag = "ADD_PROCEDURES", sticky = true)
     fun onGetData(info: CarInfoResp.Data) {
         // The sticky event is removed once handled so it is not delivered again on the next
         // registration.

@@ -360,6 +360,7 @@ class AddPurchaseActivity : BaseUploadActivity<AddPurchasePresenter>(), AddPurch
     /**
      * 获取选择的车辆
      */
+    @BusUtils.Bus(tag = "CHOOSE_CAR")
     fun onGetCar(car: CarListResp.Data) {
         // Cars are compared by id. A duplicate shows an error and leaves the list unchanged.
         var isSame = false
@@ -380,6 +381,7 @@ class AddPurchaseActivity : BaseUploadActivity<AddPurchasePresenter>(), AddPurch
     /**
      * 获取用户信息
      */
+    @BusUtils.Bus(tag = "CHOOSE_CUSTOMER")
     fun onGetCustomerInfo(info: CustomerListResp.Data) {
         mCustomerInfo = info
         mCustomerHeader.mUserName.setLeftText("客户信息 : ${info.name}")
@@ -391,6 +393,7 @@ class AddPurchaseActivity : BaseUploadActivity<AddPurchasePresenter>(), AddPurch
     /**
      * 获取订单详情
      */
+    @BusUtils.Bus(tag = "ADD_PURCHASE", sticky = true)
     override fun onGetDetail(request: AddPurchaseReq?) {
         BusUtils.removeSticky("ADD_PURCHASE")
         request?.let {

@@ -118,6 +118,7 @@ class AddReturnCarPlateActivity :BaseMvpActivity<AddReturnCarPlatePresenter>(),A
      * After returning from the replenish screen, the plates are queried again so the list shows
      * the updated vehicles. Without that, this screen finishes.
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun onSubmitSuccess(){
         if (isReplenishCarInfo){
             getData()

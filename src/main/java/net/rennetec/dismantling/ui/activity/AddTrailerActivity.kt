@@ -147,6 +147,7 @@ class AddTrailerActivity : BaseUploadActivity<AddTrailerPresenter>(), AddTrailer
         mAddressPicker?.show()
     }
 
+    @BusUtils.Bus(tag = "ADD_TRAILER_COMPANY_EVENT", sticky = true)
     fun onGetTrailerCompanyInfo(event: AddTrailerCompanyEvent) {
         // The sticky event is removed here so the same company choice is not delivered again on
         // the next registration.
@@ -157,6 +158,7 @@ class AddTrailerActivity : BaseUploadActivity<AddTrailerPresenter>(), AddTrailer
         }
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_TRAILER_COMPANY")
     fun onGetTrailerCompany(data: TrailerCompanyListResp.Data) {
         // data.id must be non-null, or !! throws.
         mCompanyId = data.id!!

@@ -131,6 +131,7 @@ class AddTrailerCompanyAccountActivity :
         }
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_TRAILER_COMPANY")
     fun onGetCompanyInfo(info: TrailerCompanyListResp.Data) {
         mCompanyInfo = info
         mCustomerHeader.findViewById<CommonItem>(R.id.mUserName)

@@ -223,6 +223,7 @@ class AddTrailerDispatchActivity : BaseMvpActivity<AddTrailerDispatchPresenter>(
         }
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_CAR")
     fun onGetCar(carInfo: CarListResp.Data) {
         // A car that arrives with no selected row is discarded.
         if (mCurrentIndex >= 0) {
@@ -260,6 +261,7 @@ class AddTrailerDispatchActivity : BaseMvpActivity<AddTrailerDispatchPresenter>(
         mDataAdapter.setList(mDataList)
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_CUSTOMER")
     fun onGetCustomerInfo(info: CustomerListResp.Data) {
         var isHas = false
         // Customers are unique by custId, and a repeat only shows an error.
@@ -282,6 +284,7 @@ class AddTrailerDispatchActivity : BaseMvpActivity<AddTrailerDispatchPresenter>(
         }
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_TRAILER_CAR")
     fun onGetTrailer(trailer: TrailerListResp.Data) {
         mTrailerInfo = trailer
         mTrailerInfo?.let {
@@ -296,6 +299,7 @@ class AddTrailerDispatchActivity : BaseMvpActivity<AddTrailerDispatchPresenter>(
     /**
      * 接收自调事件
      */
+    @BusUtils.Bus(tag = "ADD_SELF_DISPATCH_EVENT", sticky = true)
     fun onGetDispatchEvent(event: DispatchEvent) {
         // The sticky event is removed so it is not delivered again when the activity registers
         // next time.

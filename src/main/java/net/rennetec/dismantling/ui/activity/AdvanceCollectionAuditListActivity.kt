@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_advance_collection_audit_list.*
@@ -101,6 +102,7 @@ class AdvanceCollectionAuditListActivity : BaseMvpActivity<AdvanceCollectionAudi
     /**
      * 重置index并获取数据
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1
         mDataList.clear()

@@ -5,6 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_advance_collection_return_list.*
@@ -81,6 +82,7 @@ class AdvanceCollectionReturnListActivity :
         mDataAdapter.setEmptyView(R.layout.layout_empty_data)
     }
 
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1
         mDataList.clear()

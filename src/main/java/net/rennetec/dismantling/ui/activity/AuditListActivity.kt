@@ -6,6 +6,7 @@ import android.widget.RadioGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.hjq.bar.TitleBar
 import net.rennetec.dismantling.R
@@ -86,7 +87,8 @@ class AuditListActivity : BaseMvpActivity<AuditListPresenter>(), AuditListView {
 		mPresenter.getData(this, typeGroup.checkedRadioButtonId, pageIndex, searchInput.searchText)
 	}
 
-	private fun resetIndex() {
+	@BusUtils.Bus(tag = "REFRESH_DATA")
+	fun resetIndex() {
 		pageIndex = 1
 		mDataList.clear()
 		mDataAdapter.setList(mDataList)

@@ -97,6 +97,7 @@ class BatchEntryCarListActivity : BaseMvpActivity<BatchEntryCarListPresenter>(),
 		mPresenter.getData(this, pageIndex, searchInput.searchText)
 	}
 
+	@BusUtils.Bus(tag = "REFRESH_DATA")
 	fun resetIndex() {
 		pageIndex = 1
 		mDataList.clear()

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.tabs.TabLayout
 import com.hjq.bar.TitleBar
@@ -113,6 +114,7 @@ class BatchEntryListActivity : BaseMvpActivity<BatchEntryListPresenter>(), Batch
      * Clears shown rows before fetching so rows from the previous tab or search never mix with the
      * new results.
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1
         mDataList.clear()

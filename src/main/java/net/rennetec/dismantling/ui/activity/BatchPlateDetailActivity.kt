@@ -92,6 +92,7 @@ class BatchPlateDetailActivity : CommonBaseActivity() {
     }
 
     @Suppress("UNUSED")
+    @BusUtils.Bus(tag = "BATCH_PLATE_DETAIL", sticky = true)
     fun onGetDetail(data: BatchPlateListResp.Data) {
         // Drops the sticky event so this detail is not delivered again.
         BusUtils.removeSticky("BATCH_PLATE_DETAIL")

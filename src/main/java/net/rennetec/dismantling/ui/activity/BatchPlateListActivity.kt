@@ -133,6 +133,7 @@ class BatchPlateListActivity : BaseMvpActivity<BatchPlateListPresenter>() ,
      * Back to page 1 with an emptied list, so the next response replaces the rows instead of
      * appending to them.
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1;
         mDataList.clear();

@@ -194,6 +194,7 @@ class BatchScanResultActivity : BaseUploadActivity<BatchScanResultPresenter>(), 
     /**
      * 获取到批量识别的数据
      */
+    @BusUtils.Bus(tag = "BATCH_SCAN_RESULT", sticky = true)
     fun onGetPlateList(list: ArrayList<BatchPlateEntity>) {
         // Removes the sticky event so the same batch is not delivered again.
         BusUtils.removeSticky("BATCH_SCAN_RESULT")
@@ -215,6 +216,7 @@ class BatchScanResultActivity : BaseUploadActivity<BatchScanResultPresenter>(), 
     /**
      * 获取到车牌事件
      */
+    @BusUtils.Bus(tag = "PLATE_OCR")
     fun onIdentifyPlate(event: PlateEvent) {
         // A plate added from a scan event has only its number set and no bitmap.
         mDataList.add(BatchPlateEntity(null).apply {

@@ -112,6 +112,7 @@ class CarDetailActivity : BaseMvpActivity<CarDetailPresenter>(), CarDetailView {
 
     }
 
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun getData() {
         mPresenter.getData(this, mCarId)
     }

@@ -169,7 +169,8 @@ class CarDisassemblyListActivity : BaseMvpActivity<CarDisassemblyListPresenter>(
      * Every tab change, search, clear and pull-to-refresh starts again from page 1 with an empty
      * list.
      */
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)

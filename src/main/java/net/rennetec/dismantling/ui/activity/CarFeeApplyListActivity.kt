@@ -131,6 +131,7 @@ class CarFeeApplyListActivity : BaseMvpActivity<CarFeeApplyListPresenter>(), Car
      * Any search, clear, filter or refresh change starts again from page 1 and empties the shown
      * list before the request.
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1
         mDataList.clear()

@@ -290,6 +290,7 @@ class CarInboundMotorActivity : BaseUploadActivity<CarInboundMotorPresenter>(), 
         }
     }
 
+    @BusUtils.Bus(tag = "SCAN_RESULT_EVENT")
     fun onGetScanResult(event: ScanEvent) {
         // A replace scan uses only the first returned code; an empty result leaves the entry
         // unchanged.
@@ -310,6 +311,7 @@ class CarInboundMotorActivity : BaseUploadActivity<CarInboundMotorPresenter>(), 
         checkCount()
     }
 
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_INBOUND_MOTOR_BRAND")
     fun onGetBrandResult(info: MotorBrandModelResp.Data) {
         mBrandInfo = info
         if (mCurrentType == CHOOSE_BRAND) {

@@ -175,6 +175,7 @@ class CarInboundPartActivity : BaseUploadActivity<CarInboundPartPresenter>(), Ca
      * returned code, and an empty result leaves it unchanged. Otherwise every returned code is
      * appended.
      */
+    @BusUtils.Bus(tag = "SCAN_RESULT_EVENT")
     fun onGetScanResult(event: ScanEvent) {
         if (mCurrentIndex >= 0) {
             if (event.codeList.isNotEmpty()) {

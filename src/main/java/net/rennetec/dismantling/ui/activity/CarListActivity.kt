@@ -135,7 +135,8 @@ class CarListActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
     /**
      * 查询
      */
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         // Stale rows are cleared at once rather than left on screen until the new query returns.
         mDataList.clear()

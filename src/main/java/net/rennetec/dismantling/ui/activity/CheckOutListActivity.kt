@@ -89,7 +89,8 @@ class CheckOutListActivity : BaseMvpActivity<CheckOutListPresenter>(), CheckOutL
      * Pull-to-refresh, search, clearing the search and switching the radio group all restart from
      * page 1. The list is emptied and shown empty before the request goes out.
      */
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)

@@ -52,6 +52,7 @@ class ChooseAccountListActivity : BaseMvpActivity<ChooseAccountListPresenter>(),
         mDataAdapter.setEmptyView(R.layout.layout_empty_data)
     }
 
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun getData() {
         mPresenter.getData(
             this,

@@ -140,6 +140,7 @@ class ChooseBrandActivity : BaseMvpActivity<ChooseBrandPresenter>(), ChooseBrand
      * Stores the chosen item at the level of the selected tab. Selecting the next tab runs
      * onTabSelected, which loads that level's list.
      */
+    @BusUtils.Bus(tag = "CHOOSE_BRAND_CALL_BACK")
     fun onChooseBrandCallBack(info: ChooseBrandResp.Data) {
         if (info.target == null || info.id == null) return
         when (mTabLayout.selectedTabPosition) {

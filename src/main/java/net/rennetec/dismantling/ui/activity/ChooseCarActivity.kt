@@ -105,7 +105,8 @@ class ChooseCarActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
             isPurchase)
     }
 
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
         // Empties the adapter right away so old rows are not shown while the new request runs.

@@ -146,6 +146,7 @@ class ChooseCarFeeApplyCarActivity :
         mDataAdapter.setEmptyView(R.layout.layout_empty_data)
     }
 
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         // Refresh, search and clearing the search all restart from page 1 with an empty list.
         pageIndex = 1
@@ -155,7 +156,7 @@ class ChooseCarFeeApplyCarActivity :
     }
 
     // Receives the cars already added to the apply form, used to reject duplicates
-    @BusUtils.Bus(tag = "EXIST_CAR_LIST")
+    @BusUtils.Bus(tag = "EXIST_CAR_LIST", sticky = true)
     fun onGetCarList(carList: MutableList<AddCarFeeApplyReq.CarFeeApplyItem>) {
         // Drop the sticky event once consumed so a later registration does not receive the same
         // list again.

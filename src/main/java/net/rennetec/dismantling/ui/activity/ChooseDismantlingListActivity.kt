@@ -120,7 +120,8 @@ class ChooseDismantlingListActivity :BaseMvpActivity<ChooseDismantlingListPresen
     /**
      * 重置为第一页数据
      */
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         // Resets to page 1 and empties the list before the new query, so results from different
         // filters never mix.
         pageIndex = 1

@@ -114,6 +114,7 @@ class ClueListActivity : BaseMvpActivity<ClueListPresenter>(), ClueListView {
         mDataAdapter.setEmptyView(R.layout.layout_empty_data)
     }
 
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1
         mDataList.clear()

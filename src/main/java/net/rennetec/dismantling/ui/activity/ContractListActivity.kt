@@ -76,6 +76,7 @@ class ContractListActivity : BaseMvpActivity<ContractListPresenter>(), ContractL
         findViewById<RecyclerView>(R.id.mDataRv).adapter = mDataAdapter
     }
 
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
@@ -84,6 +85,7 @@ class ContractListActivity : BaseMvpActivity<ContractListPresenter>(), ContractL
         getData()
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_CONTRACT", sticky = true)
     fun getCarInfo(data: ProceduresDealListResp.Data) {
         // Removes the sticky car event so it is not delivered again. carInfo then filters later
         // requests. pageIndex is not reset here.

@@ -92,6 +92,7 @@ class CustomerDetailActivity : BaseMvpActivity<CustomerDetailPresenter>(), Custo
         getData()
     }
 
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun getData() = mPresenter.getData(this, mCustomerId)
 
     override fun onViewClicked(v: View?) {

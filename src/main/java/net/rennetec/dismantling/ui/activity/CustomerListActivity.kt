@@ -123,7 +123,8 @@ class CustomerListActivity : BaseMvpActivity<CustomerListPresenter>(), CustomerL
      * Search, clear, filter change and pull-to-refresh all restart from page 1. The list is
      * emptied before the response arrives.
      */
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)

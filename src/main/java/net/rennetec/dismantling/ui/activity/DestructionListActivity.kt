@@ -94,7 +94,8 @@ class DestructionListActivity : BaseMvpActivity<DestructionListPresenter>(),
         mDataAdapter.setEmptyView(R.layout.layout_empty_data)
     }
 
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -217,6 +218,7 @@ class DisassemblyTaskDetailActivity : BaseMvpActivity<DisassemblyTaskDetailPrese
      * the request runs. Refresh, search, search clear, tab change and every successful operation
      * all come through here.
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         mDataList.clear()
         mDataAdapter.setList(mDataList)

@@ -63,6 +63,7 @@ class DisassemblyTempListActivity : BaseMvpActivity<DisassemblyTempListPresenter
         getData()
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_DISMANTLE_TEMP", sticky = true)
     fun onGetPartInfo(event: DistributionEvent) {
         // The sticky event is removed once taken, so it is delivered only to this screen's first
         // subscription.

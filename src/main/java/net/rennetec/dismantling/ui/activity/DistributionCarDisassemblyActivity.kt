@@ -226,6 +226,7 @@ class DistributionCarDisassemblyActivity : BaseMvpActivity<DistributionCarDisass
     /**
      * 获取分配的任务
      */
+    @BusUtils.Bus(tag = "DISTRIBUTION_CAR_DISASSEMBLY", sticky = true)
     fun onGetTaskList(event: DistributionEvent) {
 
         // Removing the sticky event stops it from being delivered again once it has been handled.
@@ -249,6 +250,7 @@ class DistributionCarDisassemblyActivity : BaseMvpActivity<DistributionCarDisass
     /**
      * 获取拆解模板
      */
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_DISMANTLE_TEMP")
     fun onGetTempList(partList: MutableList<DisassemblyTaskDetailResp.DetailListItem>) {
 
         mPresenter.checkTemp(mDataList, partList, mDataAdapter.statusList)

@@ -3,6 +3,7 @@ package net.rennetec.dismantling.ui.activity
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_enquiry_list.*
@@ -101,6 +102,7 @@ class EnquiryListActivity : BaseMvpActivity<EnquiryListPresenter>(), EnquiryList
      * Returns to page 1 and empties the list before fetching, so old rows never mix with results
      * for a new tab, filter or car type.
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
@@ -138,6 +140,7 @@ class EnquiryListActivity : BaseMvpActivity<EnquiryListPresenter>(), EnquiryList
     /**
      * 选择了车型信息
      */
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_CAR_TYPE")
     fun onGetCarType(type: OptionEntity) {
         mSearchLay.setRightText(type.name)
         resetIndex()

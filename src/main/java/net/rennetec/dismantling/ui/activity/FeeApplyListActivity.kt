@@ -125,7 +125,8 @@ class FeeApplyListActivity : BaseMvpActivity<FeeApplyListPresenter>(), FeeApplyL
     /**
      * 重置页码
      */
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)

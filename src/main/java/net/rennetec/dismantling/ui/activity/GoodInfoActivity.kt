@@ -146,6 +146,7 @@ class GoodInfoActivity : BaseMvpActivity<GoodInfoBtnPresenter>(), GoodInfoBtnVie
     /**
      * 获取到 GoodInfo 数据
      */
+    @BusUtils.Bus(tag = "SCAN_INFO", sticky = true)
     fun onGetScanInfo(info: ScanResp.Result?) {
         // The sticky event is removed even for a null result, so it is never delivered again.
         BusUtils.removeSticky("SCAN_INFO")
@@ -163,6 +164,7 @@ class GoodInfoActivity : BaseMvpActivity<GoodInfoBtnPresenter>(), GoodInfoBtnVie
     /**
      * 商品扫码 ：  替换编码
      */
+    @BusUtils.Bus(tag = "CODE_TEXT")
     fun onGetReplaceCode(code: String) {
         mPresenter.replaceCode(this, mScanInfo.identify?.item?.billCode, code)
     }
@@ -174,7 +176,7 @@ class GoodInfoActivity : BaseMvpActivity<GoodInfoBtnPresenter>(), GoodInfoBtnVie
         // Tabs are built only once. Later detail results just re-post the event. After a code
         // replace the cleared list makes this rebuild.
         if (mFragmentList.isEmpty()) initTabs()
-        BusUtils.post("GOOD_INFO_RECORD", GoodInfoEvent(mScanInfo, mDetail))
+        BusUtils.postSticky("GOOD_INFO_RECORD", GoodInfoEvent(mScanInfo, mDetail))
     }
 
 

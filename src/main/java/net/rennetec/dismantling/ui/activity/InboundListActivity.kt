@@ -3,6 +3,7 @@ package net.rennetec.dismantling.ui.activity
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import kotlinx.android.synthetic.main.activity_inbound_list.*
@@ -89,7 +90,8 @@ class InboundListActivity : BaseMvpActivity<InboundListPresenter>(), InboundList
         mDataAdapter.setEmptyView(R.layout.layout_empty_data)
     }
 
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         // The old rows are cleared before the new request, so stale results do not show while it
         // loads.

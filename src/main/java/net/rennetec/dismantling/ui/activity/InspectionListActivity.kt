@@ -90,6 +90,7 @@ class InspectionListActivity : BaseMvpActivity<InspectionListPresenter>(), Inspe
     /**
      * 重置分页信息
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         // Cleared first so old rows vanish while page one loads.
         pageIndex = 1

@@ -85,6 +85,7 @@ class MemberDetailActivity : BaseMvpActivity<MemberDetailPresenter>(), MemberDet
         getData()
     }
 
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun getData() {
         mPresenter.getData(this, mId)
     }

@@ -157,6 +157,7 @@ class MemberListActivity : BaseMvpActivity<MemberListPresenter>(), MemberListVie
      * Rows are not cleared here. onGetMemberList replaces them once page 1 arrives, so the old
      * list stays visible meanwhile. The search text is read when the request is made.
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         mTotalPage = 0
         mCurrentIndex = 1

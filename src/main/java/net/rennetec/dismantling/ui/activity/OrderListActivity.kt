@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.hjq.bar.TitleBar
 import net.rennetec.dismantling.R
@@ -112,7 +113,8 @@ class OrderListActivity : BaseMvpActivity<OrderListPresenter>(), OrderListView {
     /**
      * 重置index
      */
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         // The list is emptied and pushed to the adapter before the request, so rows from the
         // previous search or filter disappear at once.

@@ -96,6 +96,7 @@ class PretreatmentListActivity : BaseMvpActivity<PretreatmentListPresenter>(), P
      * Refresh, search, clearing the search and switching the radio filter all restart at page 1
      * with an empty list before fetching.
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1
         mDataList.clear()

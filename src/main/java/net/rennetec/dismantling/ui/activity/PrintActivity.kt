@@ -134,6 +134,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter>(), PrintView {
         }
     }
 
+    @BusUtils.Bus(tag = "PRINT_INFO", sticky = true)
     fun onGetPrintInfo(event: PrintEvent) {
         // Remove the sticky event so it is not delivered again to a later subscriber.
         BusUtils.removeSticky("PRINT_INFO")

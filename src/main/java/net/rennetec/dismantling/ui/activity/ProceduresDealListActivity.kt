@@ -265,6 +265,7 @@ class ProceduresDealListActivity :
     }
 
     //清空并重置页码
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         // Reset before getData() because the presenter is sent the current pageIndex; clearing the
         // adapter first empties the list at once instead of waiting for the reply.

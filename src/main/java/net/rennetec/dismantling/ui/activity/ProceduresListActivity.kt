@@ -109,7 +109,8 @@ class ProceduresListActivity : BaseMvpActivity<ProceduresListPresenter>(), Proce
         mDataAdapter.setEmptyView(R.layout.layout_empty_data)
     }
 
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
 
         // Empties the visible list at once so stale rows do not show while page 1 loads.

@@ -7,6 +7,7 @@ import android.widget.RadioGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ToastUtils
 
 import java.util.ArrayList
@@ -114,7 +115,8 @@ class PurchaseListActivity : BaseMvpActivity<PurchaseListPresenter>(), PurchaseL
         mPresenter.getData(this, mSearchGroup.checkedRadioButtonId, pageIndex, mSearchInput.searchText)
     }
 
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
 
         // Clearing and pushing the list empties the screen before page 1 arrives.

@@ -378,6 +378,7 @@ class ReceiveCarActivity : BaseUploadActivity<ReceiveCarPresenter>(), ReceiveCar
         }
     }
 
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_BRAND")
     fun onGetBrandInfo(info: BrandEntity) {
         mBrandInfo = info
         mCarBrand.rightText = mBrandInfo?.brand
@@ -388,6 +389,7 @@ class ReceiveCarActivity : BaseUploadActivity<ReceiveCarPresenter>(), ReceiveCar
         mCarYear.rightText = mBrandInfo?.year
     }
 
+    @BusUtils.Bus(tag = "CODE_TEXT")
     fun onGetCode(code: String) {
         checkCode(code)
     }
@@ -490,6 +492,7 @@ class ReceiveCarActivity : BaseUploadActivity<ReceiveCarPresenter>(), ReceiveCar
         }
     }
 
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_CAR_TYPE")
     fun onGetCarType(type: OptionEntity) {
         mCarTypeLay.rightText = type.name
     }

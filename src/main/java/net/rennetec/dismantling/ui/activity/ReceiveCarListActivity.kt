@@ -3,6 +3,7 @@ package net.rennetec.dismantling.ui.activity
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.PhoneUtils
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -62,7 +63,8 @@ class ReceiveCarListActivity : BaseMvpActivity<ReceiveCarListPresenter>(), Recei
      * mDataAdapter is lateinit, so initAdapter must have run before any refresh, search or filter
      * change calls this.
      */
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)

@@ -83,6 +83,7 @@ class ReplenishCarInfoActivity : BaseMvpActivity<ReplenishCarInfoPresenter>(), R
     /**
      * Stores the chosen customer for the confirm step and shows its name and contact.
      */
+    @BusUtils.Bus(tag = "CHOOSE_CUSTOMER")
     fun onGetCustomerInfo(info: CustomerListResp.Data) {
         mCustomerInfo = info
 

@@ -3,6 +3,7 @@ package net.rennetec.dismantling.ui.activity
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ToastUtils
 import kotlinx.android.synthetic.main.activity_replenish_list.*
 import net.rennetec.dismantling.R
@@ -87,6 +88,7 @@ class ReplenishListActivity : BaseMvpActivity<ReplenishListPresenter>(), Repleni
      * Refresh, search, clearing the search and switching tabs all restart from page 1 and empty
      * the adapter first, so stale rows never mix with the new query.
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1
         mDataList.clear()

@@ -3,6 +3,7 @@ package net.rennetec.dismantling.ui.activity
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ToastUtils
 import kotlinx.android.synthetic.main.activity_residual_value_list.*
 import net.rennetec.dismantling.R
@@ -84,7 +85,8 @@ class ResidualValueListActivity : BaseMvpActivity<ResidualValueListPresenter>(),
      * Refresh, search, clearing the search and switching the radio group all restart from page 1.
      * The list is emptied first so old rows never mix with the new query's results.
      */
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)

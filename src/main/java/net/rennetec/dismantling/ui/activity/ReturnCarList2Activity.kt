@@ -145,6 +145,7 @@ class ReturnCarList2Activity : BaseMvpActivity<ReturnCarList2Presenter>(), Retur
         getData()
     }
 
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun clearAndResetIndex() {
         // Unlike resetIndex, this also drops the selection. Tab, search and refresh changes keep
         // the selected rows.

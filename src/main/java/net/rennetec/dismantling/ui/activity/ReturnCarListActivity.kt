@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ToastUtils
 import kotlinx.android.synthetic.main.activity_return_car_list.*
 import net.rennetec.dismantling.R
@@ -93,7 +94,8 @@ class ReturnCarListActivity : BaseMvpActivity<ReturnCarListPresenter>(), ReturnC
     /**
      * Every filter or search change restarts at page 1 with an empty list before asking again.
      */
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)

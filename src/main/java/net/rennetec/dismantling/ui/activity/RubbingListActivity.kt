@@ -105,6 +105,7 @@ class RubbingListActivity : BaseMvpActivity<RubbingListPresenter>(), RubbingList
     /**
      * 重置页码
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1
 

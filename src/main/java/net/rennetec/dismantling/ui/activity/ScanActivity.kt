@@ -157,6 +157,7 @@ class ScanActivity : BaseMvpActivity<ScanPresenter>(), ScanView {
         }
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_QUERY_CODE")
     fun handleResult(code: String) {
         //查询扫码信息
         mPresenter.getScanInfo(mActivity, code, mScanType)

@@ -421,6 +421,7 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
     /**
      * Overwrites the year as well, so a brand pick replaces a year chosen from the list.
      */
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_BRAND")
     fun onGetBrandInfo(info: BrandEntity) {
         mBrandInfo = info
         findViewById<CommonItem>(R.id.mCarBrand).setRightText(mBrandInfo?.brand)
@@ -435,6 +436,7 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
      * Optional fields are overwritten only when the car record has a value, so anything the user
      * already typed survives. Brand, series, model and year are always replaced.
      */
+    @BusUtils.Bus(tag = "CHOOSE_CAR")
     fun onGetCar(carInfo: CarListResp.Data) {
         mCarData = carInfo
         findViewById<LinearLayout>(R.id.mCarInfoLay).visibility = View.VISIBLE
@@ -490,6 +492,7 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
         }
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_CUSTOMER")
     fun onGetCustomerInfo(info: CustomerListResp.Data) {
         mCustomerData = info
         findViewById<LinearLayout>(R.id.mCustomerInfoLay).visibility = View.VISIBLE
@@ -497,6 +500,7 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
         findViewById<CommonItem>(R.id.mUserContact).setRightText(info.contact)
     }
 
+    @BusUtils.Bus(tag = "ADD_SELF_DISPATCH_EVENT", sticky = true)
     fun onGetDispatchEvent(event: DispatchEvent) {
         // The sticky event is removed first so it is not delivered again to a later subscriber or
         // on re-registration.
@@ -512,6 +516,7 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
     /**
      * Single-code entry point; it shares checkCode with the generated-code callback.
      */
+    @BusUtils.Bus(tag = "CODE_TEXT")
     fun onGetCode(code: String) {
         checkCode(code)
     }
@@ -607,6 +612,7 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
         }
     }
 
+    @BusUtils.Bus(tag = "FINISH_CHOOSE_CAR_TYPE")
     fun onGetCarType(type: OptionEntity) {
         findViewById<CommonItem>(R.id.mCarTypeLay).setRightText(type.name)
     }

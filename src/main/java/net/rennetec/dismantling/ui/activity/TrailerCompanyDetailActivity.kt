@@ -92,7 +92,7 @@ class TrailerCompanyDetailActivity : BaseMvpActivity<TrailerCompanyDetailPresent
         // Before onGetDetail has stored a detail nothing is posted; after it, every tab switch
         // posts the loaded detail again.
         mDetail?.apply {
-            BusUtils.post("CAR_DETAIL", this)
+            BusUtils.post("TRAILER_COMPANY_DETAIL", this)
         }
     }
 
@@ -104,6 +104,7 @@ class TrailerCompanyDetailActivity : BaseMvpActivity<TrailerCompanyDetailPresent
         getData()
     }
 
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun getData() {
         mPresenter.getDetail(this, mId)
     }

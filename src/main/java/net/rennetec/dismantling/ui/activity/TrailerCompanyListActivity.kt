@@ -139,7 +139,8 @@ class TrailerCompanyListActivity : BaseMvpActivity<TrailerCompanyListPresenter>(
      * Every filter change (pull refresh, search, clear, radio choice) restarts from page 1 with an
      * emptied list before the request.
      */
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)

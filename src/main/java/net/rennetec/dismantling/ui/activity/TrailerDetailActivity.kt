@@ -87,9 +87,9 @@ class TrailerDetailActivity : BaseMvpActivity<TrailerDetailPresenter>(), Trailer
             return
         }
         FragmentUtils.showHide(tabPosition, mFragmentList)
-        // Re-posts the record under "CAR_DETAIL" each time a tab is selected, so the fragment just
-        // shown gets the current detail.
-        BusUtils.post("CAR_DETAIL", mDetail)
+        // Re-posts the record each time a tab is selected, so the fragment just shown gets the
+        // current detail.
+        BusUtils.post("TRAILER_DETAIL", mDetail)
     }
 
     override fun doBusiness(bundle: Bundle?) {
@@ -111,6 +111,7 @@ class TrailerDetailActivity : BaseMvpActivity<TrailerDetailPresenter>(), Trailer
         }
     }
 
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun getData() {
         // An empty id sends no request, so the header keeps its layout defaults.
         if (!StringUtils.isEmpty(mCarId)) {

@@ -5,6 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.PhoneUtils
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -122,7 +123,8 @@ class TrailerDispatchListActivity : BaseMvpActivity<TrailerDispatchListPresenter
      * Every filter or search change restarts at page 1 and empties the list first, so rows from
      * the old filter vanish before the new response arrives.
      */
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)

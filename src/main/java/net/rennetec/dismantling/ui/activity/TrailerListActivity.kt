@@ -151,7 +151,8 @@ class TrailerListActivity : BaseMvpActivity<TrailerListPresenter>(), TrailerList
         mPresenter.getData(this, mSearchGroup.checkedRadioButtonId, pageIndex, mSearchInput.getSearchText())
     }
 
-    private fun resetIndex() {
+    @BusUtils.Bus(tag = "REFRESH_DATA")
+    fun resetIndex() {
         pageIndex = 1
         // The list is cleared before the new request so old rows don't show under a new filter.
         mDataList.clear()

@@ -229,10 +229,12 @@ class UnregisterProceduresActivity : BaseUploadActivity<UnregisterProceduresPres
         }
     }
 
+    @BusUtils.Bus(tag = "VIN_OCR")
     fun onIdentify(event: VinEvent) {
         onIdentify(event.data, event.index)
     }
 
+    @BusUtils.Bus(tag = "PLATE_OCR")
     fun onIdentifyPlate(event: PlateEvent) {
         mHeaderView.findViewById<EditText>(R.id.mTrailerNumber).setText(event.plate)
     }

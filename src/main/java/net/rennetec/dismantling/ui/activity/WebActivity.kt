@@ -126,11 +126,13 @@ class WebActivity : CommonBaseActivity() {
     }
 
     private var mMethod: String? = null
+    @BusUtils.Bus(tag = "CALLBACK_METHOD")
     fun onCallBackH5(callback: String) {
         LogUtils.i("H5需要回调的方法--->$callback")
         mMethod = callback
     }
 
+    @BusUtils.Bus(tag = "CALLBACK_PARAM")
     fun onResult(json: String) {
         LogUtils.i("回调方法--->$mMethod\n回调参数--->$json")
         if (mAgentWeb != null && mAgentWeb!!.jsAccessEntrace != null)
@@ -138,11 +140,13 @@ class WebActivity : CommonBaseActivity() {
                 .quickCallJs(mMethod, json)
     }
 
+    @BusUtils.Bus(tag = "H5_CLOSE")
     fun onClose() {
         BusUtils.post("REFRESH_DATA")
         finish()
     }
 
+    @BusUtils.Bus(tag = "CODE_TEXT")
     fun onGetCode(code: String) {
         onResult(code)
     }

@@ -102,6 +102,7 @@ class WeightListActivity : BaseMvpActivity<WeightListPresenter>(), WeightListVie
     private val mDataList = ArrayList<CarInfoResp.Data>()
     private lateinit var mDataAdapter: WeightListAdapter
 
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         pageIndex = 1
         mDataList.clear()

@@ -110,6 +110,7 @@ class AddEnquiryCarItemListFragment(val listener: IFinishListener) :
      * index >= 0 replaces the row at that position and must still be within the list. Any negative
      * index appends. Example: index 2 overwrites the third row.
      */
+    @BusUtils.Bus(tag = "ADD_ENQUIRY_CAR_ITEM")
     fun onGetEnquiryItem(enquiryItem: AddEnquiryReq.EnquiryItem) {
         if (enquiryItem.index >= 0) {
             mDataList[enquiryItem.index] = enquiryItem
@@ -118,6 +119,9 @@ class AddEnquiryCarItemListFragment(val listener: IFinishListener) :
         }
         mDataAdapter.setList(mDataList)
     }
+
+    @BusUtils.Bus(tag = "EDIT_ENQUIRY_CAR_ITEM")
+    fun onEditEnquiryItem(enquiryItem: AddEnquiryReq.EnquiryItem) = onGetEnquiryItem(enquiryItem)
 
     override fun onNetError(error: NetError?) {
         DialogUtils.getNotificationDialog(error?.errMsgString, null)?.showInFragment(this)

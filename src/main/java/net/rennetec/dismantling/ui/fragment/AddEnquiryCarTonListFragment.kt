@@ -126,6 +126,7 @@ class AddEnquiryCarTonListFragment(val listener: IFinishListener) : BaseMvpFragm
         }
     }
 
+    @BusUtils.Bus(tag = "ADD_ENQUIRY_CAR_TON")
     fun onGetEnquiryItem(enquiryItem: AddEnquiryReq.EnquiryItem) {
         // An index of zero or more replaces that row, and it must still be in range. A negative
         // index appends the item.
@@ -136,6 +137,9 @@ class AddEnquiryCarTonListFragment(val listener: IFinishListener) : BaseMvpFragm
         }
         mDataAdapter.setList(mDataList)
     }
+
+    @BusUtils.Bus(tag = "EDIT_ENQUIRY_CAR_TON")
+    fun onEditEnquiryItem(enquiryItem: AddEnquiryReq.EnquiryItem) = onGetEnquiryItem(enquiryItem)
 
     override fun onNetError(error: NetError?) {
         // With a null error, a null message goes to the dialog.

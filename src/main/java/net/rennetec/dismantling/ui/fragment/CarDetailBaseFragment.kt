@@ -63,6 +63,7 @@ class CarDetailBaseFragment : BaseFragment() {
         }
     }
 
+    @BusUtils.Bus(tag = "CAR_DETAIL")
     fun onGetCarDetail(detail: CarDetailResp.Data) {
         // A null car skips the whole block, so the views and cached info keep their previous
         // values.

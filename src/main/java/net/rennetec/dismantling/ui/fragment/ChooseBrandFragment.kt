@@ -63,6 +63,7 @@ class ChooseBrandFragment : BaseFragment() {
             .setLayoutManager(mDataRv.layoutManager as LinearLayoutManager)
     }
 
+    @BusUtils.Bus(tag = "CHOOSE_BRAND_LIST")
     fun onGetDataList(event: ChooseBrandEvent) {
         // Events with no brand are ignored and the current list stays as it is.
         if (event.brand == null)

@@ -71,6 +71,7 @@ class ChooseModelFragment : BaseFragment() {
      * 获取系列
      * @param event ChooseBrandEvent
      */
+    @BusUtils.Bus(tag = "CHOOSE_MODEL_LIST")
     fun onGetDataList(event: ChooseBrandEvent) {
         // Events with a null brand are ignored and the current list stays shown.
         if (event.brand != null) {

@@ -71,6 +71,7 @@ class ChooseSeriesFragment : BaseFragment() {
      * 获取系列
      * @param event ChooseBrandEvent
      */
+    @BusUtils.Bus(tag = "CHOOSE_SERIES_LIST")
     fun onGetDataList(event: ChooseBrandEvent) {
         // Events with a null brand are ignored and the current list stays shown.
         if (event.brand != null) {

@@ -68,6 +68,7 @@ class CustomerDetailAccountFragment : BaseFragment() {
 
     @param detail CustomerDetailResp.Data?
     */
+    @BusUtils.Bus(tag = "CUSTOMER_DETAIL")
     fun onGetDetail(detail: CustomerDetailResp.Data?) {
         // A null detail or null receipts returns early, keeping the previous list and customer
         // info.

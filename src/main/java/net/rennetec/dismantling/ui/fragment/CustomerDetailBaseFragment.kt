@@ -3,6 +3,7 @@ package net.rennetec.dismantling.ui.fragment
 import android.os.Bundle
 import android.view.View
 
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.PhoneUtils
 import com.blankj.utilcode.util.RegexUtils
 import com.coder.zzq.smartshow.dialog.DialogBtnClickListener
@@ -92,6 +93,7 @@ class CustomerDetailBaseFragment : BaseFragment() {
      * A null detail leaves every field as it was. Image entries are matched by code: unknown codes
      * are ignored, and if a code repeats, the last entry wins.
      */
+    @BusUtils.Bus(tag = "CUSTOMER_DETAIL")
     fun onGetDetail(detail: CustomerDetailResp.Data?) {
         if (detail == null) {
             return

@@ -3,6 +3,7 @@ package net.rennetec.dismantling.ui.fragment
 import android.os.Bundle
 import android.view.View
 
+import com.blankj.utilcode.util.BusUtils
 import net.rennetec.base.BaseFragment
 import net.rennetec.dismantling.R
 import net.rennetec.dismantling.data.response.CustomerDetailResp
@@ -28,6 +29,7 @@ class CustomerDetailBusinessFragment : BaseFragment() {
      * A null detail leaves the fields unchanged. mUserContact shows createUserName here, not a
      * contact number.
      */
+    @BusUtils.Bus(tag = "CUSTOMER_DETAIL")
     fun onGetDetail(detail: CustomerDetailResp.Data?) {
         if (detail == null) {
             return

@@ -113,6 +113,7 @@ class CustomerDetailCarFragment : BaseMvpFragment<CustomerDetailCarPresenter>(),
      * Clearing the adapter before the request stops old-filter rows showing while the new page
      * loads.
      */
+    @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
         mCurrentIndex = 1
         mDataList.clear()
@@ -120,6 +121,7 @@ class CustomerDetailCarFragment : BaseMvpFragment<CustomerDetailCarPresenter>(),
         requestData()
     }
 
+    @BusUtils.Bus(tag = "CUSTOMER_DETAIL")
     fun onGetDetail(detail: CustomerDetailResp.Data?) {
         if (detail == null || detail.receipts == null) {
             return

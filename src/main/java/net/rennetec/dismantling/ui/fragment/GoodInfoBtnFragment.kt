@@ -232,6 +232,7 @@ class GoodInfoBtnFragment : BaseMvpFragment<GoodInfoBtnPresenter>(), GoodInfoBtn
      * leaves the previous item, buttons and photo on screen. The status line shows "未入库" only when
      * isStock is "0"; null or any other value shows "已入库".
      */
+    @BusUtils.Bus(tag = "GOOD_INFO_RECORD", sticky = true)
     fun onGetScanInfo(event: GoodInfoEvent) {
         event.info?.let {
             mScanInfo = it

@@ -3,6 +3,7 @@ package net.rennetec.dismantling.ui.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.blankj.utilcode.util.BusUtils
 import kotlinx.android.synthetic.main.fragment_good_info_record.*
 import net.rennetec.base.BaseFragment
 import net.rennetec.dismantling.R
@@ -50,6 +51,7 @@ class GoodInfoRecordFragment : BaseFragment() {
     /**
      * 用扫描记录刷新列表
      * */
+    @BusUtils.Bus(tag = "GOOD_INFO_RECORD", sticky = true)
     fun onGetScanInfo(event: GoodInfoEvent) {
 
         val identify = event.info?.identify

@@ -76,6 +76,7 @@ class MemberDetailAccountFragment:BaseFragment() {
 
     }
 
+    @BusUtils.Bus(tag = "MEMBER_DETAIL_INFO")
     fun onGetDetail(data: MemberDetailResp.Data?) {
 
         data?.let {
@@ -86,6 +87,7 @@ class MemberDetailAccountFragment:BaseFragment() {
 
     }
 
+    @BusUtils.Bus(tag = "MEMBER_DETAIL_ACCOUNT")
     fun onGetAccountList(accountList: MutableList<AddBankAccountReq>) {
 
         mDataList.clear()

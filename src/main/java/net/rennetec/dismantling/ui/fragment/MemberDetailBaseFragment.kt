@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
+import com.blankj.utilcode.util.BusUtils
 import net.rennetec.base.BaseFragment
 import net.rennetec.dismantling.R
 import net.rennetec.dismantling.data.request.CreateMemberReq
@@ -49,6 +50,7 @@ class MemberDetailBaseFragment : BaseFragment() {
     /**
      * A null detail leaves every field as it was.
      */
+    @BusUtils.Bus(tag = "MEMBER_DETAIL_INFO")
     fun onGetDetail(detail: MemberDetailResp.Data?) {
         if (detail != null) {
             requireView().findViewById<CommonInputItem>(R.id.mNameInput).setInputText(detail.contact)

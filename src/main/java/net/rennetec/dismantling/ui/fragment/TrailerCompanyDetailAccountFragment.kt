@@ -67,6 +67,7 @@ class TrailerCompanyDetailAccountFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.mDataRv).adapter = mDataAdapter
     }
 
+    @BusUtils.Bus(tag = "TRAILER_COMPANY_DETAIL")
     fun onGetDetail(detail: TrailerCompanyDetailResp.Data) {
         // Only id and name are carried into the company object sent with the event.
         mCompanyInfo = TrailerCompanyListResp.Data()

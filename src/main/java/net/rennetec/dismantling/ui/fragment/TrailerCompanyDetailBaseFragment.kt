@@ -2,6 +2,7 @@ package net.rennetec.dismantling.ui.fragment
 
 import android.os.Bundle
 import android.view.View
+import com.blankj.utilcode.util.BusUtils
 import net.rennetec.base.BaseFragment
 import net.rennetec.dismantling.R
 import net.rennetec.dismantling.data.response.TrailerCompanyDetailResp
@@ -24,6 +25,7 @@ class TrailerCompanyDetailBaseFragment : BaseFragment() {
      * This must be called after the view exists, because every lookup goes through requireView().
      * The validity row shows getValidString() rather than a raw field.
      */
+    @BusUtils.Bus(tag = "TRAILER_COMPANY_DETAIL")
     fun onGetDetail(detail: TrailerCompanyDetailResp.Data) {
         requireView().findViewById<CommonItem>(R.id.mTrailerCompany).setRightText(detail.name)
         requireView().findViewById<CommonItem>(R.id.mTrailerRemark).setRightText(detail.name)

@@ -86,6 +86,7 @@ class TrailerCompanyDetailTrailerFragment : BaseFragment() {
         mDataAdapter.setEmptyView(R.layout.layout_empty_data)
     }
 
+    @BusUtils.Bus(tag = "TRAILER_COMPANY_DETAIL")
     fun onGetDetail(detail: TrailerCompanyDetailResp.Data) {
         mCompanyInfo = TrailerCompanyListResp.Data()
         mCompanyInfo.id = detail.id

@@ -2,6 +2,7 @@ package net.rennetec.dismantling.ui.fragment
 
 import android.os.Bundle
 import android.view.View
+import com.blankj.utilcode.util.BusUtils
 import kotlinx.android.synthetic.main.fragment_trailer_detail_base.*
 import net.rennetec.base.BaseFragment
 import net.rennetec.dismantling.R
@@ -28,6 +29,7 @@ class TrailerDetailBaseFragment : BaseFragment() {
     /**
      * A null item leaves every field unchanged. Only the first path of each photo list is shown.
      */
+    @BusUtils.Bus(tag = "TRAILER_DETAIL")
     fun onGetTrailerDetail(item: AddTrailerReq?) {
         if (item == null) return
         mDriverName.setRightText(item.driver)
