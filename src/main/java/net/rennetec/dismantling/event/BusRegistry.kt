@@ -68,7 +68,6 @@ object BusRegistry {
         Receiver("SCAN_ORDER_GOOD", "net.rennetec.dismantling.ui.activity.AddOrderGoodActivity", "onGetScanGood", "net.rennetec.dismantling.data.request.AddOrderReq\$Good", "good", false, "POSTING"),
         Receiver("CHOOSE_ORDER_GOOD", "net.rennetec.dismantling.ui.activity.AddOrderGoodActivity", "onGetChooseGood", "net.rennetec.dismantling.data.response.OrderGoodResp\$Data", "good", false, "POSTING"),
         Receiver("EDIT_ORDER_GOOD", "net.rennetec.dismantling.ui.activity.AddOrderGoodActivity", "onGetEditGood", "net.rennetec.dismantling.data.request.AddOrderReq\$Good", "good", true, "POSTING"),
-        Receiver("ADD_PRETREATMENT", "net.rennetec.dismantling.ui.activity.AddPretreatmentActivity", "onGetData", "net.rennetec.dismantling.data.response.CarInfoResp\$Data", "info", true, "POSTING"),
         Receiver("ADD_PROCEDURES", "net.rennetec.dismantling.ui.activity.AddProceduresActivity", "onGetData", "net.rennetec.dismantling.data.response.CarInfoResp\$Data", "info", true, "POSTING"),
         Receiver("CHOOSE_CAR", "net.rennetec.dismantling.ui.activity.AddPurchaseActivity", "onGetCar", "net.rennetec.dismantling.data.response.CarListResp\$Data", "car", false, "POSTING"),
         Receiver("CHOOSE_CUSTOMER", "net.rennetec.dismantling.ui.activity.AddPurchaseActivity", "onGetCustomerInfo", "net.rennetec.dismantling.data.response.CustomerListResp\$Data", "info", false, "POSTING"),

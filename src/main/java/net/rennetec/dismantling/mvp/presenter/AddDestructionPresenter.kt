@@ -84,13 +84,13 @@ class AddDestructionPresenter : BaseUploadPresenter<AddDestructionView>() {
         errMsg = ""
 
         var plateCount = 0
-        // window_01 gives 1, window_02 gives 2, and any other id gives 0. With 0, the location is
+        // mStatus2 gives 1, mStatus3 gives 2, and any other id gives 0. With 0, the location is
         // not required.
         when (checkedRadioButtonId) {
-            R.id.window_01 -> {
+            R.id.mStatus2 -> {
                 plateCount = 1
             }
-            R.id.window_02 -> {
+            R.id.mStatus3 -> {
                 plateCount = 2
             }
         }

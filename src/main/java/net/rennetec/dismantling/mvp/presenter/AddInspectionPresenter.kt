@@ -100,10 +100,10 @@ class AddInspectionPresenter: BasePresenter<AddInspectionView>() {
         // An unmatched checkedId, such as nothing checked, yields an empty state and the request
         // is still sent.
         val state = when(checkedId) {
-            R.id.rb_conditionPass -> "1"
-            R.id.rb_noClear -> "2"
-            R.id.rb_missing -> "3"
-            R.id.rb_other -> "4"
+            R.id.mStatus1 -> "1"
+            R.id.mStatus2 -> "2"
+            R.id.mStatus3 -> "3"
+            R.id.mStatus4 -> "4"
             else -> ""
         }
         val addInspectionReq = AddInspectionReq().apply {

@@ -97,9 +97,9 @@ class ChooseDismantlingPresenter : BaseUploadPresenter<ChooseDismantlingView>() 
 
         // Any checkId other than the three radio ids gives an empty saleType, which is still sent.
         val saleType = when (checkId) {
-            R.id.lbA -> "A"
-            R.id.lbB -> "B"
-            R.id.lbC -> "C"
+            R.id.mStatus1 -> "A"
+            R.id.mStatus2 -> "B"
+            R.id.mStatus3 -> "C"
             else -> ""
         }
 

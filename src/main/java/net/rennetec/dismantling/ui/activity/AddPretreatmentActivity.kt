@@ -155,7 +155,6 @@ class AddPretreatmentActivity : BaseUploadActivity<AddPretreatmentPresenter>(), 
         }
     }
 
-    @BusUtils.Bus(tag = "ADD_PRETREATMENT", sticky = true)
     fun onGetData(info: CarInfoResp.Data) {
         // Clears the sticky event so it is not delivered again to a later registration, which
         // would show an older car's details.

@@ -75,7 +75,7 @@ class CheckOutListActivity : BaseMvpActivity<CheckOutListPresenter>(), CheckOutL
             val data = mDataList[position]
             AddCheckOutActivity.startActivity(
                 data.handleId,
-                findViewById<RadioGroup>(R.id.mSearchGroup).checkedRadioButtonId == R.id.mSearchRadio2
+                findViewById<RadioGroup>(R.id.mSearchGroup).checkedRadioButtonId == R.id.rb_check
             )
             // The post is sticky, so the activity started just above can still receive the item
             // after it subscribes.

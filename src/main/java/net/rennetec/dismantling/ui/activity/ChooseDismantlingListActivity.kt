@@ -102,8 +102,8 @@ class ChooseDismantlingListActivity :BaseMvpActivity<ChooseDismantlingListPresen
         mDataAdapter.setOnItemClickListener { _, _, position ->
             val data = mDataList[position]
             val handleId = data.handleId
-            // The customer is shown only when the handle search option is checked.
-            val showCustomer = mSearchGroup.checkedRadioButtonId==R.id.mSearchHandleTv
+            // Detail mode only when the chosen option is checked.
+            val showCustomer = mSearchGroup.checkedRadioButtonId==R.id.rb_check
             ChooseDismantlingActivity.startActivity(handleId,showCustomer)
             // Sticky, so the screen just started still gets the record even if it subscribes after
             // this post.

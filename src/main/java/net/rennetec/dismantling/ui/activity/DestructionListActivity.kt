@@ -80,9 +80,8 @@ class DestructionListActivity : BaseMvpActivity<DestructionListPresenter>(),
         }
         mDataAdapter.setOnItemClickListener { _, _, position ->
             mDataList[position].let {
-                // Rows opened while the doubtful filter is checked start the edit screen in
-                // fix-error mode.
-                val isFixErr = mSearchGroup.checkedRadioButtonId == R.id.mRBtnDoubtful
+                // Rows opened while the destroyed filter is checked start the screen in detail mode.
+                val isFixErr = mSearchGroup.checkedRadioButtonId == R.id.mStatus3
                 AddDestructionActivity.startActivity(it.handleId, isFixErr)
                 // Posted sticky so the screen just started still receives the row when it
                 // registers later.

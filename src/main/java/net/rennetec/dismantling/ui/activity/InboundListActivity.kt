@@ -84,7 +84,7 @@ class InboundListActivity : BaseMvpActivity<InboundListPresenter>(), InboundList
         }
         mDataAdapter.setOnItemChildClickListener(OnItemChildClickListener { _, _, position ->
             val id = mDataList[position].id
-            AddInboundActivity.startActivity(id, mStatus3.isChecked)
+            AddInboundActivity.startActivity(id, rbtn_inbound_finished.isChecked)
         })
         mDataRv.adapter = mDataAdapter
         mDataAdapter.setEmptyView(R.layout.layout_empty_data)

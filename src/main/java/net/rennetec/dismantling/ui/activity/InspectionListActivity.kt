@@ -77,8 +77,8 @@ class InspectionListActivity : BaseMvpActivity<InspectionListPresenter>(), Inspe
         }
         mDataAdapter.setOnItemClickListener { _, _, position ->
             val data = mDataList[position]
-            // The flag is true only when the inspect radio button is selected.
-            AddInspectionActivity.startActivity(data.handleId, mSearchGroup.checkedRadioButtonId == R.id.mBtnInspect)
+            // The flag is true only when the inspected radio button is selected.
+            AddInspectionActivity.startActivity(data.handleId, mSearchGroup.checkedRadioButtonId == R.id.rbNoPass)
             // Sticky, so the started activity can still receive the data if it registers after
             // this post.
             BusUtils.postSticky("ADD_INSPECTION", data)

@@ -83,8 +83,8 @@ class PretreatmentListActivity : BaseMvpActivity<PretreatmentListPresenter>(), P
                 val data = mDataList[position]
                 val handleId = data.handleId
                 val checkedId = mSearchGroup.checkedRadioButtonId
-                // The second argument is true only when the unusable filter is selected.
-                AddPretreatmentActivity.startActivity(handleId, checkedId == R.id.mUnusableBtn)
+                // The second argument is true only when the completed filter is selected.
+                AddPretreatmentActivity.startActivity(handleId, checkedId == R.id.rb_completed)
                 BusUtils.postSticky("ADD_PRETREATMENT", data)
             }
         }

@@ -75,7 +75,7 @@ class ReplenishListActivity : BaseMvpActivity<ReplenishListPresenter>(), Repleni
             // Read at click time, so it follows the tab selected now rather than the tab the data
             // was loaded under.
             val addReplenish =
-                mSearchGroup.checkedRadioButtonId == R.id.mAddReplenish
+                mSearchGroup.checkedRadioButtonId == R.id.rbTabComplete
 
             AddReplenishActivity.startActivity(id, addReplenish)
 

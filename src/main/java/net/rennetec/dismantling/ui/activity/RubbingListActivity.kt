@@ -87,8 +87,8 @@ class RubbingListActivity : BaseMvpActivity<RubbingListPresenter>(), RubbingList
             setOnItemClickListener { _, _, position ->
                 mDataList[position].run {
                     val manuscriptId = this.handleId
-                    // Picture mode comes from the radio button checked at the time of the click.
-                    val isPic = mSearchGroup.checkedRadioButtonId == R.id.mSearchPic
+                    // Detail mode comes from the radio button checked at the time of the click.
+                    val isPic = mSearchGroup.checkedRadioButtonId == R.id.mStatus3
                     AddRubbingActivity.startActivity(manuscriptId, isPic)
 
                     // 数据传递

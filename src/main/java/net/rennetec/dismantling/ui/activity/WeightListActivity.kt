@@ -87,7 +87,7 @@ class WeightListActivity : BaseMvpActivity<WeightListPresenter>(), WeightListVie
                     val bean = mDataList[position]
                     val handleId = bean.handleId
                     mSearchGroup.run {
-                        AddWeightActivity.startActivity(handleId, checkedRadioButtonId == R.id.mBusinessRb)
+                        AddWeightActivity.startActivity(handleId, checkedRadioButtonId == R.id.radio_no)
                     }
                     BusUtils.postSticky("ADD_WEIGHT", bean)
                 }

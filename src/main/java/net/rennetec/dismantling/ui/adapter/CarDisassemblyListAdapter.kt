@@ -15,7 +15,7 @@ class CarDisassemblyListAdapter(data: MutableList<CarDisassemblyListResp.Data>, 
     LoadMoreModule {
 
     init {
-        addChildClickViewIds(R.id.mItemDetailImg, R.id.mDistributionBtn)
+        addChildClickViewIds(R.id.mItemDetailImg, R.id.mDistributionBtn, R.id.mConfirmBtn)
     }
 
     override fun convert(holder: BaseViewHolder, item: CarDisassemblyListResp.Data) {
