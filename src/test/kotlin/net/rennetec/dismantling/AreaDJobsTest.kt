@@ -1,0 +1,147 @@
+package net.rennetec.dismantling
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.GsonUtils
+import com.ypx.imagepicker.activity.PickerHostActivity
+import net.rennetec.dismantling.data.response.AuthResp
+import net.rennetec.dismantling.data.response.RoleResp
+import net.rennetec.dismantling.net.HttpUrl
+import net.rennetec.dismantling.ui.activity.*
+import net.rennetec.dismantling.utils.PreferenceUtil
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** Area D: the yard steps, dismantling choice, inbound, disassembly and orders, run as the app joins them. */
+@RunWith(RobolectricTestRunner::class)
+class AreaDJobsTest {
+    private val test = TestServer()
+    private val sent = mutableListOf<RecordedRequest>()
+
+    @After
+    fun tearDown() = test.shutdown()
+
+    private fun page(vararg rows: String) = """{"code":0,"pageInfo":{"total":${rows.size}},"data":[${rows.joinToString(",")}]}"""
+    private fun data(json: String) = """{"code":0,"data":$json}"""
+    private val uploaded = data("""[{"url":"http://img/p1.jpg","thumbnail":"http://img/t1.jpg"}]""")
+
+    /** The home screen with one menu button, tapped; returns the screen it starts. */
+    private fun fromHome(itemId: String, routes: Map<String, String>): Intent {
+        val menu = """{"code":0,"data":[{"itemId":"m","name":"作业","type":"menu","children":[{"itemId":"$itemId","name":"按钮","type":"menu"}]}]}"""
+        PreferenceUtil.get().setMenuInfo(GsonUtils.fromJson(menu, RoleResp::class.java))
+        PreferenceUtil.get().setUserInfo(GsonUtils.fromJson(File("stubs/server/data/authority/user/me.json").readText(), AuthResp::class.java))
+        test.route(routes + (HttpUrl.GET_MENU to menu))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val buttons = list(home.findViewById(R.id.mHomeBtnRv))
+        test.click(buttons.findViewHolderForAdapterPosition(0)!!.itemView)
+        return test.nextStarted()
+    }
+
+    private inline fun <reified T : Activity> open(intent: Intent? = test.nextStarted()): T =
+        Robolectric.buildActivity(T::class.java, intent).setup().get()
+
+    /** The list laid out once it holds more than `after` rows. */
+    private fun list(rv: RecyclerView, after: Int = 0): RecyclerView {
+        test.idleUntil { (rv.adapter?.itemCount ?: 0) > after }
+        return rv.apply { measure(0, 0); layout(0, 0, 1080, 5000) }
+    }
+
+    private fun row(rv: RecyclerView, position: Int): View = list(rv, position).findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun clickRow(a: Activity, position: Int, child: Int? = null) {
+        val item = row(a.findViewById(R.id.mDataRv), position)
+        test.click(if (child == null) item else item.findViewById(child))
+    }
+
+    /** Every request sent so far. */
+    private fun sent(): List<RecordedRequest> {
+        while (true) sent += test.server.takeRequest(0, TimeUnit.SECONDS) ?: break
+        return sent
+    }
+
+    private fun paths() = sent().map { it.path!! }
+    private fun sentTo(path: String): RecordedRequest? {
+        test.idleUntil { sent().any { it.path!!.startsWith(path) } }
+        return sent().lastOrNull { it.path!!.startsWith(path) }
+    }
+    private fun bodyOf(path: String) = sentTo(path)!!.body.clone().readUtf8()
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun toast(): String = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() } ?: ""
+    private fun waitToast(text: String) = test.idleUntil { toast().contains(text) }
+
+    private fun dialogMessage() = shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString()
+    private fun confirm() = test.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+
+    private fun type(view: View, text: String) = (if (view is EditText) view else view.findViewById<EditText>(
+        listOf(R.id.mCommonInput, R.id.mInput, R.id.mRemarkInput).first { view.findViewById<View>(it) != null })).setText(text)
+
+    private fun search(a: Activity, key: String) {
+        val input = a.findViewById<View>(R.id.mSearchInput).findViewById<EditText>(R.id.mInput)
+        input.setText(key)
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+    }
+
+    private fun tick(box: CompoundButton) {
+        box.isPressed = true
+        box.performClick()
+        box.isPressed = false
+    }
+
+    /** The picker replacement started by a photo slot, answered with one JPEG from the gallery. */
+    private fun pickPhoto() {
+        val host = Robolectric.buildActivity(PickerHostActivity::class.java, test.nextStarted()).setup().get()
+        val pick = shadowOf(host).nextStartedActivityForResult
+        val file = File(host.cacheDir, "shot.jpg")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    private val car = """{"id":"p1","carId":"car1","handleId":"h1","brand":"大众","carNumber":"京A12345","vin":"LSVAA4182E2000001","entryTime":"2026-12-01","images":[]}"""
+    private val car2 = """{"id":"p2","carId":"car2","handleId":"h2","brand":"丰田","carNumber":"京B54321","vin":"LSVAA4182E2000002","images":[]}"""
+
+    // Procedures (1-4)
+
+    @Test
+    fun proceduresListFiltersAndOpensTheTaskDetail() {
+        val detail = data("""{"id":"p1","status":"0","car":{"vin":"LSVAA4182E2000001","carExtend":{"owner":"李四","ownerContact":"13800000000"}},"checkRecords":[]}""")
+        val intent = fromHome("24", mapOf(HttpUrl.GET_PROCEDURES_LIST to page(car, car2), HttpUrl.GET_PROCEDURES_DETAIL to detail))
+        val list = open<ProceduresListActivity>(intent)
+        list.findViewById<View>(R.id.rb_pending).performClick()
+        search(list, "京A")
+        assertTrue(paths().last(), paths().last().let { it.contains("status=0") && it.contains("key=%E4%BA%ACA") })
+        clickRow(list, 1, R.id.mItemBtn)
+        val task = open<AddProceduresActivity>()
+        test.idleUntil { sentTo(HttpUrl.GET_PROCEDURES_DETAIL) != null }
+        assertEquals(HttpUrl.GET_PROCEDURES_DETAIL + "p2", sentTo(HttpUrl.GET_PROCEDURES_DETAIL)!!.path)
+        test.idleUntil { texts(task.findViewById(R.id.mDataRv)).contains("李四") }
+        assertTrue(texts(task.findViewById(R.id.mDataRv)).contains("13800000000"))
+    }
+}
