@@ -1,5 +1,6 @@
 package net.rennetec.dismantling
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -12,6 +13,8 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.ypx.imagepicker.activity.PickerHostActivity
@@ -28,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -97,6 +101,11 @@ class AreaDJobsTest {
     private fun toast(): String = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() } ?: ""
     private fun waitToast(text: String) = test.idleUntil { toast().contains(text) }
 
+    private fun dialogOf(a: FragmentActivity): View {
+        test.idleUntil { a.supportFragmentManager.fragments.any { it is DialogFragment } }
+        return a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().requireView()
+    }
+
     private fun dialogMessage() = shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString()
     private fun confirm() = test.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
 
@@ -117,6 +126,7 @@ class AreaDJobsTest {
 
     /** The picker replacement started by a photo slot, answered with one JPEG from the gallery. */
     private fun pickPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val host = Robolectric.buildActivity(PickerHostActivity::class.java, test.nextStarted()).setup().get()
         val pick = shadowOf(host).nextStartedActivityForResult
         val file = File(host.cacheDir, "shot.jpg")
@@ -143,5 +153,43 @@ class AreaDJobsTest {
         assertEquals(HttpUrl.GET_PROCEDURES_DETAIL + "p2", sentTo(HttpUrl.GET_PROCEDURES_DETAIL)!!.path)
         test.idleUntil { texts(task.findViewById(R.id.mDataRv)).contains("李四") }
         assertTrue(texts(task.findViewById(R.id.mDataRv)).contains("13800000000"))
+    }
+
+    private val procedure = data("""{"id":"p1","status":"0","car":{"vin":"LSVAA4182E2000001","carExtend":{"owner":"李四"}},"checkRecords":[]}""")
+
+    private fun procedureTask(vararg routes: Pair<String, String>): AddProceduresActivity {
+        val intent = fromHome("24", mapOf(HttpUrl.GET_PROCEDURES_LIST to page(car), HttpUrl.GET_PROCEDURES_DETAIL to procedure) + routes)
+        clickRow(open<ProceduresListActivity>(intent), 0, R.id.mItemBtn)
+        return open()
+    }
+
+    @Test
+    fun aProcedureTaskIsReturnedWithItsReason() {
+        val task = procedureTask()
+        test.click(task.findViewById(R.id.mCancelBtn))
+        val dialog = dialogOf(task)
+        test.click(dialog.findViewById(R.id.mConfirmBtn))
+        assertEquals("请输入退回原因", toast())
+        type(dialog.findViewById(R.id.mRemarkLay), "资料不全")
+        test.click(dialog.findViewById(R.id.mConfirmBtn))
+        waitToast("已退回核档")
+        assertTrue(bodyOf(HttpUrl.RETURN_PROCEDURES).let { it.contains("\"id\":\"p1\"") && it.contains("\"remark\":\"资料不全\"") })
+        assertTrue(task.isFinishing)
+    }
+
+    @Test
+    fun aProcedureTaskIsFinishedWithAPhoto() {
+        val task = procedureTask(HttpUrl.UPLOAD to uploaded)
+        test.click(task.findViewById(R.id.mConfirmBtn))
+        val finish = open<FinishProceduresActivity>()
+        test.click(finish.findViewById(R.id.mConfirmBtn))
+        assertEquals("至少上传一张照片", dialogMessage())
+        clickRow(finish, 0)
+        pickPhoto()
+        test.idleUntil { finish.findViewById<RecyclerView>(R.id.mDataRv).adapter!!.itemCount == 2 }
+        test.click(finish.findViewById(R.id.mConfirmBtn))
+        waitToast("核档完成")
+        assertTrue(bodyOf(HttpUrl.FINISH_PROCEDURES).contains(""""id":"p1","images":[{"name":"http://img/p1.jpg","code":"other""""))
+        assertTrue(finish.isFinishing && task.isFinishing)
     }
 }
