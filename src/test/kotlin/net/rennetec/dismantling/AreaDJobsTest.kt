@@ -12,6 +12,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ListView
+import com.google.android.material.tabs.TabLayout
+import net.rennetec.dismantling.widget.CommonInputItem
+import net.rennetec.dismantling.widget.CommonItem
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -22,6 +26,7 @@ import net.rennetec.dismantling.data.response.AuthResp
 import net.rennetec.dismantling.data.response.RoleResp
 import net.rennetec.dismantling.net.HttpUrl
 import net.rennetec.dismantling.ui.activity.*
+import net.rennetec.dismantling.ui.adapter.ChooseImgAdapter
 import net.rennetec.dismantling.utils.PreferenceUtil
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
@@ -134,6 +139,11 @@ class AreaDJobsTest {
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
+    /** Waits until the screen's photo grid holds `count` uploaded photos. */
+    private fun awaitPhotos(a: Activity, count: Int) = test.idleUntil {
+        (a.findViewById<RecyclerView>(R.id.mDataRv).adapter as ChooseImgAdapter).data.count { !it.uploadUrl.isNullOrEmpty() } == count
+    }
+
     private val car = """{"id":"p1","carId":"car1","handleId":"h1","brand":"大众","carNumber":"京A12345","vin":"LSVAA4182E2000001","entryTime":"2026-12-01","images":[]}"""
     private val car2 = """{"id":"p2","carId":"car2","handleId":"h2","brand":"丰田","carNumber":"京B54321","vin":"LSVAA4182E2000002","images":[]}"""
 
@@ -186,10 +196,121 @@ class AreaDJobsTest {
         assertEquals("至少上传一张照片", dialogMessage())
         clickRow(finish, 0)
         pickPhoto()
-        test.idleUntil { finish.findViewById<RecyclerView>(R.id.mDataRv).adapter!!.itemCount == 2 }
+        awaitPhotos(finish, 1)
         test.click(finish.findViewById(R.id.mConfirmBtn))
         waitToast("核档完成")
         assertTrue(bodyOf(HttpUrl.FINISH_PROCEDURES).contains(""""id":"p1","images":[{"name":"http://img/p1.jpg","code":"other""""))
         assertTrue(finish.isFinishing && task.isFinishing)
+    }
+
+    /** Taps row `index` of the list dialog on screen. */
+    private fun chooseFromList(index: Int) {
+        val list = find(ShadowDialog.getLatestDialog().window!!.decorView, ListView::class.java)!!
+        list.performItemClick(list.adapter.getView(index, null, list), index, 0)
+    }
+
+    private fun <T : View> find(v: View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v) else
+        (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+
+    // Unregister (5)
+
+    @Test
+    fun aCarFoundByPlateGetsItsUnregisterProof() {
+        val found = page("""{"id":"p9","carId":"car9","carNumber":"京C00001","vin":"LSVAA4182E2000009","entryTime":"2026-11-30"}""")
+        val screen = open<UnregisterProceduresActivity>(fromHome("47", mapOf(HttpUrl.GET_BATCH_ENTRY_CAR_LIST to found, HttpUrl.UPLOAD to uploaded)))
+        val rv = list(screen.findViewById(R.id.mDataRv))
+        rv.findViewById<EditText>(R.id.mTrailerNumber).setText("京C00001")
+        test.click(rv.findViewById(R.id.mSearchBtn))
+        test.idleUntil { rv.findViewById<TextView>(R.id.mDescTxt).text.contains("京C00001") }
+        assertTrue(sentTo(HttpUrl.GET_BATCH_ENTRY_CAR_LIST)!!.path!!.contains("carNumber=%E4%BA%ACC00001"))
+        test.click(screen.findViewById(R.id.mConfirmBtn))
+        assertTrue(dialogMessage(), dialogMessage().contains("注销"))
+        clickRow(screen, 1)
+        pickPhoto()
+        awaitPhotos(screen, 1)
+        test.click(screen.findViewById(R.id.mConfirmBtn))
+        waitToast("注销成功")
+        val body = bodyOf(HttpUrl.UNREGISTER_PROCEDURES)
+        assertTrue(body, body.contains("\"procedureId\":\"p9\"") && body.contains("\"carId\":\"car9\"") && body.contains("http://img/p1.jpg"))
+    }
+
+    // Deal board (6, 6a-6c) and the orders it leads to (26, 27)
+
+    private val charger = """"charger":{"carTypeId":"1","businessDesc":"王经理"}"""
+    private val dealRows = page(
+        """{"id":"d1","carNumber":"京A1","vin":"V1","typeCategory":"1"}""",
+        """{"id":"d2","carNumber":"京A2","vin":"V2",$charger}""",
+        """{"id":"d3","carNumber":"京A3","vin":"V3","randomCode":"R3","handled":["8"],"typeCategory":"1",$charger}"""
+    ).replace("\"data\"", """"counts":[{"agent":"全部","agentId":"","number":"3"},{"agent":"王经理","agentId":"a1","number":"2"}],"data"""")
+
+    private fun dealBoard(vararg routes: Pair<String, String>) =
+        open<ProceduresDealListActivity>(fromHome("43", mapOf(HttpUrl.GET_PROCEDURES_DEAL_LIST to dealRows) + routes))
+
+    @Test
+    fun theDealBoardFiltersByTabAndAgent() {
+        val board = dealBoard()
+        list(board.findViewById(R.id.mDataRv), 2)
+        val tabs = board.findViewById<TabLayout>(R.id.mTabLayout)
+        assertEquals("手续未完成(3)", tabs.getTabAt(0)!!.text)
+        tabs.getTabAt(1)!!.select()
+        test.idleUntil { tabs.getTabAt(1)!!.text == "手续完成待处置(3)" }
+        tick(row(board.findViewById(R.id.mLeftRv), 1).findViewById(R.id.mItemName))
+        test.idleUntil { paths().last().contains("carAgentId=a1") }
+        assertTrue(paths().last(), paths().last().contains("dealStatus=0") && paths().last().contains("carAgentId=a1"))
+    }
+
+    @Test
+    fun disassemblyFromTheDealBoardIsCheckedFirst() {
+        val board = dealBoard()
+        clickRow(board, 0, R.id.mItemBtn)
+        assertTrue(dialogMessage().startsWith("此辆车的业务经理未知"))
+        clickRow(board, 1, R.id.mItemBtn)
+        assertEquals("车辆还没有入场，请入场后操作", dialogMessage())
+        clickRow(board, 2, R.id.mItemBtn)
+        val stock = test.nextStarted()
+        assertEquals(CarDisassemblyListActivity::class.java.name, stock.component!!.className)
+        assertEquals("R3", stock.getStringExtra(CarDisassemblyListActivity.SEARCH_KEY))
+    }
+
+    @Test
+    fun aCarSoldFromTheDealBoardReachesTheOrderAsAGood() {
+        val board = dealBoard(HttpUrl.UPLOAD to uploaded)
+        clickRow(board, 2, R.id.mItemBtn2)
+        val order = open<AddOrderActivity>()
+        val good = open<AddOrderGoodActivity>()
+        val header = list(good.findViewById(R.id.mDataRv))
+        assertEquals("优选-报废车", header.findViewById<CommonItem>(R.id.mGoodName).rightText)
+        assertEquals("1", header.findViewById<CommonInputItem>(R.id.mGoodNumber).inputText)
+        type(header.findViewById(R.id.mGoodPrice), "3000")
+        clickRow(good, 1)
+        pickPhoto()
+        awaitPhotos(good, 1)
+        test.click(good.findViewById(R.id.mConfirmBtn))
+        assertTrue(good.isFinishing)
+        val rows = list(order.findViewById(R.id.mDataRv), 2)
+        assertTrue(texts(rows).toString(), texts(rows).any { it.contains("优选-报废车") })
+    }
+
+    @Test
+    fun aContractOrderIsMadeForTheCarPickedOnTheDealBoard() {
+        val contracts = page("""{"salesContractId":"sc1","companyName":"回收公司","buyerName":"赵六","category":"1","unitPrice":"100000","weight":"1","deliveryWeight":"0"}""")
+        val board = dealBoard("/business-dismantling/sales/contract/sales_list" to contracts, HttpUrl.UPLOAD to uploaded,
+            HttpUrl.REQUEST_CREATE_ORDER2 to data("\"o1\""))
+        clickRow(board, 2, R.id.mItemBtn3)
+        val contractList = open<ContractListActivity>()
+        assertTrue(sentTo("/business-dismantling/sales/contract/sales_list")!!.path!!.contains("category=1"))
+        clickRow(contractList, 0)
+        val order = open<AddOrderActivity2>()
+        val rv = list(order.findViewById(R.id.mDataRv))
+        assertTrue(rv.findViewById<TextView>(R.id.mBuyerInfo).text.contains("回收公司"))
+        assertTrue(rv.findViewById<TextView>(R.id.mGoodInfo).text.contains("V3"))
+        clickRow(order, 1)
+        pickPhoto()
+        awaitPhotos(order, 1)
+        test.click(order.findViewById(R.id.mConfirmBtn))
+        waitToast("操作成功")
+        val body = bodyOf(HttpUrl.REQUEST_CREATE_ORDER2)
+        assertTrue(body, body.contains("\"salesContractId\":\"sc1\"") && body.contains("\"productCode\":\"R3\"") && body.contains("http://img/p1.jpg"))
+        assertEquals(OrderListActivity::class.java.name, test.nextStarted().component!!.className)
     }
 }
