@@ -58,7 +58,7 @@ class AreaDJobsTest {
 
     /** The home screen with one menu button, tapped; returns the screen it starts. */
     private fun fromHome(itemId: String, routes: Map<String, String>): Intent {
-        val menu = """{"code":0,"data":[{"itemId":"m","name":"作业","type":"menu","children":[{"itemId":"$itemId","name":"按钮","type":"menu"}]}]}"""
+        val menu = """{"code":0,"data":[{"itemId":"m","name":"作业","type":"menu","children":[{"itemId":"$itemId","name":"按钮","type":"menu"}]}],"elePermission":["destruction_plate"]}"""
         PreferenceUtil.get().setMenuInfo(GsonUtils.fromJson(menu, RoleResp::class.java))
         PreferenceUtil.get().setUserInfo(GsonUtils.fromJson(File("stubs/server/data/authority/user/me.json").readText(), AuthResp::class.java))
         test.route(routes + (HttpUrl.GET_MENU to menu))
@@ -68,8 +68,10 @@ class AreaDJobsTest {
         return test.nextStarted()
     }
 
-    private inline fun <reified T : Activity> open(intent: Intent? = test.nextStarted()): T =
-        Robolectric.buildActivity(T::class.java, intent).setup().get()
+    /** Launches the screen the intent names, as the app started it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> open(intent: Intent = test.nextStarted()): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
     /** The list laid out once it holds more than `after` rows. */
     private fun list(rv: RecyclerView, after: Int = 0): RecyclerView {
@@ -276,8 +278,9 @@ class AreaDJobsTest {
     fun aCarSoldFromTheDealBoardReachesTheOrderAsAGood() {
         val board = dealBoard(HttpUrl.UPLOAD to uploaded)
         clickRow(board, 2, R.id.mItemBtn2)
-        val order = open<AddOrderActivity>()
-        val good = open<AddOrderGoodActivity>()
+        val started = listOf(test.nextStarted(), test.nextStarted()).sortedBy { it.component!!.className }
+        val order = open<AddOrderActivity>(started[0])
+        val good = open<AddOrderGoodActivity>(started[1])
         val header = list(good.findViewById(R.id.mDataRv))
         assertEquals("优选-报废车", header.findViewById<CommonItem>(R.id.mGoodName).rightText)
         assertEquals("1", header.findViewById<CommonInputItem>(R.id.mGoodNumber).inputText)
@@ -312,5 +315,89 @@ class AreaDJobsTest {
         val body = bodyOf(HttpUrl.REQUEST_CREATE_ORDER2)
         assertTrue(body, body.contains("\"salesContractId\":\"sc1\"") && body.contains("\"productCode\":\"R3\"") && body.contains("http://img/p1.jpg"))
         assertEquals(OrderListActivity::class.java.name, test.nextStarted().component!!.className)
+    }
+
+    // Yard steps (7-24): each list asks for its filter; a row opened under the done filter opens as detail.
+
+    private fun doneRowOpensAsDetail(itemId: String, listPath: String, done: Int, detailKey: String = "IS_DETAIL") {
+        val screen = open<Activity>(fromHome(itemId, mapOf(listPath to page(car, car2))))
+        test.click(screen.findViewById(done))
+        test.idleUntil { sentTo(listPath)!!.path!!.contains("status=1") }
+        assertTrue(paths().toString(), sentTo(listPath)!!.path!!.contains("status=1"))
+        clickRow(screen, 1)
+        val started = test.nextStarted()
+        assertTrue(started.extras.toString(), started.getBooleanExtra(detailKey, false) && started.extras!!.toString().contains("h2"))
+    }
+
+    /** A step's form opened from its list's first row, as a new record. */
+    private fun <T : Activity> stepForm(itemId: String, listPath: String, routes: Map<String, String>): T {
+        clickRow(open(fromHome(itemId, mapOf(listPath to page(car, car2)) + routes)), 0)
+        return open()
+    }
+
+    private fun carWith(vararg images: String) = data(car.replace("\"images\":[]", "\"images\":[${images.joinToString(",") { "{\"code\":\"$it\",\"name\":\"http://img/$it.jpg\"}" }}]"))
+
+    @Test
+    fun rubbingListOpensDoneRecordsAsDetail() = doneRowOpensAsDetail("12", HttpUrl.GET_RUBBING_LIST, R.id.mStatus3)
+
+    @Test
+    fun rubbingPhotosAreRecorded() {
+        val form = stepForm<AddRubbingActivity>("12", HttpUrl.GET_RUBBING_LIST, mapOf(HttpUrl.GET_CAR_INFO to carWith("vinRubbing2"), HttpUrl.UPLOAD to uploaded))
+        assertEquals(HttpUrl.GET_CAR_INFO + "h1", sentTo(HttpUrl.GET_CAR_INFO)!!.path)
+        awaitPhotos(form, 1)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        assertTrue(dialogMessage(), dialogMessage().endsWith("照片没有上传"))
+        clickRow(form, 1)
+        pickPhoto()
+        awaitPhotos(form, 2)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        assertEquals("确认拓号完成?", dialogMessage())
+        confirm()
+        waitToast("拓号成功")
+        val body = bodyOf(HttpUrl.ADD_RUBBING)
+        assertTrue(body, body.contains("\"carId\":\"car1\"") && body.contains("\"procedureId\":\"p1\"") &&
+            body.contains("""{"name":"http://img/p1.jpg","code":"vinRubbing"""") && body.contains("""{"name":"http://img/vinRubbing2.jpg","code":"vinRubbing2""""))
+        assertTrue(form.isFinishing)
+    }
+
+    @Test
+    fun pretreatmentListOpensDoneRecordsAsDetail() = doneRowOpensAsDetail("13", HttpUrl.GET_PRETREATMENT_LIST, R.id.rb_completed)
+
+    @Test
+    fun pretreatmentRecordsTheTickedItemsAndEachPhotoSlotOnce() {
+        val items = data("""[{"code":"battery","name":"拆除电池"},{"code":"oil","name":"排放油液"}]""")
+        val form = stepForm<AddPretreatmentActivity>("13", HttpUrl.GET_PRETREATMENT_LIST,
+            mapOf(HttpUrl.GET_CAR_INFO to data(car), HttpUrl.GET_DICTIONARY_TYPE to items, HttpUrl.UPLOAD to uploaded))
+        val rv = list(form.findViewById(R.id.mDataRv), 7)
+        assertEquals(1 + 6 + 1, rv.adapter!!.itemCount)
+        tick(row(rv.findViewById(R.id.mHeaderRv), 1).findViewById(R.id.mItemName))
+        clickRow(form, 1)
+        pickPhoto()
+        awaitPhotos(form, 1)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        waitToast("预处理完成")
+        val body = bodyOf(HttpUrl.ADD_PRETREATMENT)
+        assertTrue(body, body.contains(""""handleResult":[{"name":"排放油液","code":"oil"""") && body.contains("""{"name":"http://img/p1.jpg","code":"leftFront45""""))
+        assertEquals(6, Regex("\"code\"").findAll(body.substringAfter("\"images\"")).count())
+    }
+
+    @Test
+    fun destructionListOpensDoneRecordsAsDetail() = doneRowOpensAsDetail("14", HttpUrl.GET_DESTRUCTION_LIST, R.id.mStatus3)
+
+    @Test
+    fun destructionSendsItsPhotosAndThePlateCount() {
+        val saved = data("""{"carNumber":"京A12345","car":{"plateCount":0},"destruct":{"images":[{"code":"brokenBefore","name":"http://img/b.jpg"},{"code":"brokenAfter","name":"http://img/a.jpg"},{"code":"vin","name":"http://img/v.jpg"}]}}""")
+        val form = stepForm<AddDestructionActivity>("14", HttpUrl.GET_DESTRUCTION_LIST, mapOf(HttpUrl.GET_CAR_INFO to data(car), HttpUrl.GET_DESTRUCTION_DETAIL to saved))
+        awaitPhotos(form, 3)
+        assertEquals(HttpUrl.GET_DESTRUCTION_DETAIL + "p1", sentTo(HttpUrl.GET_DESTRUCTION_DETAIL)!!.path)
+        val rv = list(form.findViewById(R.id.mDataRv), 4)
+        test.click(rv.findViewById(R.id.mStatus2))
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        assertEquals("请输入车牌库位", dialogMessage())
+        type(rv.findViewById(R.id.mRepositoryLocation), "A-01")
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        waitToast("毁型成功")
+        val body = bodyOf(HttpUrl.ADD_DESTRUCTION)
+        assertTrue(body, body.contains(""""plateCount":1""") && body.contains(""""plateLocation":"A-01"""") && body.contains("http://img/a.jpg"))
     }
 }
