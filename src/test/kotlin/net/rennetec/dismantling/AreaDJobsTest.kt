@@ -142,8 +142,9 @@ class AreaDJobsTest {
     }
 
     /** Waits until the screen's photo grid holds `count` uploaded photos. */
-    private fun awaitPhotos(a: Activity, count: Int) = test.idleUntil {
-        (a.findViewById<RecyclerView>(R.id.mDataRv).adapter as ChooseImgAdapter).data.count { !it.uploadUrl.isNullOrEmpty() } == count
+    private fun awaitPhotos(a: Activity, count: Int) = awaitPhotos(a.findViewById<RecyclerView>(R.id.mDataRv), count)
+    private fun awaitPhotos(rv: RecyclerView, count: Int) = test.idleUntil {
+        (rv.adapter as ChooseImgAdapter).data.count { !it.uploadUrl.isNullOrEmpty() } == count
     }
 
     private val car = """{"id":"p1","carId":"car1","handleId":"h1","brand":"大众","carNumber":"京A12345","vin":"LSVAA4182E2000001","entryTime":"2026-12-01","images":[]}"""
@@ -326,7 +327,7 @@ class AreaDJobsTest {
         assertTrue(paths().toString(), sentTo(listPath)!!.path!!.contains("status=1"))
         clickRow(screen, 1)
         val started = test.nextStarted()
-        assertTrue(started.extras.toString(), started.getBooleanExtra(detailKey, false) && started.extras!!.toString().contains("h2"))
+        assertTrue(started.extras.toString(), started.getBooleanExtra(detailKey, false) && started.extras!!.toString().contains(Regex("[hp]2")))
     }
 
     /** A step's form opened from its list's first row, as a new record. */
@@ -399,5 +400,74 @@ class AreaDJobsTest {
         waitToast("毁型成功")
         val body = bodyOf(HttpUrl.ADD_DESTRUCTION)
         assertTrue(body, body.contains(""""plateCount":1""") && body.contains(""""plateLocation":"A-01"""") && body.contains("http://img/a.jpg"))
+    }
+
+    @Test
+    fun replenishListOpensDoneRecordsAsDetail() = doneRowOpensAsDetail("15", HttpUrl.GET_REPLENISH_LIST, R.id.rbTabComplete)
+
+    @Test
+    fun replenishAddsAProcedurePhotoToTheCar() {
+        val detail = data("""{"car":{"id":"car1","carNumber":"京A12345","images":[]},"preHandle":{"images":[]},"destruct":{"images":[]}}""")
+        val form = stepForm<AddReplenishActivity>("15", HttpUrl.GET_REPLENISH_LIST, mapOf(HttpUrl.GET_REPLENISH_DETAIL to detail, HttpUrl.UPLOAD to uploaded))
+        assertEquals(HttpUrl.GET_REPLENISH_DETAIL + "p1", sentTo(HttpUrl.GET_REPLENISH_DETAIL)!!.path)
+        list(form.findViewById(R.id.mDataRv), 2)
+        clickRow(form, 1)
+        pickPhoto()
+        awaitPhotos(form, 1)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        waitToast("操作成功")
+        val body = bodyOf(HttpUrl.ADD_REPLENISH)
+        assertTrue(body, body.contains("\"id\":\"p1\"") && body.contains("""{"name":"http://img/p1.jpg","code":"dirfrond""""))
+    }
+
+    @Test
+    fun aReturnedCarGetsItsCustomerAndBusiness() {
+        val returned = page("""{"carId":"car5","carNumber":"京D5","vin":"V5","needSupplement":1}""")
+        val customers = page("""{"id":"c7","name":"李四","contact":"13800000000"}""")
+        val macros = data("""[{"businessCode":"YW01","carType":"个人","carAgent":"王经理","carTypeId":"1"}]""")
+        val returns = open<ReturnCarList2Activity>(fromHome("30", mapOf("/business-dismantling/refund/getRefundAvailableList" to returned,
+            HttpUrl.GET_MACRO_LIST to macros, HttpUrl.GET_CUSTOMER_LIST_ALL to customers, HttpUrl.GET_CUSTOMER_LIST to customers)))
+        clickRow(returns, 0, R.id.mItemBtn)
+        val form = open<ReplenishCarInfoActivity>()
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        assertEquals("请选择客户信息", dialogMessage())
+        test.click(form.findViewById(R.id.mUserName))
+        val customerList = open<CustomerListActivity>()
+        clickRow(customerList, 0)
+        assertTrue(customerList.isFinishing)
+        test.idleUntil { sentTo(HttpUrl.GET_MACRO_LIST) != null }
+        test.click(form.findViewById(R.id.mMacroType))
+        chooseFromList(0)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        waitToast("补充完成")
+        val body = bodyOf(HttpUrl.REPLENISH_CAR_INFO)
+        assertTrue(body, body.contains("\"carId\":\"car5\"") && body.contains("\"custId\":\"c7\"") && body.contains("\"businessCode\":\"YW01\""))
+    }
+
+    @Test
+    fun weightListOpensDoneRecordsAsDetail() = doneRowOpensAsDetail("18", HttpUrl.GET_WEIGHT_LIST, R.id.radio_no)
+
+    @Test
+    fun weighingSendsThePoundData() {
+        val form = stepForm<AddWeightActivity>("18", HttpUrl.GET_WEIGHT_LIST, mapOf(HttpUrl.GET_CAR_INFO to data(car), HttpUrl.UPLOAD to uploaded))
+        val rv = list(form.findViewById(R.id.mDataRv), 3)
+        val (number, gross, tare, net) = listOf(R.id.mWeightNumber, R.id.mBeforeWeight, R.id.mAfterWeight, R.id.mGoodWeight).map { rv.findViewById<View>(it) }
+        val footer = rv.findViewById<RecyclerView>(R.id.mFooterRv)
+        type(number, "B001")
+        type(gross, "3.2")
+        type(tare, "2.0")
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        assertTrue(dialogMessage(), dialogMessage().startsWith("请上传"))
+        test.click(row(footer, 2))
+        pickPhoto()
+        awaitPhotos(footer, 1)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        assertEquals("请输入报废车重", dialogMessage())
+        type(net, "1.2")
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        waitToast("过磅完成")
+        val body = bodyOf(HttpUrl.ADD_WEIGHT_POUND)
+        assertTrue(body, body.contains("\"weightNumber\":\"B001\"") && body.contains("\"suttleWeight\":\"1.2\"") &&
+            body.contains("\"totalWeight\":\"3.2\"") && body.contains("\"tareWeight\":\"2.0\"") && body.contains("http://img/p1.jpg"))
     }
 }
