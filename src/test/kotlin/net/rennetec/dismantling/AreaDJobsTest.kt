@@ -470,4 +470,40 @@ class AreaDJobsTest {
         assertTrue(body, body.contains("\"weightNumber\":\"B001\"") && body.contains("\"suttleWeight\":\"1.2\"") &&
             body.contains("\"totalWeight\":\"3.2\"") && body.contains("\"tareWeight\":\"2.0\"") && body.contains("http://img/p1.jpg"))
     }
+
+    @Test
+    fun checkOutListOpensDoneRecordsAsDetail() = doneRowOpensAsDetail("19", HttpUrl.GET_CHECK_OUT_LIST, R.id.rb_check)
+
+    @Test
+    fun aDestroyedCarIsCheckedOut() {
+        val detail = data("""{"car":{"id":"car1","images":[]},"preHandle":{"images":[{"code":"leftFront45","name":"http://img/pre.jpg"}]}}""")
+        val form = stepForm<AddCheckOutActivity>("19", HttpUrl.GET_CHECK_OUT_LIST, mapOf(HttpUrl.GET_CAR_INFO to data(car), HttpUrl.GET_REPLENISH_DETAIL to detail))
+        assertEquals(HttpUrl.GET_REPLENISH_DETAIL + "p1", sentTo(HttpUrl.GET_REPLENISH_DETAIL)!!.path)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        waitToast("出库成功")
+        val body = bodyOf(HttpUrl.ADD_CHECK_OUT)
+        assertTrue(body, body.contains("\"carId\":\"car1\"") && body.contains("\"procedureId\":\"p1\""))
+        assertTrue(form.isFinishing)
+    }
+
+    @Test
+    fun inspectionListOpensDoneRecordsAsDetail() = doneRowOpensAsDetail("27", HttpUrl.GET_INSPECTION_LIST, R.id.rbNoPass)
+
+    @Test
+    fun firstInspectionSendsTheStateModeAndDeductions() {
+        val form = stepForm<AddInspectionActivity>("27", HttpUrl.GET_INSPECTION_LIST, mapOf(HttpUrl.GET_CAR_INFO to data(car)))
+        val rv = list(form.findViewById(R.id.mDataRv), 3)
+        val header = row(rv, 0)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        assertEquals("请选择拆解方式", dialogMessage())
+        test.click(header.findViewById(R.id.mDismantlingType))
+        chooseFromList(1)
+        test.click(header.findViewById(R.id.mStatus3))
+        type(row(rv, 2).findViewById(R.id.mItemPrice), "150")
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        waitToast("初检成功")
+        val body = bodyOf(HttpUrl.ADD_INSPECTION)
+        assertTrue(body, body.contains("\"state\":\"3\"") && body.contains("\"dismantleMode\":\"3\"") && body.contains("\"deductionAmount\":\"15000\"") &&
+            body.contains("\"procedureId\":\"p1\""))
+    }
 }
