@@ -208,7 +208,9 @@ class AreaDJobsTest {
 
     /** Taps row `index` of the list dialog on screen. */
     private fun chooseFromList(index: Int) {
-        val list = find(ShadowDialog.getLatestDialog().window!!.decorView, ListView::class.java)!!
+        val shown = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, ListView::class.java) } }
+        test.idleUntil { shown() != null }
+        val list = shown()!!
         list.performItemClick(list.adapter.getView(index, null, list), index, 0)
     }
 
@@ -505,5 +507,77 @@ class AreaDJobsTest {
         val body = bodyOf(HttpUrl.ADD_INSPECTION)
         assertTrue(body, body.contains("\"state\":\"3\"") && body.contains("\"dismantleMode\":\"3\"") && body.contains("\"deductionAmount\":\"15000\"") &&
             body.contains("\"procedureId\":\"p1\""))
+    }
+
+    private val parts = data("""[{"id":"1","nameZn":"发动机","children":[{"id":"11","nameZn":"缸体"}]},{"id":"2","nameZn":"车门","children":[]}]""")
+
+    @Test
+    fun dismantlingChoiceListOpensDoneRecordsAsDetail() = doneRowOpensAsDetail("28", HttpUrl.GET_CHOOSE_DISMANTLING_LIST, R.id.rb_check)
+
+    @Test
+    fun dismantlingChoiceSendsTypeClassPartsAndLocation() {
+        val form = stepForm<ChooseDismantlingActivity>("28", HttpUrl.GET_CHOOSE_DISMANTLING_LIST,
+            mapOf(HttpUrl.GET_CAR_INFO to data(car), HttpUrl.GET_CHOOSE_DISMANTLING_DETAIL to data("{}"), HttpUrl.GET_CAR_PART_LIST to parts))
+        val rv = list(form.findViewById(R.id.mDataRv), 3)
+        val header = row(rv, 0)
+        assertEquals(HttpUrl.GET_CHOOSE_DISMANTLING_DETAIL + "p1", sentTo(HttpUrl.GET_CHOOSE_DISMANTLING_DETAIL)!!.path)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        assertEquals("请选择拆解类型", dialogMessage())
+        test.click(header.findViewById(R.id.mDismantlingType))
+        chooseFromList(0)
+        tick(row(rv, 1).findViewById(R.id.mItemCheck))
+        test.click(header.findViewById(R.id.mStatus2))
+        type(header.findViewById(R.id.mCarLocation), "A区")
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        waitToast("操作完成")
+        val body = bodyOf(HttpUrl.ADD_CHOOSE_DISMANTLING)
+        assertTrue(body, body.contains("\"saleType\":\"B\"") && body.contains("\"type\":\"1\"") && body.contains("\"warehouse\":\"A区\"") &&
+            body.contains("""{"id":"11","name":"缸体","selected":true}"""))
+    }
+
+    private val inboundRows = page("""{"id":"in1","status":"0","carNumber":"京A12345"}""", """{"id":"in2","status":"1","carNumber":"京B54321"}""")
+    private val inboundDetail = data("""{"id":"in1","carId":"car1","entryTime":"2026-12-01","car":{"vin":"LSVAA4182E2000001","randomCode":"RC1","carNumber":"京A12345","brand":"大众"}}""")
+
+    @Test
+    fun inboundListOpensDoneRecordsAsDetail() {
+        val screen = open<InboundListActivity>(fromHome("33", mapOf(HttpUrl.GET_INBOUND_LIST to inboundRows)))
+        test.click(screen.findViewById(R.id.rbtn_inbound_finished))
+        test.idleUntil { sentTo(HttpUrl.GET_INBOUND_LIST)!!.path!!.contains("status=1") }
+        assertTrue(paths().toString(), sentTo(HttpUrl.GET_INBOUND_LIST)!!.path!!.contains("status=1"))
+        clickRow(screen, 1, R.id.mItemBtn)
+        val started = test.nextStarted()
+        assertTrue(started.getBooleanExtra(AddInboundActivity.IS_DETAIL, false))
+        assertEquals("in2", started.getStringExtra(AddInboundActivity.DETAIL_ID))
+    }
+
+    @Test
+    fun aCarIsTakenIntoAWarehouseAndItsLabelPrinted() {
+        val warehouses = data("""[{"id":"w1","name":"一号库"}]""")
+        val screen = open<InboundListActivity>(fromHome("33", mapOf(HttpUrl.GET_INBOUND_LIST to inboundRows, HttpUrl.GET_INBOUND_DETAIL to inboundDetail,
+            HttpUrl.GET_CAR_PART_LIST to parts, HttpUrl.GET_WAREHOUSE_UC to warehouses)))
+        clickRow(screen, 0, R.id.mItemBtn)
+        val form = open<AddInboundActivity>()
+        assertEquals(HttpUrl.GET_INBOUND_DETAIL + "in1", sentTo(HttpUrl.GET_INBOUND_DETAIL)!!.path)
+        val rv = list(form.findViewById(R.id.mDataRv), 3)
+        val header = row(rv, 0)
+        val address = rv.findViewById<View>(R.id.mCarAddress)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        assertEquals("请输入库位号", dialogMessage())
+        type(address, "B-02")
+        test.click(header.findViewById(R.id.mWarehouse))
+        chooseFromList(0)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        waitToast("入库成功")
+        val body = bodyOf(HttpUrl.ADD_CAR_INBOUND)
+        assertTrue(body, body.contains("\"warehouseId\":\"w1\"") && body.contains("\"repositoryLocation\":\"B-02\"") &&
+            body.contains(""""codeList":[{"code":"RC1"""") && body.contains("\"carId\":\"car1\""))
+
+        test.click(form.findViewById(R.id.mPrintBtn))
+        val print = open<PrintActivity>()
+        test.click(print.findViewById(R.id.mPrintSettingLay))
+        chooseFromList(0)
+        test.click(print.findViewById(R.id.mPrintLogoLay))
+        chooseFromList(0)
+        assertTrue(print.findViewById<android.widget.ImageView>(R.id.mPreviewLay).drawable != null)
     }
 }
