@@ -580,4 +580,65 @@ class AreaDJobsTest {
         chooseFromList(0)
         assertTrue(print.findViewById<android.widget.ImageView>(R.id.mPreviewLay).drawable != null)
     }
+
+    // Orders (27-30)
+
+    @Test
+    fun aSalesOrderIsMadeWithAChosenGoodAndMember() {
+        val goods = data("""[{"id":"g1","name":"统货-废钢","salesPrice":"200000","special":false}]""")
+        val members = page("""{"id":"m1","name":"经销商甲","contact":"钱七","mobile":"13900000000"}""")
+        val order = open<AddOrderActivity>(fromHome("25", mapOf(HttpUrl.GET_WAREHOUSE_UC to data("""[{"id":"w1","name":"一号库"}]"""),
+            HttpUrl.GET_ORDER_GOOD_LIST to goods, HttpUrl.GET_MEMBER_LIST to members, HttpUrl.UPLOAD to uploaded,
+            HttpUrl.REQUEST_CREATE_ORDER to data("\"o1\""))))
+        val rv = list(order.findViewById(R.id.mDataRv), 1)
+        val header = row(rv, 0)
+        val footer = row(rv, 2)
+        test.click(footer.findViewById(R.id.mAddGoodBtn))
+        assertEquals("请先选择货品所属网点", dialogMessage())
+        test.click(header.findViewById(R.id.mNetLay))
+        chooseFromList(0)
+        test.click(footer.findViewById(R.id.mAddGoodBtn))
+
+        val good = open<AddOrderGoodActivity>()
+        val form = row(list(good.findViewById(R.id.mDataRv), 1), 0)
+        test.click(form.findViewById(R.id.mGoodName))
+        val choice = open<ChooseGoodActivity>()
+        assertEquals(HttpUrl.GET_ORDER_GOOD_LIST + "1", sentTo(HttpUrl.GET_ORDER_GOOD_LIST)!!.path)
+        clickRow(choice, 0)
+        assertTrue(choice.isFinishing)
+        assertEquals("统货-废钢", form.findViewById<CommonItem>(R.id.mGoodName).rightText)
+        type(form.findViewById(R.id.mGoodPrice), "2100")
+        type(form.findViewById(R.id.mGoodWeight), "1.5")
+        assertEquals("3150.00", form.findViewById<CommonInputItem>(R.id.mTotalPrice).inputText)
+        clickRow(good, 1)
+        pickPhoto()
+        awaitPhotos(good, 1)
+        test.click(good.findViewById(R.id.mConfirmBtn))
+        assertTrue(good.isFinishing)
+
+        test.click(header.findViewById(R.id.mBindMemberBtn))
+        clickRow(open<MemberListActivity>(), 0)
+        test.click(order.findViewById(R.id.mConfirmBtn))
+        assertEquals("确认提交采购?", dialogMessage())
+        confirm()
+        waitToast("操作成功")
+        val body = bodyOf(HttpUrl.REQUEST_CREATE_ORDER)
+        assertTrue(body, body.contains("\"productId\":\"g1\"") && body.contains("\"price\":\"210000\"") && body.contains("\"weight\":\"1500\"") &&
+            body.contains("\"amount\":\"315000\"") && body.contains("m1") && body.contains("w1"))
+        assertEquals(OrderListActivity::class.java.name, test.nextStarted().component!!.className)
+    }
+
+    @Test
+    fun orderListFiltersAndOpensTheOrderPage() {
+        val orders = page("""{"id":"o1","memberName":"经销商甲","amount":"315000"}""", """{"id":"o2","memberName":"经销商乙","amount":"100"}""")
+        val screen = open<OrderListActivity>(fromHome("26", mapOf(HttpUrl.GET_SALE_ORDER_LIST to orders)))
+        test.click(screen.findViewById(R.id.rbDismantling))
+        search(screen, "经销商")
+        test.idleUntil { paths().last().contains("status=2") }
+        assertTrue(paths().last(), paths().last().contains("status=2") && paths().last().contains("key=%E7%BB%8F%E9%94%80%E5%95%86"))
+        clickRow(screen, 1)
+        val web = test.nextStarted()
+        assertEquals(WebActivity::class.java.name, web.component!!.className)
+        assertTrue(web.extras.toString(), web.extras.toString().contains("o2"))
+    }
 }
