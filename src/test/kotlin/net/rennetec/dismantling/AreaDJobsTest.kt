@@ -641,4 +641,87 @@ class AreaDJobsTest {
         assertEquals(WebActivity::class.java.name, web.component!!.className)
         assertTrue(web.extras.toString(), web.extras.toString().contains("o2"))
     }
+
+    // Disassembly (31-33)
+
+    private fun stockCar(id: String, status: String, model: String = "朗逸") =
+        """{"id":"$id","code":"C-$id","status":"$status","brand":"大众","model":"$model","carType":"轿车","vehicleId":"v1","fuelType":"1","license":"京A-$id","vin":"V-$id"}"""
+    private val stock = page(stockCar("s1", "0"), stockCar("s2", "0"), stockCar("s3", "0", "帕萨特"), stockCar("s4", "12"))
+    private val tree = data("""[{"id":"t1","name":"发动机","level":0,"children":[]},{"id":"t2","name":"车门","level":0,"children":[]}]""")
+
+    private fun stockList(vararg routes: Pair<String, String>) = open<CarDisassemblyListActivity>(fromHome("36", mapOf(HttpUrl.GET_CAR_DISASSEMBLY_LIST to stock,
+        HttpUrl.GET_PART_TREE_LIST_STATUS to data("[]"), HttpUrl.GET_PART_TREE_LIST to tree, HttpUrl.GET_SPLIT_INFO to data("""[{"id":"u9","name":"拆解工甲"}]""")) + routes))
+
+    @Test
+    fun disassemblyStockIsAssignedInBatchesAndCompleted() {
+        val screen = stockList()
+        val rv = list(screen.findViewById(R.id.mDataRv), 3)
+        val batch = screen.findViewById<View>(R.id.mButtonLay).findViewById<View>(R.id.mConfirmBtn)
+        tick(row(rv, 0).findViewById(R.id.mItemCheck))
+        tick(row(rv, 2).findViewById(R.id.mItemCheck))
+        assertEquals("只有品牌,车系,车型都相同的才可以批量分配", dialogMessage())
+        tick(row(rv, 1).findViewById(R.id.mItemCheck))
+        assertEquals("共选择 2 辆", screen.findViewById<TextView>(R.id.mTotalTxt).text.toString())
+        test.click(batch)
+        val assign = open<DistributionCarDisassemblyActivity>()
+        test.idleUntil { sentTo(HttpUrl.GET_PART_TREE_LIST) != null }
+        assertTrue(sentTo(HttpUrl.GET_PART_TREE_LIST)!!.path!!.contains("v1"))
+
+        clickRow(screen, 3, R.id.mConfirmBtn)
+        assertEquals("确认拆解完成?", dialogMessage())
+        val lists = sent().count { it.path!!.startsWith(HttpUrl.GET_CAR_DISASSEMBLY_LIST) }
+        confirm()
+        waitToast("操作成功")
+        assertEquals(HttpUrl.COMPLETE_CAR_DISASSEMBLY + "s4", sentTo(HttpUrl.COMPLETE_CAR_DISASSEMBLY)!!.path)
+        test.idleUntil { sent().count { it.path!!.startsWith(HttpUrl.GET_CAR_DISASSEMBLY_LIST) } > lists }
+        assertTrue(sent().count { it.path!!.startsWith(HttpUrl.GET_CAR_DISASSEMBLY_LIST) } > lists)
+        assertTrue(assign.findViewById<TextView>(R.id.mItemDesc).text.contains("C-s1"))
+    }
+
+    private fun assignScreen(vararg routes: Pair<String, String>): DistributionCarDisassemblyActivity {
+        clickRow(stockList(*routes), 0, R.id.mDistributionBtn)
+        return open()
+    }
+
+    @Test
+    fun aCarsPartsAreAssignedToADisassembler() {
+        val assign = assignScreen()
+        val rv = list(assign.findViewById(R.id.mDataRv), 2)
+        assertTrue(rv.findViewById<TextView>(R.id.mItemDesc).text.contains("车牌号 : 京A-s1"))
+        assertEquals(HttpUrl.GET_PART_TREE_LIST_STATUS + "s1", sentTo(HttpUrl.GET_PART_TREE_LIST_STATUS)!!.path)
+        val footer = row(rv, 3)
+        test.click(assign.findViewById(R.id.mConfirmBtn))
+        assertEquals("请选择拆解人", dialogMessage())
+        test.click(footer.findViewById(R.id.mUserName))
+        chooseFromList(0)
+        test.click(assign.findViewById(R.id.mConfirmBtn))
+        assertEquals("没有选择配件", dialogMessage())
+        tick(row(rv, 2).findViewById(R.id.mAllCheck))
+        test.click(assign.findViewById(R.id.mConfirmBtn))
+        waitToast("操作成功")
+        val body = bodyOf(HttpUrl.DISASSEMBLY_ASSIGN_BATCH_TASK)
+        assertTrue(body, body.contains(""""stockIdList":["s1"]""") && body.contains("\"disassemblyId\":\"u9\"") &&
+            body.contains("\"itemId\":\"t2\"") && !body.contains("\"itemId\":\"t1\"") && body.contains("\"isMould\":\"0\""))
+    }
+
+    @Test
+    fun aTemplatePicksThePartsToAssign() {
+        val temps = page("""{"brand":"大众","carSeries":"SUV","model":"途观","carloadParts":[{"itemId":"t1","itemName":"发动机","type":"1","nums":"2"}]}""")
+        val assign = assignScreen(HttpUrl.GET_DISASSEMBLY_TEMP_LIST to temps)
+        val rv = list(assign.findViewById(R.id.mDataRv), 2)
+        test.click(rv.findViewById(R.id.mSearchTemp))
+        val temp = open<DisassemblyTempListActivity>()
+        clickRow(temp, 0, R.id.mItemBtn)
+        assertEquals("你确定要选择此模板吗?", shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title.toString())
+        confirm()
+        assertTrue(temp.isFinishing)
+        val footerRows = row(rv, 3).findViewById<RecyclerView>(R.id.mFooterRv)
+        test.idleUntil { footerRows.adapter!!.itemCount == 1 }
+        test.click(row(rv, 3).findViewById(R.id.mUserName))
+        chooseFromList(0)
+        test.click(assign.findViewById(R.id.mConfirmBtn))
+        waitToast("操作成功")
+        val body = bodyOf(HttpUrl.DISASSEMBLY_ASSIGN_BATCH_TASK)
+        assertTrue(body, body.contains("\"itemId\":\"t1\"") && body.contains("\"nums\":\"2\""))
+    }
 }
