@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
+import com.huawei.hms.hmsscankit.RemoteView
 import com.ypx.imagepicker.activity.PickerHostActivity
 import net.rennetec.dismantling.data.response.AuthResp
 import net.rennetec.dismantling.data.response.RoleResp
@@ -93,6 +94,13 @@ class AreaDJobsTest {
     }
 
     private fun paths() = sent().map { it.path!! }
+
+    /** Asserts that a request to `path` carried every one of `parts` (requests may arrive in any order). */
+    private fun assertAsked(path: String, vararg parts: String) {
+        val asked = { paths().any { p -> p.startsWith(path) && parts.all { p.contains(it) } } }
+        test.idleUntil(asked)
+        assertTrue(paths().toString(), asked())
+    }
     private fun sentTo(path: String): RecordedRequest? {
         test.idleUntil { sent().any { it.path!!.startsWith(path) } }
         return sent().lastOrNull { it.path!!.startsWith(path) }
@@ -159,7 +167,7 @@ class AreaDJobsTest {
         val list = open<ProceduresListActivity>(intent)
         list.findViewById<View>(R.id.rb_pending).performClick()
         search(list, "京A")
-        assertTrue(paths().last(), paths().last().let { it.contains("status=0") && it.contains("key=%E4%BA%ACA") })
+        assertAsked(HttpUrl.GET_PROCEDURES_LIST, "status=0", "key=%E4%BA%ACA")
         clickRow(list, 1, R.id.mItemBtn)
         val task = open<AddProceduresActivity>()
         test.idleUntil { sentTo(HttpUrl.GET_PROCEDURES_DETAIL) != null }
@@ -260,8 +268,7 @@ class AreaDJobsTest {
         tabs.getTabAt(1)!!.select()
         test.idleUntil { tabs.getTabAt(1)!!.text == "手续完成待处置(3)" }
         tick(row(board.findViewById(R.id.mLeftRv), 1).findViewById(R.id.mItemName))
-        test.idleUntil { paths().last().contains("carAgentId=a1") }
-        assertTrue(paths().last(), paths().last().contains("dealStatus=0") && paths().last().contains("carAgentId=a1"))
+        assertAsked(HttpUrl.GET_PROCEDURES_DEAL_LIST, "dealStatus=0", "carAgentId=a1")
     }
 
     @Test
@@ -325,8 +332,7 @@ class AreaDJobsTest {
     private fun doneRowOpensAsDetail(itemId: String, listPath: String, done: Int, detailKey: String = "IS_DETAIL") {
         val screen = open<Activity>(fromHome(itemId, mapOf(listPath to page(car, car2))))
         test.click(screen.findViewById(done))
-        test.idleUntil { sentTo(listPath)!!.path!!.contains("status=1") }
-        assertTrue(paths().toString(), sentTo(listPath)!!.path!!.contains("status=1"))
+        assertAsked(listPath, "status=1")
         clickRow(screen, 1)
         val started = test.nextStarted()
         assertTrue(started.extras.toString(), started.getBooleanExtra(detailKey, false) && started.extras!!.toString().contains(Regex("[hp]2")))
@@ -542,8 +548,7 @@ class AreaDJobsTest {
     fun inboundListOpensDoneRecordsAsDetail() {
         val screen = open<InboundListActivity>(fromHome("33", mapOf(HttpUrl.GET_INBOUND_LIST to inboundRows)))
         test.click(screen.findViewById(R.id.rbtn_inbound_finished))
-        test.idleUntil { sentTo(HttpUrl.GET_INBOUND_LIST)!!.path!!.contains("status=1") }
-        assertTrue(paths().toString(), sentTo(HttpUrl.GET_INBOUND_LIST)!!.path!!.contains("status=1"))
+        assertAsked(HttpUrl.GET_INBOUND_LIST, "status=1")
         clickRow(screen, 1, R.id.mItemBtn)
         val started = test.nextStarted()
         assertTrue(started.getBooleanExtra(AddInboundActivity.IS_DETAIL, false))
@@ -634,8 +639,7 @@ class AreaDJobsTest {
         val screen = open<OrderListActivity>(fromHome("26", mapOf(HttpUrl.GET_SALE_ORDER_LIST to orders)))
         test.click(screen.findViewById(R.id.rbDismantling))
         search(screen, "经销商")
-        test.idleUntil { paths().last().contains("status=2") }
-        assertTrue(paths().last(), paths().last().contains("status=2") && paths().last().contains("key=%E7%BB%8F%E9%94%80%E5%95%86"))
+        assertAsked(HttpUrl.GET_SALE_ORDER_LIST, "status=2", "key=%E7%BB%8F%E9%94%80%E5%95%86")
         clickRow(screen, 1)
         val web = test.nextStarted()
         assertEquals(WebActivity::class.java.name, web.component!!.className)
@@ -723,5 +727,137 @@ class AreaDJobsTest {
         waitToast("操作成功")
         val body = bodyOf(HttpUrl.DISASSEMBLY_ASSIGN_BATCH_TASK)
         assertTrue(body, body.contains("\"itemId\":\"t1\"") && body.contains("\"nums\":\"2\""))
+    }
+
+    // Disassembly tasks (34-37)
+
+    private val tasks = page("""{"id":"k1","taskStatus":"1","disassemblyName":"拆解工甲","code":"C-s1"}""", """{"id":"k2","taskStatus":"2","disassemblyName":"拆解工乙","code":"C-s2"}""")
+    private val taskDetail = data("""{"id":"k1","taskStatus":"1","disassemblyName":"拆解工甲","code":"C-s1","vinCode":"V-s1","detailList":[
+        {"id":"d1","itemName":"电瓶","type":"2","status":"1","nums":"1","wasteContent":[{"name":"铅酸"}]},{"id":"d2","itemName":"车门","type":"1","status":"1","nums":"1"},
+        {"id":"d3","itemName":"发动机","type":"1","status":"1","engineMark":"1","nums":"1"}]}""")
+
+    private fun taskScreen(vararg routes: Pair<String, String>): DisassemblyTaskDetailActivity {
+        clickRow(open(fromHome("37", mapOf(HttpUrl.GET_DISASSEMBLY_TASK_LIST to tasks, HttpUrl.GET_DISASSEMBLY_TASK_DETAIL to taskDetail) + routes)), 0)
+        return open()
+    }
+
+    @Test
+    fun taskListFiltersByTabAndOpensTheTask() {
+        val screen = open<DisassemblyTaskListActivity>(fromHome("37", mapOf(HttpUrl.GET_DISASSEMBLY_TASK_LIST to tasks)))
+        val tabs = screen.findViewById<TabLayout>(R.id.mTabLayout)
+        tabs.getTabAt(1)!!.select()
+        search(screen, "C-s")
+        assertAsked(HttpUrl.GET_DISASSEMBLY_TASK_LIST, "status=2", "key=C-s")
+        clickRow(screen, 1)
+        val started = test.nextStarted()
+        assertEquals("k2", started.getStringExtra(DisassemblyTaskDetailActivity.DETAIL_ID))
+    }
+
+    @Test
+    fun aTasksItemsArePutInStockRemovedOrSentToInbound() {
+        val screen = taskScreen()
+        assertEquals(HttpUrl.GET_DISASSEMBLY_TASK_DETAIL + "k1", sentTo(HttpUrl.GET_DISASSEMBLY_TASK_DETAIL)!!.path!!.substringBefore("?"))
+        val rv = list(screen.findViewById(R.id.mDataRv), 3)
+        assertTrue(texts(row(rv, 0)).toString(), texts(row(rv, 0)).any { it.contains("拆解工甲的拆解任务") })
+        clickRow(screen, 1, R.id.mItemScanBtn)
+        assertEquals("铅酸没有填写重量", dialogMessage())
+        type(row(row(rv, 1).findViewById(R.id.mItemRv), 0).findViewById(R.id.mItemInput), "12")
+        clickRow(screen, 1, R.id.mItemScanBtn)
+        waitToast("操作成功")
+        val stock = bodyOf(HttpUrl.DISASSEMBLY_PUT_STOCK)
+        assertTrue(stock, stock.contains("d1") && stock.contains("铅酸") && stock.contains("12"))
+
+        clickRow(screen, 2, R.id.mItemRemove)
+        val input = ShadowDialog.getLatestDialog() as AlertDialog
+        find(input.window!!.decorView, EditText::class.java)!!.setText("已损坏")
+        test.click(input.getButton(DialogInterface.BUTTON_POSITIVE))
+        test.idleUntil { sentTo(HttpUrl.REMOVE_DISASSEMBLY_TASK) != null }
+        val removed = java.net.URLDecoder.decode(sentTo(HttpUrl.REMOVE_DISASSEMBLY_TASK)!!.path, "UTF-8")
+        assertTrue(removed, removed.contains("id=d2") && removed.contains("remark=已损坏"))
+
+        clickRow(screen, 3, R.id.mItemScanBtn)
+        assertEquals(CarInboundMotorActivity::class.java.name, test.nextStarted().component!!.className)
+        clickRow(screen, 2, R.id.mItemScanBtn)
+        chooseFromList(1)
+        val part = test.nextStarted()
+        assertEquals(CarInboundPartActivity::class.java.name, part.component!!.className)
+        assertTrue(part.getBooleanExtra(CarInboundPartActivity.IS_PRINT, false))
+    }
+
+    /** The scanner screen started for part codes, handed the codes, then finished. */
+    private fun scanCodes(vararg codes: String) {
+        val scan = open<ScanActivity>()
+        codes.forEachIndexed { i, code ->
+            if (i > 0) test.click(scan.findViewById(R.id.mContinueBtn))
+            RemoteView.handIn(code)
+            test.idleUntil { sent().any { it.path!!.contains(code) } }
+            test.idleUntil { scan.findViewById<View>(R.id.mFinishBtn).isShown }
+        }
+        test.click(scan.findViewById(R.id.mFinishBtn))
+    }
+
+    private val partDetail = data("""{"warehouseName":"一号库","itemName":"车门","oeCode":"OE1","vinCode":"V-s1","brand":"大众"}""")
+
+    @Test
+    fun aPartIsTakenInWithItsScannedCode() {
+        val screen = taskScreen(HttpUrl.GET_CAR_INBOUND_PART_DETAIL to partDetail, HttpUrl.UPLOAD to uploaded)
+        clickRow(screen, 2, R.id.mItemScanBtn)
+        chooseFromList(0)
+        val part = open<CarInboundPartActivity>()
+        assertEquals(HttpUrl.GET_CAR_INBOUND_PART_DETAIL + "d2", sentTo(HttpUrl.GET_CAR_INBOUND_PART_DETAIL)!!.path)
+        val header = row(list(part.findViewById(R.id.mDataRv)), 0)
+        test.click(header.findViewById(R.id.mScanBtn))
+        scanCodes("CODE1")
+        test.idleUntil { header.findViewById<TextView>(R.id.mScanBtn).text == "已绑定编码" }
+        clickRow(part, 1)
+        pickPhoto()
+        awaitPhotos(part, 1)
+        test.click(part.findViewById(R.id.mConfirmBtn))
+        waitToast("操作成功")
+        val body = bodyOf(HttpUrl.PUT_CAR_INBOUND_PART)
+        assertTrue(body, body.contains("\"id\":\"d2\"") && body.contains("CODE1") && body.contains("http://img/p1.jpg") && body.contains("OE1"))
+        assertTrue(part.isFinishing)
+    }
+
+    @Test
+    fun aPartTakenInWithPrintedCodesGoesToThePrinter() {
+        val screen = taskScreen(HttpUrl.GET_CAR_INBOUND_PART_DETAIL to partDetail, HttpUrl.UPLOAD to uploaded,
+            HttpUrl.CREATE_RANDOM_CODE to data("""["R100"]"""))
+        clickRow(screen, 2, R.id.mItemScanBtn)
+        chooseFromList(1)
+        val part = open<CarInboundPartActivity>()
+        assertTrue(bodyOf(HttpUrl.CREATE_RANDOM_CODE).contains("\"useNum\":1"))
+        clickRow(part, 1)
+        pickPhoto()
+        awaitPhotos(part, 1)
+        test.click(part.findViewById(R.id.mConfirmBtn))
+        waitToast("操作成功")
+        assertTrue(bodyOf(HttpUrl.PUT_CAR_INBOUND_PART).contains("R100"))
+        val print = open<PrintActivity>()
+        test.click(print.findViewById(R.id.mPrintSettingLay))
+        chooseFromList(0)
+        test.click(print.findViewById(R.id.mPrintLogoLay))
+        chooseFromList(0)
+        assertTrue(print.findViewById<android.widget.ImageView>(R.id.mPreviewLay).drawable != null)
+    }
+
+    @Test
+    fun anEngineIsTakenInWithItsCodeAndPhoto() {
+        val screen = taskScreen(HttpUrl.GET_CAR_INBOUND_PART_DETAIL to partDetail, HttpUrl.UPLOAD to uploaded,
+            HttpUrl.GET_SELECTED_GOOD_MAP to data("""[{"id":"51","name":"起动机"},{"id":"52","name":"发电机"}]"""))
+        clickRow(screen, 3, R.id.mItemScanBtn)
+        val motor = open<CarInboundMotorActivity>()
+        val header = row(list(motor.findViewById(R.id.mDataRv)), 0)
+        test.click(header.findViewById(R.id.mScanBtn))
+        scanCodes("ENG1")
+        test.click(motor.findViewById(R.id.mConfirmBtn))
+        assertEquals("请选择品牌", dialogMessage())
+        clickRow(motor, 1)
+        pickPhoto()
+        awaitPhotos(motor, 1)
+        test.click(motor.findViewById(R.id.mConfirmBtn))
+        waitToast("操作成功")
+        val body = bodyOf(HttpUrl.PUT_CAR_INBOUND_PART)
+        assertTrue(body, body.contains("\"id\":\"d3\"") && body.contains("ENG1") && body.contains("http://img/p1.jpg"))
     }
 }
