@@ -162,7 +162,8 @@ class AreaDJobsTest {
 
     @Test
     fun proceduresListFiltersAndOpensTheTaskDetail() {
-        val detail = data("""{"id":"p1","status":"0","car":{"vin":"LSVAA4182E2000001","carExtend":{"owner":"李四","ownerContact":"13800000000"}},"checkRecords":[]}""")
+        val detail = data("""{"id":"p1","status":"2","car":{"vin":"LSVAA4182E2000001","carExtend":{"owner":"李四","ownerContact":"13800000000"}},
+            "checkRecords":[{"createUserName":"王五","createTime":"2026-12-02","handleResult":"0"}]}""")
         val intent = fromHome("24", mapOf(HttpUrl.GET_PROCEDURES_LIST to page(car, car2), HttpUrl.GET_PROCEDURES_DETAIL to detail))
         val list = open<ProceduresListActivity>(intent)
         list.findViewById<View>(R.id.rb_pending).performClick()
@@ -173,7 +174,9 @@ class AreaDJobsTest {
         test.idleUntil { sentTo(HttpUrl.GET_PROCEDURES_DETAIL) != null }
         assertEquals(HttpUrl.GET_PROCEDURES_DETAIL + "p2", sentTo(HttpUrl.GET_PROCEDURES_DETAIL)!!.path)
         test.idleUntil { texts(task.findViewById(R.id.mDataRv)).contains("李四") }
-        assertTrue(texts(task.findViewById(R.id.mDataRv)).contains("13800000000"))
+        val shown = texts(list(task.findViewById(R.id.mDataRv), 1))
+        assertTrue(shown.toString(), shown.contains("13800000000") && shown.any { it.contains("王五") })
+        assertEquals(View.GONE, task.findViewById<View>(R.id.mButtonLay).visibility)
     }
 
     private val procedure = data("""{"id":"p1","status":"0","car":{"vin":"LSVAA4182E2000001","carExtend":{"owner":"李四"}},"checkRecords":[]}""")
