@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
+import com.hjq.bar.TitleBar
 import com.huawei.hms.hmsscankit.RemoteView
 import com.ypx.imagepicker.activity.PickerHostActivity
 import net.rennetec.dismantling.data.response.AuthResp
@@ -735,7 +736,7 @@ class AreaDJobsTest {
     // Disassembly tasks (34-37)
 
     private val tasks = page("""{"id":"k1","taskStatus":"1","disassemblyName":"拆解工甲","code":"C-s1"}""", """{"id":"k2","taskStatus":"2","disassemblyName":"拆解工乙","code":"C-s2"}""")
-    private val taskDetail = data("""{"id":"k1","taskStatus":"1","disassemblyName":"拆解工甲","code":"C-s1","vinCode":"V-s1","detailList":[
+    private val taskDetail = data("""{"id":"k1","taskStatus":"1","disassemblyName":"拆解工甲","code":"C-s1","vinCode":"V-s1","stockId":"s1","vehicleId":"v1","detailList":[
         {"id":"d1","itemName":"电瓶","type":"2","status":"1","nums":"1","wasteContent":[{"name":"铅酸"}]},{"id":"d2","itemName":"车门","type":"1","status":"1","nums":"1"},
         {"id":"d3","itemName":"发动机","type":"1","status":"1","engineMark":"1","nums":"1"}]}""")
 
@@ -862,5 +863,24 @@ class AreaDJobsTest {
         waitToast("操作成功")
         val body = bodyOf(HttpUrl.PUT_CAR_INBOUND_PART)
         assertTrue(body, body.contains("\"id\":\"d3\"") && body.contains("ENG1") && body.contains("http://img/p1.jpg"))
+    }
+
+    @Test
+    fun partsAddedToATaskReloadIt() {
+        val screen = taskScreen(HttpUrl.GET_PART_TREE_LIST to tree, HttpUrl.GET_PART_TREE_LIST_STATUS to data("[]"))
+        list(screen.findViewById(R.id.mDataRv), 3)
+        val loads = sent().count { it.path!!.startsWith(HttpUrl.GET_DISASSEMBLY_TASK_DETAIL) }
+        test.click(screen.findViewById<TitleBar>(R.id.mTitleLay).rightView)
+        val dialog = dialogOf(screen)
+        val tree = list(dialog.findViewById(R.id.mDataRv), 1)
+        test.click(dialog.findViewById<TitleBar>(R.id.mTitleLay).rightView)
+        assertEquals("没有选中配件", dialogMessage())
+        tick(row(tree, 1).findViewById(R.id.mAllCheck))
+        test.click(dialog.findViewById<TitleBar>(R.id.mTitleLay).rightView)
+        waitToast("操作成功")
+        val body = bodyOf(HttpUrl.DISASSEMBLY_ASSIGN_TASK)
+        assertTrue(body, body.contains("\"id\":\"k1\"") && body.contains("\"itemId\":\"t2\""))
+        test.idleUntil { sent().count { it.path!!.startsWith(HttpUrl.GET_DISASSEMBLY_TASK_DETAIL) } > loads }
+        assertTrue(sent().count { it.path!!.startsWith(HttpUrl.GET_DISASSEMBLY_TASK_DETAIL) } > loads)
     }
 }
