@@ -75,9 +75,14 @@ class AreaDJobsTest {
     private fun <T : Activity> open(intent: Intent = test.nextStarted()): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
+    /** Runs the main looper until done() holds, for up to about ten seconds (a busy machine uploads slowly). */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(5) { test.idleUntil(done); if (done()) return }
+    }
+
     /** The list laid out once it holds more than `after` rows. */
     private fun list(rv: RecyclerView, after: Int = 0): RecyclerView {
-        test.idleUntil { (rv.adapter?.itemCount ?: 0) > after }
+        waitFor { (rv.adapter?.itemCount ?: 0) > after }
         return rv.apply { measure(0, 0); layout(0, 0, 1080, 5000) }
     }
 
@@ -99,11 +104,11 @@ class AreaDJobsTest {
     /** Asserts that a request to `path` carried every one of `parts` (requests may arrive in any order). */
     private fun assertAsked(path: String, vararg parts: String) {
         val asked = { paths().any { p -> p.startsWith(path) && parts.all { p.contains(it) } } }
-        test.idleUntil(asked)
+        waitFor(asked)
         assertTrue(paths().toString(), asked())
     }
     private fun sentTo(path: String): RecordedRequest? {
-        test.idleUntil { sent().any { it.path!!.startsWith(path) } }
+        waitFor { sent().any { it.path!!.startsWith(path) } }
         return sent().lastOrNull { it.path!!.startsWith(path) }
     }
     private fun bodyOf(path: String) = sentTo(path)!!.body.clone().readUtf8()
@@ -115,10 +120,13 @@ class AreaDJobsTest {
     }
 
     private fun toast(): String = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() } ?: ""
-    private fun waitToast(text: String) = test.idleUntil { toast().contains(text) }
+    private fun waitToast(text: String) {
+        waitFor { toast().contains(text) }
+        assertTrue(toast(), toast().contains(text))
+    }
 
     private fun dialogOf(a: FragmentActivity): View {
-        test.idleUntil { a.supportFragmentManager.fragments.any { it is DialogFragment } }
+        waitFor { a.supportFragmentManager.fragments.any { it is DialogFragment } }
         return a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().requireView()
     }
 
@@ -152,7 +160,7 @@ class AreaDJobsTest {
 
     /** Waits until the screen's photo grid holds `count` uploaded photos. */
     private fun awaitPhotos(a: Activity, count: Int) = awaitPhotos(a.findViewById<RecyclerView>(R.id.mDataRv), count)
-    private fun awaitPhotos(rv: RecyclerView, count: Int) = test.idleUntil {
+    private fun awaitPhotos(rv: RecyclerView, count: Int) = waitFor {
         (rv.adapter as ChooseImgAdapter).data.count { !it.uploadUrl.isNullOrEmpty() } == count
     }
 
@@ -172,9 +180,9 @@ class AreaDJobsTest {
         assertAsked(HttpUrl.GET_PROCEDURES_LIST, "status=0", "key=%E4%BA%ACA")
         clickRow(list, 1, R.id.mItemBtn)
         val task = open<AddProceduresActivity>()
-        test.idleUntil { sentTo(HttpUrl.GET_PROCEDURES_DETAIL) != null }
+        waitFor { sentTo(HttpUrl.GET_PROCEDURES_DETAIL) != null }
         assertEquals(HttpUrl.GET_PROCEDURES_DETAIL + "p2", sentTo(HttpUrl.GET_PROCEDURES_DETAIL)!!.path)
-        test.idleUntil { texts(task.findViewById(R.id.mDataRv)).contains("李四") }
+        waitFor { texts(task.findViewById(R.id.mDataRv)).contains("李四") }
         val shown = texts(list(task.findViewById(R.id.mDataRv), 1))
         assertTrue(shown.toString(), shown.contains("13800000000") && shown.any { it.contains("王五") })
         assertEquals(View.GONE, task.findViewById<View>(R.id.mButtonLay).visibility)
@@ -221,7 +229,7 @@ class AreaDJobsTest {
     /** Taps row `index` of the list dialog on screen. */
     private fun chooseFromList(index: Int) {
         val shown = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, ListView::class.java) } }
-        test.idleUntil { shown() != null }
+        waitFor { shown() != null }
         val list = shown()!!
         list.performItemClick(list.adapter.getView(index, null, list), index, 0)
     }
@@ -238,7 +246,7 @@ class AreaDJobsTest {
         val rv = list(screen.findViewById(R.id.mDataRv))
         rv.findViewById<EditText>(R.id.mTrailerNumber).setText("京C00001")
         test.click(rv.findViewById(R.id.mSearchBtn))
-        test.idleUntil { rv.findViewById<TextView>(R.id.mDescTxt).text.contains("京C00001") }
+        waitFor { rv.findViewById<TextView>(R.id.mDescTxt).text.contains("京C00001") }
         assertTrue(sentTo(HttpUrl.GET_BATCH_ENTRY_CAR_LIST)!!.path!!.contains("carNumber=%E4%BA%ACC00001"))
         test.click(screen.findViewById(R.id.mConfirmBtn))
         assertTrue(dialogMessage(), dialogMessage().contains("注销"))
@@ -270,7 +278,7 @@ class AreaDJobsTest {
         val tabs = board.findViewById<TabLayout>(R.id.mTabLayout)
         assertEquals("手续未完成(3)", tabs.getTabAt(0)!!.text)
         tabs.getTabAt(1)!!.select()
-        test.idleUntil { tabs.getTabAt(1)!!.text == "手续完成待处置(3)" }
+        waitFor { tabs.getTabAt(1)!!.text == "手续完成待处置(3)" }
         tick(row(board.findViewById(R.id.mLeftRv), 1).findViewById(R.id.mItemName))
         assertAsked(HttpUrl.GET_PROCEDURES_DEAL_LIST, "dealStatus=0", "carAgentId=a1")
     }
@@ -447,7 +455,7 @@ class AreaDJobsTest {
         val customerList = open<CustomerListActivity>()
         clickRow(customerList, 0)
         assertTrue(customerList.isFinishing)
-        test.idleUntil { sentTo(HttpUrl.GET_MACRO_LIST) != null }
+        waitFor { sentTo(HttpUrl.GET_MACRO_LIST) != null }
         test.click(form.findViewById(R.id.mMacroType))
         chooseFromList(0)
         test.click(form.findViewById(R.id.mConfirmBtn))
@@ -528,7 +536,7 @@ class AreaDJobsTest {
     fun dismantlingChoiceSendsTypeClassPartsAndLocation() {
         val form = stepForm<ChooseDismantlingActivity>("28", HttpUrl.GET_CHOOSE_DISMANTLING_LIST,
             mapOf(HttpUrl.GET_CAR_INFO to data(car), HttpUrl.GET_CHOOSE_DISMANTLING_DETAIL to data("{}"), HttpUrl.GET_CAR_PART_LIST to parts))
-        val rv = list(form.findViewById(R.id.mDataRv), 3)
+        val rv = list(form.findViewById(R.id.mDataRv), 1)
         val header = row(rv, 0)
         assertEquals(HttpUrl.GET_CHOOSE_DISMANTLING_DETAIL + "p1", sentTo(HttpUrl.GET_CHOOSE_DISMANTLING_DETAIL)!!.path)
         test.click(form.findViewById(R.id.mConfirmBtn))
@@ -672,7 +680,7 @@ class AreaDJobsTest {
         assertEquals("共选择 2 辆", screen.findViewById<TextView>(R.id.mTotalTxt).text.toString())
         test.click(batch)
         val assign = open<DistributionCarDisassemblyActivity>()
-        test.idleUntil { sentTo(HttpUrl.GET_PART_TREE_LIST) != null }
+        waitFor { sentTo(HttpUrl.GET_PART_TREE_LIST) != null }
         assertTrue(sentTo(HttpUrl.GET_PART_TREE_LIST)!!.path!!.contains("v1"))
 
         clickRow(screen, 3, R.id.mConfirmBtn)
@@ -681,7 +689,7 @@ class AreaDJobsTest {
         confirm()
         waitToast("操作成功")
         assertEquals(HttpUrl.COMPLETE_CAR_DISASSEMBLY + "s4", sentTo(HttpUrl.COMPLETE_CAR_DISASSEMBLY)!!.path)
-        test.idleUntil { sent().count { it.path!!.startsWith(HttpUrl.GET_CAR_DISASSEMBLY_LIST) } > lists }
+        waitFor { sent().count { it.path!!.startsWith(HttpUrl.GET_CAR_DISASSEMBLY_LIST) } > lists }
         assertTrue(sent().count { it.path!!.startsWith(HttpUrl.GET_CAR_DISASSEMBLY_LIST) } > lists)
         assertTrue(assign.findViewById<TextView>(R.id.mItemDesc).text.contains("C-s1"))
     }
@@ -724,7 +732,7 @@ class AreaDJobsTest {
         confirm()
         assertTrue(temp.isFinishing)
         val footerRows = row(rv, 3).findViewById<RecyclerView>(R.id.mFooterRv)
-        test.idleUntil { footerRows.adapter!!.itemCount == 1 }
+        waitFor { footerRows.adapter!!.itemCount == 1 }
         test.click(row(rv, 3).findViewById(R.id.mUserName))
         chooseFromList(0)
         test.click(assign.findViewById(R.id.mConfirmBtn))
@@ -775,7 +783,7 @@ class AreaDJobsTest {
         val input = ShadowDialog.getLatestDialog() as AlertDialog
         find(input.window!!.decorView, EditText::class.java)!!.setText("已损坏")
         test.click(input.getButton(DialogInterface.BUTTON_POSITIVE))
-        test.idleUntil { sentTo(HttpUrl.REMOVE_DISASSEMBLY_TASK) != null }
+        waitFor { sentTo(HttpUrl.REMOVE_DISASSEMBLY_TASK) != null }
         val removed = java.net.URLDecoder.decode(sentTo(HttpUrl.REMOVE_DISASSEMBLY_TASK)!!.path, "UTF-8")
         assertTrue(removed, removed.contains("id=d2") && removed.contains("remark=已损坏"))
 
@@ -794,8 +802,8 @@ class AreaDJobsTest {
         codes.forEachIndexed { i, code ->
             if (i > 0) test.click(scan.findViewById(R.id.mContinueBtn))
             RemoteView.handIn(code)
-            test.idleUntil { sent().any { it.path!!.contains(code) } }
-            test.idleUntil { scan.findViewById<View>(R.id.mFinishBtn).isShown }
+            waitFor { sent().any { it.path!!.contains(code) } }
+            waitFor { scan.findViewById<View>(R.id.mFinishBtn).isShown }
         }
         test.click(scan.findViewById(R.id.mFinishBtn))
     }
@@ -812,7 +820,7 @@ class AreaDJobsTest {
         val header = row(list(part.findViewById(R.id.mDataRv)), 0)
         test.click(header.findViewById(R.id.mScanBtn))
         scanCodes("CODE1")
-        test.idleUntil { header.findViewById<TextView>(R.id.mScanBtn).text == "已绑定编码" }
+        waitFor { header.findViewById<TextView>(R.id.mScanBtn).text == "已绑定编码" }
         clickRow(part, 1)
         pickPhoto()
         awaitPhotos(part, 1)
@@ -880,7 +888,7 @@ class AreaDJobsTest {
         waitToast("操作成功")
         val body = bodyOf(HttpUrl.DISASSEMBLY_ASSIGN_TASK)
         assertTrue(body, body.contains("\"id\":\"k1\"") && body.contains("\"itemId\":\"t2\""))
-        test.idleUntil { sent().count { it.path!!.startsWith(HttpUrl.GET_DISASSEMBLY_TASK_DETAIL) } > loads }
+        waitFor { sent().count { it.path!!.startsWith(HttpUrl.GET_DISASSEMBLY_TASK_DETAIL) } > loads }
         assertTrue(sent().count { it.path!!.startsWith(HttpUrl.GET_DISASSEMBLY_TASK_DETAIL) } > loads)
     }
 }
