@@ -226,12 +226,10 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
 
                         val data = result?.data as List<UploadResp.Data>?
                         //更新需要上传的录音备注
-                        for (uploadData in data!!) {
-                            for (index in indexList) {
-                                val remarkItem: AddEnquiryReq.RemarkItem = remarkList.get(index)
-                                remarkItem.content = uploadData.url
-                                remarkList.set(index, remarkItem)
-                            }
+                        for ((i, uploadData) in data!!.withIndex()) {
+                            val remarkItem: AddEnquiryReq.RemarkItem = remarkList.get(indexList[i])
+                            remarkItem.content = uploadData.url
+                            remarkList.set(indexList[i], remarkItem)
                         }
                         enquiryItem.remark = remarkList
                         view?.onCheckSuccess(enquiryItem)

@@ -165,12 +165,10 @@ class AddEnquiryCarTonPresenter : BaseUploadPresenter<AddEnquiryCarTonView>() {
                         FileUtils.listFilesInDir(Constants.AUDIO_DIR).forEach {
                             FileUtils.delete(it)
                         }
-                        result?.data!!.forEach { uploadResult ->
-                            fileIndexList.forEach {
-                                val info = remarkList[it]
-                                info.content = uploadResult.url
-                                remarkList[it] = info
-                            }
+                        result?.data!!.forEachIndexed { i, uploadResult ->
+                            val info = remarkList[fileIndexList[i]]
+                            info.content = uploadResult.url
+                            remarkList[fileIndexList[i]] = info
                         }
                         params.remark = remarkList
                         getView()?.onCheckSuccess(params)

@@ -66,6 +66,8 @@ class AddEnquiryCarItemActivity : BaseUploadActivity<AddEnquiryCarItemPresenter>
     }
 
     private var isEdit = false
+    // The row being edited, handed back so the list replaces it.
+    private var mIndex = -1
 
     private lateinit var mHeaderView: View
     private lateinit var mImgAdapter: ChooseImgAdapter
@@ -358,6 +360,7 @@ class AddEnquiryCarItemActivity : BaseUploadActivity<AddEnquiryCarItemPresenter>
         // Remove the sticky edit event once consumed, so it is not applied again to a later
         // registration.
         BusUtils.removeSticky("EDIT_ENQUIRY_CAR_ITEM")
+        mIndex = enquiryItem.index
         if (!StringUtils.isEmpty(enquiryItem.custId)) {
             val customer = CustomerListResp.Data()
             customer.id = enquiryItem.custId!!
@@ -530,6 +533,7 @@ class AddEnquiryCarItemActivity : BaseUploadActivity<AddEnquiryCarItemPresenter>
      * the screen then closes.
      */
     override fun onCheckSuccess(enquiryItem: AddEnquiryReq.EnquiryItem) {
+        enquiryItem.index = mIndex
         if (isEdit) {
             // 编辑
             BusUtils.post("EDIT_ENQUIRY_CAR_ITEM", enquiryItem)

@@ -33,6 +33,8 @@ import net.rennetec.dismantling.utils.CommonUtils
  */
 class AddEnquiryCarTonActivity : BaseUploadActivity<AddEnquiryCarTonPresenter>(), AddEnquiryCarTonView {
     private var isEdit: Boolean = false
+    // The row being edited, handed back so the list replaces it.
+    private var mIndex = -1
     private lateinit var mHeaderView: View
     private lateinit var mHeaderAdapter: GoodExtraAdapter
     private lateinit var mImgAdapter: ChooseImgAdapter
@@ -235,6 +237,7 @@ class AddEnquiryCarTonActivity : BaseUploadActivity<AddEnquiryCarTonPresenter>()
     @BusUtils.Bus(tag = "EDIT_ENQUIRY_CAR_TON", sticky = true)
     fun onGetEditData(enquiryItem: AddEnquiryReq.EnquiryItem) {
         BusUtils.removeSticky("EDIT_ENQUIRY_CAR_TON")
+        mIndex = enquiryItem.index
         if (!StringUtils.isEmpty(enquiryItem.custId)) {
             val info = CustomerListResp.Data()
             info.id = enquiryItem.custId!!
@@ -296,6 +299,7 @@ class AddEnquiryCarTonActivity : BaseUploadActivity<AddEnquiryCarTonPresenter>()
     }
 
     override fun onCheckSuccess(enquiryItem: AddEnquiryReq.EnquiryItem) {
+        enquiryItem.index = mIndex
         if (isEdit) {
             // The tag depends on isEdit, so the receiver can tell an edited order from a new one.
             BusUtils.post("EDIT_ENQUIRY_CAR_TON", enquiryItem)

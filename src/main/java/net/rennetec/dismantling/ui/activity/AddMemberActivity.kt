@@ -217,8 +217,9 @@ class AddMemberActivity : BaseUploadActivity<AddMemberPresenter>(), AddMemberVie
             mCompanySimpleInput.inputText = data.alias
             if (data.images?.bizLicense != null) {
                 mItemDelete.visibility = View.VISIBLE
-                // Shows the first URL of the stored license.
-                ImageUtil.loadImage(this@AddMemberActivity, data.images?.bizLicense!!.urls!![0], mItemImg)
+                // Shows the first URL of the stored license, kept as the upload path so a save keeps it.
+                mUploadPath = data.images?.bizLicense!!.urls!![0]
+                ImageUtil.loadImage(this@AddMemberActivity, mUploadPath, mItemImg)
             }
         }
     }

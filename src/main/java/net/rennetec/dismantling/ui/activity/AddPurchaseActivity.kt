@@ -139,7 +139,7 @@ class AddPurchaseActivity : BaseUploadActivity<AddPurchasePresenter>(), AddPurch
             mCurrentIndex = position
             when (view.id) {
 
-                R.id.mDelete -> {
+                R.id.mItemName -> {
                     val confirmDialog = DialogUtils.getConfirmDialog("确认删除?",
                         DialogBtnClickListener<EnsureDialog> { dialog, _, _ ->
                             dialog?.dismiss()

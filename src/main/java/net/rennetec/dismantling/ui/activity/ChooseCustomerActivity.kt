@@ -76,7 +76,7 @@ class ChooseCustomerActivity : BaseMvpActivity<CustomerListPresenter>(), Custome
         })
 
         mSearchGroup.setOnCheckedChangeListener { _, _->
-            getData()
+            resetIndex()
         }
 
 

@@ -41,6 +41,7 @@ class EnquiryListActivity : BaseMvpActivity<EnquiryListPresenter>(), EnquiryList
         mSearchGroup.setOnCheckedChangeListener { _, _ ->
             getData()
         }
+        mSearchLay.getRightTextView().hint = "请选择"
         setOnClickListener(mSearchLay)
         setOnClickListener(mAddBtn)
         setOnClickListener(mResetBtn)

@@ -132,6 +132,7 @@ class CustomerDetailCarFragment : BaseMvpFragment<CustomerDetailCarPresenter>(),
             it.name = detail.name
             it.contact = detail.contact
         }
+        resetIndex()
     }
 
     override fun onViewClicked(v: View?) {
