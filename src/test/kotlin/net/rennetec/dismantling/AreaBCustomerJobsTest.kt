@@ -3,7 +3,6 @@ package net.rennetec.dismantling
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
-import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -200,16 +199,18 @@ class AreaBCustomerJobsTest {
     // Job 3: self delivery chooses its customer on the second picker; a filter change reloads from page 1.
     @Test
     fun selfDeliveryChoosesItsCustomerOnTheSecondPicker() {
-        test.route(mapOf(HttpUrl.GET_CUSTOMER_LIST_ALL to page(customer1, customer2)))
+        test.route(mapOf(HttpUrl.GET_CUSTOMER_LIST_ALL to page(customer1, customer2).replace("\"total\":2", "\"total\":30")))
         val self = fromMenu("11", SelfDeliveryActivity::class.java)
         self.tap(R.id.mCustomerInfo)
         val list = open(ChooseCustomerActivity::class.java)
-        val count = row(rv(list), 1).let { rv(list).adapter!!.itemCount }
-        list.findViewById<RadioButton>(R.id.mStatus2).isChecked = true
+        row(rv(list), 1)
+        (rv(list).adapter as BaseQuickAdapter<*, *>).loadMoreModule.loadMoreToLoading()
         test.idleUntil { sent(HttpUrl.GET_CUSTOMER_LIST_ALL).size == 2 }
+        assertEquals("2", last(HttpUrl.GET_CUSTOMER_LIST_ALL).query("pageIndex"))
+        list.findViewById<RadioButton>(R.id.mStatus2).isChecked = true
+        test.idleUntil { sent(HttpUrl.GET_CUSTOMER_LIST_ALL).size == 3 }
         assertEquals("0", last(HttpUrl.GET_CUSTOMER_LIST_ALL).query("status"))
-        test.idleUntil { false }
-        assertEquals(count, rv(list).adapter!!.itemCount)
+        assertEquals("1", last(HttpUrl.GET_CUSTOMER_LIST_ALL).query("pageIndex"))
 
         test.click(row(rv(list), 1))
         assertTrue(list.isFinishing)
@@ -580,11 +581,10 @@ class AreaBCustomerJobsTest {
         val list = fromMenu("5", PurchaseListActivity::class.java)
         list.tap(R.id.mAddBtn)
         val form = open(AddPurchaseActivity::class.java)
-        val footer = { rows(rv(form)).let { form.findViewById<View>(R.id.mPurchaseTime).parent as View } }
         row(rv(form), 0).tap(R.id.mUserName)
         test.click(row(rv(open(CustomerListActivity::class.java)), 1))
         for (i in 0..1) {
-            form.findViewById<View>(R.id.mAddBtn).let { test.click(it) }
+            form.tap(R.id.mAddBtn)
             val cars = open(ChooseCarActivity::class.java)
             assertEquals("c2", last(HttpUrl.GET_CAR_LIST).query("customerId"))
             test.click(row(rv(cars), i))
@@ -616,7 +616,6 @@ class AreaBCustomerJobsTest {
         assertEquals("http://img/contract.jpg", body.getJSONArray("images").getString(0))
         awaitToast("操作成功")
         assertTrue(form.isFinishing)
-        footer
     }
 
     // Job 23: the detail of a sent contract shows its customer, cars and amounts.
@@ -668,7 +667,7 @@ class AreaBCustomerJobsTest {
         test.idleUntil { row(rv(screen), 0).right(R.id.mTotalWeight) == "1500 KG" }
         screen.tap(R.id.mConfirmBtn)
         assertEquals("请选择采购方式", message())
-        val footer = rows(rv(screen)).let { screen.findViewById<View>(R.id.mPurchaseType).parent as View }
+        rows(rv(screen))
         screen.tap(R.id.mPurchaseType)
         choose("按吨")
         screen.type(R.id.mCarPrice, "1200")
@@ -679,7 +678,6 @@ class AreaBCustomerJobsTest {
         assertEquals("120000", body.getString("unitPrice"))
         awaitToast("操作成功")
         assertTrue(screen.isFinishing)
-        footer
     }
 
     // Job 26: a deal car chooses its sales contract; the pick opens the order with it.
@@ -713,7 +711,8 @@ class AreaBCustomerJobsTest {
     fun addMemberChecksAndCreates() {
         test.route(mapOf(HttpUrl.GET_DICTIONARY_TYPE to sources, HttpUrl.REQUEST_CREATE_MEMBER to ok("""{"id":"m9","name":"","contact":"陈三"}""")))
         val form = fromMenu("34", AddMemberActivity::class.java)
-        assertEquals("distributor_source", last(HttpUrl.GET_DICTIONARY_TYPE).query("classcode"))
+        test.idleUntil { sent(HttpUrl.GET_DICTIONARY_TYPE).any { it.query("classcode") == "distributor_source" } }
+        assertTrue(sent(HttpUrl.GET_DICTIONARY_TYPE).any { it.query("classcode") == "distributor_source" })
         form.type(R.id.mNameInput, "陈三")
         form.type(R.id.mPhoneInput, "12345")
         form.tap(R.id.mConfirmBtn)
@@ -946,14 +945,22 @@ class AreaBCustomerJobsTest {
         record(form)
         form.tap(R.id.mConfirmBtn)
         test.idleUntil { form.isFinishing }
+        close(form)
+        test.click(row(rv(tons), 0).findViewById(R.id.mEditBtn))
+        val edit = open(AddEnquiryCarTonActivity::class.java)
+        assertEquals("3", row(rv(edit), 0).findViewById<CommonInputItem>(R.id.mItemNumber).inputText)
+        row(rv(edit), 0).type(R.id.mItemNumber, "5")
+        edit.tap(R.id.mConfirmBtn)
+        test.idleUntil { edit.isFinishing }
         assertEquals(1, (rv(tons).adapter!!.itemCount) - 1)
 
         tons.tap(R.id.mConfirmBtn)
         val body = last(HttpUrl.REQUEST_ADD_ENQUIRY).json()
         assertEquals("1", body.getString("type"))
         val item = body.getJSONArray("enquiryList").getJSONObject(0)
-        assertEquals("3", item.getString("number"))
+        assertEquals("5", item.getString("number"))
         assertEquals("小型轿车", item.getJSONObject("detail").getString("type"))
+        assertEquals(false, item.getJSONObject("detail").getBoolean("hasPart"))
         val remarks = item.getJSONArray("remark")
         assertEquals("http://v/1.mp3", remarks.getJSONObject(0).getString("content"))
         assertEquals("http://v/2.mp3", remarks.getJSONObject(1).getString("content"))

@@ -170,6 +170,7 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
             onCheckError("请选择携带配件")
             return
         } else {
+            carDetail.hasPart = hasPart
             if (hasPart) carDetail.parts = parts
         }
         // The intention price is optional and stays unset when empty.

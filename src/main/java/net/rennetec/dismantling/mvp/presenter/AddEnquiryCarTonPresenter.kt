@@ -119,6 +119,7 @@ class AddEnquiryCarTonPresenter : BaseUploadPresenter<AddEnquiryCarTonView>() {
             return
         }
 
+        carDetail.hasPart = hasPart
         if (hasPart) {
             carDetail.parts = selectPartList
         }

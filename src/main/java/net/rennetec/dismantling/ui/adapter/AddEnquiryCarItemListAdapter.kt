@@ -20,8 +20,8 @@ class AddEnquiryCarItemListAdapter(data: MutableList<AddEnquiryReq.EnquiryItem>)
     : BaseQuickAdapter<AddEnquiryReq.EnquiryItem, BaseViewHolder>(R.layout.item_add_enquriy_car_item, data) {
 
     init {
-        // Taps on the number row and the assign button go to the adapter's child-click listener.
-        addChildClickViewIds(R.id.mItemNumber, R.id.mAddAssign)
+        // Taps on the edit and delete buttons go to the adapter's child-click listener.
+        addChildClickViewIds(R.id.mEditBtn, R.id.mDeleteBtn)
     }
 
     override fun convert(holder: BaseViewHolder, item: AddEnquiryReq.EnquiryItem) {

@@ -21,7 +21,7 @@ class AddEnquiryCarTonListAdapter(data: MutableList<AddEnquiryReq.EnquiryItem>)
     : BaseQuickAdapter<AddEnquiryReq.EnquiryItem, BaseViewHolder>(R.layout.item_add_enquriy_car_ton, data) {
 
     init {
-        addChildClickViewIds(R.id.mItemNumber, R.id.mAddAssign)
+        addChildClickViewIds(R.id.mEditBtn, R.id.mDelBtn)
     }
 
     override fun convert(holder: BaseViewHolder, item: AddEnquiryReq.EnquiryItem) {

@@ -132,7 +132,8 @@ class CustomerDetailCarFragment : BaseMvpFragment<CustomerDetailCarPresenter>(),
             it.name = detail.name
             it.contact = detail.contact
         }
-        resetIndex()
+        // The detail is posted again on every tab switch: the tab shown loads its cars.
+        if (!isHidden) resetIndex()
     }
 
     override fun onViewClicked(v: View?) {
