@@ -90,7 +90,8 @@ class AreaBCustomerJobsTest {
 
     private fun rows(list: RecyclerView) = list.apply { measure(0, 0); layout(0, 0, 1080, 5000) }
     private fun row(list: RecyclerView, position: Int): View {
-        test.idleUntil { (list.adapter?.itemCount ?: 0) > position }
+        // An empty list's placeholder row is not a row of data.
+        test.idleUntil { (list.adapter?.itemCount ?: 0) > position && (list.adapter as? BaseQuickAdapter<*, *>)?.hasEmptyView() != true }
         return rows(list).findViewHolderForAdapterPosition(position)!!.itemView
     }
     private fun rv(a: Activity) = a.findViewById<RecyclerView>(R.id.mDataRv)
@@ -1009,6 +1010,7 @@ class AreaBCustomerJobsTest {
         assertEquals(vin, detail.getString("vin"))
         assertEquals("京D40004", detail.getString("carNumber"))
         assertEquals("大型货车", detail.getString("type"))
+        assertEquals(false, detail.getBoolean("hasPart"))
         awaitToast("提交成功")
     }
 
