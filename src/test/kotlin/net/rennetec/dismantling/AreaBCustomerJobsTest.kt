@@ -173,6 +173,7 @@ class AreaBCustomerJobsTest {
         assertTrue(left(row(rv(list), 1).findViewById(R.id.mItemName)).startsWith("李四"))
         assertEquals("", last(HttpUrl.GET_CUSTOMER_LIST).query("status"))
         list.findViewById<RadioButton>(R.id.mStatus3).isChecked = true
+        test.idleUntil { sent(HttpUrl.GET_CUSTOMER_LIST).last().query("status") == "1" }
         assertEquals("1", last(HttpUrl.GET_CUSTOMER_LIST).query("status"))
         search(list, "李")
         test.idleUntil { sent(HttpUrl.GET_CUSTOMER_LIST).last().query("key") == "李" }
@@ -1032,6 +1033,7 @@ class AreaBCustomerJobsTest {
         assertEquals("潍柴", inbound.window.decorView.right(R.id.mBrandLay))
         inbound.tap(R.id.mModelLay)
         open(ChooseInboundMotorBrandActivity::class.java)
+        test.idleUntil { sent(HttpUrl.GET_MOTOR_BRAND_MODEL).size == 2 }
         assertEquals("潍柴", last(HttpUrl.GET_MOTOR_BRAND_MODEL).query("brand"))
     }
 }
