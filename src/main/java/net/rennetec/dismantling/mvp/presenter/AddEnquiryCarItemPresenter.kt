@@ -170,6 +170,7 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
             onCheckError("请选择携带配件")
             return
         } else {
+            carDetail.hasPart = hasPart
             if (hasPart) carDetail.parts = parts
         }
         // The intention price is optional and stays unset when empty.
@@ -226,12 +227,10 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
 
                         val data = result?.data as List<UploadResp.Data>?
                         //更新需要上传的录音备注
-                        for (uploadData in data!!) {
-                            for (index in indexList) {
-                                val remarkItem: AddEnquiryReq.RemarkItem = remarkList.get(index)
-                                remarkItem.content = uploadData.url
-                                remarkList.set(index, remarkItem)
-                            }
+                        for ((i, uploadData) in data!!.withIndex()) {
+                            val remarkItem: AddEnquiryReq.RemarkItem = remarkList.get(indexList[i])
+                            remarkItem.content = uploadData.url
+                            remarkList.set(indexList[i], remarkItem)
                         }
                         enquiryItem.remark = remarkList
                         view?.onCheckSuccess(enquiryItem)
