@@ -94,6 +94,7 @@ class AddResidualValueActivity : BaseMvpActivity<AddResidualValuePresenter>(), A
             isDetail = it.getBoolean(IS_DETAIL, false)
         }
         initAdapter()
+        mPresenter.getDetail(this, mId)
     }
 
     private fun initAdapter() {
@@ -242,11 +243,11 @@ class AddResidualValueActivity : BaseMvpActivity<AddResidualValuePresenter>(), A
 
     @BusUtils.Bus(tag = "CHOOSE_CAR_FEE_APPLY_CAR", sticky = true)
     fun onGetCarInfo(info: CarFeeApplyCarListResp.Data) {
-        // The sticky event is removed so a later instance does not receive the same car again. The
-        // detail is requested only after this point, because onGetDetail reads mCarInfo.
+        // The sticky event is removed so a later instance does not receive the same car again. It
+        // arrives in onStart, before the detail requested in doBusiness answers; onGetDetail reads
+        // mCarInfo.
         BusUtils.removeSticky("CHOOSE_CAR_FEE_APPLY_CAR")
         mCarInfo = info
-        mPresenter.getDetail(this, mId)
     }
 
     override fun onSuccess() {

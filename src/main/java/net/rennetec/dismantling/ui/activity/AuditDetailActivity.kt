@@ -242,8 +242,8 @@ class AuditDetailActivity : BaseMvpActivity<AuditDetailPresenter>(), AuditDetail
             mFooterView.mPrepayInput.setInputEnable(false)
             mFooterView.mPrepayInput.setInputText(CommonUtils.fen2Yuan(advanceAmount))
 
-            mFooterView.mHasInvoice.isChecked = advance
-            mFooterView.mNoNoInvoice.isChecked = !advance
+            mFooterView.mHasInvoice.isChecked = invoice
+            mFooterView.mNoNoInvoice.isChecked = !invoice
             mFooterView.mInvoiceNameLay.setInputText(invoiceInfo?.header)
             mFooterView.mInvoiceNumberLay.setInputText(invoiceInfo?.taxNum)
 

@@ -74,7 +74,7 @@ class ResidualValueListActivity : BaseMvpActivity<ResidualValueListPresenter>(),
             val data = mDataList[position]
             AddResidualValueActivity.startActivity(
                 data.residualValueId,
-                mSearchGroup.checkedRadioButtonId == R.id.mRb1)
+                mSearchGroup.checkedRadioButtonId == R.id.rbTabComplete)
         }
 
         mDataRv.adapter = mDataAdapter

@@ -24,7 +24,7 @@ class AddFeeApplyAdapter(data: MutableList<FeeApplyListResp.CarInfo>)
      */
     var parentData :FeeApplyListResp.Data? = null
     init {
-        addChildClickViewIds(R.id.mItemName, R.id.mItemType)
+        addChildClickViewIds(R.id.mAddBankAccount, R.id.mCarIdLay)
     }
 
     override fun convert(holder: BaseViewHolder, item: FeeApplyListResp.CarInfo) {

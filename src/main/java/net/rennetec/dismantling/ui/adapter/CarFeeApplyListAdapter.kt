@@ -16,18 +16,18 @@ class CarFeeApplyListAdapter(data: MutableList<CarFeeApplyListResp.Data>,private
 
 
     init {
-        addChildClickViewIds(R.id.mItemAddImg)
+        addChildClickViewIds(R.id.mDeleteBtn)
     }
 
 
     override fun convert(holder: BaseViewHolder, item: CarFeeApplyListResp.Data) {
         // Audit mode never shows the add-image button.
-        holder.setGone(R.id.mItemAddImg,isAudit)
+        holder.setGone(R.id.mDeleteBtn,isAudit)
 
         if (!isAudit){
             //非审核模式下，按审核状态与支付状态决定是否显示
             val canEdit = item.checkStatus == "2" || (item.checkStatus == "1" && item.payStatus == "7")
-            holder.setGone(R.id.mItemAddImg,!canEdit)
+            holder.setGone(R.id.mDeleteBtn,!canEdit)
         }
 
         val mItemName = holder.getView<CommonItem>(R.id.mItemName)
