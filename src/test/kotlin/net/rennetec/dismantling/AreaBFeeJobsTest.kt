@@ -28,6 +28,20 @@ import net.rennetec.dismantling.ui.activity.ChooseCarFeeApplyCarActivity
 import net.rennetec.dismantling.ui.activity.ResidualValueListActivity
 import net.rennetec.dismantling.ui.dialog.ConfirmCarFeeApplyDialog
 import okhttp3.mockwebserver.Dispatcher
+import net.rennetec.dismantling.ui.activity.AddAdvanceCollectionActivity
+import net.rennetec.dismantling.ui.activity.AddAdvanceCollectionReturnActivity
+import net.rennetec.dismantling.ui.activity.AdvanceCollectionAuditListActivity
+import net.rennetec.dismantling.ui.activity.AdvanceCollectionDetailActivity
+import net.rennetec.dismantling.ui.activity.AdvanceCollectionDetailAuditActivity
+import net.rennetec.dismantling.ui.activity.AdvanceCollectionDetailReturnActivity
+import net.rennetec.dismantling.ui.activity.AdvanceCollectionListActivity
+import net.rennetec.dismantling.ui.activity.AdvanceCollectionReturnListActivity
+import net.rennetec.dismantling.ui.activity.CompanyAccountListActivity
+import net.rennetec.dismantling.ui.activity.MemberAccountListActivity
+import net.rennetec.dismantling.ui.activity.MemberListActivity
+import com.hjq.bar.TitleBar
+import net.rennetec.dismantling.ui.activity.AuditDetailActivity
+import net.rennetec.dismantling.ui.activity.AuditListActivity
 import android.view.MotionEvent
 import net.rennetec.dismantling.push.PushHandler
 import net.rennetec.dismantling.utils.PreferenceUtil
@@ -426,5 +440,220 @@ class AreaBFeeJobsTest {
         assertEquals("888.00", header(task, R.id.mCarPriceInput).findViewById<EditText>(R.id.mCommonInput).text.toString())
         assertEquals("200.00", header(task, R.id.mCarDiscountInput).findViewById<EditText>(R.id.mCommonInput).text.toString())
         assertEquals(View.GONE, task.findViewById<View>(R.id.mButtonLay).visibility)
+    }
+
+    // --- 49-56: advance collections from dealers, refunds and their audit ---
+
+    private val member = page("""{"id":"m1","name":"宏达回收"}""", """{"id":"m2","name":"顺发"}""")
+
+    private val balance = data("""{"accountBalance":{"balancePrice":"500000","availableBalance":"400000","blockedBalances":"100000"}}""")
+
+    private val collection = data("""{"dealerId":"m1","dealerName":"宏达回收","makerName":"张三","applyTime":"2026-12-01","applyAmount":"150000",
+        "dealerPayList":[{"payAccountName":"王五","amount":"100000"},{"payAccountName":"赵六","amount":"50000"}],
+        "prepayment":{"companySubject":"本公司","payMode":"1","amount":"150000"}}""")
+
+    private val logs = data("""[{"name":"张三","title":"创建"},{"name":"李四","title":"审核"}]""")
+
+    private val collections = page("""{"receiptNo":"R1","status":"0"}""", """{"receiptNo":"R2","status":"3"}""")
+
+    private fun submitPicker() {
+        test.idleUntil { true }
+        val bar = ShadowDialog.getLatestDialog().window!!.decorView
+        val views = ArrayList<View>().also { bar.findViewsWithText(it, "确定", View.FIND_VIEWS_WITH_TEXT) }
+        test.click(views.single())
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun advanceCollectionsFilterAndShowTheirDetailWithLog() {
+        test.route(mapOf(HttpUrl.GET_ADVANCE_COLLECTION_LIST to collections, HttpUrl.GET_ADVANCE_COLLECTION_DETAIL to collection,
+            HttpUrl.GET_LOG_LIST to logs))
+        val list = Robolectric.buildActivity(AdvanceCollectionListActivity::class.java).setup().get()
+        test.click(list.findViewById(R.id.mStatus4))
+        test.click(row(list.findViewById(R.id.mDataRv), 1))
+        val asked = requests().last().path!!
+        assertTrue(asked, asked.startsWith(HttpUrl.GET_ADVANCE_COLLECTION_LIST) && asked.contains("status=2&") && asked.contains("isOnCache=false"))
+
+        val detail = open(AdvanceCollectionDetailActivity::class.java)
+        val rv = detail.findViewById<RecyclerView>(R.id.mDataRv)
+        test.idleUntil { rv.adapter!!.itemCount >= 3 }
+        val header = row(rv, 0)
+        assertTrue(text(header, R.id.mSupplyLay).contains("客户 : 宏达回收"))
+        assertEquals("1500.00 元", right(header.findViewById(R.id.mTotalMoney)))
+        assertEquals(2, header.findViewById<RecyclerView>(R.id.mHeaderRv).adapter!!.itemCount)
+        test.idleUntil { laidOut(rv).findViewById<RecyclerView>(R.id.mFooterRv).adapter!!.itemCount == 2 }
+        val all = requests()
+        assertTrue(all.any { it.path == HttpUrl.GET_ADVANCE_COLLECTION_DETAIL + "R2" })
+        assertTrue(json(all.sent(HttpUrl.GET_LOG_LIST)).toString().contains("R2"))
+    }
+
+    @Test
+    fun anAdvanceCollectionIsRecordedFromTwoPayersIntoACompanyAccount() {
+        test.route(mapOf(HttpUrl.GET_ADVANCE_COLLECTION_LIST to page(), HttpUrl.GET_MEMBER_LIST to member, HttpUrl.GET_MEMBER_BALANCE to balance,
+            HttpUrl.GET_COMPANY_ACCOUNT_LIST to page("""{"id":"ca1","companySubject":"本公司","payAccount":"6217","payBank":"建设银行"}""")))
+        test.click(Robolectric.buildActivity(AdvanceCollectionListActivity::class.java).setup().get().findViewById(R.id.mAddBtn))
+        val form = open(AddAdvanceCollectionActivity::class.java)
+        val rv = form.findViewById<RecyclerView>(R.id.mDataRv)
+        val header = row(rv, 0)
+        test.click(header.findViewById(R.id.mSupplyLay))
+        val members = open(MemberListActivity::class.java)
+        test.click(row(members.findViewById(R.id.mDataRv), 0))
+        destroyFinished()
+        test.idleUntil { text(header, R.id.mTotalMoney1).isNotEmpty() }
+        assertEquals("5000.00", text(header, R.id.mTotalMoney1))
+        test.click(header.findViewById(R.id.mReceiveTime))
+        submitPicker()
+        val payers = header.findViewById<RecyclerView>(R.id.mHeaderRv)
+        test.click(header.findViewById(R.id.mHeaderAdd))
+        type(row(payers, 0).findViewById(R.id.mItemName), "王五")
+        type(row(payers, 0).findViewById(R.id.mItemPrice), "800")
+        test.click(header.findViewById(R.id.mHeaderAdd))
+        type(row(payers, 1).findViewById(R.id.mItemName), "赵六")
+        type(row(payers, 1).findViewById(R.id.mItemPrice), "200")
+        test.click(row(rv, 1).findViewById(R.id.mConfirmBtn))
+        assertEquals("请选择收款账户", dialogMessage())
+
+        test.click(header.findViewById(R.id.mAccountName))
+        val accounts = open(CompanyAccountListActivity::class.java)
+        test.click(row(accounts.findViewById(R.id.mDataRv), 0))
+        destroyFinished()
+        test.click(row(rv, 1).findViewById(R.id.mItemType))
+        pick(0)
+        test.click(row(rv, 2).findViewById(R.id.mConfirmBtn))
+        test.idleUntil { form.isFinishing }
+
+        val all = requests()
+        assertTrue(all.any { it.path == HttpUrl.GET_MEMBER_BALANCE + "m1" })
+        val body = json(all.sent(HttpUrl.ADD_ADVANCE_COLLECTION))
+        assertEquals(listOf("m1", "100000"), listOf(body["dealerId"].asString, body["applyAmount"].asString))
+        assertEquals(listOf("王五" to "80000", "赵六" to "20000"),
+            body["dealerPayList"].asJsonArray.map { it.asJsonObject["payAccountName"].asString to it.asJsonObject["amount"].asString })
+        val into = body["prepayment"].asJsonObject
+        assertEquals(listOf("ca1", "1", "100000"), listOf("collectionAccountId", "payMode", "amount").map { into[it].asString })
+        assertEquals("提交成功", toast())
+    }
+
+    @Test
+    fun refundsFilterAndShowTheirDetailWithTheDealersBalance() {
+        test.route(mapOf(HttpUrl.GET_ADVANCE_COLLECTION_LIST to collections, HttpUrl.GET_ADVANCE_COLLECTION_DETAIL to collection,
+            HttpUrl.GET_LOG_LIST to logs, HttpUrl.GET_MEMBER_BALANCE to balance))
+        val list = Robolectric.buildActivity(AdvanceCollectionReturnListActivity::class.java).setup().get()
+        test.click(list.findViewById(R.id.mStatus5))
+        test.click(row(list.findViewById(R.id.mDataRv), 0))
+        val asked = requests().last().path!!
+        assertTrue(asked, asked.contains("status=3&") && asked.contains("isOnCache=true"))
+
+        val detail = open(AdvanceCollectionDetailReturnActivity::class.java)
+        val header = row(detail.findViewById(R.id.mDataRv), 0)
+        test.idleUntil { text(header, R.id.mTotalMoney1).isNotEmpty() }
+        assertEquals("预收款退款单详情", detail.findViewById<TitleBar>(R.id.mTitleLay).title.toString())
+        assertEquals("4000.00", text(header, R.id.mAvailableMoney1))
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.mButtonLay).visibility)
+        assertTrue(requests().map { it.path }.containsAll(listOf(HttpUrl.GET_ADVANCE_COLLECTION_DETAIL + "R1", HttpUrl.GET_MEMBER_BALANCE + "m1")))
+    }
+
+    @Test
+    fun aRefundIsRequestedToTheDealersAccount() {
+        test.route(mapOf(HttpUrl.GET_ADVANCE_COLLECTION_LIST to page(), HttpUrl.GET_MEMBER_LIST to member, HttpUrl.GET_MEMBER_BALANCE to balance,
+            HttpUrl.GET_MEMBER_ACCOUNT_LIST to page("""{"id":"ma1","accountName":"宏达回收","bankAccount":"6230","bankName":"招商银行","accountType":"2"}""")))
+        test.click(Robolectric.buildActivity(AdvanceCollectionReturnListActivity::class.java).setup().get().findViewById(R.id.mAddBtn))
+        val form = open(AddAdvanceCollectionReturnActivity::class.java)
+        val rv = form.findViewById<RecyclerView>(R.id.mDataRv)
+        val header = row(rv, 0)
+        test.click(header.findViewById(R.id.mAccountName))
+        assertEquals("请先选择经销商", dialogMessage())
+        test.click(header.findViewById(R.id.mSupplyLay))
+        test.click(row(open(MemberListActivity::class.java).findViewById(R.id.mDataRv), 1))
+        destroyFinished()
+        test.click(header.findViewById(R.id.mAccountName))
+        test.click(row(open(MemberAccountListActivity::class.java).findViewById(R.id.mDataRv), 0))
+        destroyFinished()
+        type(row(rv, 1).findViewById(R.id.mItemPrice), "300")
+        test.click(row(rv, 2).findViewById(R.id.mConfirmBtn))
+        test.idleUntil { form.isFinishing }
+
+        val all = requests()
+        assertTrue(all.any { it.path!!.startsWith(HttpUrl.GET_MEMBER_ACCOUNT_LIST + "m2") })
+        val body = json(all.sent(HttpUrl.ADD_ADVANCE_COLLECTION_RETURN))
+        assertEquals(listOf("m2", "30000"), listOf(body["dealerId"].asString, body["applyAmount"].asString))
+        val to = body["dealerPay"].asJsonObject
+        assertEquals(listOf("ma1", "6230", "30000"), listOf("payAccountId", "payAccount", "amount").map { to[it].asString })
+        assertEquals("提交成功", toast())
+    }
+
+    private fun refundAuditList(): AdvanceCollectionAuditListActivity {
+        test.route(mapOf(HttpUrl.GET_ADVANCE_COLLECTION_LIST to collections, HttpUrl.GET_ADVANCE_COLLECTION_DETAIL to collection,
+            HttpUrl.GET_LOG_LIST to logs, HttpUrl.GET_MEMBER_BALANCE to balance))
+        return Robolectric.buildActivity(AdvanceCollectionAuditListActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun refundsToAuditOpenReadOnlyOnceAudited() {
+        val list = refundAuditList()
+        test.click(list.findViewById(R.id.btn3))
+        test.click(row(list.findViewById(R.id.mDataRv), 1))
+        val asked = requests().last().path!!
+        assertTrue(asked, asked.contains("status=0&") && asked.contains("isOnCache=true"))
+        assertEquals(View.GONE, open(AdvanceCollectionDetailAuditActivity::class.java).findViewById<View>(R.id.mButtonLay).visibility)
+        test.click(row(list.findViewById(R.id.mDataRv), 0))
+        assertEquals(View.VISIBLE, open(AdvanceCollectionDetailAuditActivity::class.java).findViewById<View>(R.id.mButtonLay).visibility)
+    }
+
+    @Test
+    fun aRefundIsAuditedAfterRefreshingTheBalance() {
+        test.click(row(refundAuditList().findViewById(R.id.mDataRv), 0))
+        val audit = open(AdvanceCollectionDetailAuditActivity::class.java)
+        val header = row(audit.findViewById(R.id.mDataRv), 0)
+        test.idleUntil { text(header, R.id.mTotalMoney1).isNotEmpty() }
+        test.click(header.findViewById(R.id.mRefreshBtn))
+        test.idleUntil { requests().count { it.path!!.startsWith(HttpUrl.GET_MEMBER_BALANCE) } == 2 }
+        assertEquals("更新成功", toast())
+        test.click(audit.findViewById(R.id.mConfirmBtn))
+        test.idleUntil { audit.isFinishing }
+
+        val body = json(requests().sent(HttpUrl.AUDIT_ADVANCE_COLLECTION))
+        assertEquals(listOf("R1", "3"), listOf(body["receiptNo"].asString, body["status"].asString))
+        assertEquals("操作成功", toast())
+    }
+
+    // --- 57, 58: purchase-contract audits ---
+
+    private fun contractAudits(): AuditListActivity {
+        val detail = data("""{"id":"au1","content":{"status":"6","custName":"李四","custContact":"13800000000","name":"一号采购","code":"CG1",
+            "amount":"150000","signTime":"2026-12-01 10:00:00","advance":false,"invoice":true,"invoiceInfo":{"header":"李四公司","taxNum":"91110"},
+            "contractCars":[{"id":"car1","carNumber":"京A1"},{"id":"car2","carNumber":"京A2"}]}}""")
+        test.route(mapOf(HttpUrl.GET_AUDIT_LIST to page("""{"id":"au1","status":"0"}""", """{"id":"au2","status":"1"}"""),
+            HttpUrl.GET_AUDIT_DETAIL to detail))
+        return Robolectric.buildActivity(AuditListActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun contractAuditsFilterByStatusAndOpenReadOnlyOnceDone() {
+        val list = contractAudits()
+        test.click(list.findViewById(R.id.mStatus3))
+        test.click(row(list.findViewById(R.id.mDataRv), 1))
+        val asked = requests().last().path!!
+        assertTrue(asked, asked.startsWith(HttpUrl.GET_AUDIT_LIST) && asked.contains("status=1"))
+        assertEquals(View.GONE, open(AuditDetailActivity::class.java).findViewById<View>(R.id.mButtonLay).visibility)
+    }
+
+    @Test
+    fun aContractAuditIsRejected() {
+        test.click(row(contractAudits().findViewById(R.id.mDataRv), 0))
+        val audit = open(AuditDetailActivity::class.java)
+        val rv = audit.findViewById<RecyclerView>(R.id.mDataRv)
+        test.idleUntil { rv.adapter!!.itemCount >= 5 }
+        assertEquals("李四", right(row(rv, 0).findViewById(R.id.mUserName)))
+        val footer = row(rv, 3)
+        assertEquals(listOf(true, false), listOf(R.id.mHasInvoice, R.id.mHasPrepay).map { footer.findViewById<android.widget.CompoundButton>(it).isChecked })
+        assertEquals(View.VISIBLE, audit.findViewById<View>(R.id.mButtonLay).visibility)
+        test.click(audit.findViewById(R.id.mSaveBtn))
+        test.idleUntil { audit.isFinishing }
+
+        val all = requests()
+        assertEquals(HttpUrl.GET_AUDIT_DETAIL + "au1", all[1].path)
+        assertEquals("au1", json(all.sent(HttpUrl.AUDIT_REJECT))["id"].asString)
+        assertEquals("操作成功", toast())
     }
 }
