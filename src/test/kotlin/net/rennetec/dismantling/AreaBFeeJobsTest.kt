@@ -3,54 +3,54 @@ package net.rennetec.dismantling
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.JsonParser
+import com.hjq.bar.TitleBar
+import java.io.File
+import java.util.concurrent.TimeUnit
+import net.rennetec.dismantling.data.response.AuthResp
+import net.rennetec.dismantling.data.response.RoleResp
 import net.rennetec.dismantling.net.HttpUrl
-import net.rennetec.dismantling.ui.activity.AddFeeApplyActivity
-import net.rennetec.dismantling.ui.activity.CarDetailAllActivity
-import net.rennetec.dismantling.ui.activity.ChooseAccountListActivity
-import net.rennetec.dismantling.ui.activity.FeeApplyListActivity
-import net.rennetec.dismantling.ui.activity.FeeAppliedDetailActivity
-import net.rennetec.dismantling.ui.activity.FeeAppliedListActivity
-import net.rennetec.dismantling.ui.activity.HomeActivity
-import net.rennetec.dismantling.ui.activity.CarFeeApplyListActivity
-import net.rennetec.dismantling.ui.activity.AddCarFeeApplyDetailActivity
-import net.rennetec.dismantling.ui.activity.SignActivity
-import net.rennetec.dismantling.ui.activity.AddCarFeeApplyActivity
-import net.rennetec.dismantling.ui.activity.AddResidualValueActivity
-import net.rennetec.dismantling.ui.activity.ChooseCarFeeApplyAccountActivity
-import net.rennetec.dismantling.ui.activity.ChooseCarFeeApplyCarActivity
-import net.rennetec.dismantling.ui.activity.ResidualValueListActivity
-import net.rennetec.dismantling.ui.dialog.ConfirmCarFeeApplyDialog
-import okhttp3.mockwebserver.Dispatcher
+import net.rennetec.dismantling.push.PushHandler
 import net.rennetec.dismantling.ui.activity.AddAdvanceCollectionActivity
 import net.rennetec.dismantling.ui.activity.AddAdvanceCollectionReturnActivity
+import net.rennetec.dismantling.ui.activity.AddCarFeeApplyActivity
+import net.rennetec.dismantling.ui.activity.AddCarFeeApplyDetailActivity
+import net.rennetec.dismantling.ui.activity.AddFeeApplyActivity
+import net.rennetec.dismantling.ui.activity.AddResidualValueActivity
 import net.rennetec.dismantling.ui.activity.AdvanceCollectionAuditListActivity
 import net.rennetec.dismantling.ui.activity.AdvanceCollectionDetailActivity
 import net.rennetec.dismantling.ui.activity.AdvanceCollectionDetailAuditActivity
 import net.rennetec.dismantling.ui.activity.AdvanceCollectionDetailReturnActivity
 import net.rennetec.dismantling.ui.activity.AdvanceCollectionListActivity
 import net.rennetec.dismantling.ui.activity.AdvanceCollectionReturnListActivity
-import net.rennetec.dismantling.ui.activity.CompanyAccountListActivity
-import net.rennetec.dismantling.ui.activity.MemberAccountListActivity
-import net.rennetec.dismantling.ui.activity.MemberListActivity
-import com.hjq.bar.TitleBar
 import net.rennetec.dismantling.ui.activity.AuditDetailActivity
 import net.rennetec.dismantling.ui.activity.AuditListActivity
-import android.view.MotionEvent
-import net.rennetec.dismantling.push.PushHandler
+import net.rennetec.dismantling.ui.activity.CarDetailAllActivity
+import net.rennetec.dismantling.ui.activity.CarFeeApplyListActivity
+import net.rennetec.dismantling.ui.activity.ChooseAccountListActivity
+import net.rennetec.dismantling.ui.activity.ChooseCarFeeApplyAccountActivity
+import net.rennetec.dismantling.ui.activity.ChooseCarFeeApplyCarActivity
+import net.rennetec.dismantling.ui.activity.CompanyAccountListActivity
+import net.rennetec.dismantling.ui.activity.FeeAppliedDetailActivity
+import net.rennetec.dismantling.ui.activity.FeeAppliedListActivity
+import net.rennetec.dismantling.ui.activity.FeeApplyListActivity
+import net.rennetec.dismantling.ui.activity.HomeActivity
+import net.rennetec.dismantling.ui.activity.MemberAccountListActivity
+import net.rennetec.dismantling.ui.activity.MemberListActivity
+import net.rennetec.dismantling.ui.activity.ResidualValueListActivity
+import net.rennetec.dismantling.ui.activity.SignActivity
+import net.rennetec.dismantling.ui.dialog.ConfirmCarFeeApplyDialog
 import net.rennetec.dismantling.utils.PreferenceUtil
-import net.rennetec.dismantling.data.response.AuthResp
-import net.rennetec.dismantling.data.response.RoleResp
-import com.blankj.utilcode.util.GsonUtils
-import org.robolectric.RuntimeEnvironment
-import java.io.File
-import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,6 +59,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -93,7 +95,7 @@ class AreaBFeeJobsTest {
     private fun dialogMessage(): String {
         test.idleUntil { true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        return org.robolectric.Shadows.shadowOf(dialog).message.toString().also { dialog.dismiss() }
+        return shadowOf(dialog).message.toString().also { dialog.dismiss() }
     }
 
     private fun confirmDialog() = test.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
@@ -321,7 +323,7 @@ class AreaBFeeJobsTest {
         }
         test.click(sign.findViewById(R.id.mConfirmBtn))
         test.idleUntil { sign.isFinishing }
-        assertEquals("确认审核拒绝?", org.robolectric.Shadows.shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString())
+        assertEquals("确认审核拒绝?", shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString())
         confirmDialog()
         test.idleUntil { screen.isFinishing }
 
@@ -397,6 +399,11 @@ class AreaBFeeJobsTest {
         assertEquals("京B9", right(car.findViewById(R.id.mItemName)))
         assertEquals("1200.00 元", right(car.findViewById(R.id.mItemResidual)))
         assertEquals("1500.00 元", right(car.findViewById(R.id.mItemPrice)))
+
+        test.click(row(form.findViewById(R.id.mDataRv), 2).findViewById(R.id.mAddBtn))
+        test.click(row(open(ChooseCarFeeApplyCarActivity::class.java).findViewById(R.id.mDataRv), 1))
+        assertEquals("车辆VIN : V9已存在,请重新选择", dialogMessage())
+        assertEquals(null, test.nextStarted())
     }
 
     @Test
@@ -606,9 +613,11 @@ class AreaBFeeJobsTest {
         val audit = open(AdvanceCollectionDetailAuditActivity::class.java)
         val header = row(audit.findViewById(R.id.mDataRv), 0)
         test.idleUntil { text(header, R.id.mTotalMoney1).isNotEmpty() }
+        val toasts = ShadowToast.shownToastCount()
         test.click(header.findViewById(R.id.mRefreshBtn))
-        test.idleUntil { requests().count { it.path!!.startsWith(HttpUrl.GET_MEMBER_BALANCE) } == 2 }
+        test.idleUntil { ShadowToast.shownToastCount() > toasts }
         assertEquals("更新成功", toast())
+        assertEquals(2, requests().count { it.path == HttpUrl.GET_MEMBER_BALANCE + "m1" })
         test.click(audit.findViewById(R.id.mConfirmBtn))
         test.idleUntil { audit.isFinishing }
 
@@ -646,7 +655,7 @@ class AreaBFeeJobsTest {
         test.idleUntil { rv.adapter!!.itemCount >= 5 }
         assertEquals("李四", right(row(rv, 0).findViewById(R.id.mUserName)))
         val footer = row(rv, 3)
-        assertEquals(listOf(true, false), listOf(R.id.mHasInvoice, R.id.mHasPrepay).map { footer.findViewById<android.widget.CompoundButton>(it).isChecked })
+        assertEquals(listOf(true, false), listOf(R.id.mHasInvoice, R.id.mHasPrepay).map { footer.findViewById<CompoundButton>(it).isChecked })
         assertEquals(View.VISIBLE, audit.findViewById<View>(R.id.mButtonLay).visibility)
         test.click(audit.findViewById(R.id.mSaveBtn))
         test.idleUntil { audit.isFinishing }
@@ -655,5 +664,27 @@ class AreaBFeeJobsTest {
         assertEquals(HttpUrl.GET_AUDIT_DETAIL + "au1", all[1].path)
         assertEquals("au1", json(all.sent(HttpUrl.AUDIT_REJECT))["id"].asString)
         assertEquals("操作成功", toast())
+    }
+
+    @Test
+    fun aRejectedCarFeeIsResubmittedFromItsDetail() {
+        val detail = data("""{"costApplyV2":{"checkStatus":"2","customerId":"c7","customerName":"李四","customerContact":"13800000000",
+            "salesMode":"2","unitPrice":"50000","accountType":"1","bankAccount":"6222","handoverImage":"http://files/a.jpg,http://files/b.jpg"},
+            "costPayV2":[{"carId":"car1","carNumber":"京A1","vin":"V1","weight":"1000","residualValueAmount":"40000"}]}""")
+        test.route(mapOf(HttpUrl.GET_FEE_APPLIED_LIST to carFees, HttpUrl.GET_FEE_APPLIED_DETAIL to detail))
+        test.click(row(Robolectric.buildActivity(CarFeeApplyListActivity::class.java).setup().get().findViewById(R.id.mDataRv), 0))
+        val screen = open(AddCarFeeApplyDetailActivity::class.java)
+        test.idleUntil { screen.findViewById<View>(R.id.mAddBtn).visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.mConfirmBtn).visibility)
+        test.click(screen.findViewById(R.id.mAddBtn))
+        assertTrue(screen.isFinishing)
+
+        val form = open(AddCarFeeApplyActivity::class.java)
+        assertTrue(form.supportFragmentManager.fragments.none { it is ConfirmCarFeeApplyDialog })
+        assertEquals("500.00 元/台", right(header(form, R.id.mCostPrice)))
+        assertEquals("李四", header(form, R.id.mUserNameInput).findViewById<EditText>(R.id.mCommonInput).text.toString())
+        assertEquals("京A1", right(row(form.findViewById(R.id.mDataRv), 1).findViewById(R.id.mItemName)))
+        // the two handover photos, then the add cell
+        assertEquals(3, row(form.findViewById(R.id.mDataRv), 2).findViewById<RecyclerView>(R.id.mFooterRv).adapter!!.itemCount)
     }
 }
