@@ -21,7 +21,7 @@ class CarFeeApplyListAdapter(data: MutableList<CarFeeApplyListResp.Data>,private
 
 
     override fun convert(holder: BaseViewHolder, item: CarFeeApplyListResp.Data) {
-        // Audit mode never shows the add-image button.
+        // Audit mode never shows the delete button.
         holder.setGone(R.id.mDeleteBtn,isAudit)
 
         if (!isAudit){
