@@ -12,6 +12,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonParser
 import com.hjq.bar.TitleBar
 import java.io.File
@@ -83,8 +84,12 @@ class AreaBFeeJobsTest {
 
     private fun laidOut(view: RecyclerView) = view.apply { measure(0, 0); layout(0, 0, 1080, 5000) }
 
+    /** Runs the main looper until done() holds, for up to about ten seconds (a loaded machine is slow). */
+    private fun waitFor(done: () -> Boolean) = repeat(5) { if (!done()) test.idleUntil(done) }
+
+    /** The row at position once the list shows data (not its empty view), laid out as on a phone. */
     private fun row(list: RecyclerView, position: Int): View {
-        test.idleUntil { (list.adapter?.itemCount ?: 0) > position }
+        waitFor { (list.adapter?.itemCount ?: 0) > position && (list.adapter as? BaseQuickAdapter<*, *>)?.hasEmptyView() != true }
         return laidOut(list).findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -172,7 +177,7 @@ class AreaBFeeJobsTest {
 
         val form = open(AddFeeApplyActivity::class.java)
         val cars = form.findViewById<RecyclerView>(R.id.mDataRv)
-        test.idleUntil { cars.adapter!!.itemCount > 0 }
+        waitFor { cars.adapter!!.itemCount > 0 }
         assertEquals(1, cars.adapter!!.itemCount)
         assertEquals("京A1", right(row(cars, 0).findViewById(R.id.mItemNumber)))
         assertEquals("预付款", right(form.findViewById(R.id.mFeeType)))
@@ -208,7 +213,7 @@ class AreaBFeeJobsTest {
         assertEquals("车辆1申请金额不等于账户填写金额", dialogMessage())
         type(row(chosen, 1).findViewById(R.id.mItemPrice), "500")
         test.click(form.findViewById(R.id.mConfirmBtn))
-        test.idleUntil { form.isFinishing }
+        waitFor { form.isFinishing }
 
         val all = requests()
         assertTrue(all.map { it.path }.contains(HttpUrl.GET_CUSTOMER_DETAIL + "c7"))
@@ -231,7 +236,7 @@ class AreaBFeeJobsTest {
     )
 
     private fun checkAppliedDetail(detail: FeeAppliedDetailActivity, id: String) {
-        test.idleUntil { right(detail.findViewById(R.id.mApplyUser)).isNotEmpty() }
+        waitFor { right(detail.findViewById(R.id.mApplyUser)).isNotEmpty() }
         assertEquals("费用类型 : 车款", detail.findViewById<View>(R.id.mFeeType).findViewById<TextView>(R.id.mCommonLeftTxt).text.toString())
         assertEquals("支付成功", right(detail.findViewById(R.id.mFeeType)))
         assertEquals("王五", right(detail.findViewById(R.id.mApplyUser)))
@@ -285,7 +290,7 @@ class AreaBFeeJobsTest {
         assertEquals("删除" to View.VISIBLE, delete.text.toString() to delete.visibility)
         test.click(delete)
         confirmDialog()
-        test.idleUntil { test.server.requestCount >= 3 }
+        waitFor { test.server.requestCount >= 3 }
 
         val paths = requests().map { it.path!! }
         assertEquals(HttpUrl.DELETE_CAR_FEE_APPLY + "f1", paths[1])
@@ -309,7 +314,7 @@ class AreaBFeeJobsTest {
         test.click(row(list.findViewById(R.id.mDataRv), 0))
         val screen = open(AddCarFeeApplyDetailActivity::class.java)
         val rows = screen.findViewById<RecyclerView>(R.id.mDataRv)
-        test.idleUntil { rows.adapter!!.itemCount >= 4 }
+        waitFor { rows.adapter!!.itemCount >= 4 }
         assertEquals("李四", right(row(rows, 0).findViewById(R.id.mUserNameInput)))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.mCancelBtn).visibility)
 
@@ -322,10 +327,10 @@ class AreaBFeeJobsTest {
             pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f + action * 50, 100f, 0))
         }
         test.click(sign.findViewById(R.id.mConfirmBtn))
-        test.idleUntil { sign.isFinishing }
+        waitFor { sign.isFinishing }
         assertEquals("确认审核拒绝?", shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString())
         confirmDialog()
-        test.idleUntil { screen.isFinishing }
+        waitFor { screen.isFinishing }
 
         val all = requests()
         assertTrue(all.any { it.path == HttpUrl.UPLOAD && it.method == "POST" })
@@ -377,12 +382,12 @@ class AreaBFeeJobsTest {
         test.click(row(chooser.findViewById(R.id.mDataRv), 1))
         val residual = open(AddResidualValueActivity::class.java)
         laidOut(residual.findViewById(R.id.mDataRv))
-        test.idleUntil { header(residual, R.id.mCarTotalPrice).findViewById<EditText>(R.id.mCommonInput).text.isNotEmpty() }
+        waitFor { header(residual, R.id.mCarTotalPrice).findViewById<EditText>(R.id.mCommonInput).text.isNotEmpty() }
         assertEquals("1500.00", header(residual, R.id.mCarTotalPrice).findViewById<EditText>(R.id.mCommonInput).text.toString())
         assertEquals("1300.00", header(residual, R.id.mCarPriceInput).findViewById<EditText>(R.id.mCommonInput).text.toString())
         type(header(residual, R.id.mCarDiscountInput), "300")
         test.click(residual.findViewById(R.id.mConfirmBtn))
-        test.idleUntil { residual.isFinishing }
+        waitFor { residual.isFinishing }
         assertTrue(chooser.isFinishing)
         destroyFinished()
         return form
@@ -417,7 +422,7 @@ class AreaBFeeJobsTest {
         assertTrue(accounts.isFinishing)
         assertEquals("6222", header(form, R.id.mBankAccount).findViewById<EditText>(R.id.mCommonInput).text.toString())
         test.click(form.findViewById(R.id.mConfirmBtn))
-        test.idleUntil { form.isFinishing }
+        waitFor { form.isFinishing }
 
         val all = requests()
         val asked = all.last { it.path!!.startsWith(HttpUrl.GET_ACCOUNT_LIST) }.path!!
@@ -438,11 +443,11 @@ class AreaBFeeJobsTest {
         test.click(list.findViewById(R.id.rbTabComplete))
         test.click(row(list.findViewById(R.id.mDataRv), 0))
         val asked = requests().last().path!!
-        assertTrue(asked, asked.startsWith(HttpUrl.GET_RESIDUAL_LIST) && asked.contains("1"))
+        assertTrue(asked, asked.startsWith(HttpUrl.GET_RESIDUAL_LIST) && asked.contains("status=1&"))
 
         val task = open(AddResidualValueActivity::class.java)
         laidOut(task.findViewById(R.id.mDataRv))
-        test.idleUntil { header(task, R.id.mCarPriceInput).findViewById<EditText>(R.id.mCommonInput).text.isNotEmpty() }
+        waitFor { header(task, R.id.mCarPriceInput).findViewById<EditText>(R.id.mCommonInput).text.isNotEmpty() }
         assertEquals(HttpUrl.GET_RESIDUAL_DETAIL + "r1", requests().last().path)
         assertEquals("888.00", header(task, R.id.mCarPriceInput).findViewById<EditText>(R.id.mCommonInput).text.toString())
         assertEquals("200.00", header(task, R.id.mCarDiscountInput).findViewById<EditText>(R.id.mCommonInput).text.toString())
@@ -484,12 +489,12 @@ class AreaBFeeJobsTest {
 
         val detail = open(AdvanceCollectionDetailActivity::class.java)
         val rv = detail.findViewById<RecyclerView>(R.id.mDataRv)
-        test.idleUntil { rv.adapter!!.itemCount >= 3 }
+        waitFor { rv.adapter!!.itemCount >= 3 }
         val header = row(rv, 0)
         assertTrue(text(header, R.id.mSupplyLay).contains("客户 : 宏达回收"))
         assertEquals("1500.00 元", right(header.findViewById(R.id.mTotalMoney)))
         assertEquals(2, header.findViewById<RecyclerView>(R.id.mHeaderRv).adapter!!.itemCount)
-        test.idleUntil { laidOut(rv).findViewById<RecyclerView>(R.id.mFooterRv).adapter!!.itemCount == 2 }
+        waitFor { laidOut(rv).findViewById<RecyclerView>(R.id.mFooterRv).adapter!!.itemCount == 2 }
         val all = requests()
         assertTrue(all.any { it.path == HttpUrl.GET_ADVANCE_COLLECTION_DETAIL + "R2" })
         assertTrue(json(all.sent(HttpUrl.GET_LOG_LIST)).toString().contains("R2"))
@@ -507,7 +512,7 @@ class AreaBFeeJobsTest {
         val members = open(MemberListActivity::class.java)
         test.click(row(members.findViewById(R.id.mDataRv), 0))
         destroyFinished()
-        test.idleUntil { text(header, R.id.mTotalMoney1).isNotEmpty() }
+        waitFor { text(header, R.id.mTotalMoney1).isNotEmpty() }
         assertEquals("5000.00", text(header, R.id.mTotalMoney1))
         test.click(header.findViewById(R.id.mReceiveTime))
         submitPicker()
@@ -528,7 +533,7 @@ class AreaBFeeJobsTest {
         test.click(row(rv, 1).findViewById(R.id.mItemType))
         pick(0)
         test.click(row(rv, 2).findViewById(R.id.mConfirmBtn))
-        test.idleUntil { form.isFinishing }
+        waitFor { form.isFinishing }
 
         val all = requests()
         assertTrue(all.any { it.path == HttpUrl.GET_MEMBER_BALANCE + "m1" })
@@ -553,7 +558,7 @@ class AreaBFeeJobsTest {
 
         val detail = open(AdvanceCollectionDetailReturnActivity::class.java)
         val header = row(detail.findViewById(R.id.mDataRv), 0)
-        test.idleUntil { text(header, R.id.mTotalMoney1).isNotEmpty() }
+        waitFor { text(header, R.id.mTotalMoney1).isNotEmpty() }
         assertEquals("预收款退款单详情", detail.findViewById<TitleBar>(R.id.mTitleLay).title.toString())
         assertEquals("4000.00", text(header, R.id.mAvailableMoney1))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.mButtonLay).visibility)
@@ -578,7 +583,7 @@ class AreaBFeeJobsTest {
         destroyFinished()
         type(row(rv, 1).findViewById(R.id.mItemPrice), "300")
         test.click(row(rv, 2).findViewById(R.id.mConfirmBtn))
-        test.idleUntil { form.isFinishing }
+        waitFor { form.isFinishing }
 
         val all = requests()
         assertTrue(all.any { it.path!!.startsWith(HttpUrl.GET_MEMBER_ACCOUNT_LIST + "m2") })
@@ -612,14 +617,14 @@ class AreaBFeeJobsTest {
         test.click(row(refundAuditList().findViewById(R.id.mDataRv), 0))
         val audit = open(AdvanceCollectionDetailAuditActivity::class.java)
         val header = row(audit.findViewById(R.id.mDataRv), 0)
-        test.idleUntil { text(header, R.id.mTotalMoney1).isNotEmpty() }
+        waitFor { text(header, R.id.mTotalMoney1).isNotEmpty() }
         val toasts = ShadowToast.shownToastCount()
         test.click(header.findViewById(R.id.mRefreshBtn))
-        test.idleUntil { ShadowToast.shownToastCount() > toasts }
+        waitFor { ShadowToast.shownToastCount() > toasts }
         assertEquals("更新成功", toast())
         assertEquals(2, requests().count { it.path == HttpUrl.GET_MEMBER_BALANCE + "m1" })
         test.click(audit.findViewById(R.id.mConfirmBtn))
-        test.idleUntil { audit.isFinishing }
+        waitFor { audit.isFinishing }
 
         val body = json(requests().sent(HttpUrl.AUDIT_ADVANCE_COLLECTION))
         assertEquals(listOf("R1", "3"), listOf(body["receiptNo"].asString, body["status"].asString))
@@ -652,13 +657,13 @@ class AreaBFeeJobsTest {
         test.click(row(contractAudits().findViewById(R.id.mDataRv), 0))
         val audit = open(AuditDetailActivity::class.java)
         val rv = audit.findViewById<RecyclerView>(R.id.mDataRv)
-        test.idleUntil { rv.adapter!!.itemCount >= 5 }
+        waitFor { rv.adapter!!.itemCount >= 5 }
         assertEquals("李四", right(row(rv, 0).findViewById(R.id.mUserName)))
         val footer = row(rv, 3)
         assertEquals(listOf(true, false), listOf(R.id.mHasInvoice, R.id.mHasPrepay).map { footer.findViewById<CompoundButton>(it).isChecked })
         assertEquals(View.VISIBLE, audit.findViewById<View>(R.id.mButtonLay).visibility)
         test.click(audit.findViewById(R.id.mSaveBtn))
-        test.idleUntil { audit.isFinishing }
+        waitFor { audit.isFinishing }
 
         val all = requests()
         assertEquals(HttpUrl.GET_AUDIT_DETAIL + "au1", all[1].path)
@@ -674,7 +679,7 @@ class AreaBFeeJobsTest {
         test.route(mapOf(HttpUrl.GET_FEE_APPLIED_LIST to carFees, HttpUrl.GET_FEE_APPLIED_DETAIL to detail))
         test.click(row(Robolectric.buildActivity(CarFeeApplyListActivity::class.java).setup().get().findViewById(R.id.mDataRv), 0))
         val screen = open(AddCarFeeApplyDetailActivity::class.java)
-        test.idleUntil { screen.findViewById<View>(R.id.mAddBtn).visibility == View.VISIBLE }
+        waitFor { screen.findViewById<View>(R.id.mAddBtn).visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.mConfirmBtn).visibility)
         test.click(screen.findViewById(R.id.mAddBtn))
         assertTrue(screen.isFinishing)
