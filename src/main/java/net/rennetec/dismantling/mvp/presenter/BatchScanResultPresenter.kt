@@ -110,9 +110,9 @@ class BatchScanResultPresenter : BaseUploadPresenter<BatchScanResultView>() {
                 })
 
             }
-            // The flag is true only when rbAva is checked. The image comes from the first item's
+            // The flag is true only when mSend is checked. The image comes from the first item's
             // remotePath alone.
-            val addBatchPlateReq = AddBatchPlateReq(checkedRadioButtonId == R.id.rbAva)
+            val addBatchPlateReq = AddBatchPlateReq(checkedRadioButtonId == R.id.mSend)
             addBatchPlateReq.image = dataList[0].remotePath
             addBatchPlateReq.handlerName = handlerName
             addBatchPlateReq.list = list

@@ -29,7 +29,7 @@ class BatchScanResultAdapter(data: MutableList<BatchPlateEntity>, val listener: 
     private lateinit var mCurrentItem: BatchPlateEntity
 
     init {
-        addChildClickViewIds(R.id.mItemAddImg)
+        addChildClickViewIds(R.id.mDeleteBtn)
     }
 
     override fun convert(holder: BaseViewHolder, item: BatchPlateEntity) {

@@ -106,24 +106,23 @@ class PhotoDialog : BaseFragmentDialog() {
         val mController = VideoController(activity)
         mPhotoView.visibility = View.GONE
         mVideoView.visibility = View.VISIBLE
-        // Setup failures are caught and returned as false. The cover frame is still loaded and the
-        // loading dialog dismissed either way.
+        // Setup failures are caught. The cover frame is still loaded and the loading dialog
+        // dismissed either way. The views are set up on the main thread.
+        mLoadingDialog?.message("视频加载中...")?.showInFragment(this@PhotoDialog)
         RxJavaUtils.doTask(object : RxJavaUtils.RxJavaClass<Boolean>() {
             override fun onDoTask(): Boolean {
-                mLoadingDialog?.message("视频加载中...")?.showInFragment(this@PhotoDialog)
-                return try {
+                return true
+            }
+
+            override fun onTaskCompleted(o: Boolean) {
+                try {
                     mVideoView.setController(mController)
                     //设置视频播放器的类型
                     mVideoView.setPlayerType(222)
                     mVideoView.setUp(imageItem.path, null)
                     mController.setLenght(imageItem.duration)
-                    true
                 } catch (t: Throwable) {
-                    false
                 }
-            }
-
-            override fun onTaskCompleted(o: Boolean) {
                 mLoadingDialog?.dismiss()
                 ImageUtil.loadImage(
                     App.context,
