@@ -16,6 +16,7 @@ import net.rennetec.dismantling.net.NetError
 import net.rennetec.dismantling.net.api.AuthApi
 import net.rennetec.dismantling.net.api.HttpCallBack
 import net.rennetec.dismantling.ui.activity.FakeLoginActivity
+import net.rennetec.dismantling.ui.activity.GuideActivity
 import net.rennetec.dismantling.ui.activity.HomeActivity
 import net.rennetec.dismantling.utils.PreferenceUtil
 import net.rennetec.dismantling.utils.RxJavaUtils
@@ -53,7 +54,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
             override fun onTaskCompleted(any: Any) {
                 // A missing token or a cleared login flag both lead to the login screen.
                 if (StringUtils.isEmpty(PreferenceUtil.get().userToken) || !PreferenceUtil.get().isLogin) {
-                    view?.onGo2Next(FakeLoginActivity::class.java)
+                    view?.onGo2Next(if (PreferenceUtil.get().firstInstall) GuideActivity::class.java else FakeLoginActivity::class.java)
                 } else {
                     val roleInfo = PreferenceUtil.get().menuInfo
                     // For a logged-in user with a stored menu, the menu and roles are fetched
