@@ -27,6 +27,18 @@ import net.rennetec.dismantling.ui.activity.StatisticsActivity
 import net.rennetec.dismantling.ui.activity.WebActivity
 import net.rennetec.dismantling.ui.dialog.HomeAllMenuDialog
 import net.rennetec.dismantling.utils.PreferenceUtil
+import com.huawei.hms.hmsscankit.RemoteView
+import net.rennetec.dismantling.ui.activity.AddWeightActivity
+import net.rennetec.dismantling.ui.activity.GoodInfoActivity
+import net.rennetec.dismantling.ui.activity.QueryCodeListActivity
+import net.rennetec.dismantling.ui.activity.ScanAlertActivity
+import net.rennetec.dismantling.ui.fragment.GoodInfoBtnFragment
+import net.rennetec.dismantling.ui.fragment.GoodInfoRecordFragment
+import net.rennetec.dismantling.ui.fragment.WebFragment
+import net.rennetec.dismantling.web.AndroidInterface
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,9 +94,58 @@ class AreaAJobsTest {
 
     private fun paths() = List(test.server.requestCount) { test.server.takeRequest().path }
 
+    /** Answers by path prefix, or by "prefix body-part" when the body must hold that part too. */
+    private fun serve(vararg routes: Pair<String, String>) {
+        test.route(emptyMap())
+        test.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val body = request.body.clone().readUtf8()
+                val hit = routes.firstOrNull { (key, _) ->
+                    val parts = key.split(" ", limit = 2)
+                    request.path.startsWith(parts[0]) && body.contains(parts.getOrElse(1) { "" })
+                }
+                return MockResponse().setBody(hit?.second ?: """{"code":0,"msg":"success"}""")
+            }
+        }
+    }
+
+    private fun permit(vararg names: String) = PreferenceUtil.get().setMenuInfo(GsonUtils.fromJson(
+        menu.replace("\"elePermission\":[]", "\"elePermission\":" + GsonUtils.toJson(names)), RoleResp::class.java))
+
+    private fun scanned(code: String, type: String) =
+        """{"code":0,"data":{"value":"$code","result":{"type":"$type","identify":{"itemType":"1","inventory":{"carId":"car1","isStock":"1"},"item":{"code":"$code","billCode":"B1"},"logs":[{}]}}}}"""
+
+    private val carDetail = """{"code":0,"data":{"id":"d1","entryTime":"2026-12-01","handled":["3"]}}"""
+
+    /** The next screen started, waited for on the main looper. */
+    private fun awaitStarted(): android.content.Intent {
+        var started: android.content.Intent? = null
+        for (i in 0..5) test.idleUntil { (started ?: test.nextStarted().also { started = it }) != null }
+        return started!!
+    }
+
+    /** Home's scan button, a code handed to the scanner, then the item screen it opens. */
+    private fun scanFromHome(code: String): GoodInfoActivity {
+        test.click(home().findViewById(R.id.mHomeScanLay))
+        open(ScanActivity::class.java)
+        assertTrue(RemoteView.handIn(code))
+        val info = Robolectric.buildActivity(GoodInfoActivity::class.java, awaitStarted()).setup().get()
+        test.idleUntil { info.findViewById<TabLayout>(R.id.mTabLayout).tabCount > 0 }
+        return info
+    }
+
+    private fun tabs(activity: Activity) = activity.findViewById<TabLayout>(R.id.mTabLayout).let { t -> List(t.tabCount) { t.getTabAt(it)!!.text.toString() } }
+
+    private inline fun <reified F> fragment(activity: FragmentActivity) = activity.supportFragmentManager.fragments.filterIsInstance<F>().first()
+
     private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
-    private fun web(activity: Activity) = activity.findViewById<ViewGroup>(R.id.mContainer).let { firstWebView(it)!! }
+    private fun web(activity: Activity) = web(activity.window.decorView)
+
+    private fun web(view: View) = view.findViewById<ViewGroup>(R.id.mContainer).let { firstWebView(it)!! }
+
+    private fun editIn(view: View): android.widget.EditText = if (view is android.widget.EditText) view else
+        (0 until (view as ViewGroup).childCount).asSequence().mapNotNull { runCatching { editIn(view.getChildAt(it)) }.getOrNull() }.first()
 
     private fun firstWebView(view: View): WebView? = when (view) {
         is WebView -> view
@@ -188,12 +249,106 @@ class AreaAJobsTest {
         val page = open(WebActivity::class.java)
         val webView = web(page)
         assertTrue(shadowOf(webView).lastLoadedUrl.endsWith("token=local-token"))
-        val bridge = shadowOf(webView).getJavascriptInterface("callNativeHandler") as net.rennetec.dismantling.web.AndroidInterface
+        val bridge = shadowOf(webView).getJavascriptInterface("callNativeHandler") as AndroidInterface
         bridge.utils("GET_USER_INFO", "", "onUser")
         val js = shadowOf(webView).lastEvaluatedJavascript
         assertTrue(js, js.startsWith("javascript:onUser(") && js.contains("张三"))
         bridge.utils("CLOSE_WEBVIEW", "", "")
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aCodeScannedFromHomeOpensTheItemWithItsTabsAndRecord() {
+        permit("procedures_info")
+        serve(HttpUrl.GET_SCAN_INFO to scanned("C001", "CODE_USED"), HttpUrl.GET_PROCEDURES_INFO to carDetail)
+        val info = scanFromHome("C001")
+        assertEquals("商品编码 : C001", info.findViewById<TitleBar>(R.id.mTitleLay).title.toString())
+        assertEquals(listOf("基本信息", "功能操作", "手续信息", "退还信息", "操作记录"), tabs(info))
+        val record = fragment<GoodInfoRecordFragment>(info).requireView().findViewById<RecyclerView>(R.id.mDataRv)
+        test.idleUntil { record.adapter!!.itemCount == 1 }
+        assertEquals(1, record.adapter!!.itemCount)
+        val requests = List(test.server.requestCount) { test.server.takeRequest() }
+        assertTrue(requests.any { it.path == HttpUrl.GET_SCAN_INFO && it.body.readUtf8().contains("\"C001\"") })
+        assertTrue(requests.any { it.path == HttpUrl.GET_PROCEDURES_INFO + "car1" })
+    }
+
+    @Test
+    fun theItemsButtonsOpenTheirStepUnlessAlreadyDone() {
+        permit("add_weight", "add_rubbing")
+        serve(HttpUrl.GET_SCAN_INFO to scanned("C001", "CODE_USED"), HttpUrl.GET_PROCEDURES_INFO to carDetail)
+        val buttons = fragment<GoodInfoBtnFragment>(scanFromHome("C001")).requireView().findViewById<RecyclerView>(R.id.mDataRv)
+        test.click(row(buttons, 1).findViewById(R.id.mItemBtn1))
+        assertEquals(null, test.nextStarted())
+        test.click(row(buttons, 0).findViewById(R.id.mItemBtn1))
+        val started = test.nextStarted()
+        assertEquals(AddWeightActivity::class.java.name, started.component!!.className)
+        assertEquals("d1", started.getStringExtra(AddWeightActivity.HANDLER_ID))
+    }
+
+    @Test
+    fun theItemsPageReplacesItsCodeWithAScannedUnusedOne() {
+        serve(HttpUrl.GET_SCAN_INFO + " C002" to scanned("C002", "CODE_UNUSED"), HttpUrl.GET_SCAN_INFO to scanned("C001", "CODE_USED"),
+            HttpUrl.GET_PROCEDURES_INFO to carDetail)
+        val info = scanFromHome("C001")
+        val page = web(fragment<WebFragment>(info).requireView())
+        (shadowOf(page).getJavascriptInterface("callNativeHandler") as AndroidInterface).utils("REPLACE_CODE", "", "")
+        val scan = open(ScanActivity::class.java)
+        assertTrue(RemoteView.handIn("C002"))
+        test.idleUntil { toast() != null }
+        assertEquals("替换编码成功", toast())
+        assertTrue(scan.isFinishing)
+        assertEquals("商品编码 : C002", info.findViewById<TitleBar>(R.id.mTitleLay).title.toString())
+        val replace = List(test.server.requestCount) { test.server.takeRequest() }.first { it.path == HttpUrl.REPLACE_CODE }
+        val body = replace.body.readUtf8()
+        assertTrue(body, body.contains("\"billCode\":\"B1\"") && body.contains("\"replaceCode\":\"C002\""))
+    }
+
+    @Test
+    fun aCodeThatIsNotOursOrUnusedShowsTheScanAlert() {
+        serve(HttpUrl.GET_SCAN_INFO + " C009" to scanned("C009", "TEXT"), HttpUrl.GET_SCAN_INFO to scanned("C010", "CODE_UNUSED"))
+        val home = home()
+        val hints = listOf("C009", "C010").map {
+            test.click(home.findViewById(R.id.mHomeScanLay))
+            val scan = open(ScanActivity::class.java)
+            assertTrue(RemoteView.handIn(it))
+            val alert = Robolectric.buildActivity(ScanAlertActivity::class.java, awaitStarted()).setup().get()
+            assertTrue(scan.isFinishing)
+            alert.findViewById<TextView>(R.id.mScanHint).text.toString()
+        }
+        assertEquals(listOf("此二维码目前不是本厂支持的二维码。请扫描正确的二维码", "此二维码为没有绑定的编码，可以拆解入场车辆或拆解零配件使用"), hints)
+    }
+
+    @Test
+    fun aCodeFoundByItsPartIsLookedUpLikeAScannedOne() {
+        serve(HttpUrl.QUERY_CODE_LIST to """{"code":0,"pageInfo":{"total":1},"data":["C001","C0012"]}""",
+            HttpUrl.GET_SCAN_INFO to scanned("C0012", "CODE_USED"), HttpUrl.GET_PROCEDURES_INFO to carDetail)
+        test.click(home().findViewById(R.id.mHomeScanLay))
+        val scan = open(ScanActivity::class.java)
+        test.click(scan.findViewById<TitleBar>(R.id.mTitleLay).rightView)
+        val query = open(QueryCodeListActivity::class.java)
+        editIn(query.findViewById(R.id.mSearchInput)).setText("C001")
+        test.click(query.findViewById(R.id.mSearchBtn))
+        test.click(row(query.findViewById(R.id.mDataRv), 1))
+        assertTrue(query.isFinishing)
+        assertEquals(GoodInfoActivity::class.java.name, awaitStarted().component!!.className)
+        val paths = paths()
+        assertTrue(paths.toString(), paths.any { it.startsWith(HttpUrl.QUERY_CODE_LIST) && it.contains("code=C001") })
+        assertTrue(paths.contains(HttpUrl.GET_SCAN_INFO))
+    }
+
+    @Test
+    fun aWebPageScanGetsTheCheckedCodeThroughItsCallback() {
+        serve(HttpUrl.CHECK_SCAN_GOOD to """{"code":0}""")
+        test.click(home().findViewById(R.id.mAboutUsBtn))
+        val page = open(WebActivity::class.java)
+        val webView = web(page)
+        (shadowOf(webView).getJavascriptInterface("callNativeHandler") as AndroidInterface).utils("CONTINUE_SCAN", """{"projectType":1}""", "")
+        val scan = open(ScanActivity::class.java)
+        assertTrue(RemoteView.handIn("P100"))
+        test.idleUntil { scan.isFinishing }
+        val js = shadowOf(webView).lastEvaluatedJavascript
+        assertTrue(js, js.startsWith("javascript:getScanInfo(") && js.contains("P100"))
+        assertTrue(paths().any { it.startsWith(HttpUrl.CHECK_SCAN_GOOD) && it.contains("code=P100") })
     }
 
     companion object {
