@@ -39,6 +39,14 @@ import net.rennetec.dismantling.web.AndroidInterface
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.controls.PictureFormat
+import com.otaliastudios.cameraview.internal.WorkerHandler
+import com.otaliastudios.cameraview.size.Size
+import net.rennetec.dismantling.ui.activity.AddCustomerCarActivity
+import net.rennetec.dismantling.ui.activity.PlateScanActivity
+import net.rennetec.dismantling.ui.activity.VinScanActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -137,6 +145,35 @@ class AreaAJobsTest {
     private fun tabs(activity: Activity) = activity.findViewById<TabLayout>(R.id.mTabLayout).let { t -> List(t.tabCount) { t.getTabAt(it)!!.text.toString() } }
 
     private inline fun <reified F> fragment(activity: FragmentActivity) = activity.supportFragmentManager.fragments.filterIsInstance<F>().first()
+
+    /** The camera's own picture callback, handed a small JPEG, as the device's camera would. */
+    private fun takePicture(activity: Activity) {
+        WorkerHandler.destroyAll()
+        val camera = activity.findViewById<CameraView>(R.id.mCameraView)
+        val stub = PictureResult.Stub::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        val jpeg = java.io.ByteArrayOutputStream()
+        android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg)
+        stub.data = jpeg.toByteArray()
+        stub.format = PictureFormat.JPEG
+        stub.size = Size(64, 64)
+        val callbacks = CameraView::class.java.getDeclaredField("mCameraCallbacks").apply { isAccessible = true }.get(camera)
+        callbacks.javaClass.getMethod("dispatchOnPictureTaken", PictureResult.Stub::class.java).apply { isAccessible = true }.invoke(callbacks, stub)
+        test.idleUntil { activity.findViewById<View>(R.id.mConfirmLay).visibility == View.VISIBLE }
+    }
+
+    /** The car form, with the scanner that its first car's button opens. */
+    private fun carFormScanner(button: Int, cls: Class<out Activity>): Pair<AddCustomerCarActivity, Activity> {
+        val form = Robolectric.buildActivity(AddCustomerCarActivity::class.java).setup().get()
+        test.click(row(form.findViewById(R.id.mDataRv), 1).findViewById(button))
+        val scanner = open(cls)
+        takePicture(scanner)
+        test.click(scanner.findViewById(R.id.mConfirmLay))
+        test.idleUntil { scanner.isFinishing }
+        return form to scanner
+    }
+
+    private fun carRowInput(form: Activity, id: Int) =
+        row(form.findViewById(R.id.mDataRv), 1).findViewById<View>(id).let { editIn(it).text.toString() }
 
     private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
@@ -349,6 +386,26 @@ class AreaAJobsTest {
         val js = shadowOf(webView).lastEvaluatedJavascript
         assertTrue(js, js.startsWith("javascript:getScanInfo(") && js.contains("P100"))
         assertTrue(paths().any { it.startsWith(HttpUrl.CHECK_SCAN_GOOD) && it.contains("code=P100") })
+    }
+
+    @Test
+    fun aVinReadFromAPhotoFillsTheCarThatAskedForIt() {
+        val vin = "1M8GDM9AXKP042788"
+        serve(HttpUrl.VIN_OCR to """{"code":0,"data":"$vin"}""", HttpUrl.IDENTIFY_VIN_AVOID to """{"code":0,"data":{"vin":"$vin"}}""")
+        val (form, scanner) = carFormScanner(R.id.mIdentifyVin, VinScanActivity::class.java)
+        assertTrue(scanner.isFinishing)
+        assertEquals(vin, carRowInput(form, R.id.mItemVin))
+        val requests = List(test.server.requestCount) { test.server.takeRequest() }
+        assertTrue(requests[0].path == HttpUrl.VIN_OCR && requests[0].getHeader("Content-Type")!!.startsWith("multipart/form-data"))
+        assertEquals(HttpUrl.IDENTIFY_VIN_AVOID + vin, requests[1].path)
+    }
+
+    @Test
+    fun aPlateReadFromAPhotoFillsTheCarThatAskedForIt() {
+        serve(HttpUrl.PLATE_OCR to """{"code":0,"data":"京A12345"}""")
+        val (form, _) = carFormScanner(R.id.mIdentifyLicense, PlateScanActivity::class.java)
+        assertEquals("京A12345", carRowInput(form, R.id.mItemCarNumber))
+        assertEquals(HttpUrl.PLATE_OCR, test.server.takeRequest().path)
     }
 
     companion object {
