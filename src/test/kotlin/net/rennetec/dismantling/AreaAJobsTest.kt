@@ -47,6 +47,12 @@ import com.otaliastudios.cameraview.size.Size
 import net.rennetec.dismantling.ui.activity.AddCustomerCarActivity
 import net.rennetec.dismantling.ui.activity.PlateScanActivity
 import net.rennetec.dismantling.ui.activity.VinScanActivity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import org.robolectric.shadows.ShadowDialog
+import net.rennetec.dismantling.ui.activity.BatchPlateListActivity
+import net.rennetec.dismantling.ui.activity.BatchScanActivity
+import net.rennetec.dismantling.ui.activity.BatchScanResultActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -174,6 +180,21 @@ class AreaAJobsTest {
 
     private fun carRowInput(form: Activity, id: Int) =
         row(form.findViewById(R.id.mDataRv), 1).findViewById<View>(id).let { editIn(it).text.toString() }
+
+    private val plates = """{"code":0,"data":{"url":"http://files.test/p.jpg","list":["京A11111","京B22222","京C33333"]}}"""
+
+    /** The batch plate list's camera: a photo read for its plates, then the result screen it opens. */
+    private fun batchResult(): BatchScanResultActivity {
+        val list = Robolectric.buildActivity(BatchPlateListActivity::class.java).setup().get()
+        test.click(list.findViewById<TitleBar>(R.id.mTitleLay).rightView)
+        val camera = open(BatchScanActivity::class.java)
+        takePicture(camera)
+        test.click(camera.findViewById(R.id.mConfirmLay))
+        val result = Robolectric.buildActivity(BatchScanResultActivity::class.java, awaitStarted()).setup().get()
+        assertTrue(camera.isFinishing)
+        test.idleUntil { test.server.requestCount >= 3 }
+        return result
+    }
 
     private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
@@ -406,6 +427,39 @@ class AreaAJobsTest {
         val (form, _) = carFormScanner(R.id.mIdentifyLicense, PlateScanActivity::class.java)
         assertEquals("京A12345", carRowInput(form, R.id.mItemCarNumber))
         assertEquals(HttpUrl.PLATE_OCR, test.server.takeRequest().path)
+    }
+
+    @Test
+    fun aPhotoOfPlatesListsThemAndChecksTheirStock() {
+        serve(HttpUrl.PLATE_OCR_LIST to plates, HttpUrl.VERIFY_BATCH_PLATE to """{"code":0,"data":[1,2,0]}""")
+        val result = batchResult()
+        val rv = result.findViewById<RecyclerView>(R.id.mDataRv)
+        test.idleUntil { rows(rv).findViewHolderForAdapterPosition(2)?.itemView?.findViewById<android.widget.RadioButton>(R.id.mStatus2)?.isChecked == true }
+        assertEquals("京B22222", row(rv, 2).findViewById<TextView>(R.id.mItemPlateInput).text.toString())
+        assertTrue(row(rv, 2).findViewById<android.widget.RadioButton>(R.id.mStatus2).isChecked)
+        val requests = List(test.server.requestCount) { test.server.takeRequest() }.filter { it.path != HttpUrl.GET_BATCH_PLATE_LIST && !it.path.startsWith(HttpUrl.GET_BATCH_PLATE_LIST) }
+        assertEquals(listOf(HttpUrl.PLATE_OCR_LIST, HttpUrl.VERIFY_BATCH_PLATE), requests.map { it.path })
+        assertTrue(requests[1].body.readUtf8().contains("""["京A11111","京B22222","京C33333"]"""))
+    }
+
+    @Test
+    fun theBatchOfPlatesIsSubmittedAsSentWithoutTheDeletedRow() {
+        serve(HttpUrl.PLATE_OCR_LIST to plates, HttpUrl.VERIFY_BATCH_PLATE to """{"code":0,"data":[1,2,0]}""", HttpUrl.ADD_BATCH_PLATE to """{"code":0,"data":[]}""")
+        val result = batchResult()
+        val rv = result.findViewById<RecyclerView>(R.id.mDataRv)
+        test.click(row(rv, 3).findViewById(R.id.mDeleteBtn))
+        test.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        assertEquals(3, rv.adapter!!.itemCount)
+        editIn(result.findViewById(R.id.mUserName)).setText("王五")
+        editIn(result.findViewById(R.id.mRepositoryLocation)).setText("A-01")
+        test.click(result.findViewById(R.id.mConfirmBtn))
+        test.idleUntil { result.isFinishing }
+        assertEquals("提交成功", toast())
+        val submit = List(test.server.requestCount) { test.server.takeRequest() }.last()
+        assertEquals(HttpUrl.ADD_BATCH_PLATE, submit.path)
+        val body = submit.body.readUtf8()
+        assertTrue(body, body.contains("\"status\":\"1\"") && body.contains("\"handlerName\":\"王五\"") && !body.contains("京C33333"))
+        assertTrue(body, body.contains("{\"plate\":\"京B22222\",\"location\":\"A-01\",\"num\":2"))
     }
 
     companion object {
