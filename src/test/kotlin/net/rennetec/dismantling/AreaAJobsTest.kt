@@ -53,6 +53,15 @@ import org.robolectric.shadows.ShadowDialog
 import net.rennetec.dismantling.ui.activity.BatchPlateListActivity
 import net.rennetec.dismantling.ui.activity.BatchScanActivity
 import net.rennetec.dismantling.ui.activity.BatchScanResultActivity
+import com.alibaba.sdk.android.push.AliyunMessageIntentService
+import com.blankj.utilcode.util.ClipboardUtils
+import net.rennetec.dismantling.push.PushService
+import net.rennetec.dismantling.ui.activity.AuditDetailActivity
+import net.rennetec.dismantling.ui.activity.ChooseDismantlingActivity
+import net.rennetec.dismantling.ui.activity.FeedBackActivity
+import net.rennetec.dismantling.ui.activity.PurchaseDetailActivity
+import net.rennetec.dismantling.ui.dialog.ShareDialog
+import net.rennetec.dismantling.widget.VideoController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -460,6 +469,84 @@ class AreaAJobsTest {
         val body = submit.body.readUtf8()
         assertTrue(body, body.contains("\"status\":\"1\"") && body.contains("\"handlerName\":\"王五\"") && !body.contains("京C33333"))
         assertTrue(body, body.contains("{\"plate\":\"京B22222\",\"location\":\"A-01\",\"num\":2"))
+    }
+
+    @Test
+    fun aTappedMessageIsMarkedReadAndOpensItsAudit() {
+        serve(HttpUrl.GET_MESSAGE_LIST to """{"code":0,"pageInfo":{"total":1},"data":[{"id":"m1","msgTitle":"待审核","read":false,"extras":{"page":"AUDIT_DETAIL","params":{"id":"a9"}}}]}""")
+        test.click(home().findViewById(R.id.mHomeTaskLay))
+        val messages = open(MessageListActivity::class.java)
+        test.click(row(messages.findViewById(R.id.mDataRv), 0))
+        val started = test.nextStarted()
+        assertEquals(AuditDetailActivity::class.java.name, started.component!!.className)
+        assertEquals("a9", started.getStringExtra(AuditDetailActivity.AUDIT_ID))
+        val seen = mutableListOf<String>()
+        test.idleUntil { seen.addAll(paths()); seen.contains(HttpUrl.READ_MESSAGE + "m1") }
+        assertTrue(seen.toString(), seen.contains(HttpUrl.READ_MESSAGE + "m1"))
+    }
+
+    @Test
+    fun anOpenedPushNotificationOpensItsScreen() {
+        test.route(emptyMap())
+        home()
+        val opened = android.content.Intent(AliyunMessageIntentService.ACTION_NOTIFICATION_OPENED)
+            .putExtra(AliyunMessageIntentService.EXTRA_MAP, """{"page":"PURCHASE_DETAIL","params":"{\"id\":\"p7\"}"}""")
+        Robolectric.buildIntentService(PushService::class.java, opened).create().handleIntent()
+        val started = test.nextStarted()
+        assertEquals(PurchaseDetailActivity::class.java.name, started.component!!.className)
+        assertEquals("p7", started.getStringExtra("PURCHASE_ID"))
+    }
+
+    @Test
+    fun feedbackNeedsADescriptionThenIsSentAndThanked() {
+        serve(HttpUrl.REQUEST_FEED_BACK to """{"code":0}""")
+        val home = home()
+        test.idleUntil { true }
+        test.click(home.findViewById(R.id.mFeedBackBtn))
+        val feedback = open(FeedBackActivity::class.java)
+        editIn(feedback.findViewById(R.id.mContactLay)).setText("13800000000")
+        test.click(feedback.findViewById(R.id.mConfirmBtn))
+        test.idleUntil { ShadowDialog.getLatestDialog() != null }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("请描述一下您的问题"))
+        editIn(feedback.findViewById(R.id.mRemarkLay)).setText("扫码很慢")
+        test.click(feedback.findViewById(R.id.mConfirmBtn))
+        test.idleUntil { feedback.isFinishing }
+        assertEquals("感谢您的反馈", toast())
+        val sent = List(test.server.requestCount) { test.server.takeRequest() }.single { it.path == HttpUrl.REQUEST_FEED_BACK }
+        val body = sent.body.readUtf8()
+        assertTrue(body, body.contains("\"contact\":\"13800000000\"") && body.contains("\"problem\":\"扫码很慢\""))
+    }
+
+    @Test
+    fun aDismantlingRecordIsSharedAsCopiedText() {
+        val car = """{"id":"h1","handleId":"h1","carNumber":"京A12345","vin":"1M8GDM9AXKP042788"}"""
+        serve(HttpUrl.GET_CAR_INFO to """{"code":0,"data":$car}""")
+        // No list opens the record in detail mode now (its filter has no such choice): its own starter does.
+        ChooseDismantlingActivity.startActivity("h1", true)
+        val detail = open(ChooseDismantlingActivity::class.java)
+        test.idleUntil { paths().any { it.startsWith(HttpUrl.GET_CAR_INFO) } }
+        test.idleUntil { true }
+        test.click(detail.findViewById(R.id.mConfirmBtn))
+        test.idleUntil { dialog(detail) is ShareDialog }
+        val share = dialog(detail)!!.requireView()
+        val text = share.findViewById<TextView>(R.id.mItemDesc).text.toString()
+        assertTrue(text, text.contains("京A12345") && text.contains("1M8GDM9AXKP042788") && text.contains("h1"))
+        test.click(share.findViewById(R.id.mConfirmBtn))
+        assertEquals("已复制链接", toast())
+        assertEquals(text, ClipboardUtils.getText().toString())
+    }
+
+    @Test
+    fun aVideoShownFromAWebPageIsSetUpInItsPlayer() {
+        test.route(emptyMap())
+        test.click(home().findViewById(R.id.mAboutUsBtn))
+        val page = open(WebActivity::class.java)
+        (shadowOf(web(page)).getJavascriptInterface("callNativeHandler") as AndroidInterface).utils("SHOW_MEDIA", "http://files.test/v.mp4", "")
+        test.idleUntil { (dialog(page)?.view?.findViewById<ViewGroup>(R.id.mVideoView)?.childCount ?: 0) > 0 }
+        val player = dialog(page)!!.requireView().findViewById<ViewGroup>(R.id.mVideoView)
+        assertEquals(View.VISIBLE, player.visibility)
+        assertTrue(player.getChildAt(0) is VideoController)
+        assertEquals("下载", dialog(page)!!.requireView().findViewById<TitleBar>(R.id.mTitleLay).rightView.text.toString())
     }
 
     companion object {
