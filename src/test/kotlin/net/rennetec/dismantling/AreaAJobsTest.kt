@@ -62,6 +62,17 @@ import net.rennetec.dismantling.ui.activity.FeedBackActivity
 import net.rennetec.dismantling.ui.activity.PurchaseDetailActivity
 import net.rennetec.dismantling.ui.dialog.ShareDialog
 import net.rennetec.dismantling.widget.VideoController
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.os.Looper
+import android.widget.ListView
+import com.dothantech.lpapi.LPAPI
+import net.rennetec.dismantling.ui.activity.PrintActivity
+import net.rennetec.dismantling.ui.activity.PrintListActivity
+import net.rennetec.dismantling.utils.PrintUtil
+import org.robolectric.RuntimeEnvironment
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -205,20 +216,52 @@ class AreaAJobsTest {
         return result
     }
 
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** A paired label printer within reach; the printer helper's links of earlier tests are let go. */
+    private fun printerInReach(): BluetoothDevice {
+        PrintUtil.release()
+        val adapter = app.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        val printer = adapter.getRemoteDevice("00:11:22:33:44:55")
+        shadowOf(printer).setName("DP30-1")
+        shadowOf(adapter).setBondedDevices(setOf(printer))
+        return printer
+    }
+
+    /** The printer list's scan finds the printer; tapping its row connects it. */
+    private fun connect(list: Activity, printer: BluetoothDevice): RecyclerView {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        val rv = list.findViewById<RecyclerView>(R.id.mDataRv)
+        test.click(row(rv, 0))
+        test.idleUntil { PrintUtil.isConnected() }
+        test.idleUntil { true }
+        return rv
+    }
+
+    private fun rightText(item: View) = item.findViewById<TextView>(R.id.mCommonRightTxt).text.toString()
+
+    /** Picks an entry of the click-list dialog on top. */
+    private fun pick(position: Int) {
+        val list = firstOf(ShadowDialog.getLatestDialog().window!!.decorView, ListView::class.java)!!
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+    }
+
+    private fun <T : View> firstOf(view: View, cls: Class<T>): T? = when {
+        cls.isInstance(view) -> cls.cast(view)
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { firstOf(view.getChildAt(it), cls) }.firstOrNull()
+        else -> null
+    }
+
     private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
     private fun web(activity: Activity) = web(activity.window.decorView)
 
-    private fun web(view: View) = view.findViewById<ViewGroup>(R.id.mContainer).let { firstWebView(it)!! }
+    private fun web(view: View) = firstOf(view.findViewById(R.id.mContainer), WebView::class.java)!!
 
-    private fun editIn(view: View): android.widget.EditText = if (view is android.widget.EditText) view else
-        (0 until (view as ViewGroup).childCount).asSequence().mapNotNull { runCatching { editIn(view.getChildAt(it)) }.getOrNull() }.first()
-
-    private fun firstWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { firstWebView(view.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
+    private fun editIn(view: View) = firstOf(view, android.widget.EditText::class.java)!!
 
     @Test
     fun aFirstTimeUserIsGuidedToTheLogin() {
@@ -464,8 +507,7 @@ class AreaAJobsTest {
         test.click(result.findViewById(R.id.mConfirmBtn))
         test.idleUntil { result.isFinishing }
         assertEquals("提交成功", toast())
-        val submit = List(test.server.requestCount) { test.server.takeRequest() }.last()
-        assertEquals(HttpUrl.ADD_BATCH_PLATE, submit.path)
+        val submit = List(test.server.requestCount) { test.server.takeRequest() }.single { it.path == HttpUrl.ADD_BATCH_PLATE }
         val body = submit.body.readUtf8()
         assertTrue(body, body.contains("\"status\":\"1\"") && body.contains("\"handlerName\":\"王五\"") && !body.contains("京C33333"))
         assertTrue(body, body.contains("{\"plate\":\"京B22222\",\"location\":\"A-01\",\"num\":2"))
@@ -547,6 +589,51 @@ class AreaAJobsTest {
         assertEquals(View.VISIBLE, player.visibility)
         assertTrue(player.getChildAt(0) is VideoController)
         assertEquals("下载", dialog(page)!!.requireView().findViewById<TitleBar>(R.id.mTitleLay).rightView.text.toString())
+    }
+
+    @Test
+    fun theProfilesPrinterListConnectsAndReleasesAFoundPrinter() {
+        test.route(emptyMap())
+        val printer = printerInReach()
+        val home = home()
+        test.idleUntil { true }
+        test.click(home.findViewById(R.id.mPrintBtn))
+        val list = open(PrintListActivity::class.java)
+        val rv = connect(list, printer)
+        assertEquals("DP30-1", PrintUtil.getPrinterName())
+        assertEquals("已连接", rightText(row(rv, 0)))
+        test.click(row(rv, 0))
+        assertEquals("已断开连接", toast())
+        assertFalse(PrintUtil.isConnected())
+    }
+
+    @Test
+    fun aLabelAskedForByAWebPageIsPrintedWithANewCode() {
+        serve(HttpUrl.CREATE_RANDOM_CODE to """{"code":0,"data":["N0001"]}""")
+        val printer = printerInReach()
+        test.click(home().findViewById(R.id.mAboutUsBtn))
+        val page = open(WebActivity::class.java)
+        val bridge = shadowOf(web(page)).getJavascriptInterface("callNativeHandler") as AndroidInterface
+        bridge.utils("NAVI_PRINTCODE", """{"codeFlag":"0","text1":"XZ","text2":"18-08-07","text3":"QP1773"}""", "onPrinted")
+        val print = open(PrintActivity::class.java)
+        test.click(print.findViewById(R.id.mConfirmBtn))
+        test.idleUntil { ShadowDialog.getLatestDialog() != null }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("打印机未连接"))
+
+        test.click(print.findViewById(R.id.mPrinterLay))
+        connect(open(PrintListActivity::class.java), printer)
+        test.click(print.findViewById(R.id.mPrintSettingLay))
+        pick(0)
+        test.click(print.findViewById(R.id.mPrintLogoLay))
+        pick(0)
+        val printed = LPAPI.PRINTED.size
+        test.click(print.findViewById(R.id.mConfirmBtn))
+        test.idleUntil { print.isFinishing }
+        assertEquals("打印完成", toast())
+        assertTrue(LPAPI.PRINTED.drop(printed).single().any { it.contains("N0001") })
+        val js = shadowOf(web(page)).lastEvaluatedJavascript
+        assertEquals("javascript:onPrinted('N0001')", js)
+        assertTrue(paths().contains(HttpUrl.CREATE_RANDOM_CODE))
     }
 
     companion object {
