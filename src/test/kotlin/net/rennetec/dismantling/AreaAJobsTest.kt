@@ -73,6 +73,10 @@ import net.rennetec.dismantling.ui.activity.PrintListActivity
 import net.rennetec.dismantling.utils.PrintUtil
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
+import android.view.MotionEvent
+import net.rennetec.dismantling.ui.activity.AddCarFeeApplyDetailActivity
+import net.rennetec.dismantling.ui.activity.CarFeeApplyListActivity
+import net.rennetec.dismantling.ui.activity.SignActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -634,6 +638,38 @@ class AreaAJobsTest {
         val js = shadowOf(web(page)).lastEvaluatedJavascript
         assertEquals("javascript:onPrinted('N0001')", js)
         assertTrue(paths().contains(HttpUrl.CREATE_RANDOM_CODE))
+    }
+
+    @Test
+    fun aSignatureDrawnForAFeeAuditIsUploadedAndPassesIt() {
+        val audit = "/business-dismantling/cost/audit/pass"
+        serve(HttpUrl.GET_FEE_AUDIT_LIST to """{"code":0,"pageInfo":{"total":1},"data":[{"id":"t1","costId":"c1"}]}""",
+            HttpUrl.GET_FEE_APPLIED_DETAIL to """{"code":0,"data":{"needSign":true,"costApplyV2":{},"activeTask":{"assignUserId":"u1","status":"0"}}}""",
+            HttpUrl.UPLOAD to """{"code":0,"data":[{"url":"http://files.test/sign.png"}]}""")
+        CarFeeApplyListActivity.startActivity(true) // as the home menu's audit button does
+        val list = open(CarFeeApplyListActivity::class.java)
+        test.click(row(list.findViewById(R.id.mDataRv), 0))
+        val detail = open(AddCarFeeApplyDetailActivity::class.java)
+        test.idleUntil { test.server.requestCount >= 3 }
+        test.idleUntil { true }
+        test.click(detail.findViewById(R.id.mConfirmBtn))
+        val sign = open(SignActivity::class.java)
+        test.click(sign.findViewById(R.id.mConfirmBtn))
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("没有进行签名"))
+
+        val pad = sign.findViewById<View>(R.id.mPathView).apply { measure(0, 0); layout(0, 0, 600, 300) }
+        listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 400f).forEach { (action, x) ->
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, x / 3, 0))
+        }
+        test.click(sign.findViewById(R.id.mConfirmBtn))
+        test.idleUntil { sign.isFinishing }
+        assertTrue(sign.isFinishing)
+        test.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        val requests = mutableListOf<RecordedRequest>()
+        test.idleUntil { requests.addAll(List(test.server.requestCount) { test.server.takeRequest() }); requests.any { it.path == audit } }
+        assertTrue(requests.any { it.path == HttpUrl.UPLOAD && it.getHeader("Content-Type")!!.startsWith("multipart/form-data") })
+        val body = requests.single { it.path == audit }.body.readUtf8()
+        assertTrue(body, body.contains("\"signImage\":\"http://files.test/sign.png\"") && body.contains("\"id\":\"t1\""))
     }
 
     companion object {
