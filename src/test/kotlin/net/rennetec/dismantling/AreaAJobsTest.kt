@@ -77,6 +77,7 @@ import android.view.MotionEvent
 import net.rennetec.dismantling.ui.activity.AddCarFeeApplyDetailActivity
 import net.rennetec.dismantling.ui.activity.CarFeeApplyListActivity
 import net.rennetec.dismantling.ui.activity.SignActivity
+import com.ypx.imagepicker.activity.PickerHostActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -270,6 +271,7 @@ class AreaAJobsTest {
     @Test
     fun aFirstTimeUserIsGuidedToTheLogin() {
         PreferenceUtil.get().clearAuthSP()
+        PreferenceUtil.get().setFirstInstall(true)
         PreferenceUtil.get().setAgreement()
         test.route(mapOf(HttpUrl.UPDATE to File(data, HttpUrl.UPDATE.trim('/') + ".json").readText()))
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
@@ -544,8 +546,8 @@ class AreaAJobsTest {
     }
 
     @Test
-    fun feedbackNeedsADescriptionThenIsSentAndThanked() {
-        serve(HttpUrl.REQUEST_FEED_BACK to """{"code":0}""")
+    fun feedbackNeedsADescriptionThenIsSentWithItsImageAndThanked() {
+        serve(HttpUrl.REQUEST_FEED_BACK to """{"code":0}""", HttpUrl.UPLOAD to """{"code":0,"data":[{"url":"http://files.test/f.jpg"}]}""")
         val home = home()
         test.idleUntil { true }
         test.click(home.findViewById(R.id.mFeedBackBtn))
@@ -555,12 +557,21 @@ class AreaAJobsTest {
         test.idleUntil { ShadowDialog.getLatestDialog() != null }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("请描述一下您的问题"))
         editIn(feedback.findViewById(R.id.mRemarkLay)).setText("扫码很慢")
+        val images = feedback.findViewById<RecyclerView>(R.id.mDataRv)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        test.click(row(images, 0))
+        val picker = Robolectric.buildActivity(PickerHostActivity::class.java, test.nextStarted()).setup().get()
+        val photo = File(app.cacheDir, "shot.jpg").apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(photo)))
+        test.idleUntil { images.adapter!!.itemCount == 2 }
         test.click(feedback.findViewById(R.id.mConfirmBtn))
         test.idleUntil { feedback.isFinishing }
         assertEquals("感谢您的反馈", toast())
         val sent = List(test.server.requestCount) { test.server.takeRequest() }.single { it.path == HttpUrl.REQUEST_FEED_BACK }
         val body = sent.body.readUtf8()
-        assertTrue(body, body.contains("\"contact\":\"13800000000\"") && body.contains("\"problem\":\"扫码很慢\""))
+        assertTrue(body, body.contains("\"contact\":\"13800000000\"") && body.contains("\"problem\":\"扫码很慢\"") && body.contains("[\"http://files.test/f.jpg\"]"))
     }
 
     @Test
