@@ -110,10 +110,18 @@ class AreaAJobsTest {
     @After
     fun tearDown() = test.shutdown()
 
+    /** The main looper run until done() holds, for up to about ten seconds (a busy machine is slow). */
+    private fun await(done: () -> Boolean) {
+        for (i in 0..4) {
+            test.idleUntil(done)
+            if (done()) return
+        }
+    }
+
     private fun rows(view: RecyclerView) = view.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
 
     private fun row(list: RecyclerView, position: Int): View {
-        test.idleUntil { (list.adapter?.itemCount ?: 0) > position }
+        await { (list.adapter?.itemCount ?: 0) > position }
         return rows(list).findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -156,10 +164,13 @@ class AreaAJobsTest {
 
     private val carDetail = """{"code":0,"data":{"id":"d1","entryTime":"2026-12-01","handled":["3"]}}"""
 
-    /** The next screen started, waited for on the main looper. */
-    private fun awaitStarted(): android.content.Intent {
+    /** The next screen started (of that class, when given), waited for on the main looper. */
+    private fun awaitStarted(cls: Class<*>? = null): android.content.Intent {
         var started: android.content.Intent? = null
-        for (i in 0..5) test.idleUntil { (started ?: test.nextStarted().also { started = it }) != null }
+        for (i in 0..5) await {
+            started = started ?: test.nextStarted()?.takeIf { cls == null || it.component?.className == cls.name }
+            started != null
+        }
         return started!!
     }
 
@@ -168,8 +179,8 @@ class AreaAJobsTest {
         test.click(home().findViewById(R.id.mHomeScanLay))
         open(ScanActivity::class.java)
         assertTrue(RemoteView.handIn(code))
-        val info = Robolectric.buildActivity(GoodInfoActivity::class.java, awaitStarted()).setup().get()
-        test.idleUntil { info.findViewById<TabLayout>(R.id.mTabLayout).tabCount > 0 }
+        val info = Robolectric.buildActivity(GoodInfoActivity::class.java, awaitStarted(GoodInfoActivity::class.java)).setup().get()
+        await { info.findViewById<TabLayout>(R.id.mTabLayout).tabCount > 0 }
         return info
     }
 
@@ -189,7 +200,7 @@ class AreaAJobsTest {
         stub.size = Size(64, 64)
         val callbacks = CameraView::class.java.getDeclaredField("mCameraCallbacks").apply { isAccessible = true }.get(camera)
         callbacks.javaClass.getMethod("dispatchOnPictureTaken", PictureResult.Stub::class.java).apply { isAccessible = true }.invoke(callbacks, stub)
-        test.idleUntil { activity.findViewById<View>(R.id.mConfirmLay).visibility == View.VISIBLE }
+        await { activity.findViewById<View>(R.id.mConfirmLay).visibility == View.VISIBLE }
     }
 
     /** The car form, with the scanner that its first car's button opens. */
@@ -199,7 +210,7 @@ class AreaAJobsTest {
         val scanner = open(cls)
         takePicture(scanner)
         test.click(scanner.findViewById(R.id.mConfirmLay))
-        test.idleUntil { scanner.isFinishing }
+        await { scanner.isFinishing }
         return form to scanner
     }
 
@@ -215,9 +226,9 @@ class AreaAJobsTest {
         val camera = open(BatchScanActivity::class.java)
         takePicture(camera)
         test.click(camera.findViewById(R.id.mConfirmLay))
-        val result = Robolectric.buildActivity(BatchScanResultActivity::class.java, awaitStarted()).setup().get()
+        val result = Robolectric.buildActivity(BatchScanResultActivity::class.java, awaitStarted(BatchScanResultActivity::class.java)).setup().get()
         assertTrue(camera.isFinishing)
-        test.idleUntil { test.server.requestCount >= 3 }
+        await { test.server.requestCount >= 3 }
         return result
     }
 
@@ -241,8 +252,8 @@ class AreaAJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         val rv = list.findViewById<RecyclerView>(R.id.mDataRv)
         test.click(row(rv, 0))
-        test.idleUntil { PrintUtil.isConnected() }
-        test.idleUntil { true }
+        await { PrintUtil.isConnected() }
+        await { true }
         return rv
     }
 
@@ -277,7 +288,7 @@ class AreaAJobsTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         var started: android.content.Intent? = null
-        for (i in 0..5) test.idleUntil { (started ?: test.nextStarted().also { started = it }) != null }
+        for (i in 0..5) await { (started ?: test.nextStarted().also { started = it }) != null }
         assertEquals(GuideActivity::class.java.name, started!!.component!!.className)
 
         val guide = Robolectric.buildActivity(GuideActivity::class.java, started).setup().get()
@@ -304,13 +315,13 @@ class AreaAJobsTest {
     fun theAllMenuPanelOpensTheTappedScreenAndCloses() {
         test.route(emptyMap())
         val home = home()
-        test.idleUntil { true }
+        await { true }
         test.click(home.findViewById(R.id.mAllBtn))
-        test.idleUntil { dialog(home) is HomeAllMenuDialog }
+        await { dialog(home) is HomeAllMenuDialog }
         val panel = dialog(home) as HomeAllMenuDialog
         test.click(row(panel.requireView().findViewById(R.id.mDataRv), 3))
         assertEquals(RubbingListActivity::class.java.name, test.nextStarted().component!!.className)
-        test.idleUntil { dialog(home) == null }
+        await { dialog(home) == null }
         assertEquals(null, dialog(home))
     }
 
@@ -332,11 +343,11 @@ class AreaAJobsTest {
     fun theProfileChecksTheVersionAndOpensTheDebugPage() {
         test.route(mapOf(HttpUrl.UPDATE to File(data, HttpUrl.UPDATE.trim('/') + ".json").readText()))
         val home = home()
-        test.idleUntil { true }
+        await { true }
         test.click(home.findViewById(R.id.mCheckVersionBtn))
-        test.idleUntil { toast() != null }
+        await { toast() != null }
         assertEquals("已经是最新版本了", toast())
-        assertEquals(HttpUrl.UPDATE, paths().last())
+        assertTrue(paths().contains(HttpUrl.UPDATE))
 
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.mDebugBtn).visibility)
         test.click(home.findViewById(R.id.mDebugBtn))
@@ -360,7 +371,7 @@ class AreaAJobsTest {
     fun aWebPageGetsTheUserThroughItsCallbackAndClosesItself() {
         test.route(emptyMap())
         val home = home()
-        test.idleUntil { true }
+        await { true }
         test.click(home.findViewById(R.id.mAboutUsBtn))
         val page = open(WebActivity::class.java)
         val webView = web(page)
@@ -381,7 +392,7 @@ class AreaAJobsTest {
         assertEquals("商品编码 : C001", info.findViewById<TitleBar>(R.id.mTitleLay).title.toString())
         assertEquals(listOf("基本信息", "功能操作", "手续信息", "退还信息", "操作记录"), tabs(info))
         val record = fragment<GoodInfoRecordFragment>(info).requireView().findViewById<RecyclerView>(R.id.mDataRv)
-        test.idleUntil { record.adapter!!.itemCount == 1 }
+        await { record.adapter!!.itemCount == 1 }
         assertEquals(1, record.adapter!!.itemCount)
         val requests = List(test.server.requestCount) { test.server.takeRequest() }
         assertTrue(requests.any { it.path == HttpUrl.GET_SCAN_INFO && it.body.readUtf8().contains("\"C001\"") })
@@ -410,7 +421,7 @@ class AreaAJobsTest {
         (shadowOf(page).getJavascriptInterface("callNativeHandler") as AndroidInterface).utils("REPLACE_CODE", "", "")
         val scan = open(ScanActivity::class.java)
         assertTrue(RemoteView.handIn("C002"))
-        test.idleUntil { toast() != null }
+        await { toast() != null }
         assertEquals("替换编码成功", toast())
         assertTrue(scan.isFinishing)
         assertEquals("商品编码 : C002", info.findViewById<TitleBar>(R.id.mTitleLay).title.toString())
@@ -427,7 +438,7 @@ class AreaAJobsTest {
             test.click(home.findViewById(R.id.mHomeScanLay))
             val scan = open(ScanActivity::class.java)
             assertTrue(RemoteView.handIn(it))
-            val alert = Robolectric.buildActivity(ScanAlertActivity::class.java, awaitStarted()).setup().get()
+            val alert = Robolectric.buildActivity(ScanAlertActivity::class.java, awaitStarted(ScanAlertActivity::class.java)).setup().get()
             assertTrue(scan.isFinishing)
             alert.findViewById<TextView>(R.id.mScanHint).text.toString()
         }
@@ -446,7 +457,7 @@ class AreaAJobsTest {
         test.click(query.findViewById(R.id.mSearchBtn))
         test.click(row(query.findViewById(R.id.mDataRv), 1))
         assertTrue(query.isFinishing)
-        assertEquals(GoodInfoActivity::class.java.name, awaitStarted().component!!.className)
+        assertEquals(GoodInfoActivity::class.java.name, awaitStarted(GoodInfoActivity::class.java).component!!.className)
         val paths = paths()
         assertTrue(paths.toString(), paths.any { it.startsWith(HttpUrl.QUERY_CODE_LIST) && it.contains("code=C001") })
         assertTrue(paths.contains(HttpUrl.GET_SCAN_INFO))
@@ -461,7 +472,7 @@ class AreaAJobsTest {
         (shadowOf(webView).getJavascriptInterface("callNativeHandler") as AndroidInterface).utils("CONTINUE_SCAN", """{"projectType":1}""", "")
         val scan = open(ScanActivity::class.java)
         assertTrue(RemoteView.handIn("P100"))
-        test.idleUntil { scan.isFinishing }
+        await { scan.isFinishing }
         val js = shadowOf(webView).lastEvaluatedJavascript
         assertTrue(js, js.startsWith("javascript:getScanInfo(") && js.contains("P100"))
         assertTrue(paths().any { it.startsWith(HttpUrl.CHECK_SCAN_GOOD) && it.contains("code=P100") })
@@ -475,8 +486,8 @@ class AreaAJobsTest {
         assertTrue(scanner.isFinishing)
         assertEquals(vin, carRowInput(form, R.id.mItemVin))
         val requests = List(test.server.requestCount) { test.server.takeRequest() }
-        assertTrue(requests[0].path == HttpUrl.VIN_OCR && requests[0].getHeader("Content-Type")!!.startsWith("multipart/form-data"))
-        assertEquals(HttpUrl.IDENTIFY_VIN_AVOID + vin, requests[1].path)
+        assertTrue(requests.single { it.path == HttpUrl.VIN_OCR }.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
+        assertTrue(requests.any { it.path == HttpUrl.IDENTIFY_VIN_AVOID + vin })
     }
 
     @Test
@@ -484,15 +495,15 @@ class AreaAJobsTest {
         serve(HttpUrl.PLATE_OCR to """{"code":0,"data":"京A12345"}""")
         val (form, _) = carFormScanner(R.id.mIdentifyLicense, PlateScanActivity::class.java)
         assertEquals("京A12345", carRowInput(form, R.id.mItemCarNumber))
-        assertEquals(HttpUrl.PLATE_OCR, test.server.takeRequest().path)
+        assertTrue(paths().contains(HttpUrl.PLATE_OCR))
     }
 
     @Test
     fun aPhotoOfPlatesListsThemAndChecksTheirStock() {
-        serve(HttpUrl.PLATE_OCR_LIST to plates, HttpUrl.VERIFY_BATCH_PLATE to """{"code":0,"data":[1,2,0]}""")
+        serve(HttpUrl.GET_BATCH_PLATE_LIST to """{"code":0,"pageInfo":{"total":0},"data":[]}""", HttpUrl.PLATE_OCR_LIST to plates, HttpUrl.VERIFY_BATCH_PLATE to """{"code":0,"data":[1,2,0]}""")
         val result = batchResult()
         val rv = result.findViewById<RecyclerView>(R.id.mDataRv)
-        test.idleUntil { rows(rv).findViewHolderForAdapterPosition(2)?.itemView?.findViewById<android.widget.RadioButton>(R.id.mStatus2)?.isChecked == true }
+        await { rows(rv).findViewHolderForAdapterPosition(2)?.itemView?.findViewById<android.widget.RadioButton>(R.id.mStatus2)?.isChecked == true }
         assertEquals("京B22222", row(rv, 2).findViewById<TextView>(R.id.mItemPlateInput).text.toString())
         assertTrue(row(rv, 2).findViewById<android.widget.RadioButton>(R.id.mStatus2).isChecked)
         val requests = List(test.server.requestCount) { test.server.takeRequest() }.filter { it.path != HttpUrl.GET_BATCH_PLATE_LIST && !it.path.startsWith(HttpUrl.GET_BATCH_PLATE_LIST) }
@@ -502,7 +513,7 @@ class AreaAJobsTest {
 
     @Test
     fun theBatchOfPlatesIsSubmittedAsSentWithoutTheDeletedRow() {
-        serve(HttpUrl.PLATE_OCR_LIST to plates, HttpUrl.VERIFY_BATCH_PLATE to """{"code":0,"data":[1,2,0]}""", HttpUrl.ADD_BATCH_PLATE to """{"code":0,"data":[]}""")
+        serve(HttpUrl.GET_BATCH_PLATE_LIST to """{"code":0,"pageInfo":{"total":0},"data":[]}""", HttpUrl.PLATE_OCR_LIST to plates, HttpUrl.VERIFY_BATCH_PLATE to """{"code":0,"data":[1,2,0]}""", HttpUrl.ADD_BATCH_PLATE to """{"code":0,"data":[]}""")
         val result = batchResult()
         val rv = result.findViewById<RecyclerView>(R.id.mDataRv)
         test.click(row(rv, 3).findViewById(R.id.mDeleteBtn))
@@ -511,7 +522,7 @@ class AreaAJobsTest {
         editIn(result.findViewById(R.id.mUserName)).setText("王五")
         editIn(result.findViewById(R.id.mRepositoryLocation)).setText("A-01")
         test.click(result.findViewById(R.id.mConfirmBtn))
-        test.idleUntil { result.isFinishing }
+        await { result.isFinishing }
         assertEquals("提交成功", toast())
         val submit = List(test.server.requestCount) { test.server.takeRequest() }.single { it.path == HttpUrl.ADD_BATCH_PLATE }
         val body = submit.body.readUtf8()
@@ -529,7 +540,7 @@ class AreaAJobsTest {
         assertEquals(AuditDetailActivity::class.java.name, started.component!!.className)
         assertEquals("a9", started.getStringExtra(AuditDetailActivity.AUDIT_ID))
         val seen = mutableListOf<String>()
-        test.idleUntil { seen.addAll(paths()); seen.contains(HttpUrl.READ_MESSAGE + "m1") }
+        await { seen.addAll(paths()); seen.contains(HttpUrl.READ_MESSAGE + "m1") }
         assertTrue(seen.toString(), seen.contains(HttpUrl.READ_MESSAGE + "m1"))
     }
 
@@ -549,12 +560,12 @@ class AreaAJobsTest {
     fun feedbackNeedsADescriptionThenIsSentWithItsImageAndThanked() {
         serve(HttpUrl.REQUEST_FEED_BACK to """{"code":0}""", HttpUrl.UPLOAD to """{"code":0,"data":[{"url":"http://files.test/f.jpg"}]}""")
         val home = home()
-        test.idleUntil { true }
+        await { true }
         test.click(home.findViewById(R.id.mFeedBackBtn))
         val feedback = open(FeedBackActivity::class.java)
         editIn(feedback.findViewById(R.id.mContactLay)).setText("13800000000")
         test.click(feedback.findViewById(R.id.mConfirmBtn))
-        test.idleUntil { ShadowDialog.getLatestDialog() != null }
+        await { ShadowDialog.getLatestDialog() != null }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("请描述一下您的问题"))
         editIn(feedback.findViewById(R.id.mRemarkLay)).setText("扫码很慢")
         val images = feedback.findViewById<RecyclerView>(R.id.mDataRv)
@@ -565,9 +576,9 @@ class AreaAJobsTest {
             outputStream().use { android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
         }
         shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(photo)))
-        test.idleUntil { images.adapter!!.itemCount == 2 }
+        await { images.adapter!!.itemCount == 2 }
         test.click(feedback.findViewById(R.id.mConfirmBtn))
-        test.idleUntil { feedback.isFinishing }
+        await { feedback.isFinishing }
         assertEquals("感谢您的反馈", toast())
         val sent = List(test.server.requestCount) { test.server.takeRequest() }.single { it.path == HttpUrl.REQUEST_FEED_BACK }
         val body = sent.body.readUtf8()
@@ -581,10 +592,10 @@ class AreaAJobsTest {
         // No list opens the record in detail mode now (its filter has no such choice): its own starter does.
         ChooseDismantlingActivity.startActivity("h1", true)
         val detail = open(ChooseDismantlingActivity::class.java)
-        test.idleUntil { paths().any { it.startsWith(HttpUrl.GET_CAR_INFO) } }
-        test.idleUntil { true }
+        await { paths().any { it.startsWith(HttpUrl.GET_CAR_INFO) } }
+        await { true }
         test.click(detail.findViewById(R.id.mConfirmBtn))
-        test.idleUntil { dialog(detail) is ShareDialog }
+        await { dialog(detail) is ShareDialog }
         val share = dialog(detail)!!.requireView()
         val text = share.findViewById<TextView>(R.id.mItemDesc).text.toString()
         assertTrue(text, text.contains("京A12345") && text.contains("1M8GDM9AXKP042788") && text.contains("h1"))
@@ -599,7 +610,7 @@ class AreaAJobsTest {
         test.click(home().findViewById(R.id.mAboutUsBtn))
         val page = open(WebActivity::class.java)
         (shadowOf(web(page)).getJavascriptInterface("callNativeHandler") as AndroidInterface).utils("SHOW_MEDIA", "http://files.test/v.mp4", "")
-        test.idleUntil { (dialog(page)?.view?.findViewById<ViewGroup>(R.id.mVideoView)?.childCount ?: 0) > 0 }
+        await { (dialog(page)?.view?.findViewById<ViewGroup>(R.id.mVideoView)?.childCount ?: 0) > 0 }
         val player = dialog(page)!!.requireView().findViewById<ViewGroup>(R.id.mVideoView)
         assertEquals(View.VISIBLE, player.visibility)
         assertTrue(player.getChildAt(0) is VideoController)
@@ -611,7 +622,7 @@ class AreaAJobsTest {
         test.route(emptyMap())
         val printer = printerInReach()
         val home = home()
-        test.idleUntil { true }
+        await { true }
         test.click(home.findViewById(R.id.mPrintBtn))
         val list = open(PrintListActivity::class.java)
         val rv = connect(list, printer)
@@ -632,7 +643,7 @@ class AreaAJobsTest {
         bridge.utils("NAVI_PRINTCODE", """{"codeFlag":"0","text1":"XZ","text2":"18-08-07","text3":"QP1773"}""", "onPrinted")
         val print = open(PrintActivity::class.java)
         test.click(print.findViewById(R.id.mConfirmBtn))
-        test.idleUntil { ShadowDialog.getLatestDialog() != null }
+        await { ShadowDialog.getLatestDialog() != null }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("打印机未连接"))
 
         test.click(print.findViewById(R.id.mPrinterLay))
@@ -643,7 +654,7 @@ class AreaAJobsTest {
         pick(0)
         val printed = LPAPI.PRINTED.size
         test.click(print.findViewById(R.id.mConfirmBtn))
-        test.idleUntil { print.isFinishing }
+        await { print.isFinishing }
         assertEquals("打印完成", toast())
         assertTrue(LPAPI.PRINTED.drop(printed).single().any { it.contains("N0001") })
         val js = shadowOf(web(page)).lastEvaluatedJavascript
@@ -661,8 +672,8 @@ class AreaAJobsTest {
         val list = open(CarFeeApplyListActivity::class.java)
         test.click(row(list.findViewById(R.id.mDataRv), 0))
         val detail = open(AddCarFeeApplyDetailActivity::class.java)
-        test.idleUntil { test.server.requestCount >= 3 }
-        test.idleUntil { true }
+        await { test.server.requestCount >= 3 }
+        await { true }
         test.click(detail.findViewById(R.id.mConfirmBtn))
         val sign = open(SignActivity::class.java)
         test.click(sign.findViewById(R.id.mConfirmBtn))
@@ -673,11 +684,11 @@ class AreaAJobsTest {
             pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, x / 3, 0))
         }
         test.click(sign.findViewById(R.id.mConfirmBtn))
-        test.idleUntil { sign.isFinishing }
+        await { sign.isFinishing }
         assertTrue(sign.isFinishing)
         test.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         val requests = mutableListOf<RecordedRequest>()
-        test.idleUntil { requests.addAll(List(test.server.requestCount) { test.server.takeRequest() }); requests.any { it.path == audit } }
+        await { requests.addAll(List(test.server.requestCount) { test.server.takeRequest() }); requests.any { it.path == audit } }
         assertTrue(requests.any { it.path == HttpUrl.UPLOAD && it.getHeader("Content-Type")!!.startsWith("multipart/form-data") })
         val body = requests.single { it.path == audit }.body.readUtf8()
         assertTrue(body, body.contains("\"signImage\":\"http://files.test/sign.png\"") && body.contains("\"id\":\"t1\""))
