@@ -112,11 +112,15 @@ class AreaAJobsTest {
 
     /** The main looper run until done() holds, for up to about ten seconds (a busy machine is slow). */
     private fun await(done: () -> Boolean) {
-        for (i in 0..4) {
-            test.idleUntil(done)
+        for (i in 0..1000) {
+            shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
+            Thread.sleep(10)
         }
     }
+
+    /** The requests received and not yet read. */
+    private fun requests() = generateSequence { test.server.takeRequest(10, java.util.concurrent.TimeUnit.MILLISECONDS) }.toList()
 
     private fun rows(view: RecyclerView) = view.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
 
@@ -139,7 +143,7 @@ class AreaAJobsTest {
 
     private fun <T : Activity> open(cls: Class<T>): T = Robolectric.buildActivity(cls, test.nextStarted()).setup().get()
 
-    private fun paths() = List(test.server.requestCount) { test.server.takeRequest().path }
+    private fun paths() = requests().map { it.path }
 
     /** Answers by path prefix, or by "prefix body-part" when the body must hold that part too. */
     private fun serve(vararg routes: Pair<String, String>) {
@@ -308,7 +312,9 @@ class AreaAJobsTest {
         val page = open(WebActivity::class.java)
         assertEquals("http://news.test/1", shadowOf(web(page)).lastLoadedUrl)
         assertEquals("公告", page.findViewById<TitleBar>(R.id.mTitleLay).title.toString())
-        assertTrue(paths().containsAll(listOf(HttpUrl.GET_HOME_LIST, HttpUrl.GET_ADDRESS)))
+        val seen = mutableListOf<String>()
+        await { seen.addAll(paths()); seen.containsAll(listOf(HttpUrl.GET_HOME_LIST, HttpUrl.GET_ADDRESS)) }
+        assertTrue(seen.toString(), seen.containsAll(listOf(HttpUrl.GET_HOME_LIST, HttpUrl.GET_ADDRESS)))
     }
 
     @Test
@@ -394,7 +400,7 @@ class AreaAJobsTest {
         val record = fragment<GoodInfoRecordFragment>(info).requireView().findViewById<RecyclerView>(R.id.mDataRv)
         await { record.adapter!!.itemCount == 1 }
         assertEquals(1, record.adapter!!.itemCount)
-        val requests = List(test.server.requestCount) { test.server.takeRequest() }
+        val requests = requests()
         assertTrue(requests.any { it.path == HttpUrl.GET_SCAN_INFO && it.body.readUtf8().contains("\"C001\"") })
         assertTrue(requests.any { it.path == HttpUrl.GET_PROCEDURES_INFO + "car1" })
     }
@@ -425,7 +431,7 @@ class AreaAJobsTest {
         assertEquals("替换编码成功", toast())
         assertTrue(scan.isFinishing)
         assertEquals("商品编码 : C002", info.findViewById<TitleBar>(R.id.mTitleLay).title.toString())
-        val replace = List(test.server.requestCount) { test.server.takeRequest() }.first { it.path == HttpUrl.REPLACE_CODE }
+        val replace = requests().first { it.path == HttpUrl.REPLACE_CODE }
         val body = replace.body.readUtf8()
         assertTrue(body, body.contains("\"billCode\":\"B1\"") && body.contains("\"replaceCode\":\"C002\""))
     }
@@ -485,7 +491,7 @@ class AreaAJobsTest {
         val (form, scanner) = carFormScanner(R.id.mIdentifyVin, VinScanActivity::class.java)
         assertTrue(scanner.isFinishing)
         assertEquals(vin, carRowInput(form, R.id.mItemVin))
-        val requests = List(test.server.requestCount) { test.server.takeRequest() }
+        val requests = requests()
         assertTrue(requests.single { it.path == HttpUrl.VIN_OCR }.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
         assertTrue(requests.any { it.path == HttpUrl.IDENTIFY_VIN_AVOID + vin })
     }
@@ -506,7 +512,7 @@ class AreaAJobsTest {
         await { rows(rv).findViewHolderForAdapterPosition(2)?.itemView?.findViewById<android.widget.RadioButton>(R.id.mStatus2)?.isChecked == true }
         assertEquals("京B22222", row(rv, 2).findViewById<TextView>(R.id.mItemPlateInput).text.toString())
         assertTrue(row(rv, 2).findViewById<android.widget.RadioButton>(R.id.mStatus2).isChecked)
-        val requests = List(test.server.requestCount) { test.server.takeRequest() }.filter { it.path != HttpUrl.GET_BATCH_PLATE_LIST && !it.path.startsWith(HttpUrl.GET_BATCH_PLATE_LIST) }
+        val requests = requests().filter { it.path != HttpUrl.GET_BATCH_PLATE_LIST && !it.path.startsWith(HttpUrl.GET_BATCH_PLATE_LIST) }
         assertEquals(listOf(HttpUrl.PLATE_OCR_LIST, HttpUrl.VERIFY_BATCH_PLATE), requests.map { it.path })
         assertTrue(requests[1].body.readUtf8().contains("""["京A11111","京B22222","京C33333"]"""))
     }
@@ -524,7 +530,7 @@ class AreaAJobsTest {
         test.click(result.findViewById(R.id.mConfirmBtn))
         await { result.isFinishing }
         assertEquals("提交成功", toast())
-        val submit = List(test.server.requestCount) { test.server.takeRequest() }.single { it.path == HttpUrl.ADD_BATCH_PLATE }
+        val submit = requests().single { it.path == HttpUrl.ADD_BATCH_PLATE }
         val body = submit.body.readUtf8()
         assertTrue(body, body.contains("\"status\":\"1\"") && body.contains("\"handlerName\":\"王五\"") && !body.contains("京C33333"))
         assertTrue(body, body.contains("{\"plate\":\"京B22222\",\"location\":\"A-01\",\"num\":2"))
@@ -580,7 +586,7 @@ class AreaAJobsTest {
         test.click(feedback.findViewById(R.id.mConfirmBtn))
         await { feedback.isFinishing }
         assertEquals("感谢您的反馈", toast())
-        val sent = List(test.server.requestCount) { test.server.takeRequest() }.single { it.path == HttpUrl.REQUEST_FEED_BACK }
+        val sent = requests().single { it.path == HttpUrl.REQUEST_FEED_BACK }
         val body = sent.body.readUtf8()
         assertTrue(body, body.contains("\"contact\":\"13800000000\"") && body.contains("\"problem\":\"扫码很慢\"") && body.contains("[\"http://files.test/f.jpg\"]"))
     }
@@ -688,7 +694,7 @@ class AreaAJobsTest {
         assertTrue(sign.isFinishing)
         test.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         val requests = mutableListOf<RecordedRequest>()
-        await { requests.addAll(List(test.server.requestCount) { test.server.takeRequest() }); requests.any { it.path == audit } }
+        await { requests.addAll(requests()); requests.any { it.path == audit } }
         assertTrue(requests.any { it.path == HttpUrl.UPLOAD && it.getHeader("Content-Type")!!.startsWith("multipart/form-data") })
         val body = requests.single { it.path == audit }.body.readUtf8()
         assertTrue(body, body.contains("\"signImage\":\"http://files.test/sign.png\"") && body.contains("\"id\":\"t1\""))
