@@ -94,6 +94,8 @@ class StartPathTest {
     @Test
     fun splashAgreementThenUpdateCheckLeadsToLogin() {
         test.route(answers(HttpUrl.UPDATE))
+        // Seen the guide before (a first install goes to the guide: AreaAJobsTest).
+        PreferenceUtil.get().setFirstInstall(false)
         grantPermissions()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         test.idleUntil { dialog(splash) != null }
