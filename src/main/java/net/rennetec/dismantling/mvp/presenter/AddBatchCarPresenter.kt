@@ -108,12 +108,12 @@ class AddBatchCarPresenter : BaseUploadPresenter<AddBatchCarView>() {
             return
         }
 
-        // Any checkId other than rb_no_plate requires a car number. plateCount is "0" for every id
+        // Any checkId other than mNot requires a car number. plateCount is "0" for every id
         // other than the one- and two-plate buttons.
-        val isPlate = checkId != R.id.rb_no_plate
+        val isPlate = checkId != R.id.mNot
         val plateCount = when (checkId) {
-            R.id.rb_two_plate -> "2"
-            R.id.rb_one_plate -> "1"
+            R.id.mHas -> "2"
+            R.id.mHas1 -> "1"
             else -> "0"
         }
 

@@ -60,7 +60,7 @@ class AddReturnCarPlateActivity :BaseMvpActivity<AddReturnCarPlatePresenter>(),A
         mDataAdapter.setOnItemChildClickListener { _, view, position ->
             val data = mDataList[position]
             when(view.id){
-                R.id.mDelBtn->{
+                R.id.mItemDelete->{
                     DialogUtils.getConfirmDialog("确认删除?",object : DialogBtnClickListener<EnsureDialog> {
                         override fun onBtnClick(dialog: EnsureDialog?, which: Int, andThat: Any?) {
                             dialog?.dismiss()

@@ -76,7 +76,7 @@ class AddTrailerCompanyAccountActivity :
         mDataAdapter.setOnItemChildClickListener { _, view, position ->
             /* 帐号类型 */
             mCurrentIndex = position
-            if (view.id == R.id.mAccountType) {
+            if (view.id == R.id.mAccountTypeChoose) {
                 chooseAccountType()
             }
         }

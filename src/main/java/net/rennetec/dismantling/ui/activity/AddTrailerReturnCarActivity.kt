@@ -140,12 +140,12 @@ class AddTrailerReturnCarActivity : BaseUploadActivity<AddReturnCarTaskPresenter
             // 未预付时显示未付原因并设为必填
             findViewById<RadioGroup>(R.id.mPrepayGroup).setOnCheckedChangeListener { _, _ ->
                 val activity = this@AddTrailerReturnCarActivity
-                // Both the visibility and the required flag follow mNoPrepay, so the unpaid reason
+                // Both the visibility and the required flag follow mPayStatus2, so the unpaid reason
                 // is shown and required only when no prepayment is chosen.
                 activity.findViewById<CommonInputItem>(R.id.mUnpaidReason).visibility =
-                    if (activity.findViewById<RadioButton>(R.id.mNoPrepay).isChecked) View.VISIBLE else View.GONE
+                    if (activity.findViewById<RadioButton>(R.id.mPayStatus2).isChecked) View.VISIBLE else View.GONE
                 activity.findViewById<CommonInputItem>(R.id.mUnpaidReason)
-                    .setRequired(activity.findViewById<RadioButton>(R.id.mNoPrepay).isChecked)
+                    .setRequired(activity.findViewById<RadioButton>(R.id.mPayStatus2).isChecked)
             }
         }
 

@@ -77,7 +77,7 @@ class BatchEntryCarListActivity : BaseMvpActivity<BatchEntryCarListPresenter>(),
 			val item = mDataList[position]
 			when (view.id) {
 				// Looks up scan info by the row's randomCode; the result arrives in onGetScanInfo.
-				R.id.mScanBtn -> mPresenter.getScanInfo(this, item.randomCode)
+				R.id.mItemName -> mPresenter.getScanInfo(this, item.randomCode)
 				// Each step button opens its screen for this row's id with the same flags.
 				R.id.mItemBtn1 -> AddWeightActivity.startActivity(item.id, false, true)
 				R.id.mItemBtn2 -> AddRubbingActivity.startActivity(item.id, false, true)

@@ -95,7 +95,7 @@ class ReceiveCarListActivity : BaseMvpActivity<ReceiveCarListPresenter>(), Recei
         mDataAdapter.setOnItemChildClickListener { _, view, pos ->
             val data = mDataList[pos]
             when (view.id) {
-                R.id.mCallIV -> {
+                R.id.mItemContact -> {
                     // Taps on numbers that fail the simple mobile check are ignored, and no dialog
                     // is shown.
                     if (!RegexUtils.isMobileSimple(data.givePersonMobile)) return@setOnItemChildClickListener
@@ -113,12 +113,12 @@ class ReceiveCarListActivity : BaseMvpActivity<ReceiveCarListPresenter>(), Recei
                         })
                     dialog?.showInActivity(this)
                 }
-                R.id.mEditBtn -> {
+                R.id.mItemLocation -> {
                     ReceiveCarActivity.startActivity(data.id!!)
                 }
-                // The row's own mConfirmBtn opens the detail screen. The activity-level
+                // The row's mItemHandle opens the detail screen. The activity-level
                 // mConfirmBtn is handled in onViewClicked and goes to SelfDeliveryActivity.
-                R.id.mConfirmBtn -> {
+                R.id.mItemHandle -> {
                     ReceiveCarDetailActivity.startActivity(data.id!!)
                 }
             }

@@ -84,7 +84,7 @@ class ReturnCarListActivity : BaseMvpActivity<ReturnCarListPresenter>(), ReturnC
             val data = mDataList[position]
             AddReturnCarActivity.startActivity(
                 data.id,
-                mSearchGroup.checkedRadioButtonId == R.id.mSearchUnApply)
+                mSearchGroup.checkedRadioButtonId == R.id.rbTabComplete)
         }
         mDataRv.adapter = mDataAdapter
         //设置空布局

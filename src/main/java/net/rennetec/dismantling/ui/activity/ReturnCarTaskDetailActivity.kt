@@ -154,7 +154,7 @@ class ReturnCarTaskDetailActivity : BaseMvpActivity<ReturnCarTaskDetailPresenter
 
         // URLs are wrapped with only uploadUrl set and appended to mDataList; the list is not
         // cleared first.
-        detail.dispatchCar?.images!!.forEach {
+        detail.dispatchCar?.images?.forEach {
             val imageEntity = ImageEntity()
             imageEntity.uploadUrl = it
             mDataList.add(imageEntity)

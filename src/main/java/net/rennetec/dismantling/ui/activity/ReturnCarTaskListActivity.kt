@@ -102,7 +102,7 @@ class ReturnCarTaskListActivity : BaseMvpActivity<ReturnCarTaskListPresenter>(),
                 val item = mDataList[position]
 
                 when (view.id) {
-                    R.id.mCarDetailBtn -> {
+                    R.id.mItemDetailBtn -> {
                         // Type "0" opens the preview screen. Every other type opens the detail
                         // screen along with its type.
                         if (item.type == "0") {
@@ -111,11 +111,11 @@ class ReturnCarTaskListActivity : BaseMvpActivity<ReturnCarTaskListPresenter>(),
                             ReturnCarTaskDetailActivity.startActivity(item.id, item.type)
                         }
                     }
-                    R.id.mSelfBtn -> {
+                    R.id.mItemBtn1 -> {
                         //自有车辆的配车
                         AddSelfReturnCarActivity.startActivity(item.id)
                     }
-                    R.id.mSendBtn -> {
+                    R.id.mItemBtn2 -> {
                         if (item.type != "3") {
                             //外派车-直接下派任务
                             AddTrailerDispatchActivity.startActivity("", true, item.carId)

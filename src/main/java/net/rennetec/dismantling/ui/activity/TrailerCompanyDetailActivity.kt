@@ -111,7 +111,7 @@ class TrailerCompanyDetailActivity : BaseMvpActivity<TrailerCompanyDetailPresent
 
     override fun onViewClicked(v: View?) {
         when (v?.id) {
-            R.id.mSelectCarBtn -> {
+            R.id.mUserName -> {
                 AddTrailerCompanyActivity.startActivity(mId)
             }
         }

@@ -95,7 +95,7 @@ class TrailerDispatchListActivity : BaseMvpActivity<TrailerDispatchListPresenter
                             TrailerDispatchDetailActivity.startActivity(data.id!!)
                         }
                     }
-                    R.id.mItemPhone -> {
+                    R.id.mItemContact -> {
                         // Numbers failing the simple mobile check make the tap do nothing.
                         if (RegexUtils.isMobileSimple(data.trailDriverMobile)) {
                             DialogUtils.getConfirmDialog("确认拨打\n${data.trailDriverMobile}?",

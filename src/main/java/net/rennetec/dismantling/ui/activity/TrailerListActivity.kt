@@ -110,7 +110,7 @@ class TrailerListActivity : BaseMvpActivity<TrailerListPresenter>(), TrailerList
                 R.id.mApplyBtn -> {
                     AddTrailerDispatchActivity.startActivity()
                 }
-                R.id.mPhoneImg ->{
+                R.id.mItemContact ->{
                     // Numbers that fail the mobile check get no dialog, so the tap does nothing.
                     if (RegexUtils.isMobileSimple(item.contact)) {
                         DialogUtils.getConfirmDialog("确认拨打\n${item.contact}?", object : DialogBtnClickListener<EnsureDialog> {

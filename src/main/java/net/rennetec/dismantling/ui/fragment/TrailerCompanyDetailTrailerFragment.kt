@@ -59,7 +59,7 @@ class TrailerCompanyDetailTrailerFragment : BaseFragment() {
         mDataAdapter.setOnItemChildClickListener { _, view, position ->
             val item = mDataList[position]
             when (view.id) {
-                R.id.mPhoneBtn -> {
+                R.id.mItemContact -> {
                     // The call dialog appears only when contact matches the simple mobile pattern.
                     // Any other value makes the tap do nothing.
                     if (RegexUtils.isMobileSimple(item.contact)) {
