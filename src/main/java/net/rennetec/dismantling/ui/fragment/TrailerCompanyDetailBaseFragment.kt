@@ -28,7 +28,7 @@ class TrailerCompanyDetailBaseFragment : BaseFragment() {
     @BusUtils.Bus(tag = "TRAILER_COMPANY_DETAIL")
     fun onGetDetail(detail: TrailerCompanyDetailResp.Data) {
         requireView().findViewById<CommonItem>(R.id.mTrailerCompany).setRightText(detail.name)
-        requireView().findViewById<CommonItem>(R.id.mTrailerRemark).setRightText(detail.name)
+        requireView().findViewById<CommonItem>(R.id.mTrailerRemark).setRightText(detail.remarks)
         requireView().findViewById<CommonItem>(R.id.mValid).setRightText(detail.getValidString())
     }
 }

@@ -1,0 +1,390 @@
+package net.rennetec.dismantling
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.ypx.imagepicker.activity.PickerHostActivity
+import net.rennetec.dismantling.data.entity.HomeBtnEntity
+import net.rennetec.dismantling.interfaces.IHomeMenuClickListener
+import net.rennetec.dismantling.net.HttpUrl
+import net.rennetec.dismantling.ui.activity.*
+import net.rennetec.dismantling.widget.CommonInputItem
+import net.rennetec.dismantling.widget.CommonItem
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** Area C: towing, transport companies, dispatch, receiving, returns, batch entry, plate slips. */
+@RunWith(RobolectricTestRunner::class)
+class AreaCJobsTest {
+    private val test = TestServer()
+    private val seen = mutableListOf<RecordedRequest>()
+
+    @After
+    fun tearDown() = test.shutdown()
+
+    // ---- helpers ----
+    private fun page(vararg rows: String) = """{"code":0,"pageInfo":{"total":${rows.size}},"data":[${rows.joinToString(",")}]}"""
+    private fun ok(data: String) = """{"code":0,"data":$data}"""
+
+    /** The home menu's button with this itemId is tapped; the started screen's intent comes back. */
+    private fun menu(itemId: String): Intent {
+        val adapter = object : BaseQuickAdapter<HomeBtnEntity, BaseViewHolder>(0, mutableListOf(HomeBtnEntity().apply { this.itemId = itemId })) {
+            override fun convert(holder: BaseViewHolder, item: HomeBtnEntity) {}
+        }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).get()
+        IHomeMenuClickListener(home, null).onItemClick(adapter, View(home), 0)
+        return test.nextStarted()
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = test.nextStarted()): T {
+        assertEquals(cls.name, intent?.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private fun row(screen: Activity, position: Int, list: Int = R.id.mDataRv) = row(screen.window.decorView, position, list)
+    private fun row(root: View, position: Int, list: Int = R.id.mDataRv): View {
+        val rv = root.findViewById<RecyclerView>(list)
+        test.idleUntil { (rv.adapter?.itemCount ?: 0) > position }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun click(v: View) { test.click(v); test.idleUntil { true } }
+    private fun click(screen: Activity, id: Int) = click(screen.findViewById<View>(id))
+
+    private fun drain() { while (true) seen += test.server.takeRequest(0, TimeUnit.MILLISECONDS) ?: return }
+
+    /** The last request whose path starts with prefix, waiting for it a little. */
+    private fun sent(prefix: String): RecordedRequest {
+        test.idleUntil { drain(); seen.any { it.path!!.startsWith(prefix) } }
+        return seen.last { it.path!!.startsWith(prefix) }
+    }
+    private fun json(prefix: String) = JSONObject(sent(prefix).body.clone().readUtf8())
+    private fun query(prefix: String, name: String) = sent(prefix).requestUrl!!.queryParameter(name)
+
+    private fun input(v: View, text: String) = when (v) {
+        is CommonInputItem -> v.setInputText(text)
+        is EditText -> v.setText(text)
+        else -> throw IllegalArgumentException(v.toString())
+    }
+    private fun input(screen: Activity, id: Int, text: String) = input(screen.findViewById<View>(id), text)
+    private fun right(v: View) = (v as CommonItem).rightText
+    private fun left(v: View) = (v as CommonItem).leftText
+
+    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+    private fun message() = shadowOf(dialog() as AlertDialog).message.toString()
+    private fun confirm() = click((dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+
+    /** Taps the view or list item showing this text in the latest shown dialog (picker "确定", list items). */
+    private fun tapInDialog(text: String) {
+        var tap: (() -> Unit)? = null
+        test.idleUntil { tap = locate(text); tap != null }
+        tap!!()
+        test.idleUntil { true }
+    }
+
+    private fun locate(text: String): (() -> Unit)? {
+        val d = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return null
+        val views = generateSequence(listOf(d.window!!.decorView)) { vs ->
+            vs.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null }
+        }.flatten().toList()
+        for (list in views.filterIsInstance<ListView>()) for (i in 0 until list.adapter.count) {
+            val item = list.adapter.getItem(i)
+            if (item.toString() == text || (item as? com.coder.zzq.smartshow.dialog.StringItem)?.string == text)
+                return { list.performItemClick(list, i, 0) }
+        }
+        return views.firstOrNull { it is TextView && it.text.toString() == text }?.let { v -> { test.click(v) } }
+    }
+
+    private fun toast(): String {
+        val t = ShadowToast.getLatestToast() ?: return ""
+        fun texts(v: View?): String = when (v) { is TextView -> v.text.toString(); is ViewGroup -> (0 until v.childCount).joinToString("") { texts(v.getChildAt(it)) }; else -> "" }
+        return texts(t.view)
+    }
+
+    /** A photo through the picker replacement: the system picker answers with one JPEG, the app uploads it. */
+    private fun pickPhoto(url: String) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val host = Robolectric.buildActivity(PickerHostActivity::class.java, test.nextStarted()).setup().get()
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "p${System.nanoTime()}.jpg")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val asked = shadowOf(host).nextStartedActivityForResult
+        shadowOf(host).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        test.idleUntil { drain(); seen.any { it.path!!.startsWith(HttpUrl.UPLOAD) } }
+        seen.removeAll { it.path!!.startsWith(HttpUrl.UPLOAD) }
+        test.idleUntil { false }
+    }
+    private fun uploaded(url: String) = HttpUrl.UPLOAD to ok("""[{"url":"$url","thumbnail":"$url"}]""")
+
+    // ---- 1-3 trailers ----
+    private val trailers = page(
+        """{"id":"t1","driver":"张三","contact":"13800000001","carNumber":"京A11111"}""",
+        """{"id":"t2","driver":"李四","contact":"13800000002","carNumber":"京B22222"}""")
+    private val trailerDetail = ok("""{"id":"t1","driver":"张三","contact":"13800000001","carNumber":"京A11111","deadWeight":"12.5",
+        "province":"北京市","city":"北京市","area":"东城区","companyId":"co1","company":"顺达","remarks":"夜班","updateTime":"2026-12-01",
+        "imageInfo":{"licensePhoto":["http://f/1.jpg"],"travelPhoto":["http://f/2.jpg"],"driverPhoto":["http://f/3.jpg"]}}""")
+
+    @Test
+    fun job01_trailerListFiltersSearchesDialsAndOpensTheRow() {
+        test.route(mapOf(HttpUrl.GET_TRAILER_LIST to trailers))
+        val list = open(TrailerListActivity::class.java, menu("6"))
+        click(list, R.id.radio_ok)
+        assertEquals("1", query(HttpUrl.GET_TRAILER_LIST, "status"))
+        val search = list.findViewById<View>(R.id.mSearchInput).findViewById<EditText>(R.id.mInput)
+        search.setText("京A")
+        search.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER))
+        assertEquals("京A", query(HttpUrl.GET_TRAILER_LIST, "fulltext"))
+
+        click(row(list, 1).findViewById(R.id.mItemContact))
+        assertEquals("确认拨打\n13800000002?", message())
+        click(row(list, 0))
+        assertEquals("t1", open(TrailerDetailActivity::class.java).intent.getStringExtra(TrailerDetailActivity.CAR_ID))
+    }
+
+    @Test
+    fun job02_trailerDetailShowsTheRecordAndOffersEditing() {
+        test.route(mapOf(HttpUrl.GET_TRAILER_LIST to trailers, HttpUrl.GET_TRAILER_DETAIL to trailerDetail))
+        val list = open(TrailerListActivity::class.java, menu("6"))
+        click(row(list, 0))
+        val detail = open(TrailerDetailActivity::class.java)
+        assertEquals(HttpUrl.GET_TRAILER_DETAIL + "t1", sent(HttpUrl.GET_TRAILER_DETAIL).path)
+        val base = detail.supportFragmentManager.fragments[0].requireView()
+        test.idleUntil { right(base.findViewById(R.id.mTrailerWeight)).isNotEmpty() }
+        assertEquals("车牌号 : 京A11111", left(detail.findViewById(R.id.mUserContact)))
+        assertEquals("12.5 吨", right(base.findViewById(R.id.mTrailerWeight)))
+        assertEquals("北京市-北京市-东城区", right(base.findViewById(R.id.mTrailerAddress)))
+        click(detail, R.id.mUserName)
+        val edit = open(AddTrailerActivity::class.java)
+        test.idleUntil { (edit.findViewById<View>(R.id.mDriverName) as CommonInputItem).inputText.isNotEmpty() }
+        input(edit, R.id.mDriverName, "张三丰")
+        click(edit, R.id.mConfirmBtn)
+        val body = json(HttpUrl.EDIT_TRAILER)
+        assertEquals("t1", body.getString("id"))
+        assertEquals("张三丰", body.getString("driver"))
+        assertEquals("修改成功", toast())
+    }
+
+    @Test
+    fun job03_newTrailerWithAddressCompanyAndPhotos() {
+        test.route(mapOf(HttpUrl.GET_TRAILER_LIST to trailers, uploaded("http://f/new.jpg"),
+            HttpUrl.GET_TRAILER_COMPANY_LIST to page("""{"id":"co1","name":"顺达"}""", """{"id":"co2","name":"安通"}""")))
+        val list = open(TrailerListActivity::class.java, menu("6"))
+        click(list, R.id.mAddBtn)
+        val form = open(AddTrailerActivity::class.java)
+        input(form, R.id.mDriverName, "王五")
+        input(form, R.id.mDriverContact, "13900000000")
+        input(form, R.id.mTrailerNumber, "京C33333")
+        click(form, R.id.mConfirmBtn)
+        assertEquals("请选择地址", message())
+        click(form, R.id.mTrailerAddress)
+        tapInDialog("确定")
+        assertEquals("北京市-北京市-东城区", right(form.findViewById(R.id.mTrailerAddress)))
+        for (slot in listOf(R.id.mDrivingLicense, R.id.mDrivingLicense2, R.id.mDriverLicense)) {
+            click(form, slot); pickPhoto("http://f/new.jpg")
+        }
+        click(form, R.id.mTrailerCompany)
+        val companies = open(TrailerCompanyListActivity::class.java)
+        click(row(companies, 1))
+        assertTrue(companies.isFinishing)
+        input(form, R.id.mTrailerWeight, "3.5")
+        click(form, R.id.mConfirmBtn)
+
+        val body = json(HttpUrl.ADD_TRAILER)
+        assertEquals("co2", body.getString("companyId"))
+        assertEquals("东城区", body.getString("area"))
+        assertEquals("http://f/new.jpg", body.getJSONObject("imageInfo").getJSONArray("driverPhoto").getString(0))
+        assertEquals("添加成功", toast())
+        assertTrue(form.isFinishing)
+    }
+
+    // ---- 4-7 transport companies ----
+    private val companies = page("""{"id":"co1","name":"顺达"}""", """{"id":"co2","name":"安通"}""")
+    private val companyDetail = ok("""{"id":"co1","name":"顺达","remarks":"长期合作","valid":true,
+        "receipts":[{"id":"r1","accountName":"顺达物流","bankAccount":"6222","accountType":"2"}],
+        "trailCars":[{"id":"t1","driver":"张三","contact":"13800000001","carNumber":"京A11111"}]}""")
+
+    @Test
+    fun job04_companyListFiltersAndOpensDetailOrAccountForm() {
+        test.route(mapOf(HttpUrl.GET_TRAILER_COMPANY_LIST to companies))
+        val list = open(TrailerCompanyListActivity::class.java, menu("7"))
+        click(list, R.id.radio_no)
+        assertEquals("0", query(HttpUrl.GET_TRAILER_COMPANY_LIST, "valid"))
+        click(row(list, 1).findViewById(R.id.mItemDetailBtn))
+        val account = open(AddTrailerCompanyAccountActivity::class.java)
+        assertEquals("拖车公司 : 安通", left(account.findViewById(R.id.mUserContact)))
+        click(row(list, 0))
+        assertEquals("co1", open(TrailerCompanyDetailActivity::class.java).intent.getStringExtra(TrailerCompanyDetailActivity.COMPANY_ID))
+        click(list, R.id.mAddBtn)
+        open(AddTrailerCompanyActivity::class.java)
+    }
+
+    @Test
+    fun job05_companyDetailFillsItsTabsAndOpensEditAccountAndTrailer() {
+        test.route(mapOf(HttpUrl.GET_TRAILER_COMPANY_LIST to companies, HttpUrl.GET_TRAILER_COMPANY_DETAIL to companyDetail))
+        val list = open(TrailerCompanyListActivity::class.java, menu("7"))
+        click(row(list, 0))
+        val detail = open(TrailerCompanyDetailActivity::class.java)
+        val (base, accounts, trailers) = detail.supportFragmentManager.fragments.map { it.requireView() }
+        test.idleUntil { right(base.findViewById(R.id.mTrailerCompany)).isNotEmpty() }
+        assertEquals("长期合作", right(base.findViewById(R.id.mTrailerRemark)))
+        assertEquals("有效", right(base.findViewById(R.id.mValid)))
+
+        click(accounts.findViewById(R.id.mAddBtn))
+        assertEquals("拖车公司 : 顺达", left(open(AddTrailerCompanyAccountActivity::class.java).findViewById(R.id.mUserContact)))
+        click(row(trailers, 0))
+        assertEquals("t1", open(TrailerDetailActivity::class.java).intent.getStringExtra(TrailerDetailActivity.CAR_ID))
+        click(detail, R.id.mUserName)
+        assertEquals("co1", open(AddTrailerCompanyActivity::class.java).intent.getStringExtra(AddTrailerCompanyActivity.IS_EDIT))
+    }
+
+    @Test
+    fun job06_newCompanyIsSavedThenItsAccountFormOpens() {
+        test.route(mapOf(HttpUrl.GET_TRAILER_COMPANY_LIST to companies))
+        val list = open(TrailerCompanyListActivity::class.java, menu("7"))
+        click(list, R.id.mAddBtn)
+        val form = open(AddTrailerCompanyActivity::class.java)
+        input(form, R.id.mTrailerCompany, "捷运")
+        input(form, R.id.mTrailerRemark, "新签")
+        click(form, R.id.mTrailerAddress)
+        tapInDialog("确定")
+        click(form, R.id.mConfirmBtn)
+        assertEquals("请选择是否有效", message())
+        click(form, R.id.mValid)
+        tapInDialog("有效")
+        click(form, R.id.mConfirmBtn)
+
+        val body = json(HttpUrl.ADD_TRAILER_COMPANY)
+        assertEquals("捷运", body.getString("name"))
+        assertEquals(true, body.getBoolean("valid"))
+        assertEquals("北京市", body.getString("province"))
+        assertTrue(form.isFinishing)
+        open(AddTrailerCompanyAccountActivity::class.java)
+    }
+
+    @Test
+    fun job07_accountOfACompanyNeedsItsTypeAndIsSaved() {
+        test.route(mapOf(HttpUrl.GET_TRAILER_COMPANY_LIST to companies))
+        val list = open(TrailerCompanyListActivity::class.java, menu("7"))
+        click(row(list, 0).findViewById(R.id.mItemDetailBtn))
+        val form = open(AddTrailerCompanyAccountActivity::class.java)
+        val item = row(form, 1)
+        input(item, R.id.mAccountName, "顺达物流")
+        input(item, R.id.mBankAccount, "6222020000000000")
+        input(item, R.id.mBankName, "工商银行")
+        input(item, R.id.mBankBranch, "朝阳支行")
+        click(form, R.id.mConfirmBtn)
+        assertEquals("请选择账户类型", message())
+        click(row(form, 1).findViewById(R.id.mAccountTypeChoose))
+        tapInDialog("公司")
+        click(form, R.id.mConfirmBtn)
+
+        val body = json(HttpUrl.ADD_BANK_ACCOUNT)
+        assertEquals("co1", body.getString("bizId"))
+        assertEquals("tTrailCompany", body.getString("bizType"))
+        assertEquals("2", body.getString("accountType"))
+        assertEquals("6222020000000000", body.getString("bankAccount"))
+        assertEquals("创建成功", toast())
+        assertTrue(form.isFinishing)
+    }
+
+    private fun input(parent: View, id: Int, text: String) = input(parent.findViewById<View>(id), text)
+
+    // ---- 8-10 dispatch orders ----
+    private val dispatches = page(
+        """{"id":"d0","status":"0","trailCarNumber":"京A11111","trailDriverMobile":"13800000001"}""",
+        """{"id":"d1","status":"1","trailCarNumber":"京B22222","trailDriverMobile":"13800000002"}""")
+
+    @Test
+    fun job08_dispatchListFiltersDialsAndOpensDraftsForEditing() {
+        test.route(mapOf(HttpUrl.GET_TRAILER_DISPATCH_LIST to dispatches))
+        val list = open(TrailerDispatchListActivity::class.java, menu("8"))
+        click(list, R.id.radio_doing)
+        assertEquals("0", query(HttpUrl.GET_TRAILER_DISPATCH_LIST, "status"))
+        click(row(list, 1).findViewById(R.id.mItemContact))
+        assertEquals("确认拨打\n13800000002?", message())
+        click(row(list, 0).findViewById(R.id.mItemBtn))
+        assertEquals("d0", open(AddTrailerDispatchActivity::class.java).intent.getStringExtra(AddTrailerDispatchActivity.DISPATCH_ID))
+        click(row(list, 1).findViewById(R.id.mItemBtn))
+        open(TrailerDispatchDetailActivity::class.java)
+    }
+
+    @Test
+    fun job09_newDispatchWithTrailerCustomerAndCar() {
+        test.route(mapOf(HttpUrl.GET_TRAILER_LIST to trailers, HttpUrl.GET_TRAILER_DISPATCH_LIST to dispatches,
+            HttpUrl.GET_CUSTOMER_LIST_ALL to page("""{"id":"c7","name":"李四","contact":"13800000000"}"""),
+            HttpUrl.GET_CAR_LIST to page("""{"id":"car1","carNumber":"京D44444","vin":"LSVAA4182E2000001","address":"北京朝阳"}""")))
+        val form = open(AddTrailerDispatchActivity::class.java, menu("9"))
+        row(form, 0)
+        click(form, R.id.mTrailerInfo)
+        val trailerList = open(TrailerListActivity::class.java)
+        click(row(trailerList, 0))
+        assertEquals("京A11111", right(form.findViewById(R.id.mTrailerNumber)))
+        click(form, R.id.mTrailerTime); tapInDialog("确定")
+        click(form, R.id.mArriveTime); tapInDialog("确定")
+        click(form, R.id.mWorkType); tapInDialog("拖回厂区")
+        input(form, R.id.mTrailerCost, "150.5")
+        click(row(form, 0).findViewById(R.id.mAddBtn))
+        click(row(open(ChooseCustomerActivity::class.java), 0))
+        val customer = row(form, 0)
+        input(customer, R.id.mItemGivePerson, "李四")
+        input(customer, R.id.mItemGiveMobile, "13800000000")
+        click(customer.findViewById(R.id.mAddBtn))
+        click(row(open(ChooseCarActivity::class.java), 0))
+        click(form, R.id.mConfirmBtn)
+
+        val body = json(HttpUrl.ADD_TRAILER_DISPATCH)
+        assertEquals("t1", body.getString("trailCarId"))
+        assertEquals("15050", body.getString("expectFreight"))
+        assertEquals("1", body.getString("workType"))
+        val c = body.getJSONArray("customerList").getJSONObject(0)
+        assertEquals("c7", c.getString("custId"))
+        assertEquals("car1", c.getJSONArray("carList").getJSONObject(0).getString("carId"))
+        assertEquals("操作成功", toast())
+        open(TrailerDispatchListActivity::class.java)
+    }
+
+    @Test
+    fun job10_dispatchDetailIsShownAndCancelled() {
+        val detail = ok("""{"id":"d1","status":"1","statusString":"已派车","trailCarNumber":"京B22222","expectFreight":"15050",
+            "dispatchTime":"2026-12-01 08:00:00","expectArrivalTime":"2026-12-01 10:00:00",
+            "customerList":[{"custId":"c7","name":"李四","carList":[{"carId":"car1","carNumber":"京D44444"}]}]}""")
+        test.route(mapOf(HttpUrl.GET_TRAILER_DISPATCH_LIST to dispatches, HttpUrl.CANCEL_TRAILER_DISPATCH to ok("null"),
+            HttpUrl.GET_TRAILER_DISPATCH_DETAIL to detail))
+        val list = open(TrailerDispatchListActivity::class.java, menu("8"))
+        click(row(list, 1).findViewById(R.id.mItemBtn))
+        val screen = open(TrailerDispatchDetailActivity::class.java)
+        test.idleUntil { right(screen.findViewById(R.id.mTrailerNumber)).isNotEmpty() }
+        assertEquals("京B22222", right(screen.findViewById(R.id.mTrailerNumber)))
+        click(screen, R.id.mConfirmBtn)
+        assertEquals("取消派车?", message())
+        confirm()
+        assertEquals(HttpUrl.CANCEL_TRAILER_DISPATCH + "d1", sent(HttpUrl.CANCEL_TRAILER_DISPATCH).path)
+        test.idleUntil { screen.isFinishing }
+        assertEquals("操作成功", toast())
+    }
+}
