@@ -387,4 +387,99 @@ class AreaCJobsTest {
         test.idleUntil { screen.isFinishing }
         assertEquals("操作成功", toast())
     }
+
+    /** The labels the print screen received with PRINT_INFO. */
+    @Suppress("UNCHECKED_CAST")
+    private fun printed(print: PrintActivity) =
+        (PrintActivity::class.java.getDeclaredField("mInfoList").apply { isAccessible = true }.get(print) as List<net.rennetec.dismantling.print.PrintEntity>)[0]
+
+    // ---- 11-14 receiving ----
+    private val toReceive = page(
+        """{"id":"r1","status":"1","vin":"LSVAA4182E2000001","givePerson":"李四","givePersonMobile":"13800000000"}""",
+        """{"id":"r2","status":"2","vin":"LSVAA4182E2000002","givePerson":"王五","givePersonMobile":"13800000003"}""")
+    private val receiveDetail = ok("""{"carId":"car1","dispatchCode":"PC001","entranceType":"1","kilometres":"120","logisticsCost":"8050",
+        "meetTime":"2026-12-01 09:00:00","bill":{"id":"d1","trailCarNumber":"京A11111"},
+        "car":{"carNumber":"京D44444","vin":"LSVAA4182E2000001","brandModel":"大众 朗逸","code":"N001","randomCode":"C0001"}}""")
+
+    @Test
+    fun job11_receiveListFiltersAndItsRowButtonsLeadOn() {
+        test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive))
+        val list = open(ReceiveCarListActivity::class.java, menu("10"))
+        click(list, R.id.mStatus1)
+        assertEquals("2", query(HttpUrl.GET_RECEIVE_CAR_LIST, "status"))
+        click(row(list, 0).findViewById(R.id.mItemContact))
+        assertEquals("确认拨打\n13800000000?", message())
+        click(row(list, 0).findViewById(R.id.mItemLocation))
+        assertEquals("r1", open(ReceiveCarActivity::class.java).intent.getStringExtra(ReceiveCarActivity.DISPATCH_ID))
+        click(row(list, 1).findViewById(R.id.mItemHandle))
+        assertEquals("r2", open(ReceiveCarDetailActivity::class.java).intent.getStringExtra(ReceiveCarDetailActivity.DISPATCH_ID))
+        click(list, R.id.mConfirmBtn)
+        assertEquals(SelfDeliveryActivity::class.java.name, test.nextStarted().component!!.className)
+    }
+
+    @Test
+    fun job12_aDispatchedCarIsReceivedWithItsCodeAndFeeInFen() {
+        test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive, HttpUrl.GET_RECEIVE_CAR_DETAIL to receiveDetail,
+            HttpUrl.CREATE_RANDOM_CODE to ok("""["C0009"]"""), HttpUrl.RECEIVE_CAR to ok("""{"meetTime":"2026-12-01 09:00:00"}""")))
+        val list = open(ReceiveCarListActivity::class.java, menu("10"))
+        click(row(list, 0).findViewById(R.id.mItemLocation))
+        val form = open(ReceiveCarActivity::class.java)
+        assertEquals(HttpUrl.GET_RECEIVE_CAR_DETAIL + "r1", sent(HttpUrl.GET_RECEIVE_CAR_DETAIL).path)
+        input(form, R.id.mMileage, "120")
+        click(form, R.id.mConfirmBtn)
+        assertEquals("请输入派单运费", message())
+        input(form, R.id.mLogisticsFee, "80.5")
+        click(form, R.id.mGenerateBtn)
+        sent(HttpUrl.CREATE_RANDOM_CODE)
+        click(form, R.id.mConfirmBtn)
+
+        val body = json(HttpUrl.RECEIVE_CAR)
+        assertEquals("d1", body.getString("id"))
+        assertEquals("8050", body.getString("logisticsCost"))
+        assertEquals("C0009", body.getJSONObject("car").getString("randomCode"))
+        assertEquals("接车成功", toast())
+        assertTrue(form.isFinishing)
+    }
+
+    @Test
+    fun job13_receivedCarRecordOpensItsDispatchAndReprintsTheLabel() {
+        test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive, HttpUrl.GET_RECEIVE_CAR_DETAIL to receiveDetail))
+        val list = open(ReceiveCarListActivity::class.java, menu("10"))
+        click(row(list, 1).findViewById(R.id.mItemHandle))
+        val record = open(ReceiveCarDetailActivity::class.java)
+        test.idleUntil { right(record.findViewById(R.id.mMileage)).isNotEmpty() }
+        assertEquals("80.50 元", right(record.findViewById(R.id.mLogisticsFee)))
+        click(record, R.id.mDispatchInfo)
+        assertEquals("d1", open(TrailerDispatchDetailActivity::class.java).intent.getStringExtra(TrailerDispatchDetailActivity.DISPATCH_ID))
+        click(record, R.id.mPrintBtn)
+        assertEquals("Vin : LSVAA4182E2000001", printed(open(PrintActivity::class.java)).text2)
+    }
+
+    @Test
+    fun job14_selfDeliveryOfAChosenCustomersCarOpensTheReceiveList() {
+        test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive,
+            HttpUrl.GET_CUSTOMER_LIST_ALL to page("""{"id":"c7","name":"李四","contact":"13800000000"}"""),
+            HttpUrl.GET_CAR_LIST to page("""{"id":"car1","carNumber":"京D44444","vin":"LSVAA4182E2000001"}"""),
+            HttpUrl.CREATE_RANDOM_CODE to ok("""["C0010"]""")))
+        val form = open(SelfDeliveryActivity::class.java, menu("11"))
+        tapInDialog(form.getString(R.string.self_delivery_confirm))
+        click(form, R.id.mCarInfo)
+        assertEquals("请先选择客户", message())
+        click(form, R.id.mCustomerInfo)
+        click(row(open(ChooseCustomerActivity::class.java), 0))
+        click(form, R.id.mCarInfo)
+        click(row(open(ChooseCarActivity::class.java), 0))
+        input(form, R.id.mExpectFee, "200")
+        input(form, R.id.mDeliveryName, "李四")
+        input(form, R.id.mDeliveryContact, "13800000000")
+        click(form, R.id.mGenerateBtn)
+        sent(HttpUrl.CREATE_RANDOM_CODE)
+        click(form, R.id.mConfirmBtn)
+
+        val body = json(HttpUrl.SELF_RECEIVE_CAR)
+        assertEquals("20000", body.getString("expectFreight"))
+        assertEquals("C0010", body.toString().substringAfter("randomCode\":\"").substringBefore("\""))
+        assertEquals("接车成功", toast())
+        open(ReceiveCarListActivity::class.java)
+    }
 }
