@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -59,6 +60,15 @@ class AreaCJobsTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).get()
         IHomeMenuClickListener(home, null).onItemClick(adapter, View(home), 0)
         return test.nextStarted()
+    }
+
+    /** Answers under prefix come a little late, as on a phone: the screen is laid out before they fill its list's header. */
+    private fun slow(prefix: String) {
+        val answers = test.server.dispatcher
+        test.server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = answers.dispatch(request)
+                .apply { if (request.path!!.startsWith(prefix)) setHeadersDelay(300, TimeUnit.MILLISECONDS) }
+        }
     }
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent? = test.nextStarted()): T {
@@ -481,5 +491,132 @@ class AreaCJobsTest {
         assertEquals("C0010", body.toString().substringAfter("randomCode\":\"").substringBefore("\""))
         assertEquals("接车成功", toast())
         open(ReceiveCarListActivity::class.java)
+    }
+
+    // ---- 15-20 returns and refund applications ----
+    private val oldReturns = page("""{"id":"b1","car":{"carNumber":"京D44444"}}""", """{"id":"b2","car":{"carNumber":"京E55555"}}""")
+
+    @Test
+    fun job15_oldReturnListOpensCompletedRecordsReadOnly() {
+        test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST to oldReturns))
+        val list = Robolectric.buildActivity(ReturnCarListActivity::class.java).setup().get()  // nothing in the app opens it
+        click(list, R.id.rbTabComplete)
+        assertEquals("1", query(HttpUrl.GET_RETURN_CAR_LIST, "status"))
+        click(row(list, 1))
+        val intent = test.nextStarted()
+        assertEquals("b2", intent.getStringExtra(AddReturnCarActivity.DETAIL_ID))
+        assertEquals(true, intent.getBooleanExtra(AddReturnCarActivity.IS_DETAIL, false))
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")  // a phone's screen: the form's header and footer are laid out when the record comes
+    fun job16_aReturnIsConfirmedWithPhotoReasonAndResult() {
+        test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST to oldReturns, uploaded("http://f/back.jpg"),
+            HttpUrl.GET_RETURN_CAR_DETAIL to ok("""{"id":"b1","car":{"carNumber":"京D44444","vin":"LSVAA4182E2000001"}}""")))
+        slow(HttpUrl.GET_RETURN_CAR_DETAIL)
+        val list = Robolectric.buildActivity(ReturnCarListActivity::class.java).setup().get()
+        click(row(list, 0))
+        val form = open(AddReturnCarActivity::class.java)
+        test.idleUntil { right(row(form, 0).findViewById(R.id.mCarNumber)).isNotEmpty() }
+        click(form, R.id.mConfirmBtn)
+        assertEquals("请上传退车图片", message())
+        click(row(form, 1))
+        pickPhoto("http://f/back.jpg")
+        row(form, 3).findViewById<EditText>(R.id.mRemarkInput).setText("手续不全")
+        click(form, R.id.mStatus1)
+        click(form, R.id.mConfirmBtn)
+
+        val body = json(HttpUrl.ADD_RETURN_CAR)
+        assertEquals("b1", body.getString("id"))
+        assertEquals("手续不全", body.getString("reason"))
+        assertEquals("[\"1\"]", body.getJSONArray("handleResult").toString())
+        assertTrue(body.getJSONArray("images").toString().contains("back.jpg"))
+        assertEquals("退车成功", toast())
+    }
+
+    private val returnable = page(
+        """{"carId":"car1","custId":"c7","customerName":"李四","carNumber":"京D44444","vin":"V1"}""",
+        """{"carId":"car2","custId":"c7","customerName":"李四","carNumber":"京E55555","vin":"V2"}""")
+    private val applications = page("""{"id":"f1","custId":"c7","customerName":"李四","refundStatus":"1","carCount":"2"}""")
+
+    private fun tick(item: View) = item.findViewById<android.widget.CheckBox>(R.id.mItemCheck).run { isPressed = true; performClick() }
+
+    @Test
+    fun job17_returnableCarsAreChosenAndTheApplicationsTabOpensARecord() {
+        test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST2_ to applications, HttpUrl.GET_RETURN_CAR_LIST2 to returnable))
+        val list = open(ReturnCarList2Activity::class.java, menu("30"))
+        tick(row(list, 0)); tick(row(list, 1))
+        val next = list.findViewById<TextView>(R.id.mConfirmBtn)
+        assertEquals("已选车辆(2),下一步", next.text.toString())
+        click(next)
+        val form = open(AddReturnCarActivity2::class.java)
+        assertEquals(2, row(form, 0).findViewById<RecyclerView>(R.id.mItemRv).adapter!!.itemCount)
+
+        list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout).run { selectTab(getTabAt(1)) }
+        assertEquals("1", query(HttpUrl.GET_RETURN_CAR_LIST2_, "refundStatus"))
+        click(row(list, 0))
+        assertEquals("f1", open(ReturnCarDetailActivity::class.java).intent.getStringExtra(ReturnCarDetailActivity.DETAIL_ID))
+        list.onRightClick(null)
+        open(AddReturnCarPlateActivity::class.java)
+    }
+
+    @Test
+    fun job18_typedPlatesFindReturnableCarsAndReportUnknownOnes() {
+        test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST2 to """{"code":0,"pageInfo":{"total":2},"wrongCarNumbers":["京Z00000"],"data":[
+            {"carId":"car1","custId":"c7","customerName":"李四","carNumber":"京D44444"},{"carId":"car2","custId":"c8","customerName":"王五","carNumber":"京E55555"}]}"""))
+        val list = open(ReturnCarList2Activity::class.java, menu("30"))
+        list.onRightClick(null)
+        val form = open(AddReturnCarPlateActivity::class.java)
+        row(form, 0).findViewById<EditText>(R.id.mRemarkInput).setText("京D44444,京E55555,京Z00000")
+        click(row(form, 0).findViewById(R.id.mValidBtn))
+        assertEquals("京D44444,京E55555,京Z00000", query(HttpUrl.GET_RETURN_CAR_LIST2, "carNumber"))
+        assertTrue(message().contains("[京Z00000]"))
+        click(row(form, 2).findViewById(R.id.mItemDelete))
+        confirm()
+        assertEquals(2, form.findViewById<RecyclerView>(R.id.mDataRv).adapter!!.itemCount)
+        click(form, R.id.mConfirmBtn)
+        val next = open(AddReturnCarActivity2::class.java)
+        assertEquals(1, next.findViewById<RecyclerView>(R.id.mDataRv).adapter!!.itemCount)
+    }
+
+    @Test
+    fun job19_aCustomersReturnIsAppliedForWithReasons() {
+        test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST2 to returnable))
+        val list = open(ReturnCarList2Activity::class.java, menu("30"))
+        tick(row(list, 0)); tick(row(list, 1))
+        click(list, R.id.mConfirmBtn)
+        val form = open(AddReturnCarActivity2::class.java)
+        val card = row(form, 0)
+        input(row(card, 0, R.id.mItemRv), R.id.mItemReason, "客户要求")
+        click(card.findViewById(R.id.mItemBtn))
+        assertEquals("您确定要申请退车吗?\n退车数量 : 2\n退车类型 : 仅退车", message())
+        confirm()
+        assertEquals("车牌号 京E55555 没有选择/输入退车原因", message())
+        input(row(row(form, 0), 1, R.id.mItemRv), R.id.mItemReason, "重复录入")
+        click(row(form, 0).findViewById(R.id.mItemBtn))
+        confirm()
+
+        val cars = json(HttpUrl.ADD_RETURN_CAR2).getJSONArray("cars")
+        assertEquals("客户要求", cars.getJSONObject(0).getString("reason"))
+        assertEquals("重复录入", cars.getJSONObject(1).getString("reason"))
+        assertEquals("操作成功", toast())
+        assertTrue(form.isFinishing)
+    }
+
+    @Test
+    fun job20_aRefundApplicationIsShownAndCancelled() {
+        test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST2_ to applications, HttpUrl.GET_RETURN_CAR_LIST2 to returnable,
+            HttpUrl.GET_RETURN_CAR_DETAIL2 to ok("""{"id":"f1","customerName":"李四","custPhone":"13800000000","refundStatus":"1","cars":[{"carId":"car1","carNumber":"京D44444"}]}""")))
+        val list = open(ReturnCarList2Activity::class.java, menu("30"))
+        list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout).run { selectTab(getTabAt(1)) }
+        click(row(list, 0))
+        val detail = open(ReturnCarDetailActivity::class.java)
+        test.idleUntil { detail.findViewById<View>(R.id.mCancelBtn).visibility == View.VISIBLE }
+        assertEquals("李四(13800000000)", right(row(detail, 0).findViewById(R.id.mItemUser)))
+        click(detail, R.id.mCancelBtn)
+        confirm()
+        assertEquals("f1", json(HttpUrl.CANCEL_RETURN_CAR).getString("id"))
+        assertEquals("取消成功", toast())
+        assertTrue(detail.isFinishing)
     }
 }
