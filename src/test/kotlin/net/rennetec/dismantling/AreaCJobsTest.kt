@@ -619,4 +619,128 @@ class AreaCJobsTest {
         assertEquals("取消成功", toast())
         assertTrue(detail.isFinishing)
     }
+
+    // ---- 21-25 return-car tasks ----
+    private val tasks = page(
+        """{"id":"k0","type":"0","carId":"car1","carDetail":{"car":{"carNumber":"京D44444"}}}""",
+        """{"id":"k3","type":"3","carId":"car2","carDetail":{"car":{"carNumber":"京E55555"}}}""",
+        """{"id":"k2","type":"2","carId":"car3","carDetail":{"car":{"carNumber":"京F66666"}}}""")
+    private fun task(id: String, type: String, extra: String = "") = ok("""{"id":"$id","type":"$type","carId":"car1","code":"TC$id","reason":"客户反悔",
+        "carDetail":{"car":{"carNumber":"京D44444","vin":"V1"},"owner":{"name":"李四","contact":"13800000000"}}$extra}""")
+
+    @Test
+    fun job21_returnTaskListFiltersAndItsButtonsOpenEachWayOfReturning() {
+        test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks))
+        val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
+        click(list, R.id.mStatus3)
+        assertEquals("3", query(HttpUrl.GET_RETURN_CAR_TASK_LIST, "status"))
+        click(row(list, 0).findViewById(R.id.mItemDetailBtn))
+        assertEquals("k0", open(ReturnCarPreviewActivity::class.java).intent.getStringExtra(ReturnCarPreviewActivity.DETAIL_ID))
+        click(row(list, 0).findViewById(R.id.mItemBtn1))
+        open(AddSelfReturnCarActivity::class.java)
+        click(row(list, 0).findViewById(R.id.mItemBtn2))
+        val dispatch = test.nextStarted()
+        assertEquals(AddTrailerDispatchActivity::class.java.name, dispatch.component!!.className)
+        assertEquals("car1", dispatch.getStringExtra(AddTrailerDispatchActivity.CAR_ID))
+        click(row(list, 1).findViewById(R.id.mItemBtn2))
+        open(AddTrailerReturnCarActivity::class.java)
+        click(row(list, 2).findViewById(R.id.mItemDetailBtn))
+        assertEquals("2", open(ReturnCarTaskDetailActivity::class.java).intent.getStringExtra(ReturnCarTaskDetailActivity.RETURN_TYPE))
+    }
+
+    @Test
+    fun job22_aPendingTaskIsPreviewedAndSentToATrailerReturn() {
+        test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks, HttpUrl.GET_RETURN_CAR_TASK_DETAIL to task("k0", "0"),
+            HttpUrl.GET_CAR_DETAIL to ok("""{"contractId":"ht1","customer":{"id":"c7","name":"李四"},"car":{"id":"car1","carNumber":"京D44444","address":"北京朝阳"}}""")))
+        slow(HttpUrl.GET_CAR_DETAIL)
+        val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
+        click(row(list, 0).findViewById(R.id.mItemDetailBtn))
+        val preview = open(ReturnCarPreviewActivity::class.java)
+        test.idleUntil { right(preview.findViewById(R.id.mReturnCode)).isNotEmpty() }
+        assertEquals("客户反悔", right(preview.findViewById(R.id.mReturnReason)))
+        click(preview, R.id.mSelfBtn)
+        assertEquals("k0", open(AddSelfReturnCarActivity::class.java).intent.getStringExtra(AddSelfReturnCarActivity.DETAIL_ID))
+        click(preview, R.id.mSendBtn)
+        val dispatch = open(AddTrailerDispatchActivity::class.java)
+        row(dispatch, 0)
+        assertEquals(HttpUrl.GET_CAR_DETAIL + "car1", sent(HttpUrl.GET_CAR_DETAIL).path)
+        test.idleUntil { (dispatch.findViewById<RecyclerView>(R.id.mDataRv).adapter?.itemCount ?: 0) > 1 }
+        assertEquals("拖车还车", right(row(dispatch, 1).findViewById(R.id.mWorkType)))
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun job23_selfPickUpIsConfirmedWithReceiverTimeAndPhoto() {
+        test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks, HttpUrl.GET_RETURN_CAR_TASK_DETAIL to task("k0", "0"), uploaded("http://f/self.jpg")))
+        slow(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
+        val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
+        click(row(list, 0).findViewById(R.id.mItemBtn1))
+        val form = open(AddSelfReturnCarActivity::class.java)
+        val header = row(form, 0)
+        sent(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
+        input(header, R.id.mReceiveUser, "李四")
+        input(header, R.id.mReceiveContact, "13800000000")
+        click(header.findViewById(R.id.mTimeLay)); tapInDialog("确定")
+        form.findViewById<View>(R.id.mRemarkLay).findViewById<EditText>(R.id.mRemarkInput).setText("本人提走")
+        click(form, R.id.mConfirmBtn)
+        assertEquals("请上传接车图片", message())
+        click(row(form, 1)); pickPhoto("http://f/self.jpg")
+        click(form, R.id.mConfirmBtn)
+
+        val body = json(HttpUrl.ADD_SELF_RETURN_CAR_TASK)
+        assertEquals("k0", body.getString("backId"))
+        assertEquals("13800000000", body.getString("meetPersonMobile"))
+        assertTrue(body.getJSONArray("imageInfo").toString().contains("self.jpg"))
+        assertEquals("申请成功", toast())
+        assertTrue(form.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun job24_trailerReturnHandOverNeedsTheUnpaidReasonWhenUnpaid() {
+        test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks, uploaded("http://f/tr.jpg"),
+            HttpUrl.GET_RETURN_CAR_TASK_DETAIL to task("k3", "3", ""","dispatchBill":{"code":"PC9"}""")))
+        slow(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
+        val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
+        click(row(list, 1).findViewById(R.id.mItemBtn2))
+        val form = open(AddTrailerReturnCarActivity::class.java)
+        val header = row(form, 0)
+        sent(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
+        input(header, R.id.mReceiveUser, "张三")
+        input(header, R.id.mReceiveContact, "13800000001")
+        click(header.findViewById(R.id.mPayStatus2))
+        assertEquals(View.VISIBLE, header.findViewById<View>(R.id.mUnpaidReason).visibility)
+        click(header.findViewById(R.id.mPayType3))
+        input(header, R.id.mLogisticsCost, "300")
+        input(header, R.id.mKilometres, "45")
+        click(header.findViewById(R.id.mTimeLay)); tapInDialog("确定")
+        row(form, 2).findViewById<EditText>(R.id.mRemarkInput).setText("交接完成")
+        click(row(form, 1)); pickPhoto("http://f/tr.jpg")
+        click(form, R.id.mConfirmBtn)
+        assertEquals("请输入未支付原因", message())
+        input(header, R.id.mUnpaidReason, "月结")
+        click(form, R.id.mConfirmBtn)
+
+        val body = json(HttpUrl.ADD_TRAILER_RETURN_CAR_TASK)
+        assertEquals("PC9", body.getString("dispatchCode"))
+        assertEquals("2", body.getString("payStatus"))
+        assertEquals("2", body.getString("payMode"))
+        assertEquals("30000", body.getString("logisticsCost"))
+        assertEquals("月结", body.getString("payRemarks"))
+        assertEquals("申请成功", toast())
+    }
+
+    @Test
+    fun job25_aFinishedSelfReturnTaskIsShown() {
+        test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks, HttpUrl.GET_RETURN_CAR_TASK_DETAIL to task("k2", "2", ""","confirmUser":"赵六"""")))
+        slow(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
+        val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
+        click(row(list, 2).findViewById(R.id.mItemDetailBtn))
+        val detail = open(ReturnCarTaskDetailActivity::class.java)
+        row(detail, 0)
+        sent(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
+        test.idleUntil { right(row(detail, 0).findViewById(R.id.mCarNumber)).isNotEmpty() }
+        assertEquals("京D44444", right(row(detail, 0).findViewById(R.id.mCarNumber)))
+        assertEquals("赵六", right(detail.findViewById(R.id.mOperator)))
+    }
 }
