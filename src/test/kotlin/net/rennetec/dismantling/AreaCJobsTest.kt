@@ -84,17 +84,19 @@ class AreaCJobsTest {
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    private fun footer(screen: Activity) = row(screen, screen.findViewById<RecyclerView>(R.id.mDataRv).adapter!!.itemCount - 1)
     private fun click(v: View) { test.click(v); test.idleUntil { true } }
     private fun click(screen: Activity, id: Int) = click(screen.findViewById<View>(id))
 
     private fun drain() { while (true) seen += test.server.takeRequest(0, TimeUnit.MILLISECONDS) ?: return }
 
-    /** The last request whose path starts with prefix, waiting for it a little. */
-    private fun sent(prefix: String): RecordedRequest {
-        test.idleUntil { drain(); seen.any { it.path!!.startsWith(prefix) } }
-        return seen.last { it.path!!.startsWith(prefix) }
+    /** The last request (of this method, if given) whose path starts with prefix, waiting for it a little. */
+    private fun sent(prefix: String, method: String? = null): RecordedRequest {
+        val match = { r: RecordedRequest -> r.path!!.startsWith(prefix) && (method == null || r.method == method) }
+        test.idleUntil { drain(); seen.any(match) }
+        return seen.last(match)
     }
-    private fun json(prefix: String) = JSONObject(sent(prefix).body.clone().readUtf8())
+    private fun json(prefix: String) = JSONObject(sent(prefix, "POST").body.clone().readUtf8())
     private fun query(prefix: String, name: String) = sent(prefix).requestUrl!!.queryParameter(name)
 
     private fun input(v: View, text: String) = when (v) {
@@ -742,5 +744,148 @@ class AreaCJobsTest {
         test.idleUntil { right(row(detail, 0).findViewById(R.id.mCarNumber)).isNotEmpty() }
         assertEquals("京D44444", right(row(detail, 0).findViewById(R.id.mCarNumber)))
         assertEquals("赵六", right(detail.findViewById(R.id.mOperator)))
+    }
+
+    // ---- 26-31 batch entry ----
+    private val batches = page("""{"id":"be1","status":"2","handCode":"HD001"}""", """{"id":"be2","status":"4","handCode":"HD002"}""")
+    private val charger = """{"businessCode":"YW01","businessDesc":"张经理","carAgent":"张","carType":"轿车"}"""
+    private fun batch(weighed2: Boolean) = ok("""{"id":"be1","handCode":"HD001","totalWeight":"2400","trailCarNumber":"京T00001","charger":$charger,"carList":[
+        {"carId":"car1","procedureId":"p1","vin":"LSVAA4182E2000001","plateCount":"1","carNumber":"京G77777","randomCode":"C1","handled":["2"],"charger":$charger},
+        {"carId":"car2","procedureId":"p2","vin":"LSVAA4182E2000002","plateCount":"0","randomCode":"C2","handled":[${if (weighed2) "\"2\"" else ""}]}]}""")
+
+    @Test
+    fun job26_batchListTabsCountAndOpenOpenOrFinishedBatches() {
+        test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches))
+        val list = open(BatchEntryListActivity::class.java, menu("44"))
+        val tabs = list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout)
+        test.idleUntil { tabs.getTabAt(0)!!.text.toString().contains("(") }
+        assertEquals("进行中批次(2)", tabs.getTabAt(0)!!.text.toString())
+        assertEquals("2", query(HttpUrl.GET_BATCH_ENTRY_LIST, "status"))
+        click(row(list, 0))
+        assertEquals("be1", open(AddBatchCarListActivity::class.java).intent.getStringExtra(AddBatchCarListActivity.DETAIL_ID))
+        tabs.selectTab(tabs.getTabAt(1))
+        assertEquals("4", query(HttpUrl.GET_BATCH_ENTRY_LIST, "status"))
+        click(row(list, 1))
+        assertEquals("be2", open(BatchEntryDetailActivity::class.java).intent.getStringExtra(BatchEntryDetailActivity.DETAIL_ID))
+        click(list, R.id.mConfirmBtn)
+        open(AddBatchTrailerActivity::class.java)
+    }
+
+    @Test
+    fun job27_aNewBatchWithATrailerNeedsItsPhotoAndOpensItsCarList() {
+        test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches, HttpUrl.GET_MACRO_LIST to ok("[$charger]"), uploaded("http://f/trailer.jpg"),
+            HttpUrl.REQUEST_ADD_BATCH_ENTRY_TRAILER + "/" to batch(true), HttpUrl.REQUEST_ADD_BATCH_ENTRY_TRAILER to ok("""{"id":"be9"}""")))
+        val list = open(BatchEntryListActivity::class.java, menu("44"))
+        click(list, R.id.mConfirmBtn)
+        val form = open(AddBatchTrailerActivity::class.java)
+        val rv = form.findViewById<RecyclerView>(R.id.mDataRv)
+        val header = row(form, 0)
+        assertEquals(2, rv.adapter!!.itemCount)  // neither choice made: header and footer only
+        click(header.findViewById(R.id.mHas))
+        assertEquals(4, rv.adapter!!.itemCount)  // the required trailer photo and the add tile
+        header.findViewById<EditText>(R.id.mTrailerNumber).setText("京T00001")
+        input(header, R.id.mTrailerCompany, "顺达")
+        input(header, R.id.mTrailerDriver, "张三")
+        input(header, R.id.mTrailerContact, "13800000001")
+        click(form, R.id.mConfirmBtn)
+        assertEquals("请上传拖车照片", message())
+        click(row(form, 1)); pickPhoto("http://f/trailer.jpg")
+        click(row(form, 3).findViewById(R.id.mMacroType)); tapInDialog("张经理")
+        click(form, R.id.mConfirmBtn)
+        confirm()
+
+        val body = json(HttpUrl.REQUEST_ADD_BATCH_ENTRY_TRAILER)
+        assertEquals("京T00001", body.getString("trailCarNumber"))
+        assertEquals("YW01", body.getJSONObject("charger").getString("businessCode"))
+        assertTrue(body.getJSONArray("trailCarImages").toString().contains("trailer.jpg"))
+        assertEquals("操作成功", toast())
+        assertEquals("be9", open(AddBatchCarListActivity::class.java).intent.getStringExtra(AddBatchCarListActivity.DETAIL_ID))
+    }
+
+    @Test
+    fun job28_openBatchListsItsCarsAndStopsFinishingAtAnUnweighedCar() {
+        test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches, HttpUrl.GET_BATCH_ENTRY_DETAIL to batch(false)))
+        val list = open(BatchEntryListActivity::class.java, menu("44"))
+        click(row(list, 0))
+        val cars = open(AddBatchCarListActivity::class.java)
+        assertEquals(HttpUrl.GET_BATCH_ENTRY_DETAIL + "be1", sent(HttpUrl.GET_BATCH_ENTRY_DETAIL).path)
+        click(row(cars, 2).findViewById(R.id.mItemBtn1))
+        assertEquals(AddWeightActivity::class.java.name, test.nextStarted().component!!.className)
+        click(cars, R.id.mConfirmBtn)
+        assertEquals("车架号 LSVAA4182E2000002 还没有进行过磅", message())
+        click(cars, R.id.mAddBtn)
+        val form = open(AddBatchCarActivity::class.java)
+        assertEquals("YW01", right(footer(form).findViewById(R.id.mMacroType)))
+    }
+
+    @Test
+    fun job29_aBatchCarIsAddedOnlyWithACodeAndEditedWithItsPlateCount() {
+        test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches, HttpUrl.GET_BATCH_ENTRY_DETAIL to batch(false)))
+        val list = open(BatchEntryListActivity::class.java, menu("44"))
+        click(row(list, 0))
+        val cars = open(AddBatchCarListActivity::class.java)
+        click(cars, R.id.mAddBtn)
+        val leaving = Robolectric.buildActivity(AddBatchCarActivity::class.java, test.nextStarted()).setup()
+        val add = leaving.get()
+        val header = row(add, 0)
+        click(header.findViewById(R.id.mHas1))
+        header.findViewById<EditText>(R.id.mItemName).setText("京G88888")
+        click(add, R.id.mConfirmBtn)
+        assertEquals("请绑定编码", message())
+        leaving.pause().stop().destroy()  // back to the list
+
+        click(row(cars, 1))
+        val edit = open(AddBatchCarActivity::class.java)
+        click(row(edit, 0).findViewById(R.id.mHas))
+        click(edit, R.id.mConfirmBtn)
+        val body = json(HttpUrl.REQUEST_ADD_BATCH_ENTRY_CAR)
+        assertEquals(HttpUrl.REQUEST_ADD_BATCH_ENTRY_CAR + "be1", sent(HttpUrl.REQUEST_ADD_BATCH_ENTRY_CAR).path)
+        assertEquals("car1", body.getString("id"))
+        assertEquals("2", body.getString("plateCount"))
+        assertEquals("C1", body.getString("randomCode"))
+        assertEquals("添加成功", toast())
+    }
+
+    @Test
+    fun job30_aWeighedBatchIsFinishedWithPhotoAndRemark() {
+        test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches, uploaded("http://f/end.jpg"),
+            HttpUrl.GET_BATCH_ENTRY_GROUP_DETAIL to ok("""{"handCode":"HD001","carCount":"2","totalWeight":"2400","carList":[{"meetPerson":"王五","carCount":"2","totalWeight":"2400"}]}"""),
+            HttpUrl.GET_BATCH_ENTRY_DETAIL to batch(true)))
+        slow(HttpUrl.GET_BATCH_ENTRY_GROUP_DETAIL)
+        val list = open(BatchEntryListActivity::class.java, menu("44"))
+        click(row(list, 0))
+        val cars = open(AddBatchCarListActivity::class.java)
+        row(cars, 2)
+        click(cars, R.id.mConfirmBtn)
+        val form = open(AddBatchEntryActivity::class.java)
+        val header = row(form, 0)
+        test.idleUntil { header.findViewById<TextView>(R.id.mDescTxt).text.isNotEmpty() }
+        assertTrue(header.findViewById<TextView>(R.id.mDescTxt).text.contains("入场批次 : HD001"))
+        click(row(form, 1)); pickPhoto("http://f/end.jpg")
+        row(form, 3).findViewById<EditText>(R.id.mRemarkInput).setText("全部到场")
+        click(form, R.id.mConfirmBtn)
+
+        val body = json(HttpUrl.REQUEST_FINISH_BATCH_ENTRY)
+        assertEquals("be1", body.getString("id"))
+        assertEquals("全部到场", body.getString("remarks"))
+        assertTrue(body.getJSONArray("images").toString().contains("end.jpg"))
+        assertEquals("操作成功", toast())
+        assertTrue(form.isFinishing && cars.isFinishing)
+    }
+
+    @Test
+    fun job31_aFinishedBatchIsShown() {
+        test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches, HttpUrl.GET_BATCH_ENTRY_DETAIL to batch(true)))
+        slow(HttpUrl.GET_BATCH_ENTRY_DETAIL)
+        val list = open(BatchEntryListActivity::class.java, menu("44"))
+        val tabs = list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout)
+        tabs.selectTab(tabs.getTabAt(1))
+        click(row(list, 1))
+        val detail = open(BatchEntryDetailActivity::class.java)
+        val header = row(detail, 0)
+        test.idleUntil { right(header.findViewById(R.id.mTrailerNumber)).isNotEmpty() }
+        assertEquals("京T00001", right(header.findViewById(R.id.mTrailerNumber)))
+        assertEquals("YW01", right(header.findViewById(R.id.mMacroType)))
+        assertEquals(4, detail.findViewById<RecyclerView>(R.id.mDataRv).adapter!!.itemCount)
     }
 }
