@@ -63,15 +63,21 @@ class AreaCJobsTest {
     }
 
     /** Answers under prefix come a little late, as on a phone: the screen is laid out before they fill its list's header. */
-    private fun slow(prefix: String) {
+    private fun slow(prefix: String, millis: Long = 300) {
         val answers = test.server.dispatcher
         test.server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
             override fun dispatch(request: RecordedRequest) = answers.dispatch(request)
-                .apply { if (request.path!!.startsWith(prefix)) setHeadersDelay(300, TimeUnit.MILLISECONDS) }
+                .apply { if (request.path!!.startsWith(prefix)) setHeadersDelay(millis, TimeUnit.MILLISECONDS) }
         }
     }
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = test.nextStarted()): T {
+    /** The next screen started, waiting a little for it (it may follow an answer). */
+    private fun started(): Intent? {
+        test.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        return test.nextStarted()
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = started()): T {
         assertEquals(cls.name, intent?.component?.className)
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
@@ -97,7 +103,12 @@ class AreaCJobsTest {
         return seen.last(match)
     }
     private fun json(prefix: String) = JSONObject(sent(prefix, "POST").body.clone().readUtf8())
-    private fun query(prefix: String, name: String) = sent(prefix).requestUrl!!.queryParameter(name)
+    /** The list was asked again with this query value. */
+    private fun assertQuery(prefix: String, name: String, value: String) {
+        val match = { r: RecordedRequest -> r.path!!.startsWith(prefix) && r.requestUrl!!.queryParameter(name) == value }
+        test.idleUntil { drain(); seen.any(match) }
+        assertEquals(value, seen.lastOrNull { it.path!!.startsWith(prefix) }?.requestUrl?.queryParameter(name))
+    }
 
     private fun input(v: View, text: String) = when (v) {
         is CommonInputItem -> v.setInputText(text)
@@ -133,6 +144,16 @@ class AreaCJobsTest {
         return views.firstOrNull { it is TextView && it.text.toString() == text }?.let { v -> { test.click(v) } }
     }
 
+    private fun assertFinished(vararg screens: Activity) {
+        test.idleUntil { screens.all { it.isFinishing } }
+        screens.forEach { assertTrue(it.javaClass.simpleName, it.isFinishing) }
+    }
+
+    private fun assertToast(text: String) {
+        test.idleUntil { toast() == text }
+        assertEquals(text, toast())
+    }
+
     private fun toast(): String {
         val t = ShadowToast.getLatestToast() ?: return ""
         fun texts(v: View?): String = when (v) { is TextView -> v.text.toString(); is ViewGroup -> (0 until v.childCount).joinToString("") { texts(v.getChildAt(it)) }; else -> "" }
@@ -166,11 +187,11 @@ class AreaCJobsTest {
         test.route(mapOf(HttpUrl.GET_TRAILER_LIST to trailers))
         val list = open(TrailerListActivity::class.java, menu("6"))
         click(list, R.id.radio_ok)
-        assertEquals("1", query(HttpUrl.GET_TRAILER_LIST, "status"))
+        assertQuery(HttpUrl.GET_TRAILER_LIST, "status", "1")
         val search = list.findViewById<View>(R.id.mSearchInput).findViewById<EditText>(R.id.mInput)
         search.setText("京A")
         search.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER))
-        assertEquals("京A", query(HttpUrl.GET_TRAILER_LIST, "fulltext"))
+        assertQuery(HttpUrl.GET_TRAILER_LIST, "fulltext", "京A")
 
         click(row(list, 1).findViewById(R.id.mItemContact))
         assertEquals("确认拨打\n13800000002?", message())
@@ -198,7 +219,7 @@ class AreaCJobsTest {
         val body = json(HttpUrl.EDIT_TRAILER)
         assertEquals("t1", body.getString("id"))
         assertEquals("张三丰", body.getString("driver"))
-        assertEquals("修改成功", toast())
+        assertToast("修改成功")
     }
 
     @Test
@@ -222,7 +243,7 @@ class AreaCJobsTest {
         click(form, R.id.mTrailerCompany)
         val companies = open(TrailerCompanyListActivity::class.java)
         click(row(companies, 1))
-        assertTrue(companies.isFinishing)
+        assertFinished(companies)
         input(form, R.id.mTrailerWeight, "3.5")
         click(form, R.id.mConfirmBtn)
 
@@ -230,8 +251,8 @@ class AreaCJobsTest {
         assertEquals("co2", body.getString("companyId"))
         assertEquals("东城区", body.getString("area"))
         assertEquals("http://f/new.jpg", body.getJSONObject("imageInfo").getJSONArray("driverPhoto").getString(0))
-        assertEquals("添加成功", toast())
-        assertTrue(form.isFinishing)
+        assertToast("添加成功")
+        assertFinished(form)
     }
 
     // ---- 4-7 transport companies ----
@@ -245,7 +266,7 @@ class AreaCJobsTest {
         test.route(mapOf(HttpUrl.GET_TRAILER_COMPANY_LIST to companies))
         val list = open(TrailerCompanyListActivity::class.java, menu("7"))
         click(list, R.id.radio_no)
-        assertEquals("0", query(HttpUrl.GET_TRAILER_COMPANY_LIST, "valid"))
+        assertQuery(HttpUrl.GET_TRAILER_COMPANY_LIST, "valid", "0")
         click(row(list, 1).findViewById(R.id.mItemDetailBtn))
         val account = open(AddTrailerCompanyAccountActivity::class.java)
         assertEquals("拖车公司 : 安通", left(account.findViewById(R.id.mUserContact)))
@@ -275,6 +296,19 @@ class AreaCJobsTest {
     }
 
     @Test
+    fun anAccountAddedBeforeTheCompanyDetailArrivesAsksForTheCompany() {
+        test.route(mapOf(HttpUrl.GET_TRAILER_COMPANY_LIST to companies, HttpUrl.GET_TRAILER_COMPANY_DETAIL to companyDetail))
+        slow(HttpUrl.GET_TRAILER_COMPANY_DETAIL, 5000)
+        val list = open(TrailerCompanyListActivity::class.java, menu("7"))
+        click(row(list, 0))
+        val detail = open(TrailerCompanyDetailActivity::class.java)
+        click(detail.supportFragmentManager.fragments[1].requireView().findViewById(R.id.mAddBtn))
+        val form = open(AddTrailerCompanyAccountActivity::class.java)
+        click(form, R.id.mConfirmBtn)
+        assertEquals("请选择拖车公司", message())
+    }
+
+    @Test
     fun job06_newCompanyIsSavedThenItsAccountFormOpens() {
         test.route(mapOf(HttpUrl.GET_TRAILER_COMPANY_LIST to companies))
         val list = open(TrailerCompanyListActivity::class.java, menu("7"))
@@ -294,7 +328,7 @@ class AreaCJobsTest {
         assertEquals("捷运", body.getString("name"))
         assertEquals(true, body.getBoolean("valid"))
         assertEquals("北京市", body.getString("province"))
-        assertTrue(form.isFinishing)
+        assertFinished(form)
         open(AddTrailerCompanyAccountActivity::class.java)
     }
 
@@ -320,8 +354,8 @@ class AreaCJobsTest {
         assertEquals("tTrailCompany", body.getString("bizType"))
         assertEquals("2", body.getString("accountType"))
         assertEquals("6222020000000000", body.getString("bankAccount"))
-        assertEquals("创建成功", toast())
-        assertTrue(form.isFinishing)
+        assertToast("创建成功")
+        assertFinished(form)
     }
 
     private fun input(parent: View, id: Int, text: String) = input(parent.findViewById<View>(id), text)
@@ -336,7 +370,7 @@ class AreaCJobsTest {
         test.route(mapOf(HttpUrl.GET_TRAILER_DISPATCH_LIST to dispatches))
         val list = open(TrailerDispatchListActivity::class.java, menu("8"))
         click(list, R.id.radio_doing)
-        assertEquals("0", query(HttpUrl.GET_TRAILER_DISPATCH_LIST, "status"))
+        assertQuery(HttpUrl.GET_TRAILER_DISPATCH_LIST, "status", "0")
         click(row(list, 1).findViewById(R.id.mItemContact))
         assertEquals("确认拨打\n13800000002?", message())
         click(row(list, 0).findViewById(R.id.mItemBtn))
@@ -376,7 +410,7 @@ class AreaCJobsTest {
         val c = body.getJSONArray("customerList").getJSONObject(0)
         assertEquals("c7", c.getString("custId"))
         assertEquals("car1", c.getJSONArray("carList").getJSONObject(0).getString("carId"))
-        assertEquals("操作成功", toast())
+        assertToast("操作成功")
         open(TrailerDispatchListActivity::class.java)
     }
 
@@ -396,8 +430,7 @@ class AreaCJobsTest {
         assertEquals("取消派车?", message())
         confirm()
         assertEquals(HttpUrl.CANCEL_TRAILER_DISPATCH + "d1", sent(HttpUrl.CANCEL_TRAILER_DISPATCH).path)
-        test.idleUntil { screen.isFinishing }
-        assertEquals("操作成功", toast())
+        assertToast("操作成功")
     }
 
     /** The labels the print screen received with PRINT_INFO. */
@@ -418,7 +451,7 @@ class AreaCJobsTest {
         test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive))
         val list = open(ReceiveCarListActivity::class.java, menu("10"))
         click(list, R.id.mStatus1)
-        assertEquals("2", query(HttpUrl.GET_RECEIVE_CAR_LIST, "status"))
+        assertQuery(HttpUrl.GET_RECEIVE_CAR_LIST, "status", "2")
         click(row(list, 0).findViewById(R.id.mItemContact))
         assertEquals("确认拨打\n13800000000?", message())
         click(row(list, 0).findViewById(R.id.mItemLocation))
@@ -449,8 +482,8 @@ class AreaCJobsTest {
         assertEquals("d1", body.getString("id"))
         assertEquals("8050", body.getString("logisticsCost"))
         assertEquals("C0009", body.getJSONObject("car").getString("randomCode"))
-        assertEquals("接车成功", toast())
-        assertTrue(form.isFinishing)
+        assertToast("接车成功")
+        assertFinished(form)
     }
 
     @Test
@@ -491,7 +524,7 @@ class AreaCJobsTest {
         val body = json(HttpUrl.SELF_RECEIVE_CAR)
         assertEquals("20000", body.getString("expectFreight"))
         assertEquals("C0010", body.toString().substringAfter("randomCode\":\"").substringBefore("\""))
-        assertEquals("接车成功", toast())
+        assertToast("接车成功")
         open(ReceiveCarListActivity::class.java)
     }
 
@@ -503,7 +536,7 @@ class AreaCJobsTest {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST to oldReturns))
         val list = Robolectric.buildActivity(ReturnCarListActivity::class.java).setup().get()  // nothing in the app opens it
         click(list, R.id.rbTabComplete)
-        assertEquals("1", query(HttpUrl.GET_RETURN_CAR_LIST, "status"))
+        assertQuery(HttpUrl.GET_RETURN_CAR_LIST, "status", "1")
         click(row(list, 1))
         val intent = test.nextStarted()
         assertEquals("b2", intent.getStringExtra(AddReturnCarActivity.DETAIL_ID))
@@ -533,7 +566,7 @@ class AreaCJobsTest {
         assertEquals("手续不全", body.getString("reason"))
         assertEquals("[\"1\"]", body.getJSONArray("handleResult").toString())
         assertTrue(body.getJSONArray("images").toString().contains("back.jpg"))
-        assertEquals("退车成功", toast())
+        assertToast("退车成功")
     }
 
     private val returnable = page(
@@ -541,7 +574,7 @@ class AreaCJobsTest {
         """{"carId":"car2","custId":"c7","customerName":"李四","carNumber":"京E55555","vin":"V2"}""")
     private val applications = page("""{"id":"f1","custId":"c7","customerName":"李四","refundStatus":"1","carCount":"2"}""")
 
-    private fun tick(item: View) = item.findViewById<android.widget.CheckBox>(R.id.mItemCheck).run { isPressed = true; performClick() }
+    private fun tick(item: View) = item.findViewById<android.widget.CheckBox>(R.id.mItemCheck).run { isPressed = true; performClick(); isPressed = false }
 
     @Test
     fun job17_returnableCarsAreChosenAndTheApplicationsTabOpensARecord() {
@@ -555,7 +588,7 @@ class AreaCJobsTest {
         assertEquals(2, row(form, 0).findViewById<RecyclerView>(R.id.mItemRv).adapter!!.itemCount)
 
         list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout).run { selectTab(getTabAt(1)) }
-        assertEquals("1", query(HttpUrl.GET_RETURN_CAR_LIST2_, "refundStatus"))
+        assertQuery(HttpUrl.GET_RETURN_CAR_LIST2_, "refundStatus", "1")
         click(row(list, 0))
         assertEquals("f1", open(ReturnCarDetailActivity::class.java).intent.getStringExtra(ReturnCarDetailActivity.DETAIL_ID))
         list.onRightClick(null)
@@ -571,7 +604,7 @@ class AreaCJobsTest {
         val form = open(AddReturnCarPlateActivity::class.java)
         row(form, 0).findViewById<EditText>(R.id.mRemarkInput).setText("京D44444,京E55555,京Z00000")
         click(row(form, 0).findViewById(R.id.mValidBtn))
-        assertEquals("京D44444,京E55555,京Z00000", query(HttpUrl.GET_RETURN_CAR_LIST2, "carNumber"))
+        assertQuery(HttpUrl.GET_RETURN_CAR_LIST2, "carNumber", "京D44444,京E55555,京Z00000")
         assertTrue(message().contains("[京Z00000]"))
         click(row(form, 2).findViewById(R.id.mItemDelete))
         confirm()
@@ -601,8 +634,8 @@ class AreaCJobsTest {
         val cars = json(HttpUrl.ADD_RETURN_CAR2).getJSONArray("cars")
         assertEquals("客户要求", cars.getJSONObject(0).getString("reason"))
         assertEquals("重复录入", cars.getJSONObject(1).getString("reason"))
-        assertEquals("操作成功", toast())
-        assertTrue(form.isFinishing)
+        assertToast("操作成功")
+        assertFinished(form)
     }
 
     @Test
@@ -618,8 +651,8 @@ class AreaCJobsTest {
         click(detail, R.id.mCancelBtn)
         confirm()
         assertEquals("f1", json(HttpUrl.CANCEL_RETURN_CAR).getString("id"))
-        assertEquals("取消成功", toast())
-        assertTrue(detail.isFinishing)
+        assertToast("取消成功")
+        assertFinished(detail)
     }
 
     // ---- 21-25 return-car tasks ----
@@ -635,7 +668,7 @@ class AreaCJobsTest {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks))
         val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
         click(list, R.id.mStatus3)
-        assertEquals("3", query(HttpUrl.GET_RETURN_CAR_TASK_LIST, "status"))
+        assertQuery(HttpUrl.GET_RETURN_CAR_TASK_LIST, "status", "3")
         click(row(list, 0).findViewById(R.id.mItemDetailBtn))
         assertEquals("k0", open(ReturnCarPreviewActivity::class.java).intent.getStringExtra(ReturnCarPreviewActivity.DETAIL_ID))
         click(row(list, 0).findViewById(R.id.mItemBtn1))
@@ -693,8 +726,8 @@ class AreaCJobsTest {
         assertEquals("k0", body.getString("backId"))
         assertEquals("13800000000", body.getString("meetPersonMobile"))
         assertTrue(body.getJSONArray("imageInfo").toString().contains("self.jpg"))
-        assertEquals("申请成功", toast())
-        assertTrue(form.isFinishing)
+        assertToast("申请成功")
+        assertFinished(form)
     }
 
     @Test
@@ -729,7 +762,7 @@ class AreaCJobsTest {
         assertEquals("2", body.getString("payMode"))
         assertEquals("30000", body.getString("logisticsCost"))
         assertEquals("月结", body.getString("payRemarks"))
-        assertEquals("申请成功", toast())
+        assertToast("申请成功")
     }
 
     @Test
@@ -760,11 +793,11 @@ class AreaCJobsTest {
         val tabs = list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout)
         test.idleUntil { tabs.getTabAt(0)!!.text.toString().contains("(") }
         assertEquals("进行中批次(2)", tabs.getTabAt(0)!!.text.toString())
-        assertEquals("2", query(HttpUrl.GET_BATCH_ENTRY_LIST, "status"))
+        assertQuery(HttpUrl.GET_BATCH_ENTRY_LIST, "status", "2")
         click(row(list, 0))
         assertEquals("be1", open(AddBatchCarListActivity::class.java).intent.getStringExtra(AddBatchCarListActivity.DETAIL_ID))
         tabs.selectTab(tabs.getTabAt(1))
-        assertEquals("4", query(HttpUrl.GET_BATCH_ENTRY_LIST, "status"))
+        assertQuery(HttpUrl.GET_BATCH_ENTRY_LIST, "status", "4")
         click(row(list, 1))
         assertEquals("be2", open(BatchEntryDetailActivity::class.java).intent.getStringExtra(BatchEntryDetailActivity.DETAIL_ID))
         click(list, R.id.mConfirmBtn)
@@ -798,7 +831,7 @@ class AreaCJobsTest {
         assertEquals("京T00001", body.getString("trailCarNumber"))
         assertEquals("YW01", body.getJSONObject("charger").getString("businessCode"))
         assertTrue(body.getJSONArray("trailCarImages").toString().contains("trailer.jpg"))
-        assertEquals("操作成功", toast())
+        assertToast("操作成功")
         assertEquals("be9", open(AddBatchCarListActivity::class.java).intent.getStringExtra(AddBatchCarListActivity.DETAIL_ID))
     }
 
@@ -843,7 +876,7 @@ class AreaCJobsTest {
         assertEquals("car1", body.getString("id"))
         assertEquals("2", body.getString("plateCount"))
         assertEquals("C1", body.getString("randomCode"))
-        assertEquals("添加成功", toast())
+        assertToast("添加成功")
     }
 
     @Test
@@ -869,8 +902,8 @@ class AreaCJobsTest {
         assertEquals("be1", body.getString("id"))
         assertEquals("全部到场", body.getString("remarks"))
         assertTrue(body.getJSONArray("images").toString().contains("end.jpg"))
-        assertEquals("操作成功", toast())
-        assertTrue(form.isFinishing && cars.isFinishing)
+        assertToast("操作成功")
+        assertFinished(form, cars)
     }
 
     @Test
@@ -887,5 +920,72 @@ class AreaCJobsTest {
         assertEquals("京T00001", right(header.findViewById(R.id.mTrailerNumber)))
         assertEquals("YW01", right(header.findViewById(R.id.mMacroType)))
         assertEquals(4, detail.findViewById<RecyclerView>(R.id.mDataRv).adapter!!.itemCount)
+    }
+
+    // ---- 32 batch-entered cars ----
+    @Test
+    fun job32_batchCarsAreCountedTheirStepsOpenAndTheirCodeLeadsToTheGoodsRecord() {
+        test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_CAR_LIST to page("""{"id":"p1","randomCode":"C1","vin":"V1"}""", """{"id":"p2","vin":"V2"}"""),
+            HttpUrl.GET_SCAN_INFO to ok("""{"result":{"type":"CODE_USED","identify":{"item":{"code":"C1"}}}}""")))
+        val list = open(BatchEntryCarListActivity::class.java, menu("48"))
+        test.idleUntil { list.findViewById<TextView>(R.id.mNumberHint).text.isNotEmpty() }
+        assertEquals("搜索车辆台数 : 2", list.findViewById<TextView>(R.id.mNumberHint).text.toString())
+        click(row(list, 1).findViewById(R.id.mItemBtn6))
+        assertEquals(AddDestructionActivity::class.java.name, test.nextStarted().component!!.className)
+        click(row(list, 1).findViewById(R.id.mItemName))
+        assertEquals("该车辆没入库", message())
+        click(row(list, 0).findViewById(R.id.mItemName))
+        assertEquals("C1", json(HttpUrl.GET_SCAN_INFO).getString("value"))
+        val good = open(GoodInfoActivity::class.java)
+        assertEquals("商品编码 : C1", good.findViewById<com.hjq.bar.TitleBar>(R.id.mTitleLay).title.toString())
+    }
+
+    // ---- 33-34 plate slips ----
+    private val slips = page(
+        """{"id":"s1","status":"1","createUserName":"王五","createTime":"2026-12-01","list":[{"plate":"京D44444","num":2,"location":"A-01"},{"plate":"京E55555","num":1,"location":"A-02"}]}""",
+        """{"id":"s2","status":"1","createUserName":"赵六","list":[]}""")
+
+    @Test
+    fun job33_plateSlipListSwitchesBetweenInAndOutAndOpensScanning() {
+        test.route(mapOf(HttpUrl.GET_BATCH_PLATE_LIST to slips))
+        val list = open(BatchPlateListActivity::class.java, menu("52"))
+        assertQuery(HttpUrl.GET_BATCH_PLATE_LIST, "status", "1")
+        val tabs = list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout)
+        tabs.selectTab(tabs.getTabAt(1))
+        assertQuery(HttpUrl.GET_BATCH_PLATE_LIST, "status", "2")
+        click(row(list, 1))
+        open(BatchPlateDetailActivity::class.java)
+        list.onRightClick(null)
+        assertEquals(BatchScanActivity::class.java.name, test.nextStarted().component!!.className)
+    }
+
+    @Test
+    fun job34_aPlateSlipShowsItsPlates() {
+        test.route(mapOf(HttpUrl.GET_BATCH_PLATE_LIST to slips))
+        val list = open(BatchPlateListActivity::class.java, menu("52"))
+        click(row(list, 0))
+        val detail = open(BatchPlateDetailActivity::class.java)
+        val plate = { p: Int, id: Int -> row(detail, p).findViewById<TextView>(id).text.toString() }
+        assertEquals("车牌号 : 京D44444", plate(1, R.id.mItemName1))
+        assertEquals("库位 : A-02", plate(2, R.id.mItemName3))
+    }
+
+    // ---- 35 return reason ----
+    @Test
+    fun job35_theReturnReasonIsRequiredThenHandedBack() {
+        test.route(mapOf(HttpUrl.GET_PROCEDURES_LIST to page("""{"id":"h1","carNumber":"京D44444"}""")))
+        val list = open(ProceduresListActivity::class.java, menu("24"))
+        click(row(list, 0).findViewById(R.id.mItemBtn))
+        val screen = open(AddProceduresActivity::class.java)
+        click(screen, R.id.mCancelBtn)
+        val dialog = screen.supportFragmentManager.fragments.filterIsInstance<net.rennetec.dismantling.ui.dialog.ReturnProcedureDialog>().single()
+        click(dialog.requireView().findViewById(R.id.mConfirmBtn))
+        assertToast("请输入退回原因")
+        dialog.requireView().findViewById<EditText>(R.id.mRemarkInput).setText("资料不清")
+        click(dialog.requireView().findViewById(R.id.mConfirmBtn))
+        val body = json(HttpUrl.RETURN_PROCEDURES)
+        assertEquals("h1", body.getString("id"))
+        assertEquals("资料不清", body.getString("remark"))
+        assertToast("已退回核档")
     }
 }

@@ -24,10 +24,9 @@ class TrailerCompanyDetailAccountFragment : BaseFragment() {
     private val mDataList = mutableListOf<AddBankAccountReq>()
     private lateinit var mDataAdapter: CustomerDetailAccountAdapter
     /**
-     * This is set only in onGetDetail, so tapping a row or the add button before details arrive
-     * throws on this lateinit access.
+     * Set in onGetDetail; until the detail arrives the add button opens its form without a company.
      */
-    private lateinit var mCompanyInfo: TrailerCompanyListResp.Data
+    private var mCompanyInfo: TrailerCompanyListResp.Data? = null
 
     override fun bindLayout(): Int = R.layout.fragment_customer_detail_account
 
@@ -70,9 +69,10 @@ class TrailerCompanyDetailAccountFragment : BaseFragment() {
     @BusUtils.Bus(tag = "TRAILER_COMPANY_DETAIL")
     fun onGetDetail(detail: TrailerCompanyDetailResp.Data) {
         // Only id and name are carried into the company object sent with the event.
-        mCompanyInfo = TrailerCompanyListResp.Data()
-        mCompanyInfo.id = detail.id
-        mCompanyInfo.name = detail.name
+        mCompanyInfo = TrailerCompanyListResp.Data().apply {
+            id = detail.id
+            name = detail.name
+        }
 
         // The list is replaced rather than appended to, so repeated detail loads don't duplicate
         // accounts.

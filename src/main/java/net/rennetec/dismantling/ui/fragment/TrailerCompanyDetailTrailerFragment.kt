@@ -31,10 +31,9 @@ class TrailerCompanyDetailTrailerFragment : BaseFragment() {
     private val mDataList = mutableListOf<TrailerListResp.Data>()
     private lateinit var mDataAdapter: TrailerListAdapter
     /**
-     * This is set only in onGetDetail, so tapping the add button before details arrive throws on
-     * this lateinit access.
+     * Set in onGetDetail; until the detail arrives the add button opens its form without a company.
      */
-    private lateinit var mCompanyInfo: TrailerCompanyListResp.Data
+    private var mCompanyInfo: TrailerCompanyListResp.Data? = null
 
     override fun bindLayout(): Int = R.layout.fragment_trailer_company_detail_trailer
 
@@ -88,9 +87,10 @@ class TrailerCompanyDetailTrailerFragment : BaseFragment() {
 
     @BusUtils.Bus(tag = "TRAILER_COMPANY_DETAIL")
     fun onGetDetail(detail: TrailerCompanyDetailResp.Data) {
-        mCompanyInfo = TrailerCompanyListResp.Data()
-        mCompanyInfo.id = detail.id
-        mCompanyInfo.name = detail.name
+        mCompanyInfo = TrailerCompanyListResp.Data().apply {
+            id = detail.id
+            name = detail.name
+        }
 
         // Clearing first keeps repeated detail loads from duplicating trailers.
         mDataList.clear()
