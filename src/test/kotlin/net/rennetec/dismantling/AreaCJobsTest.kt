@@ -46,7 +46,10 @@ class AreaCJobsTest {
     private val seen = mutableListOf<RecordedRequest>()
 
     @After
-    fun tearDown() = test.shutdown()
+    fun tearDown() {
+        com.blankj.utilcode.util.ToastUtils.cancel()  // utilcode keeps the last toast (and its screen) across tests
+        test.shutdown()
+    }
 
     // ---- helpers ----
     private fun page(vararg rows: String) = """{"code":0,"pageInfo":{"total":${rows.size}},"data":[${rows.joinToString(",")}]}"""
@@ -62,14 +65,19 @@ class AreaCJobsTest {
         return test.nextStarted()
     }
 
-    /** Answers under prefix come a little late, as on a phone: the screen is laid out before they fill its list's header. */
-    private fun slow(prefix: String, millis: Long = 300) {
+    private val gate = java.util.concurrent.CountDownLatch(1)
+
+    /** Answers under prefix wait for release(), as on a phone the screen is laid out before they fill its list's header. */
+    private fun hold(prefix: String) {
         val answers = test.server.dispatcher
         test.server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = answers.dispatch(request)
-                .apply { if (request.path!!.startsWith(prefix)) setHeadersDelay(millis, TimeUnit.MILLISECONDS) }
+            override fun dispatch(request: RecordedRequest): okhttp3.mockwebserver.MockResponse {
+                if (request.path!!.startsWith(prefix)) gate.await(5, TimeUnit.SECONDS)
+                return answers.dispatch(request)
+            }
         }
     }
+    private fun release() = gate.countDown()
 
     /** The next screen started, waiting a little for it (it may follow an answer). */
     private fun started(): Intent? {
@@ -298,7 +306,7 @@ class AreaCJobsTest {
     @Test
     fun anAccountAddedBeforeTheCompanyDetailArrivesAsksForTheCompany() {
         test.route(mapOf(HttpUrl.GET_TRAILER_COMPANY_LIST to companies, HttpUrl.GET_TRAILER_COMPANY_DETAIL to companyDetail))
-        slow(HttpUrl.GET_TRAILER_COMPANY_DETAIL, 5000)
+        hold(HttpUrl.GET_TRAILER_COMPANY_DETAIL)  // never released: the tap comes first
         val list = open(TrailerCompanyListActivity::class.java, menu("7"))
         click(row(list, 0))
         val detail = open(TrailerCompanyDetailActivity::class.java)
@@ -548,10 +556,11 @@ class AreaCJobsTest {
     fun job16_aReturnIsConfirmedWithPhotoReasonAndResult() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST to oldReturns, uploaded("http://f/back.jpg"),
             HttpUrl.GET_RETURN_CAR_DETAIL to ok("""{"id":"b1","car":{"carNumber":"京D44444","vin":"LSVAA4182E2000001"}}""")))
-        slow(HttpUrl.GET_RETURN_CAR_DETAIL)
+        hold(HttpUrl.GET_RETURN_CAR_DETAIL)
         val list = Robolectric.buildActivity(ReturnCarListActivity::class.java).setup().get()
         click(row(list, 0))
         val form = open(AddReturnCarActivity::class.java)
+        row(form, 0); release()
         test.idleUntil { right(row(form, 0).findViewById(R.id.mCarNumber)).isNotEmpty() }
         click(form, R.id.mConfirmBtn)
         assertEquals("请上传退车图片", message())
@@ -687,7 +696,7 @@ class AreaCJobsTest {
     fun job22_aPendingTaskIsPreviewedAndSentToATrailerReturn() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks, HttpUrl.GET_RETURN_CAR_TASK_DETAIL to task("k0", "0"),
             HttpUrl.GET_CAR_DETAIL to ok("""{"contractId":"ht1","customer":{"id":"c7","name":"李四"},"car":{"id":"car1","carNumber":"京D44444","address":"北京朝阳"}}""")))
-        slow(HttpUrl.GET_CAR_DETAIL)
+        hold(HttpUrl.GET_CAR_DETAIL)
         val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
         click(row(list, 0).findViewById(R.id.mItemDetailBtn))
         val preview = open(ReturnCarPreviewActivity::class.java)
@@ -697,7 +706,7 @@ class AreaCJobsTest {
         assertEquals("k0", open(AddSelfReturnCarActivity::class.java).intent.getStringExtra(AddSelfReturnCarActivity.DETAIL_ID))
         click(preview, R.id.mSendBtn)
         val dispatch = open(AddTrailerDispatchActivity::class.java)
-        row(dispatch, 0)
+        row(dispatch, 0); release()
         assertEquals(HttpUrl.GET_CAR_DETAIL + "car1", sent(HttpUrl.GET_CAR_DETAIL).path)
         test.idleUntil { (dispatch.findViewById<RecyclerView>(R.id.mDataRv).adapter?.itemCount ?: 0) > 1 }
         assertEquals("拖车还车", right(row(dispatch, 1).findViewById(R.id.mWorkType)))
@@ -707,12 +716,11 @@ class AreaCJobsTest {
     @Config(qualifiers = "w411dp-h891dp")
     fun job23_selfPickUpIsConfirmedWithReceiverTimeAndPhoto() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks, HttpUrl.GET_RETURN_CAR_TASK_DETAIL to task("k0", "0"), uploaded("http://f/self.jpg")))
-        slow(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
         val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
         click(row(list, 0).findViewById(R.id.mItemBtn1))
         val form = open(AddSelfReturnCarActivity::class.java)
         val header = row(form, 0)
-        sent(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
+        test.idleUntil { right(header.findViewById(R.id.mCarNumber)).isNotEmpty() }
         input(header, R.id.mReceiveUser, "李四")
         input(header, R.id.mReceiveContact, "13800000000")
         click(header.findViewById(R.id.mTimeLay)); tapInDialog("确定")
@@ -735,12 +743,11 @@ class AreaCJobsTest {
     fun job24_trailerReturnHandOverNeedsTheUnpaidReasonWhenUnpaid() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks, uploaded("http://f/tr.jpg"),
             HttpUrl.GET_RETURN_CAR_TASK_DETAIL to task("k3", "3", ""","dispatchBill":{"code":"PC9"}""")))
-        slow(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
         val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
         click(row(list, 1).findViewById(R.id.mItemBtn2))
         val form = open(AddTrailerReturnCarActivity::class.java)
         val header = row(form, 0)
-        sent(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
+        test.idleUntil { right(header.findViewById(R.id.mCarNumber)).isNotEmpty() }
         input(header, R.id.mReceiveUser, "张三")
         input(header, R.id.mReceiveContact, "13800000001")
         click(header.findViewById(R.id.mPayStatus2))
@@ -768,12 +775,11 @@ class AreaCJobsTest {
     @Test
     fun job25_aFinishedSelfReturnTaskIsShown() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks, HttpUrl.GET_RETURN_CAR_TASK_DETAIL to task("k2", "2", ""","confirmUser":"赵六"""")))
-        slow(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
+        hold(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
         val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
         click(row(list, 2).findViewById(R.id.mItemDetailBtn))
         val detail = open(ReturnCarTaskDetailActivity::class.java)
-        row(detail, 0)
-        sent(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
+        row(detail, 0); release()
         test.idleUntil { right(row(detail, 0).findViewById(R.id.mCarNumber)).isNotEmpty() }
         assertEquals("京D44444", right(row(detail, 0).findViewById(R.id.mCarNumber)))
         assertEquals("赵六", right(detail.findViewById(R.id.mOperator)))
@@ -884,7 +890,7 @@ class AreaCJobsTest {
         test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches, uploaded("http://f/end.jpg"),
             HttpUrl.GET_BATCH_ENTRY_GROUP_DETAIL to ok("""{"handCode":"HD001","carCount":"2","totalWeight":"2400","carList":[{"meetPerson":"王五","carCount":"2","totalWeight":"2400"}]}"""),
             HttpUrl.GET_BATCH_ENTRY_DETAIL to batch(true)))
-        slow(HttpUrl.GET_BATCH_ENTRY_GROUP_DETAIL)
+        hold(HttpUrl.GET_BATCH_ENTRY_GROUP_DETAIL)
         val list = open(BatchEntryListActivity::class.java, menu("44"))
         click(row(list, 0))
         val cars = open(AddBatchCarListActivity::class.java)
@@ -892,6 +898,7 @@ class AreaCJobsTest {
         click(cars, R.id.mConfirmBtn)
         val form = open(AddBatchEntryActivity::class.java)
         val header = row(form, 0)
+        release()
         test.idleUntil { header.findViewById<TextView>(R.id.mDescTxt).text.isNotEmpty() }
         assertTrue(header.findViewById<TextView>(R.id.mDescTxt).text.contains("入场批次 : HD001"))
         click(row(form, 1)); pickPhoto("http://f/end.jpg")
@@ -909,13 +916,14 @@ class AreaCJobsTest {
     @Test
     fun job31_aFinishedBatchIsShown() {
         test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches, HttpUrl.GET_BATCH_ENTRY_DETAIL to batch(true)))
-        slow(HttpUrl.GET_BATCH_ENTRY_DETAIL)
+        hold(HttpUrl.GET_BATCH_ENTRY_DETAIL + "be2")
         val list = open(BatchEntryListActivity::class.java, menu("44"))
         val tabs = list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout)
         tabs.selectTab(tabs.getTabAt(1))
         click(row(list, 1))
         val detail = open(BatchEntryDetailActivity::class.java)
         val header = row(detail, 0)
+        release()
         test.idleUntil { right(header.findViewById(R.id.mTrailerNumber)).isNotEmpty() }
         assertEquals("京T00001", right(header.findViewById(R.id.mTrailerNumber)))
         assertEquals("YW01", right(header.findViewById(R.id.mMacroType)))
