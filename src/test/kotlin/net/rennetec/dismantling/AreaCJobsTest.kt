@@ -45,9 +45,13 @@ class AreaCJobsTest {
     private val test = TestServer()
     private val seen = mutableListOf<RecordedRequest>()
 
+    /** utilcode keeps the last toast and its list of screens (the top one shows toasts) across tests: this test's are dropped. */
     @After
     fun tearDown() {
-        com.blankj.utilcode.util.ToastUtils.cancel()  // utilcode keeps the last toast (and its screen) across tests
+        com.blankj.utilcode.util.ToastUtils.cancel()
+        val screens = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl")
+        val instance = screens.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null)
+        (screens.getDeclaredField("mActivityList").apply { isAccessible = true }.get(instance) as MutableList<*>).clear()
         test.shutdown()
     }
 
