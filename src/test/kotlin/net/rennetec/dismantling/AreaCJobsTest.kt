@@ -45,13 +45,18 @@ class AreaCJobsTest {
     private val test = TestServer()
     private val seen = mutableListOf<RecordedRequest>()
 
-    /** utilcode keeps the last toast and its list of screens (the top one shows toasts) across tests: this test's are dropped. */
+    /** utilcode keeps the last toast and its record of screens (which decides how toasts show) across tests: both start afresh. */
     @After
     fun tearDown() {
         com.blankj.utilcode.util.ToastUtils.cancel()
         val screens = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl")
         val instance = screens.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null)
-        (screens.getDeclaredField("mActivityList").apply { isAccessible = true }.get(instance) as MutableList<*>).clear()
+        val field = { name: String -> screens.getDeclaredField(name).apply { isAccessible = true } }
+        (field("mActivityList").get(instance) as MutableList<*>).clear()
+        (field("mActivityLifecycleCallbacksMap").get(instance) as MutableMap<*, *>).clear()
+        field("mForegroundCount").setInt(instance, 0)
+        field("mConfigCount").setInt(instance, 0)
+        field("mIsBackground").setBoolean(instance, false)
         test.shutdown()
     }
 
