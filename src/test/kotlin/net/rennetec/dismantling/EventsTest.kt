@@ -107,7 +107,9 @@ class EventsTest {
         assertTrue(paths.toString(), paths[0].startsWith(HttpUrl.GET_CLUE_LIST) && paths[2].startsWith(HttpUrl.GET_CLUE_LIST))
         assertEquals(HttpUrl.RECEIVE_CLUE + "l1", paths[1])
         assertTrue(paths[2].contains("pageIndex=1"))
-        test.idleUntil { left(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.mItemDesc)).contains("线索二") }
-        assertTrue(left(rows(rv).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.mItemDesc)).contains("线索二"))
+        // Until the reload's answer comes, row 0 is the empty list's placeholder.
+        val desc = { rows(rv).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.mItemDesc)?.let { left(it) } ?: "" }
+        test.idleUntil { desc().contains("线索二") }
+        assertTrue(desc(), desc().contains("线索二"))
     }
 }
