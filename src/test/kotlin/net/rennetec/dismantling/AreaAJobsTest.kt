@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.GsonUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.hjq.bar.TitleBar
 import net.rennetec.dismantling.data.response.AuthResp
@@ -125,7 +126,7 @@ class AreaAJobsTest {
     private fun rows(view: RecyclerView) = view.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
 
     private fun row(list: RecyclerView, position: Int): View {
-        await { (list.adapter?.itemCount ?: 0) > position }
+        await { (list.adapter?.itemCount ?: 0) > position && (list.adapter as? BaseQuickAdapter<*, *>)?.hasEmptyView() != true }
         return rows(list).findViewHolderForAdapterPosition(position)!!.itemView
     }
 

@@ -102,7 +102,7 @@ class AreaCJobsTest {
     private fun row(screen: Activity, position: Int, list: Int = R.id.mDataRv) = row(screen.window.decorView, position, list)
     private fun row(root: View, position: Int, list: Int = R.id.mDataRv): View {
         val rv = root.findViewById<RecyclerView>(list)
-        test.idleUntil { (rv.adapter?.itemCount ?: 0) > position }
+        test.idleUntil { (rv.adapter?.itemCount ?: 0) > position && (rv.adapter as? BaseQuickAdapter<*, *>)?.hasEmptyView() != true }
         rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }

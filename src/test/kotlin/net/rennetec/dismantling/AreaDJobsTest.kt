@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ListView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import net.rennetec.dismantling.widget.CommonInputItem
 import net.rennetec.dismantling.widget.CommonItem
@@ -82,7 +83,7 @@ class AreaDJobsTest {
 
     /** The list laid out once it holds more than `after` rows. */
     private fun list(rv: RecyclerView, after: Int = 0): RecyclerView {
-        waitFor { (rv.adapter?.itemCount ?: 0) > after }
+        waitFor { (rv.adapter?.itemCount ?: 0) > after && (rv.adapter as? BaseQuickAdapter<*, *>)?.hasEmptyView() != true }
         return rv.apply { measure(0, 0); layout(0, 0, 1080, 5000) }
     }
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import net.rennetec.dismantling.event.BusRegistry
 import net.rennetec.dismantling.net.HttpUrl
 import net.rennetec.dismantling.ui.activity.AddCustomerCarActivity
@@ -34,7 +35,7 @@ class EventsTest {
     private fun rows(view: RecyclerView) = view.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
 
     private fun clickRow(list: RecyclerView, position: Int) {
-        test.idleUntil { (list.adapter?.itemCount ?: 0) > position }
+        test.idleUntil { (list.adapter?.itemCount ?: 0) > position && (list.adapter as? BaseQuickAdapter<*, *>)?.hasEmptyView() != true }
         test.click(rows(list).findViewHolderForAdapterPosition(position)!!.itemView)
     }
 
@@ -98,7 +99,7 @@ class EventsTest {
         test.start(leads("线索一"), """{"code":0}""", leads("线索二"))
         val list = Robolectric.buildActivity(ClueListActivity::class.java).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.mDataRv)
-        test.idleUntil { (rv.adapter?.itemCount ?: 0) > 0 }
+        test.idleUntil { (rv.adapter?.itemCount ?: 0) > 0 && (rv.adapter as? BaseQuickAdapter<*, *>)?.hasEmptyView() != true }
         test.click(rows(rv).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.mItemBtn))
         test.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         test.idleUntil { test.server.requestCount == 3 }
