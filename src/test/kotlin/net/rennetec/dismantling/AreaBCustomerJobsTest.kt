@@ -270,6 +270,7 @@ class AreaBCustomerJobsTest {
         val screen = customerDetail()
         val cars = tab(screen, 1)
         assertEquals("01", last(HttpUrl.GET_CUSTOMER_CAR_LIST + "c2").query("status"))
+        test.idleUntil { cars.findViewById<RadioButton>(R.id.mStatus1).text.toString() == "未注销(2)" }
         assertEquals("未注销(2)", cars.findViewById<RadioButton>(R.id.mStatus1).text.toString())
         row(rv(cars), 1)
         cars.findViewById<RadioButton>(R.id.mStatus2).isChecked = true
@@ -400,7 +401,8 @@ class AreaBCustomerJobsTest {
 
         base.tap(R.id.mConfirmBtn)
         val form = open(AddCustomerCarActivity::class.java)
-        test.idleUntil { sent(HttpUrl.GET_CAR_DETAIL).size == 2 }
+        test.idleUntil { form.findViewById<TextView>(R.id.mConfirmBtn).text.toString() == "编辑车辆信息" }
+        assertEquals(2, sent(HttpUrl.GET_CAR_DETAIL).size)
         assertEquals("编辑车辆信息", form.findViewById<TextView>(R.id.mConfirmBtn).text.toString())
         screen.tap(R.id.mUserName)
         assertEquals("c2", test.nextStarted().getStringExtra(AddCustomerActivity.USER_ID))
