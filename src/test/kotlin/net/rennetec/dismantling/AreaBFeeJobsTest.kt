@@ -679,8 +679,9 @@ class AreaBFeeJobsTest {
         test.route(mapOf(HttpUrl.GET_FEE_APPLIED_LIST to carFees, HttpUrl.GET_FEE_APPLIED_DETAIL to detail))
         test.click(row(Robolectric.buildActivity(CarFeeApplyListActivity::class.java).setup().get().findViewById(R.id.mDataRv), 0))
         val screen = open(AddCarFeeApplyDetailActivity::class.java)
-        waitFor { screen.findViewById<View>(R.id.mAddBtn).visibility == View.VISIBLE }
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.mConfirmBtn).visibility)
+        // Both buttons show until the detail is answered.
+        waitFor { screen.findViewById<View>(R.id.mConfirmBtn).visibility == View.GONE }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.mAddBtn).visibility)
         test.click(screen.findViewById(R.id.mAddBtn))
         assertTrue(screen.isFinishing)
 
