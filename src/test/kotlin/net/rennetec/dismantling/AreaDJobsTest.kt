@@ -591,6 +591,11 @@ class AreaDJobsTest {
             body.contains(""""codeList":[{"code":"RC1"""") && body.contains("\"carId\":\"car1\""))
 
         test.click(form.findViewById(R.id.mPrintBtn))
+        assertThePrintScreenDrawsItsPreview()
+    }
+
+    /** The label reached the print screen: a setting and a logo chosen, its preview is drawn. */
+    private fun assertThePrintScreenDrawsItsPreview() {
         val print = open<PrintActivity>()
         test.click(print.findViewById(R.id.mPrintSettingLay))
         chooseFromList(0)
@@ -846,12 +851,7 @@ class AreaDJobsTest {
         test.click(part.findViewById(R.id.mConfirmBtn))
         waitToast("操作成功")
         assertTrue(bodyOf(HttpUrl.PUT_CAR_INBOUND_PART).contains("R100"))
-        val print = open<PrintActivity>()
-        test.click(print.findViewById(R.id.mPrintSettingLay))
-        chooseFromList(0)
-        test.click(print.findViewById(R.id.mPrintLogoLay))
-        chooseFromList(0)
-        assertTrue(print.findViewById<android.widget.ImageView>(R.id.mPreviewLay).drawable != null)
+        assertThePrintScreenDrawsItsPreview()
     }
 
     @Test
