@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -138,6 +139,19 @@ class AreaBCustomerJobsTest {
     /** Confirms the latest picker dialog (time or options) at its first values. */
     private fun pick() {
         test.click(findText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!)
+    }
+    /** Turns the address picker's wheels to these names, one level after another, then confirms. */
+    private fun pickAddress(vararg names: String) {
+        val wheels = mutableListOf<NumberPicker>()
+        fun collect(v: View) { if (v is NumberPicker) wheels += v else if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) } }
+        collect(ShadowDialog.getLatestDialog().window!!.decorView)
+        names.forEachIndexed { level, name ->
+            val wheel = wheels[level]
+            val old = wheel.value
+            wheel.value = wheel.displayedValues.indexOf(name)
+            shadowOf(wheel).onValueChangeListener?.onValueChange(wheel, old, wheel.value)
+        }
+        pick()
     }
     private fun findText(v: View, text: String): View? = when {
         v is TextView && v.text.toString() == text -> v
@@ -305,7 +319,7 @@ class AreaBCustomerJobsTest {
         choose("女")
         test.idleUntil { false }
         header.tap(R.id.mUserAddress)
-        pick()
+        pickAddress("浙江省", "杭州市", "西湖区")
         header.tap(R.id.mUserType)
         choose("企业")
     }
@@ -327,8 +341,10 @@ class AreaBCustomerJobsTest {
         val body = last(HttpUrl.ADD_CUSTOMER).json()
         assertEquals("王小二", body.getString("name"))
         assertEquals("2", body.getString("sex"))
-        assertEquals("北京市-北京市-东城区", body.getString("detailAddress"))
-        assertEquals("东城区", body.getString("region"))
+        assertEquals("浙江省", body.getString("province"))
+        assertEquals("杭州市", body.getString("city"))
+        assertEquals("西湖区", body.getString("region"))
+        assertEquals("浙江省-杭州市-西湖区", body.getString("detailAddress"))
         assertEquals("4", body.getString("type"))
         awaitToast("创建成功")
         val car = open(AddCustomerCarActivity::class.java)

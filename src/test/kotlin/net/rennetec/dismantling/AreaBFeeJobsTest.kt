@@ -23,6 +23,7 @@ import net.rennetec.dismantling.net.HttpUrl
 import net.rennetec.dismantling.push.PushHandler
 import net.rennetec.dismantling.ui.activity.AddAdvanceCollectionActivity
 import net.rennetec.dismantling.ui.activity.AddAdvanceCollectionReturnActivity
+import net.rennetec.dismantling.ui.activity.AddBankAccountActivity
 import net.rennetec.dismantling.ui.activity.AddCarFeeApplyActivity
 import net.rennetec.dismantling.ui.activity.AddCarFeeApplyDetailActivity
 import net.rennetec.dismantling.ui.activity.AddFeeApplyActivity
@@ -41,6 +42,7 @@ import net.rennetec.dismantling.ui.activity.ChooseAccountListActivity
 import net.rennetec.dismantling.ui.activity.ChooseCarFeeApplyAccountActivity
 import net.rennetec.dismantling.ui.activity.ChooseCarFeeApplyCarActivity
 import net.rennetec.dismantling.ui.activity.CompanyAccountListActivity
+import net.rennetec.dismantling.ui.activity.CustomerListActivity
 import net.rennetec.dismantling.ui.activity.FeeAppliedDetailActivity
 import net.rennetec.dismantling.ui.activity.FeeAppliedListActivity
 import net.rennetec.dismantling.ui.activity.FeeApplyListActivity
@@ -149,12 +151,17 @@ class AreaBFeeJobsTest {
 
     /** Opens the list (home button "31"), checks the first car of the first contract and goes on. */
     private fun feeApplyList(): FeeApplyListActivity {
-        test.route(mapOf(HttpUrl.GET_FEE_APPLY_LIST to feeContracts, HttpUrl.GET_CUSTOMER_DETAIL to customerAccounts))
+        test.route(routes)
         return Robolectric.buildActivity(FeeApplyListActivity::class.java).setup().get()
     }
 
     private fun carCheck(list: FeeApplyListActivity, contract: Int, car: Int) =
         row(row(list.findViewById(R.id.mDataRv), contract).findViewById(R.id.mItemRv), car).performClick()
+
+    private val routes by lazy {
+        mutableMapOf(HttpUrl.GET_FEE_APPLY_LIST to feeContracts, HttpUrl.GET_CUSTOMER_DETAIL to customerAccounts,
+            HttpUrl.GET_CUSTOMER_LIST_ALL to page("""{"id":"c7","name":"李四","contact":"13800000000"}"""))
+    }
 
     private val customerAccounts = data(
         """{"id":"c7","name":"李四","contact":"13800000000","receipts":[
@@ -226,6 +233,53 @@ class AreaBFeeJobsTest {
         assertEquals(listOf("a1" to "100000", "a2" to "50000"),
             pay["receiptList"].asJsonArray.map { it.asJsonObject["accId"].asString to it.asJsonObject["applyAmount"].asString })
         assertEquals("申请成功", toast())
+    }
+
+    // The picker reloads after an account is added from its title bar, while another is ticked.
+    @Test
+    fun anAccountAddedFromThePickerIsChosenFromItsReloadedList() {
+        val list = feeApplyList()
+        carCheck(list, 0, 0)
+        test.click(list.findViewById(R.id.mConfirmBtn))
+        val form = open(AddFeeApplyActivity::class.java)
+        val cars = form.findViewById<RecyclerView>(R.id.mDataRv)
+        test.click(row(cars, 0).findViewById(R.id.mAddBankAccount))
+        val chooser = open(ChooseAccountListActivity::class.java)
+        val accounts = chooser.findViewById<RecyclerView>(R.id.mDataRv)
+        row(accounts, 0).performClick()
+        assertTrue(row(accounts, 0).findViewById<CompoundButton>(R.id.mItemCheck).isChecked)
+
+        test.click(chooser.findViewById<TitleBar>(R.id.mTitleLay).rightView)
+        val add = open(AddBankAccountActivity::class.java)
+        test.click(row(add.findViewById(R.id.mDataRv), 0).findViewById(R.id.mUserName))
+        test.click(row(open(CustomerListActivity::class.java).findViewById(R.id.mDataRv), 0))
+        val item = row(add.findViewById(R.id.mDataRv), 1)
+        type(item.findViewById(R.id.mAccountName), "李四")
+        type(item.findViewById(R.id.mBankAccount), "6217")
+        type(item.findViewById(R.id.mBankName), "建设银行")
+        type(item.findViewById(R.id.mBankBranch), "西单支行")
+        test.click(item.findViewById(R.id.mAccountTypeChoose))
+        pick(0)
+        routes[HttpUrl.GET_CUSTOMER_DETAIL] = customerAccounts.replace("}]}", """},
+            {"id":"a3","accountName":"李四","bankName":"建设银行","bankAccount":"6217"}]}""")
+        test.click(add.findViewById(R.id.mConfirmBtn))
+        waitFor { add.isFinishing }
+        destroyFinished()
+
+        waitFor { accounts.adapter!!.itemCount == 3 }
+        val added = row(accounts, 2)
+        assertEquals("6217", right(added.findViewById(R.id.mItemAccount)))
+        added.performClick()
+        assertTrue(row(accounts, 2).findViewById<CompoundButton>(R.id.mItemCheck).isChecked)
+        test.click(chooser.findViewById(R.id.mConfirmBtn))
+        assertTrue(chooser.isFinishing)
+        destroyFinished()
+        val chosen = row(cars, 0).findViewById<RecyclerView>(R.id.mItemRv)
+        waitFor { chosen.adapter!!.itemCount > 0 }
+        assertEquals(1, chosen.adapter!!.itemCount)
+        assertEquals("6217", right(row(chosen, 0).findViewById(R.id.mItemAccount)))
+        val body = json(requests().sent(HttpUrl.ADD_BANK_ACCOUNT))
+        assertEquals("6217", body["bankAccount"].asString)
     }
 
     // --- 40, 41: applied fees and their detail ---

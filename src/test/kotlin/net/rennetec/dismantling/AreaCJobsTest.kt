@@ -253,7 +253,7 @@ class AreaCJobsTest {
         assertEquals("请选择地址", message())
         click(form, R.id.mTrailerAddress)
         tapInDialog("确定")
-        assertEquals("北京市-北京市-东城区", right(form.findViewById(R.id.mTrailerAddress)))
+        assertEquals("北京市-市辖区-东城区", right(form.findViewById(R.id.mTrailerAddress)))
         for (slot in listOf(R.id.mDrivingLicense, R.id.mDrivingLicense2, R.id.mDriverLicense)) {
             click(form, slot); pickPhoto("http://f/new.jpg")
         }

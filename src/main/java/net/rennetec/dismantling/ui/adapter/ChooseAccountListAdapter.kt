@@ -21,6 +21,8 @@ class ChooseAccountListAdapter(data: MutableList<AddBankAccountReq>) :
 
     override fun convert(holder: BaseViewHolder, item: AddBankAccountReq) {
         val mItemCheck = holder.getView<CheckBox>(R.id.mItemCheck)
+        // A recycled row still holds the listener of its earlier item: drop it before the state is set.
+        mItemCheck.setOnCheckedChangeListener(null)
         mItemCheck.isChecked = item.isChecked
         // Writes the new state back to the item so it is still there when the row is rebound and
         // can be read from data.
