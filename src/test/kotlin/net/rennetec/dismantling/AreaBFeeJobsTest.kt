@@ -158,16 +158,15 @@ class AreaBFeeJobsTest {
     private fun carCheck(list: FeeApplyListActivity, contract: Int, car: Int) =
         row(row(list.findViewById(R.id.mDataRv), contract).findViewById(R.id.mItemRv), car).performClick()
 
-    private val routes by lazy {
-        mutableMapOf(HttpUrl.GET_FEE_APPLY_LIST to feeContracts, HttpUrl.GET_CUSTOMER_DETAIL to customerAccounts,
-            HttpUrl.GET_CUSTOMER_LIST_ALL to page("""{"id":"c7","name":"李四","contact":"13800000000"}"""))
-    }
-
     private val customerAccounts = data(
         """{"id":"c7","name":"李四","contact":"13800000000","receipts":[
             {"id":"a1","accountName":"李四","bankName":"工商银行","bankAccount":"6222"},
             {"id":"a2","accountName":"李四","bankName":"农业银行","bankAccount":"6228"}]}"""
     )
+
+    /** The fee screens' answers; a test may change one before the app asks again. */
+    private val routes = mutableMapOf(HttpUrl.GET_FEE_APPLY_LIST to feeContracts, HttpUrl.GET_CUSTOMER_DETAIL to customerAccounts,
+        HttpUrl.GET_CUSTOMER_LIST_ALL to page("""{"id":"c7","name":"李四","contact":"13800000000"}"""))
 
     @Test
     fun feeApplyListHandsTheCheckedCarsOfOneContractOn() {
