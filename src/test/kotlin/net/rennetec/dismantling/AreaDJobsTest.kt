@@ -472,6 +472,8 @@ class AreaDJobsTest {
     fun weighingSendsThePoundData() {
         val form = stepForm<AddWeightActivity>("18", HttpUrl.GET_WEIGHT_LIST, mapOf(HttpUrl.GET_CAR_INFO to data(car), HttpUrl.UPLOAD to uploaded))
         val rv = list(form.findViewById(R.id.mDataRv), 3)
+        // The checks need the car: the first confirm waits until its answer is shown.
+        waitFor { rv.findViewById<TextView>(R.id.mCarDesc).text.contains("LSVAA4182E2000001") }
         val (number, gross, tare, net) = listOf(R.id.mWeightNumber, R.id.mBeforeWeight, R.id.mAfterWeight, R.id.mGoodWeight).map { rv.findViewById<View>(it) }
         val footer = rv.findViewById<RecyclerView>(R.id.mFooterRv)
         type(number, "B001")
@@ -515,6 +517,8 @@ class AreaDJobsTest {
         val form = stepForm<AddInspectionActivity>("27", HttpUrl.GET_INSPECTION_LIST, mapOf(HttpUrl.GET_CAR_INFO to data(car)))
         val rv = list(form.findViewById(R.id.mDataRv), 3)
         val header = row(rv, 0)
+        // The checks need the car: the first confirm waits until its answer is shown.
+        waitFor { header.findViewById<View>(R.id.mCarVin).findViewById<TextView>(R.id.mCommonLeftTxt).text.contains("LSVAA4182E2000001") }
         test.click(form.findViewById(R.id.mConfirmBtn))
         assertEquals("请选择拆解方式", dialogMessage())
         test.click(header.findViewById(R.id.mDismantlingType))
