@@ -135,7 +135,9 @@ open class BaseUploadPresenter<V: BaseUploadView> : BasePresenter<V>() {
                         getView()?.onUpload(items)
                     }
 
-                    override fun onFail(e: Exception?) {}
+                    override fun onFail(e: Exception?) {
+                        getView()?.onNetError(NetError(e?.message ?: e.toString()))
+                    }
 
                     override fun onEnd(call: Call?) {
                         getView()?.dismissLoading()
