@@ -257,7 +257,7 @@ public class WebEntity {
     }
 
     public WebEntity setLogisticCarId(String logisticCarId) {
-        this.logisticsCarId = logisticCarId;
+        this.logisticCarId = logisticCarId;
         return this;
     }
 
