@@ -341,6 +341,7 @@ open class AddCustomerCarReq : BaseResponse<AddCustomerCarReq>(), BaseRequest {
      */
     fun setImg(type: String, url: String) {
         if(images.isEmpty()){
+            images.add(OptionEntity().apply { setImageInfo(type, url) })
             return
         }
         var exist = false
