@@ -80,9 +80,8 @@ class CarInboundPartReq : BaseRequest {
             }
             stringBuilder.append(item.uploadUrl).append(",")
         }
-        // Add-button placeholders are skipped, so at least one real image must remain or substring
-        // throws.
-        this.partsImg = stringBuilder.substring(0, stringBuilder.lastIndexOf(","))
+        // Add-button placeholders are skipped; with no real image the result is empty.
+        this.partsImg = stringBuilder.removeSuffix(",").toString()
     }
 
 
