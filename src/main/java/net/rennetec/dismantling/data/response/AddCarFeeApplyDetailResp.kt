@@ -118,7 +118,7 @@ class AddCarFeeApplyDetailResp : BaseResponse<AddCarFeeApplyDetailResp.Data>() {
          * 审核状态的颜色
          */
         val checkStatusColor get() = when (checkStatus) {
-            "1" -> ColorUtils.getColor(R.color.text_color_blue)
+            "1" -> if (isReject()) ColorUtils.getColor(R.color.red) else ColorUtils.getColor(R.color.text_color_blue)
             "2" -> ColorUtils.getColor(R.color.red)
             else -> ColorUtils.getColor(R.color.color_text_39)
         }
