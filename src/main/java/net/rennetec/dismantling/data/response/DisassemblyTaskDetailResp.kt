@@ -99,7 +99,7 @@ class DisassemblyTaskDetailResp : BaseResponse<DisassemblyTaskDetailResp.Data>()
             else if(wasteContent is String){
                 arrayListOf()
             }else if(wasteContent is List<*>){
-                GsonUtils.fromJson(wasteContent.toString(), object : TypeToken<List<WasteContent>>() {}.type)
+                GsonUtils.fromJson(GsonUtils.toJson(wasteContent), object : TypeToken<List<WasteContent>>() {}.type)
             }else {
                 arrayListOf()
             }
