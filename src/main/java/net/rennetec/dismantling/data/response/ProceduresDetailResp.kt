@@ -65,12 +65,14 @@ class ProceduresDetailResp : BaseResponse<ProceduresDetailResp.Data>() {
         }
 
         /**
-         * The order is car and rubbing images, then weighing, rubbing, pre-handling and
+         * The order is car images, then weighing, rubbing, pre-handling and
          * destruction images.
          */
         val imgList: List<ImageEntity> get() {
             val imgList = arrayListOf<ImageEntity>()
-            imgList.addAll(carImages)
+            car?.images?.forEach {
+                imgList.add(ImageEntity(it))
+            }
             weighInfo?.images?.forEach {
                 // desc becomes the display name, name becomes the upload URL and code becomes the
                 // field key.
