@@ -50,7 +50,7 @@ class AddBankAccountPresenter : BasePresenter<AddBankAccountView>() {
                 return
             }
             StringUtils.isEmpty(request.bankAccount) -> {
-                onCheckError("请输入收款人姓名")
+                onCheckError("请输入收款账号")
                 return
             }
             StringUtils.isEmpty(request.bankName) -> {
