@@ -34,6 +34,8 @@ import net.rennetec.dismantling.utils.CommonUtils
 
 import okhttp3.Call
 
+import java.util.Calendar
+
 /**
  * Presenter for adding or editing a customer's car, and for the pickers and VIN recognition on
  * that screen.
@@ -235,9 +237,9 @@ class AddCustomerCarPresenter : BaseUploadPresenter<AddCustomerCarView>() {
      */
     fun chooseYear() {
         val years = arrayListOf<OptionEntity>()
-        // Inclusive range, so 33 entries from 1990 to 2022, with the same year string as both
+        // Inclusive range, from 1990 to the current year, with the same year string as both
         // values.
-        for (i in 1990..2022) {
+        for (i in 1990..Calendar.getInstance().get(Calendar.YEAR)) {
             years.add(OptionEntity().setData(i.toString(), i.toString()))
         }
         getView()?.onGetYear(years)
