@@ -176,7 +176,7 @@ class AddEnquiryCarTonPresenter : BaseUploadPresenter<AddEnquiryCarTonView>() {
                     }
 
                     override fun onFail(e: Exception?) {
-
+                        getView()?.onNetError(NetError(e))
                     }
 
                     override fun onProgress(progress: Int) {
