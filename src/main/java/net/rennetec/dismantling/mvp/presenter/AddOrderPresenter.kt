@@ -72,7 +72,7 @@ class AddOrderPresenter : BasePresenter<AddOrderView>() {
         isInvoice: Boolean
     ) {
         // Rate in percent; it is multiplied in and then divided by 100 below.
-        val rate = 13
+        val rate = if (isInvoice) 13 else 0
         // The goods total arrives as display text with a 元 suffix; removing it lets the string
         // arithmetic parse a number.
         val sumYuan = productAmount.replace("元", "")
