@@ -280,7 +280,7 @@ class DistributionCarDisassemblyPresenter : BasePresenter<DistributionCarDisasse
     ) {
         var has = false
         for (item in footerList) {
-            if (item.id.equals(childItem.id)) {
+            if (item.itemId.equals(childItem.id)) {
                 has = true
                 break
             }
