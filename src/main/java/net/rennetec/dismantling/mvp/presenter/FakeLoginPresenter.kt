@@ -111,7 +111,7 @@ class FakeLoginPresenter : BasePresenter<FakeLoginView>() {
             }
 
             override fun onStart(call: Call?) {
-                view?.dismissLoading()
+                view?.showLoading()
             }
 
             override fun onEnd(call: Call?) {
