@@ -163,7 +163,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
             }
 
             override fun onStart(call: Call?) {
-                getView()?.dismissLoading()
+                getView()?.showLoading()
             }
 
             override fun onEnd(call: Call?) {
