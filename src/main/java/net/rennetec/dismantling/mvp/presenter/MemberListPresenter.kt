@@ -30,7 +30,7 @@ class MemberListPresenter: BasePresenter<MemberListView>() {
             }
 
             override fun onStart(call: Call?) {
-                view?.dismissLoading()
+                view?.showLoading()
             }
 
             override fun onEnd(call: Call?) {
