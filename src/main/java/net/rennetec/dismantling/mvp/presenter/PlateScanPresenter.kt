@@ -55,8 +55,7 @@ class PlateScanPresenter : BaseUploadPresenter<PlateScanView>() {
         RxJavaUtils.doTask(object : RxJavaUtils.RxJavaClass<Boolean>() {
             override fun onDoTask(): Boolean {
                 val bytes = ImageUtils.bitmap2Bytes(bitmap)
-                FileIOUtils.writeFileFromBytesByStream(file, bytes)
-                return true
+                return FileIOUtils.writeFileFromBytesByStream(file, bytes)
             }
 
             // Completion only dismisses loading; the returned flag is not read.
