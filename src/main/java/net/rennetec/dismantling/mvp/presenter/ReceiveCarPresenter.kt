@@ -26,6 +26,9 @@ import java.util.Locale
 
 class ReceiveCarPresenter : BaseUploadPresenter<ReceiveCarView>() {
 
+    private var loadedDetail: ReceiveCarDetailResp.Data? = null
+    private var loadedImages: ArrayList<OptionEntity> = ArrayList()
+
     /**
      * The view receives result.data, which is null when result is null.
      */
@@ -140,9 +143,13 @@ class ReceiveCarPresenter : BaseUploadPresenter<ReceiveCarView>() {
                 if (applyTime != null) {
                     car.applyTime = TimeUtils.date2String(applyTime)
                 }
-                // The existing image list from detail.car is reused when present, so the entries
-                // below are appended to what the server returned.
-                val images: ArrayList<OptionEntity> = detail.car?.images ?: ArrayList()
+                // A copy of the image list that detail.car held when first seen is used, so the
+                // entries below are appended to what the server returned.
+                if (loadedDetail !== detail) {
+                    loadedDetail = detail
+                    loadedImages = ArrayList<OptionEntity>(detail.car?.images ?: ArrayList())
+                }
+                val images: ArrayList<OptionEntity> = ArrayList<OptionEntity>(loadedImages)
                 if (!StringUtils.isEmpty(drivingLicense)) {
                     // An existing drivingLicense entry has its name replaced. Otherwise a new
                     // entry is appended.
