@@ -56,12 +56,11 @@ class SplashPresenter : BasePresenter<SplashView>() {
                 if (StringUtils.isEmpty(PreferenceUtil.get().userToken) || !PreferenceUtil.get().isLogin) {
                     view?.onGo2Next(if (PreferenceUtil.get().firstInstall) GuideActivity::class.java else FakeLoginActivity::class.java)
                 } else {
-                    val roleInfo = PreferenceUtil.get().menuInfo
-                    // For a logged-in user with a stored menu, the menu and roles are fetched
-                    // again before going home.
-                    if (roleInfo != null) {
-                        getMenu(lifecycleOwner)
-                    }
+                    // Reading the stored menu merges its buttons into the common ones. For a
+                    // logged-in user, the menu and roles are then fetched again before going
+                    // home, whether or not a menu is already stored.
+                    PreferenceUtil.get().menuInfo
+                    getMenu(lifecycleOwner)
                 }
             }
         })
