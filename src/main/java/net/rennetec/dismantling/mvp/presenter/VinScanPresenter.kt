@@ -40,8 +40,8 @@ class VinScanPresenter : BaseUploadPresenter<VinScanView>() {
                 // The result only moves on to VIN checking while isAlive is true, so no follow-up
                 // request starts after that.
                 if (isAlive) {
-                    // The OCR text is treated as the VIN. The cast throws if data is null.
-                    identifyVin(tag, result.data as String, index)
+                    // The OCR text is treated as the VIN. Missing data is checked as an empty VIN.
+                    identifyVin(tag, result.data ?: "", index)
                 }
             }
 
