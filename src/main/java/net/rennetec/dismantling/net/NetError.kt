@@ -17,14 +17,15 @@ class NetError {
     var errMsg = ""
 
     /**
-     * A null exception gives UNKNOWN plus the default text. A non-null one sets only errMsg, so
-     * code stays at its initial 0.
+     * A null exception gives UNKNOWN plus the default text. A non-null one gives UNKNOWN plus
+     * its own message.
      */
     constructor(e: Exception?) {
         if (e == null) {
             code = ErrorCode.UNKNOWN
             errMsg = "发生未知错误"
         } else {
+            code = ErrorCode.UNKNOWN
             // A null or empty exception message falls back to the default text.
             errMsg = if (StringUtils.isEmpty(e.message)) "发生未知错误" else e.message!!
         }
