@@ -37,7 +37,7 @@ object PushHandler {
             val pushEntity = GsonUtils.fromJson(
                 extraMap, PushEntity::class.java
             )
-            val pushParams: PushParams =
+            val pushParams: PushParams? =
                 GsonUtils.fromJson(pushEntity.params, PushParams::class.java)
             handlePush(context, pushEntity.page, pushParams)
         }
