@@ -190,15 +190,16 @@ class AddAdvanceCollectionReturnActivity : BaseMvpActivity<AddAdvanceCollectionR
      * 获取经销商账户余额
      */
     override fun onGetMemberBalance(data: MemberBalanceResp.Data?) {
-        // With no data the balance block stays hidden.
+        // With no data the balance block is hidden.
         if (data == null) {
+            mHeaderView.findViewById<View>(R.id.mMemberBalanceLay).visibility = View.GONE
             return
         }
 
         mHeaderView.findViewById<View>(R.id.mMemberBalanceLay).visibility = View.VISIBLE
 
-        // Each of the three account groups is filled only when present; a missing group keeps
-        // whatever text it had before.
+        // Each of the three account groups is filled only when present; a missing group is
+        // cleared.
         if (data.accountBalance != null) {
             mHeaderView.findViewById<TextView>(R.id.mTotalMoney1)
                 .text = CommonUtils.fen2Yuan(data.accountBalance?.balancePrice)
@@ -208,6 +209,10 @@ class AddAdvanceCollectionReturnActivity : BaseMvpActivity<AddAdvanceCollectionR
 
             mHeaderView.findViewById<TextView>(R.id.mFreezeMoney1)
                 .text = CommonUtils.fen2Yuan(data.accountBalance?.blockedBalances)
+        } else {
+            mHeaderView.findViewById<TextView>(R.id.mTotalMoney1).text = ""
+            mHeaderView.findViewById<TextView>(R.id.mAvailableMoney1).text = ""
+            mHeaderView.findViewById<TextView>(R.id.mFreezeMoney1).text = ""
         }
 
         if (data.corporateAccount != null) {
@@ -219,6 +224,10 @@ class AddAdvanceCollectionReturnActivity : BaseMvpActivity<AddAdvanceCollectionR
 
             mHeaderView.findViewById<TextView>(R.id.mFreezeMoney2)
                 .text = CommonUtils.fen2Yuan(data.corporateAccount?.blockedBalances)
+        } else {
+            mHeaderView.findViewById<TextView>(R.id.mTotalMoney2).text = ""
+            mHeaderView.findViewById<TextView>(R.id.mAvailableMoney2).text = ""
+            mHeaderView.findViewById<TextView>(R.id.mFreezeMoney2).text = ""
         }
 
         if (data.privateAccount != null) {
@@ -230,6 +239,10 @@ class AddAdvanceCollectionReturnActivity : BaseMvpActivity<AddAdvanceCollectionR
 
             mHeaderView.findViewById<TextView>(R.id.mFreezeMoney3)
                 .text = CommonUtils.fen2Yuan(data.privateAccount?.blockedBalances)
+        } else {
+            mHeaderView.findViewById<TextView>(R.id.mTotalMoney3).text = ""
+            mHeaderView.findViewById<TextView>(R.id.mAvailableMoney3).text = ""
+            mHeaderView.findViewById<TextView>(R.id.mFreezeMoney3).text = ""
         }
 
     }
