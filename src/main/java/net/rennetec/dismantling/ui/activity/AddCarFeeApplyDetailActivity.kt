@@ -145,7 +145,9 @@ class AddCarFeeApplyDetailActivity : BaseMvpActivity<AddCarFeeApplyDetailPresent
         mFooterView.mPayInfoRv.layoutManager = LinearLayoutManager(this)
         mPayStepAdapter = PayStepAdapter(mPayStepList)
         mPayStepAdapter.setOnItemClickListener { _, _, position ->
-            DialogUtils.showPreviewDialog(mPayStepList[position].payImg[0], supportFragmentManager)
+            mPayStepList[position].payImg.firstOrNull()?.let {
+                DialogUtils.showPreviewDialog(it, supportFragmentManager)
+            }
         }
         mFooterView.mPayInfoRv.adapter = mPayStepAdapter
         return mFooterView
