@@ -375,7 +375,9 @@ class AddEnquiryCarItemActivity : BaseUploadActivity<AddEnquiryCarItemPresenter>
             carType.name = detail.type
             onGetCarType(carType)
             // 车架号
+            mHeaderView.findViewById<CommonInputItem>(R.id.mItemVin).clearListener()
             mHeaderView.findViewById<CommonInputItem>(R.id.mItemVin).inputText = detail.vin
+            mHeaderView.findViewById<CommonInputItem>(R.id.mItemVin).setOnTextChangeListener(mVinListener)
             // 品牌信息
             val brandInfo = BrandEntity()
             brandInfo.brand = detail.brand
