@@ -63,9 +63,10 @@ class AddMemberActivity : BaseUploadActivity<AddMemberPresenter>(), AddMemberVie
         if (!StringUtils.isEmpty(mId)) {
             mPresenter.getData(this@AddMemberActivity, mId)
             mConfirmBtn.text = "确认编辑"
+        } else {
+            // Passing true asks for the default source rather than the choice dialog.
+            mPresenter.getMemberSource(this@AddMemberActivity, true)
         }
-        // Passing true asks for the default source rather than the choice dialog.
-        mPresenter.getMemberSource(this@AddMemberActivity, true)
     }
 
     /**
@@ -165,8 +166,8 @@ class AddMemberActivity : BaseUploadActivity<AddMemberPresenter>(), AddMemberVie
     override fun onGetMemberSource(sourceList: List<OptionEntity>?, isAuto: Boolean) {
         if (isAuto) {
             // The automatic call preselects the first source without showing a dialog. A null list
-            // leaves the source null.
-            mMemberSource = sourceList?.get(0)
+            // or empty list leaves the source null.
+            mMemberSource = sourceList?.firstOrNull()
             mMemberSourceLay.rightText = mMemberSource?.name
         } else {
             DialogUtils.getListDialog("请选择客户来源", sourceList, object : ClickListDialog.OnItemClickListener {
