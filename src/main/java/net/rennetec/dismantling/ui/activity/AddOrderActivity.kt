@@ -109,6 +109,7 @@ class AddOrderActivity : BaseMvpActivity<AddOrderPresenter>(), AddOrderView {
         mFooterView.mReceiptGroup.setOnCheckedChangeListener { _, checkedId ->
             mFooterView.mInvoiceLay.visibility = if (checkedId == R.id.mNeedReceiptBtn) View.VISIBLE
             else View.GONE
+            mTextWatcher.afterTextChanged(null)
         }
         // Both inputs share one watcher, so editing either one recalculates the totals.
         mFooterView.mNoTaxLay.input.addTextChangedListener(mTextWatcher)
