@@ -232,11 +232,11 @@ class AddResidualValueActivity : BaseMvpActivity<AddResidualValuePresenter>(), A
             }
 
             // Items are appended without clearing, unlike the image list below.
-            mDataList.addAll(resp.initialInspection?.list!!)
+            mDataList.addAll(resp.initialInspection?.list.orEmpty())
             mDataAdapter.setList(mDataList)
 
             mImgList.clear()
-            mImgList.addAll(resp.procedures?.imgList!!)
+            mImgList.addAll(resp.procedures?.imgList.orEmpty())
             mImgAdapter.setList(mImgList)
         }
     }
