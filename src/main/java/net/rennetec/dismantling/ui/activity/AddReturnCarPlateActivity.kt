@@ -27,8 +27,8 @@ import net.rennetec.dismantling.widget.RemarkEditText
 
 class AddReturnCarPlateActivity :BaseMvpActivity<AddReturnCarPlatePresenter>(),AddReturnCarPlateView {
     /**
-     * Set when a row's replenish button opens the other screen. It is cleared only in
-     * onCheckSuccess.
+     * Set when a row's replenish button opens the other screen. It is cleared in
+     * onCheckSuccess and when the user starts a new query.
      */
     private var isReplenishCarInfo = false//是否点击了"补充车辆信息"
     private lateinit var mDataAdapter: AddReturnCarPlateAdapter
@@ -95,6 +95,7 @@ class AddReturnCarPlateActivity :BaseMvpActivity<AddReturnCarPlatePresenter>(),A
     override fun onViewClicked(view: View?) {
         when(view?.id){
             R.id.mValidBtn->{//有效查询
+                isReplenishCarInfo = false
                 getData()
             }
             R.id.mCancelBtn->{//取消查询
