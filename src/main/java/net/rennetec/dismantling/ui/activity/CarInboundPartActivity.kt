@@ -122,8 +122,11 @@ class CarInboundPartActivity : BaseUploadActivity<CarInboundPartPresenter>(), Ca
         }
 
         mHeaderView.mItemRv.layoutManager = LinearLayoutManager(this)
-        mItemAdapter = CarInboundPartItemAdapter(mItemList, isPrint = false)
+        mItemAdapter = CarInboundPartItemAdapter(mItemList, isPrint = isPrint)
         mItemAdapter.setOnItemClickListener { _, _, position ->
+            if (isPrint) {
+                return@setOnItemClickListener
+            }
             mCurrentIndex = position
             go2Scan(1)
         }
