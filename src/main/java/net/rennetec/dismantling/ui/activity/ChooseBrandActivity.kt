@@ -89,9 +89,12 @@ class ChooseBrandActivity : BaseMvpActivity<ChooseBrandPresenter>(), ChooseBrand
                         }
                     }
                     2 -> {
-                        // Same guard one step later: the model tab needs a series id once the
-                        // series step is current.
-                        if (mBrandEntity.position == 1 && StringUtils.isEmpty(mBrandEntity.seriesId)) {
+                        // The model tab needs a brand id, and a series id once the series step is
+                        // current.
+                        if (StringUtils.isEmpty(mBrandEntity.brandId)) {
+                            ToastUtils.showLong("请先选择品牌")
+                            mTabLayout.getTabAt(0)?.select()
+                        } else if (mBrandEntity.position == 1 && StringUtils.isEmpty(mBrandEntity.seriesId)) {
                             ToastUtils.showLong("请先选择车系")
                             mTabLayout.getTabAt(1)?.select()
                         } else {
