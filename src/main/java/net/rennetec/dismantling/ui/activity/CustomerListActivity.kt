@@ -83,9 +83,9 @@ class CustomerListActivity : BaseMvpActivity<CustomerListPresenter>(), CustomerL
 
     override fun onRestart() {
         super.onRestart()
-        // Fetches the current pageIndex again each time the screen comes back from being stopped,
+        // Reloads from page 1 each time the screen comes back from being stopped,
         // such as after adding a customer.
-        getData()
+        resetIndex()
     }
 
     private fun initAdapter() {
