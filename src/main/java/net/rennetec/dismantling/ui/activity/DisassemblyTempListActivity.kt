@@ -146,7 +146,7 @@ class DisassemblyTempListActivity : BaseMvpActivity<DisassemblyTempListPresenter
             mData = mDataList[position]
             when (view?.id) {
                 R.id.mItemBtn -> {
-                    mPresenter.checkData(mData!!, mTask!!)
+                    mTask?.let { mPresenter.checkData(mData!!, it) }
                 }
             }
         }
