@@ -39,7 +39,7 @@ class EnquiryListActivity : BaseMvpActivity<EnquiryListPresenter>(), EnquiryList
             resetIndex()
         }
         mSearchGroup.setOnCheckedChangeListener { _, _ ->
-            getData()
+            resetIndex()
         }
         mSearchLay.getRightTextView().hint = "请选择"
         setOnClickListener(mSearchLay)
