@@ -133,6 +133,7 @@ class ReceiveCarActivity : BaseUploadActivity<ReceiveCarPresenter>(), ReceiveCar
             val item = mDataList[position]
             if (item.isAddBtn) {
                 isOtherPic = false
+                mCurrentUpload = null
                 // Up to 9 images may be picked per selection; results are appended to the list in
                 // onUpload, not replacing it.
                 mPresenter.chooseImg(mActivity, 9)
@@ -167,6 +168,7 @@ class ReceiveCarActivity : BaseUploadActivity<ReceiveCarPresenter>(), ReceiveCar
             val imageItem = mOtherImgList[position]
             if (imageItem.isAddBtn) {
                 isOtherPic = true
+                mCurrentUpload = null
                 mPresenter.chooseImg(mActivity, 9, true)
             } else {
                 PhotoDialog().showDialog(supportFragmentManager, imageItem.displayUrl,true)
