@@ -192,6 +192,7 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
                 if (itemData.isAddBtn) {
                     // Must be set before picking so onUpload appends to mDataList.
                     isOtherPic = false
+                    mCurrentUpload = null
                     mPresenter.chooseImg(mActivity, 9)
                 } else {
                     PhotoDialog().showDialog(supportFragmentManager, itemData.displayUrl, true)
@@ -229,6 +230,7 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
                 if (itemData.isAddBtn) {
                     // Routes the coming upload into mOtherImgList.
                     isOtherPic = true
+                    mCurrentUpload = null
                     mPresenter.chooseImg(mActivity, 9, true)
                 } else {
                     PhotoDialog().showDialog(supportFragmentManager, itemData.displayUrl, true)
@@ -243,11 +245,12 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
     override fun onViewClicked(v: View?) {
         when (v?.id) {
             R.id.mConfirmBtn -> {
+                mPrintInfo = null
                 checkData()
             }
             // The label text is captured now, before validation, from the car selected at this
-            // moment. Text3 (entry time) is filled in onSuccess from the server reply. Once set,
-            // mPrintInfo stays set for the life of the activity.
+            // moment. Text3 (entry time) is filled in onSuccess from the server reply. Confirm
+            // clears mPrintInfo, so only a print press leads to printing.
             R.id.mPrintBtn -> {
                 mPrintInfo = PrintEntity()
                 mPrintInfo?.setText1("品牌型号 :  ${mCarData?.brandModel}")
