@@ -106,7 +106,9 @@ class TrailerDetailActivity : BaseMvpActivity<TrailerDetailPresenter>(), Trailer
         when (v?.id) {
             R.id.mUserName -> {
                 //修改车辆
-                AddTrailerActivity.startActivity(mDetail.id!!)
+                if (::mDetail.isInitialized) {
+                    AddTrailerActivity.startActivity(mDetail.id!!)
+                }
             }
         }
     }
