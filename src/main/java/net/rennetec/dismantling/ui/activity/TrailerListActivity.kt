@@ -40,6 +40,7 @@ class TrailerListActivity : BaseMvpActivity<TrailerListPresenter>(), TrailerList
     private var pageIndex = 1
     private var totalPage = 0
     private var isChoose = false
+    private var pendingReset = false
 
     override fun bindLayout() = R.layout.activity_trailer_list
 
@@ -98,6 +99,10 @@ class TrailerListActivity : BaseMvpActivity<TrailerListPresenter>(), TrailerList
                     getData()
                 } else {
                     finishGetData()
+                    if (pendingReset) {
+                        pendingReset = false
+                        resetIndex()
+                    }
                     ToastUtils.showShort("没有更多了")
                 }
             }
@@ -153,6 +158,11 @@ class TrailerListActivity : BaseMvpActivity<TrailerListPresenter>(), TrailerList
 
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         // The list is cleared before the new request so old rows don't show under a new filter.
         mDataList.clear()
@@ -171,6 +181,11 @@ class TrailerListActivity : BaseMvpActivity<TrailerListPresenter>(), TrailerList
 
     override fun onGetDataList(result: TrailerListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list, so a refresh result never appends to rows that are still
         // showing.
         if (pageIndex == 1) mDataList.clear()
@@ -183,5 +198,9 @@ class TrailerListActivity : BaseMvpActivity<TrailerListPresenter>(), TrailerList
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 }
