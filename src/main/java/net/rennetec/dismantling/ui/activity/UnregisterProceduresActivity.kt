@@ -218,6 +218,7 @@ class UnregisterProceduresActivity : BaseUploadActivity<UnregisterProceduresPres
             // count text as any other non-empty length.
             if (s.length == 17) {
                 findViewById<TextView>(R.id.mInfoTxt).text = "当前输入了${s.length}位"
+                findViewById<TextView>(R.id.mVinConfirm).visibility = View.VISIBLE
             } else if (s.isEmpty()) {
                 findViewById<TextView>(R.id.mInfoTxt).text =
                     StringUtils.getString(R.string.add_customer_car_hint)
@@ -225,6 +226,7 @@ class UnregisterProceduresActivity : BaseUploadActivity<UnregisterProceduresPres
                 findViewById<TextView>(R.id.mVinConfirm).visibility = View.GONE
             } else {
                 findViewById<TextView>(R.id.mInfoTxt).text = "当前输入了${s.length}位"
+                findViewById<TextView>(R.id.mVinConfirm).visibility = View.VISIBLE
             }
         }
     }
