@@ -125,6 +125,11 @@ class WebActivity : CommonBaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
+    override fun onDestroy() {
+        mAgentWeb?.destroy()
+        super.onDestroy()
+    }
+
     private var mMethod: String? = null
     @BusUtils.Bus(tag = "CALLBACK_METHOD")
     fun onCallBackH5(callback: String) {
