@@ -18,9 +18,9 @@ class AccountListAdapter(data: MutableList<AddBankAccountReq>) :
     override fun convert(holder: BaseViewHolder, item: AddBankAccountReq) {
         //主体
         val mItemName = holder.getView<CommonItem>(R.id.mItemName)
-        // A null bizObj or bizName is concatenated as the literal text "null".
+        // A null bizObj or bizName shows as blank text.
         SpanUtils.with(mItemName.leftTextView)
-            .append("" + item.bizObj?.bizName)
+            .append(item.bizObj?.bizName ?: "")
             .setBold()
             .create()
 
