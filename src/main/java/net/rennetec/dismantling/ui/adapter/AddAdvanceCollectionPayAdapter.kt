@@ -98,9 +98,11 @@ class AddAdvanceCollectionPayAdapter(
         val mItemPrice = holder.getView<CommonInputItem>(R.id.mItemPrice)
         mItemPrice.clearListener()
         mItemPrice.setInputEnable(!isDetail)
-        // Amounts are held in fen and shown in yuan. An empty amount leaves the input untouched.
+        // Amounts are held in fen and shown in yuan. An empty amount clears the input.
         if (!StringUtils.isEmpty(item.amount)) {
             mItemPrice.setInputText(CommonUtils.fen2Yuan(item.amount))
+        } else {
+            mItemPrice.setInputText("")
         }
         mItemPrice.setOnTextChangeListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
