@@ -41,6 +41,8 @@ class AddBatchCarListAdapter(dataList: MutableList<AddBatchCarReq>, val isDetail
                 item.imgList[0].uploadUrl,
                 holder.getView<ImageView>(R.id.mCarPic)
             )
+        } else {
+            holder.getView<ImageView>(R.id.mCarPic).setImageDrawable(null)
         }
 
         //车架号
