@@ -39,6 +39,8 @@ class AddFeeApplyAdapter(data: MutableList<FeeApplyListResp.CarInfo>)
         holder.setGone(R.id.mCarPrice,StringUtils.isEmpty(item.netWorth))
         mCarPrice.rightText = CommonUtils.fen2Yuan(item.netWorth)+" 元"
         val mItemPrice = holder.getView<CommonInputItem>(R.id.mItemPrice)
+        mItemPrice.clearListener()
+        mItemPrice.inputText = if (StringUtils.isEmpty(item.amount)) "" else CommonUtils.fen2Yuan(item.amount)
         parentData?.let {
             // The locked price is written to amount right away, converted back from the shown yuan
             // text, so the model holds it without any edit.
@@ -77,6 +79,7 @@ class AddFeeApplyAdapter(data: MutableList<FeeApplyListResp.CarInfo>)
         mItemRv.adapter = mItemAdapter
         val mItemRemark = holder.getView<CommonInputItem>(R.id.mItemRemark)
         mItemRemark.clearListener()
+        mItemRemark.inputText = item.remark ?: ""
         mItemRemark.setOnTextChangeListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
