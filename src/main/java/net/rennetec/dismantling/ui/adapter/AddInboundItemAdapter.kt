@@ -22,6 +22,7 @@ class AddInboundItemAdapter(
         val mItemCheck : CheckBox = holder.getView(R.id.mItemCheck)
         mItemCheck.isEnabled = !isDetail
         mItemCheck.text = item.nameZn
+        mItemCheck.setOnCheckedChangeListener(null)
         mItemCheck.isChecked = item.selected
 
         mItemCheck.setOnCheckedChangeListener { buttonView, isChecked ->
