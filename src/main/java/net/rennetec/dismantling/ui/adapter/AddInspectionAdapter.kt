@@ -121,6 +121,7 @@ class AddInspectionAdapter(data: MutableList<AddInspectionReq.InspectionItem>, p
                 }
             }
             TYPE_THREE -> {
+                holder.getView<RadioGroup>(R.id.mItemGroup).setOnCheckedChangeListener(null)
                 holder.getView<RadioButton>(R.id.mStatus1).let {
                     // type "1", "2" and "3" map to the three buttons; any other value leaves all
                     // three unchecked.
