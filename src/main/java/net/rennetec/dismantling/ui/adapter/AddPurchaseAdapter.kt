@@ -95,6 +95,8 @@ class AddPurchaseAdapter(data: MutableList<CarListResp.Data>) :
         mItemWeight.clearListener()
         if (!StringUtils.isEmpty(item.weight)) {
             mItemWeight.setInputText(item.weight)
+        } else {
+            mItemWeight.setInputText("")
         }
         mItemWeight.setOnTextChangeListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
