@@ -37,8 +37,10 @@ class AdvanceCollectionDetailAdapter(data: MutableList<CompanyAccountListResp.Da
         // The listener is cleared before the text is set, so a watcher from an earlier binding of
         // this recycled view does not react.
         mItemRemark.clearListener()
-        if (!StringUtils.isEmpty(item.amount)) {
+        if (!StringUtils.isEmpty(item.remark)) {
             mItemRemark.setInputText(item.remark)
+        } else {
+            mItemRemark.setInputText("")
         }
         // The remark is for display only here.
         mItemRemark.setInputEnable(false)
