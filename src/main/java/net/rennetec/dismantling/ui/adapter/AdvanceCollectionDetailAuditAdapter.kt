@@ -33,19 +33,19 @@ class AdvanceCollectionDetailAuditAdapter(data: MutableList<CompanyAccountListRe
 
         val mItemPrice = holder.getView(R.id.mItemPrice) as CommonInputItem
         mItemPrice.clearListener()
-        // When the amount is empty, the price field is left as it is and nothing is passed to
+        // When the amount is empty, the price field is cleared and nothing is passed to
         // fen2Yuan.
         if (!StringUtils.isEmpty(item.amount)) {
             mItemPrice.setInputText(CommonUtils.fen2Yuan(item.amount))
+        } else {
+            mItemPrice.setInputText("")
         }
         // The price cannot be edited on this screen.
         mItemPrice.setInputEnable(false)
 
         val mItemRemark = holder.getView(R.id.mItemRemark) as CommonInputItem
         mItemRemark.clearListener()
-        if (!StringUtils.isEmpty(item.amount)) {
-            mItemRemark.setInputText(item.remark)
-        }
+        mItemRemark.setInputText(item.remark)
         mItemRemark.setInputEnable(false)
     }
 }
