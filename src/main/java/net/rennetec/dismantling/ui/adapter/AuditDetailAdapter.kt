@@ -64,6 +64,8 @@ class AuditDetailAdapter(list: MutableList<CarListResp.Data>) : CommonBaseQuickA
         mItemWeight.setInputEnable(false)
         if (!StringUtils.isEmpty(item.weight)) {
             mItemWeight.setInputText(item.weight)
+        } else {
+            mItemWeight.setInputText("")
         }
 
         mItemTotalPrice.setRightText("${item.totalPrice} 元")
