@@ -25,9 +25,11 @@ class BatchEntryCarListAdapter(data: MutableList<BatchEntryCarListResp.Data>) : 
     }
 
     override fun convert(holder: BaseViewHolder, item: BatchEntryCarListResp.Data) {
-        // The first image is the thumbnail. An empty list skips loading entirely.
+        // The first image is the thumbnail. An empty list skips loading and clears the image.
         if (item.imgList.isNotEmpty()) {
             ImageUtil.loadImage(context, item.imgList[0].uploadUrl, holder.getView(R.id.mItemImg))
+        } else {
+            holder.setImageDrawable(R.id.mItemImg, null)
         }
 
         val mItemName = holder.getView<CommonItem>(R.id.mItemName)
