@@ -50,7 +50,7 @@ class ChooseCarFeeApplyCarAdapter(data: MutableList<CarFeeApplyCarListResp.Data>
         mItemBtn3.setSolid(ColorUtils.getColor(if (item.isInspection) R.color.color_text_39 else R.color.color_text_bf))
 
         val mItemBtn4 = holder.getView<SuperTextView>(R.id.mItemBtn4)
-        mItemBtn4.setSolid(ColorUtils.getColor(if (item.isRubbing) R.color.color_text_39 else R.color.color_text_bf))
+        mItemBtn4.setSolid(ColorUtils.getColor(if (item.isDestruction) R.color.color_text_39 else R.color.color_text_bf))
         mItemBtn4.setText(if (item.isDestruction) "已毁型" else "未毁型")
     }
 
