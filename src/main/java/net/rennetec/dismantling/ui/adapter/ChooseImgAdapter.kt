@@ -44,14 +44,14 @@ class ChooseImgAdapter(
         addChildClickViewIds(R.id.mIvDelete)
         //调整addBtn位置
         if (moveAdd2Last()) {
-            setList(data)
+            setList(this.data)
         }
     }
 
     override fun convert(holder: BaseViewHolder, item: ImageEntity) {
         holder.setGone(R.id.mTvImgName, StringUtils.isEmpty(item.name))
         // The required tag is dropped in detail mode, but required items stay red in both modes.
-        holder.setText(R.id.mTvImgName, "${item.name}(${if (item.required && !isDetail) "必拍" else "非必拍"})")
+        holder.setText(R.id.mTvImgName, if (item.required && isDetail) item.name else "${item.name}(${if (item.required) "必拍" else "非必拍"})")
         val color = if (item.required) ColorUtils.getColor(R.color.red) else item.color
         holder.setTextColor(R.id.mTvImgName, color)
 
@@ -99,8 +99,10 @@ class ChooseImgAdapter(
     }
 
     override fun setList(list: Collection<ImageEntity>?) {
-        moveAdd2Last()
         super.setList(list)
+        if (moveAdd2Last()) {
+            notifyDataSetChanged()
+        }
     }
 
     /**
