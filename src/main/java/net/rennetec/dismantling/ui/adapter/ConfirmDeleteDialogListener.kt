@@ -13,6 +13,7 @@ internal class ConfirmDeleteDialogListener<D : SmartDialog<Dialog>>(private val 
         dialog?.dismiss()
         // The item is looked up by value at confirm time rather than by a stored position.
         val i = outer.adapter.data.indexOf(outer.item)
+        if (i < 0) return
         outer.adapter.data.removeAt(i)
         outer.adapter.setList(outer.adapter.data)
         // onFinish fires only once the last item has been removed.
