@@ -27,6 +27,7 @@ class FeeApplyListItemAdapter(
         val checkView = holder.getView<CheckBox>(R.id.mItemCheck)
         // The checkbox is restored from the item because recycled views keep the previous row's
         // state.
+        checkView.setOnCheckedChangeListener(null)
         checkView.isChecked = item.isChecked
         // The callback reports only this group's checked count. The total across groups comes from
         // FeeApplyListAdapter.getCheckCount.
