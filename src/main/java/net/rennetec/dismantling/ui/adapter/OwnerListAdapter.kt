@@ -31,6 +31,7 @@ class OwnerListAdapter(data: MutableList<OwnerListResp.Data>) :
         // shows no plate heading.
         holder.setGone(R.id.mItemHint, item.cars.isNullOrEmpty())
         holder.setGone(R.id.mItemText, item.cars.isNullOrEmpty())
+        holder.setText(R.id.mItemContent, "")
         //车辆列表
         if (!item.cars.isNullOrEmpty()) {
             // The !! cannot throw because of the isNullOrEmpty check just above.
