@@ -30,9 +30,9 @@ class TrailerCompanyListAdapter(
             .setBackgroundColor(item.statusBackColor)
             .setForegroundColor(item.statusFrontColor)
             .create()
-        // When isChoose is true, both the detail and choose buttons are hidden.
+        // When isChoose is true, the detail button is hidden and the choose button is shown.
         holder.setGone(R.id.mItemDetailBtn, isChoose)
-        holder.setGone(R.id.mItemChooseBtn, isChoose)
+        holder.setGone(R.id.mItemChooseBtn, !isChoose)
         // An Android View holds only one click listener, so this replaces any earlier one on the
         // choose button and sends the tap to the row's item click.
         holder.getView<TextView>(R.id.mItemChooseBtn).setOnClickListener { holder.itemView.performClick() }
