@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.hjq.http.listener.OnHttpListener
@@ -109,6 +110,7 @@ class ChooseLoginCompanyDialog(var listener: ILoginListener) : BaseFragmentDialo
                 }
 
                 override fun onFail(e: Exception?) {
+                    ToastUtils.showShort(e?.message ?: e.toString())
                 }
 
             })
