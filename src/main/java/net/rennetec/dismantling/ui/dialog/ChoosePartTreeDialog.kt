@@ -230,6 +230,7 @@ class ChoosePartTreeDialog : BaseFragmentDialog(), OnTitleBarListener {
                             }
 
                             override fun onFail(e: Exception?) {
+                                onCheckError(e?.message)
                             }
 
                         })
@@ -237,6 +238,7 @@ class ChoosePartTreeDialog : BaseFragmentDialog(), OnTitleBarListener {
                 }
 
                 override fun onFail(e: Exception?) {
+                    onCheckError(e?.message)
                 }
 
             })
