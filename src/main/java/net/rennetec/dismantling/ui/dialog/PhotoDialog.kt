@@ -1,6 +1,7 @@
 package net.rennetec.dismantling.ui.dialog
 
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
@@ -122,6 +123,8 @@ class PhotoDialog : BaseFragmentDialog() {
                     mVideoView.setUp(imageItem.path, null)
                     mController.setLenght(imageItem.duration)
                 } catch (t: Throwable) {
+                    Log.e("PhotoDialog", "video setup failed", t)
+                    ToastUtils.showLong("视频加载失败")
                 }
                 mLoadingDialog?.dismiss()
                 ImageUtil.loadImage(
@@ -167,6 +170,9 @@ class PhotoDialog : BaseFragmentDialog() {
                 }
 
                 override fun onError(file: File?, e: Exception?) {
+                    Log.e("PhotoDialog", "video download failed", e)
+                    FileUtils.delete(filePath)
+                    ToastUtils.showLong("下载失败")
                 }
 
                 override fun onEnd(file: File?) {
