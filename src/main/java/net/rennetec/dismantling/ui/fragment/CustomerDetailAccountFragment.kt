@@ -70,9 +70,9 @@ class CustomerDetailAccountFragment : BaseFragment() {
     */
     @BusUtils.Bus(tag = "CUSTOMER_DETAIL")
     fun onGetDetail(detail: CustomerDetailResp.Data?) {
-        // A null detail or null receipts returns early, keeping the previous list and customer
-        // info.
-        if (detail == null || detail.receipts == null) {
+        // A null detail returns early, keeping the previous list and customer info; null
+        // receipts keep the previous list.
+        if (detail == null) {
             return
         }
         // Only id, name and contact are copied into the customer info passed on.
@@ -80,6 +80,9 @@ class CustomerDetailAccountFragment : BaseFragment() {
             id = detail.id
             name = detail.name
             contact = detail.contact
+        }
+        if (detail.receipts == null) {
+            return
         }
         mDataList.clear()
         // The check above returned on null receipts, so this cannot throw.
