@@ -41,7 +41,7 @@ class CustomerDetailCarFragment : BaseMvpFragment<CustomerDetailCarPresenter>(),
     private var mCurrentIndex = 1
     private var mTotalPage = 0
     /**
-     * Set only by onGetDetail when the detail and its receipts are non-null. requestData and the
+     * Set only by onGetDetail when the detail is non-null. requestData and the
      * add button read it, so they need that call to have happened first.
      */
     private lateinit var mCustomerInfo: CustomerListResp.Data
@@ -123,7 +123,7 @@ class CustomerDetailCarFragment : BaseMvpFragment<CustomerDetailCarPresenter>(),
 
     @BusUtils.Bus(tag = "CUSTOMER_DETAIL")
     fun onGetDetail(detail: CustomerDetailResp.Data?) {
-        if (detail == null || detail.receipts == null) {
+        if (detail == null) {
             return
         }
         mCustomerInfo = CustomerListResp.Data().also {
