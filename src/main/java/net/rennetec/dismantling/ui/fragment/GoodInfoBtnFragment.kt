@@ -194,8 +194,8 @@ class GoodInfoBtnFragment : BaseMvpFragment<GoodInfoBtnPresenter>(), GoodInfoBtn
                         good.isScanSpecial = true // 由扫码产生的商品
                         good.productCode = mIdentify?.item?.code // 商品编码
                         good.num = "1" // 商品数量
-                        good.brand = mIdentify?.item?.brand!! // 商品品牌
-                        good.model = mIdentify?.item?.model!! // 商品型号
+                        good.brand = mIdentify?.item?.brand ?: "" // 商品品牌
+                        good.model = mIdentify?.item?.model ?: "" // 商品型号
 
                         BusUtils.postSticky("EDIT_ORDER_GOOD", good)
                         AddOrderGoodActivity.startActivity(good.isSelected)
@@ -246,10 +246,11 @@ class GoodInfoBtnFragment : BaseMvpFragment<GoodInfoBtnPresenter>(), GoodInfoBtn
                             "1" -> {
                                 mItemImgHint.text = "入场照片"
                                 // mGoodImg is only reassigned in these two branches; any other
-                                // itemType, or an empty imageList, keeps the earlier value for
-                                // preview.
+                                // itemType keeps the earlier value for preview.
                                 if (!detail.preHandle?.imageList.isNullOrEmpty()) {
                                     mGoodImg = detail.preHandle?.imageList!![0].uploadUrl
+                                } else {
+                                    mGoodImg = null
                                 }
                             }
 
