@@ -159,6 +159,7 @@ class CommonUtils {
                     }
                 }
             }
+            try { mmr.release() } catch (t: Throwable) { }
             return type
         }
 
