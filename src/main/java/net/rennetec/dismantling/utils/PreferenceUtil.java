@@ -115,7 +115,7 @@ public class PreferenceUtil {
         if (commonBtn == null) {
             commonBtn = new ArrayList<>();
         }
-        if (menu.getData() != null) {
+        if (menu != null && menu.getData() != null) {
             for (RoleResp.Data p : menu.getData()) {
                 if (p.getChildren() != null) {
                     for (RoleResp.ChildData c : p.getChildren()) {
