@@ -245,6 +245,7 @@ object PrintUtil {
 
                 override fun pairFailed(device: BluetoothDevice) {
                     ToastUtils.showLong("${device.name}配对失败")
+                    mConnectListener?.onPrinterDisconnected()
                 }
             })
         }
