@@ -167,6 +167,7 @@ public class CommonInputItem extends RelativeLayout{
         for (TextWatcher listener : mListeners) {
             mCommonInput.removeTextChangedListener(listener);
         }
+        mListeners.clear();
     }
 
     public void clearLeftHint(){
