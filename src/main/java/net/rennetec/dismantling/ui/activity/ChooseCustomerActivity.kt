@@ -89,11 +89,11 @@ class ChooseCustomerActivity : BaseMvpActivity<CustomerListPresenter>(), Custome
     }
 
     /**
-     * Requests the current pageIndex again when the user comes back to this screen.
+     * Reloads from page 1 when the user comes back to this screen.
      */
     override fun onRestart() {
         super.onRestart()
-        getData()
+        resetIndex()
     }
 
 
