@@ -35,6 +35,7 @@ import net.rennetec.dismantling.ui.dialog.PhotoDialog
 import net.rennetec.dismantling.utils.CommonUtils
 import net.rennetec.dismantling.utils.DialogUtils
 import net.rennetec.dismantling.widget.UploadImage
+import java.util.Calendar
 
 class ReceiveCarActivity : BaseUploadActivity<ReceiveCarPresenter>(), ReceiveCarView {
 
@@ -294,9 +295,9 @@ class ReceiveCarActivity : BaseUploadActivity<ReceiveCarPresenter>(), ReceiveCar
 
     private fun chooseYear() {
         val list = ArrayList<OptionEntity>()
-        // The range is inclusive, giving 33 options from 1990 to 2022; both the id and the label
-        // are the year text.
-        for (i in 1990..2022) {
+        // The range is inclusive, from 1990 to the current year; both the id and the label are the
+        // year text.
+        for (i in 1990..Calendar.getInstance().get(Calendar.YEAR)) {
             list.add(OptionEntity().setData(i.toString(), i.toString()))
         }
         DialogUtils.getListDialog("请选择车辆年款",

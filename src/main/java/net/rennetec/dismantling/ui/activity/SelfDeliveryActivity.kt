@@ -25,6 +25,7 @@ import com.coder.zzq.smartshow.dialog.DialogBtnClickListener
 import com.coder.zzq.smartshow.dialog.EnsureDialog
 import com.hjq.bar.TitleBar
 
+import java.util.Calendar
 import java.util.Date
 
 import net.rennetec.dismantling.R
@@ -385,9 +386,9 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
 
     private fun chooseYear() {
         var selectList = ArrayList<OptionEntity>()
-        // Both ends are inclusive: 1990 to 2022 gives 33 options. Both id and name are the year
+        // Both ends are inclusive: 1990 to the current year. Both id and name are the year
         // string.
-        for (i in 1990..2022) {
+        for (i in 1990..Calendar.getInstance().get(Calendar.YEAR)) {
             selectList.add(OptionEntity().setData(i.toString(), i.toString()))
         }
         DialogUtils.getListDialog("请选择车辆年款", selectList, object : ClickListDialog.OnItemClickListener {
