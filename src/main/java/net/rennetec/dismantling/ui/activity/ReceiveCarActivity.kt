@@ -233,6 +233,7 @@ class ReceiveCarActivity : BaseUploadActivity<ReceiveCarPresenter>(), ReceiveCar
                 }
             }
             R.id.mConfirmBtn -> {
+                mPrintInfo = null
                 checkData()
             }
             R.id.mPrintBtn -> {
