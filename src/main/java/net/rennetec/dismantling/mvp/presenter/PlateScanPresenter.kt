@@ -26,8 +26,9 @@ class PlateScanPresenter : BaseUploadPresenter<PlateScanView>() {
         // response.
         CommonApi.plateOcr(tag, FileUtils.getFileByPath(path), object : OnUpdateListener<BaseResponse<*>> {
             override fun onSucceed(result: BaseResponse<*>) {
-                // data must hold the recognised text as a String for this cast to succeed.
-                view?.onIdentify(result.data as String)
+                // data holds the recognised text as a String; missing data is passed on as an
+                // empty plate.
+                view?.onIdentify(result.data as String? ?: "")
             }
 
             override fun onFail(e: Exception) {
