@@ -206,11 +206,13 @@ class AddAdvanceCollectionActivity :
     }
 
     override fun onGetMemberBalance(data: MemberBalanceResp.Data?) {
-        // With no balance data, the balance section keeps its current visibility and text.
-        if (data == null) return
+        // With no balance data, the balance section is hidden.
+        if (data == null) {
+            mHeaderView.findViewById<View>(R.id.mMemberBalanceLay).visibility = View.GONE
+            return
+        }
         mHeaderView.findViewById<View>(R.id.mMemberBalanceLay).visibility = View.VISIBLE
-        // Each account block is filled only when present. A missing block leaves its views
-        // unchanged.
+        // Each account block is filled only when present. A missing block is cleared.
         data.accountBalance?.let {
             mHeaderView.findViewById<TextView>(R.id.mTotalMoney1).text =
                 CommonUtils.fen2Yuan(it.balancePrice)
@@ -218,6 +220,10 @@ class AddAdvanceCollectionActivity :
                 CommonUtils.fen2Yuan(it.availableBalance)
             mHeaderView.findViewById<TextView>(R.id.mFreezeMoney1).text =
                 CommonUtils.fen2Yuan(it.blockedBalances)
+        } ?: run {
+            mHeaderView.findViewById<TextView>(R.id.mTotalMoney1).text = ""
+            mHeaderView.findViewById<TextView>(R.id.mAvailableMoney1).text = ""
+            mHeaderView.findViewById<TextView>(R.id.mFreezeMoney1).text = ""
         }
 
         data.corporateAccount?.let {
@@ -227,6 +233,10 @@ class AddAdvanceCollectionActivity :
                 CommonUtils.fen2Yuan(it.availableBalance)
             mHeaderView.findViewById<TextView>(R.id.mFreezeMoney2).text =
                 CommonUtils.fen2Yuan(it.blockedBalances)
+        } ?: run {
+            mHeaderView.findViewById<TextView>(R.id.mTotalMoney2).text = ""
+            mHeaderView.findViewById<TextView>(R.id.mAvailableMoney2).text = ""
+            mHeaderView.findViewById<TextView>(R.id.mFreezeMoney2).text = ""
         }
 
         data.privateAccount?.let {
@@ -236,6 +246,10 @@ class AddAdvanceCollectionActivity :
                 CommonUtils.fen2Yuan(it.availableBalance)
             mHeaderView.findViewById<TextView>(R.id.mFreezeMoney3).text =
                 CommonUtils.fen2Yuan(it.blockedBalances)
+        } ?: run {
+            mHeaderView.findViewById<TextView>(R.id.mTotalMoney3).text = ""
+            mHeaderView.findViewById<TextView>(R.id.mAvailableMoney3).text = ""
+            mHeaderView.findViewById<TextView>(R.id.mFreezeMoney3).text = ""
         }
 
 
