@@ -209,6 +209,7 @@ class DistributionCarDisassemblyActivity : BaseMvpActivity<DistributionCarDisass
             }
 
             R.id.mSearchTemp -> {
+                if (!::mEvent.isInitialized) return
                 startActivity(DisassemblyTempListActivity::class.java)
                 // Sent as sticky so the template list can still receive the event after it starts
                 // and registers.
@@ -216,6 +217,7 @@ class DistributionCarDisassemblyActivity : BaseMvpActivity<DistributionCarDisass
             }
 
             R.id.mConfirmBtn -> {
+                if (!::mEvent.isInitialized) return
                 val mSwitchBtn = mFooterView.findViewById<Switch>(R.id.mSwitchBtn)
                 // mUserInfo stays null until a disassembler is picked from the dialog.
                 mPresenter.checkData(this, mEvent, mUserInfo, mFooterList, mSwitchBtn.isChecked)
@@ -242,8 +244,8 @@ class DistributionCarDisassemblyActivity : BaseMvpActivity<DistributionCarDisass
             .append("车型 : ${event.carType}")
             .create()
 
-        // mEvent is lateinit and is set only here, so tapping mSearchTemp or mConfirmBtn before a
-        // task arrives throws UninitializedPropertyAccessException.
+        // mEvent is lateinit and is set only here, so taps on mSearchTemp or mConfirmBtn before a
+        // task arrives are ignored.
         mPresenter.getData(this, mEvent.id, mEvent.vehicleId, mEvent.fuelType)
     }
 
