@@ -24,7 +24,7 @@ class AddFeeApplyItemAdapter(data: MutableList<AddBankAccountReq>) : CommonBaseQ
 	 * through yuan2Fen on every edit.
 	 */
 	override fun convert(holder: BaseViewHolder, item: AddBankAccountReq) {
-		holder.getView<CommonItem>(R.id.mItemName).setLeftText("联系人 : ${item.bizObj?.bizName} ${item.bizObj?.contact}")
+		holder.getView<CommonItem>(R.id.mItemName).setLeftText("联系人 : ${item.bizObj?.bizName ?: ""} ${item.bizObj?.contact ?: ""}")
 		SpanUtils.with(holder.getView<CommonItem>(R.id.mItemName).rightTextView).append(item.accountTypeString)
 			.setForegroundColor(item.accountTypeColor).setBackgroundColor(item.accountTypeBackColor).create()
 		holder.getView<CommonItem>(R.id.mAccountName).setRightText(item.accountName)

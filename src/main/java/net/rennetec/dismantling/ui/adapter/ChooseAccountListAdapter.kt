@@ -32,7 +32,7 @@ class ChooseAccountListAdapter(data: MutableList<AddBankAccountReq>) :
             data[data.indexOf(item)] = item
         }
         val mItemName = holder.getView<CommonItem>(R.id.mItemName)
-        mItemName.setLeftText("联系人 : ${item.bizObj?.bizName} ${item.bizObj?.contact}")
+        mItemName.setLeftText("联系人 : ${item.bizObj?.bizName ?: ""} ${item.bizObj?.contact ?: ""}")
         SpanUtils.with(mItemName.rightTextView)
             .append(item.accountTypeString)
             .setForegroundColor(item.accountTypeColor)

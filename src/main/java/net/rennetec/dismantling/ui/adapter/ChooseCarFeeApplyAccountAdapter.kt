@@ -19,13 +19,13 @@ class ChooseCarFeeApplyAccountAdapter(data: MutableList<AddBankAccountReq>) :
     LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: AddBankAccountReq) {
-        holder.setText(R.id.mItemName, "客户联系方式 : ${item.bizObj?.contact}")
+        holder.setText(R.id.mItemName, "客户联系方式 : ${item.bizObj?.contact ?: ""}")
 
         // Builds one multi-line text. The last field uses append instead of appendLine, so there
         // is no trailing line break.
         SpanUtils.with(holder.getView<TextView>(R.id.mItemDesc))
-            .appendLine("客户姓名 : ${item.bizObj?.bizName}")
-            .appendLine("身份证号码 : ${item.bizObj?.idCardString}")
+            .appendLine("客户姓名 : ${item.bizObj?.bizName ?: ""}")
+            .appendLine("身份证号码 : ${item.bizObj?.idCardString ?: ""}")
             .appendLine("收款人卡号 : ${item.bankAccount}")
             .appendLine("收款人姓名 : ${item.accountName}")
             .appendLine("收款银行 : ${item.bankName}")
