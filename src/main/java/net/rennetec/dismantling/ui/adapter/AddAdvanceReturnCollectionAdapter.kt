@@ -77,9 +77,11 @@ class AddAdvanceReturnCollectionAdapter(data: MutableList<AddBankAccountReq>) :
         // Runs before the text is set and the new watcher is added, so a reused holder does not
         // feed this text to another item's watcher.
         mItemPrice.clearListener()
-        // Amounts are held in fen and shown in yuan. An empty amount leaves the input untouched.
+        // Amounts are held in fen and shown in yuan. An empty amount clears the input.
         if (!StringUtils.isEmpty(item.amount)) {
             mItemPrice.setInputText(CommonUtils.fen2Yuan(item.amount))
+        } else {
+            mItemPrice.setInputText("")
         }
         mItemPrice.setOnTextChangeListener(object : TextWatcher {
 
