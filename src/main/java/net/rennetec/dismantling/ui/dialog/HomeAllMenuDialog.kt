@@ -30,10 +30,10 @@ class HomeAllMenuDialog : BaseFragmentDialog() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val dataList = mutableListOf<HomeBtnEntity>()
-        // Needs stored menu info with non-null data, or `!!` throws. Only the children of each
+        // Without stored menu info or its data, no button is added. Only the children of each
         // top-level entry become buttons. Top-level entries are not shown, and entries without
         // children add nothing.
-        PreferenceUtil.get().getMenuInfo()?.data!!.forEach { item ->
+        PreferenceUtil.get().getMenuInfo()?.data?.forEach { item ->
             if (!item.children.isNullOrEmpty()) {
                 item.children.forEach { subItem ->
                     val btn = HomeBtnEntity()
