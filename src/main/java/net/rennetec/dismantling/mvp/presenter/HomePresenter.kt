@@ -150,6 +150,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                     }
 
                     override fun onError(file: File?, e: Exception?) {
+                        FileUtils.delete(file)
                     }
 
                     override fun onComplete(file: File?) {
