@@ -126,15 +126,14 @@ class RequestHandler(application: Application) :
         // Only BaseResponse results are checked for success. Other parsed objects are returned as
         // they are.
         if (o is BaseResponse<*>) {
-            val model = o as BaseResponse<*>
-            if (model.isSuccess()) {
+            if (o.isSuccess()) {
                 return o
             } else {
-                if (model.isLoginError()) {
+                if (o.isLoginError()) {
                     // A TokenException is routed by requestFail to the login screen.
-                    throw TokenException(model.getMessage())
+                    throw TokenException(o.getMessage())
                 }
-                throw ResultException(model.getMessage(), model)
+                throw ResultException(o.getMessage(), o)
             }
         }
         return o

@@ -225,7 +225,7 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
                             FileUtils.delete(file)
                         }
 
-                        val data = result?.data as List<UploadResp.Data>?
+                        val data = result?.data
                         //更新需要上传的录音备注
                         for ((i, uploadData) in data!!.withIndex()) {
                             val remarkItem: AddEnquiryReq.RemarkItem = remarkList.get(indexList[i])

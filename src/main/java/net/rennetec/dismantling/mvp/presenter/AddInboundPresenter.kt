@@ -299,7 +299,7 @@ class AddInboundPresenter : BaseUploadPresenter<AddInboundView>() {
                 add(AddCarInboundReq.CodeItem().run {
                     this.code = code
                     this
-                } as AddCarInboundReq.CodeItem)
+                })
             }
             //配件
             content = ArrayList<AddCarInboundReq.Content>().apply {
@@ -319,11 +319,11 @@ class AddInboundPresenter : BaseUploadPresenter<AddInboundView>() {
                                 this.name = it.nameZn
                                 this.selected = it.selected
                                 this
-                            } as AddCarInboundReq.Intention)
+                            })
                         }
                         selectedOptions = children
                         this
-                    } as AddCarInboundReq.Content)
+                    })
                 }
             }
         }
