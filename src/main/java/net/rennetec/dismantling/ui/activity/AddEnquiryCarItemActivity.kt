@@ -176,7 +176,6 @@ class AddEnquiryCarItemActivity : BaseUploadActivity<AddEnquiryCarItemPresenter>
         mDataAdapter.setHeaderView(getHeaderView())
         // Only mDeleteBtn removes a remark. The list is then pushed back to the adapter.
         mDataAdapter.setOnItemChildClickListener { _, view, position ->
-            val item = mDataList[position]
             if (view.id == R.id.mDeleteBtn) {
                 mDataList.removeAt(position)
                 mDataAdapter.setList(mDataList)
@@ -197,7 +196,6 @@ class AddEnquiryCarItemActivity : BaseUploadActivity<AddEnquiryCarItemPresenter>
         mImgAdapter = ChooseImgAdapter(mImgList, false, false, true)
         // Any child click on an image removes it from mImgList.
         mImgAdapter.setOnItemChildClickListener { _, _, position ->
-            val item = mImgList[position]
             mImgList.removeAt(position)
             mImgAdapter.setList(mImgList)
         }

@@ -117,7 +117,6 @@ class AddEnquiryCarTonActivity : BaseUploadActivity<AddEnquiryCarTonPresenter>()
         mDataAdapter = RemarkAdapter(mDataList)
         mDataAdapter.setHeaderView(getHeaderView())
         mDataAdapter.setOnItemChildClickListener { _, view, position ->
-            val item = mDataList[position]
             when (view.id) {
                 R.id.mDeleteBtn -> {
                     mDataList.removeAt(position)
@@ -136,7 +135,6 @@ class AddEnquiryCarTonActivity : BaseUploadActivity<AddEnquiryCarTonPresenter>()
         mHeaderView.mImageRv.layoutManager = GridLayoutManager(this, 3)
         mImgAdapter = ChooseImgAdapter(mImgList, false, false, true)
         mImgAdapter.setOnItemChildClickListener { adapter, _, position ->
-            val item = mImgList[position]
             mImgList.removeAt(position)
             mImgAdapter.setList(mImgList)
         }

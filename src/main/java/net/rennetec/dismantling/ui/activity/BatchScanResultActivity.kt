@@ -105,7 +105,6 @@ class BatchScanResultActivity : BaseUploadActivity<BatchScanResultPresenter>(), 
             })
             mDataAdapter.setHeaderView(getHeaderView())
             mDataAdapter.setOnItemChildClickListener { _, view, position ->
-                val item = mDataList[position]
                 when (view.id) {
                     R.id.mDeleteBtn -> {
                         DialogUtils.getConfirmDialog("确认删除?",
