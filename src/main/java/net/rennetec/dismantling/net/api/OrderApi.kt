@@ -2,6 +2,7 @@ package net.rennetec.dismantling.net.api
 
 import androidx.lifecycle.LifecycleOwner
 import com.hjq.http.listener.OnHttpListener
+import net.rennetec.dismantling.Constants
 import net.rennetec.dismantling.base.BaseGetRequest
 import net.rennetec.dismantling.base.BasePageGetRequest
 import net.rennetec.dismantling.data.base.BaseRequest
@@ -144,7 +145,7 @@ object OrderApi {
         id: String?,
         keyword: String = "",
         pageIndex: Int = 1,
-        pageSize: Int = 20,
+        pageSize: Int = Constants.PAGE_SIZE,
         listener: OnHttpListener<*>
     ) {
         // The member detail page passes only the id and keeps the defaults: first page, no
