@@ -87,7 +87,7 @@ class AddAdvanceCollectionActivity :
 
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         initAdapter()
     }
 

@@ -59,7 +59,7 @@ class AddBatchTrailerActivity:BaseUploadActivity<AddBatchTrailerPresenter>(), Ad
         setOnClickListener(mConfirmBtn)
     }
 
-    override fun doBusiness(savedInstance: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         initAdapter()
         mPresenter.getData(this)
     }

@@ -108,9 +108,9 @@ class AddCarFeeApplyActivity : BaseUploadActivity<AddCarFeeApplyPresenter>(), Ad
         setOnClickListener(mConfirmBtn)
     }
 
-    override fun doBusiness(savedInstanceState : Bundle?) {
-        savedInstanceState?.let {
-            isResubmit = savedInstanceState.getBoolean(IS_RESUBMIT, false)
+    override fun doBusiness(bundle : Bundle?) {
+        bundle?.let {
+            isResubmit = bundle.getBoolean(IS_RESUBMIT, false)
         }
 
         initAdapter()

@@ -56,7 +56,7 @@ class AddOrderActivity2 : BaseUploadActivity<AddOrderPresenter2>(), AddOrderView
         setOnClickListener(mConfirmBtn)
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         initAdapter()
     }
 

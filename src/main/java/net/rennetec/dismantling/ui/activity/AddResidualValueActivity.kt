@@ -86,10 +86,10 @@ class AddResidualValueActivity : BaseMvpActivity<AddResidualValuePresenter>(), A
         setOnClickListener(mCancelBtn)
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
-        // Values come only from savedInstanceState. When it is null, mId stays "" and isDetail
+    override fun doBusiness(bundle: Bundle?) {
+        // Values come from the start extras. Without them, mId stays "" and isDetail
         // stays false.
-        savedInstanceState?.also {
+        bundle?.also {
             mId = it.getString(DETAIL_ID, "")
             isDetail = it.getBoolean(IS_DETAIL, false)
         }

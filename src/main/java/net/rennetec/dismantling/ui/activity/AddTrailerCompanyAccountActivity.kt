@@ -51,9 +51,9 @@ class AddTrailerCompanyAccountActivity :
         setOnClickListener(mConfirmBtn)
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         // Both flags stay false when the bundle is null, so the screen acts as a plain create.
-        savedInstanceState?.let {
+        bundle?.let {
             isEdit = it.getBoolean(IS_EDIT)
             isFromCustomer = it.getBoolean(IS_CUSTOMER)
         }

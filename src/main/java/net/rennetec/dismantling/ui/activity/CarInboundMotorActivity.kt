@@ -89,14 +89,14 @@ class CarInboundMotorActivity : BaseUploadActivity<CarInboundMotorPresenter>(), 
         setOnClickListener(mConfirmBtn)
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
-        if (null != savedInstanceState) {
+    override fun doBusiness(bundle: Bundle?) {
+        if (null != bundle) {
             // Both values arrive as strings because startActivity puts the count with putString.
             // Without a bundle they keep their defaults and no detail is requested.
             mPartId =
-                savedInstanceState.getString(PART_ID, "")
+                bundle.getString(PART_ID, "")
             // formatInt turns the string count into an int, e.g. "4" gives 4.
-            mPartCount = CommonUtils.formatInt(savedInstanceState.getString(PART_COUNT, "0"))
+            mPartCount = CommonUtils.formatInt(bundle.getString(PART_COUNT, "0"))
         }
         initAdapter()
         if (!StringUtils.isEmpty(mPartId)) {

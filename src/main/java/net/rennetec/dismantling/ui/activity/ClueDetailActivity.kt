@@ -108,11 +108,11 @@ class ClueDetailActivity : BaseMvpActivity<ClueDetailPresenter>(), ClueDetailVie
      * initAdapter must run before getDetail, because it assigns mHeaderView and mFooterView, which
      * onGetDetail and the click handlers read.
      */
-    override fun doBusiness(savedBundle: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         initAdapter()
         // Without a bundle, mDetailId stays empty so no detail is requested, and isDetail stays
         // false so the page opens in handling mode.
-        savedBundle?.run {
+        bundle?.run {
             mDetailId = getString(DETAIL_ID, "")
             isDetail = getBoolean(IS_DETAIL, false)
         }

@@ -56,7 +56,7 @@ class ClueListActivity : BaseMvpActivity<ClueListPresenter>(), ClueListView {
         })
     }
 
-    override fun doBusiness(context: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         initAdapter()
         getData()
     }

@@ -61,11 +61,11 @@ class ConfirmPurchaseManagerCarActivity :
         setOnClickListener(mCancelBtn,mConfirmBtn)
     }
 
-    override fun doBusiness(p0: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         // Without extras the activity keeps its defaults and opens in edit mode.
-        p0?.let {
-            mCarId = p0.getString(DETAIL_ID, "")
-            isDetail=p0.getBoolean(IS_DETAIL)
+        bundle?.let {
+            mCarId = bundle.getString(DETAIL_ID, "")
+            isDetail=bundle.getBoolean(IS_DETAIL)
         }
         if (isDetail){
             mButtonLay.visibility=View.GONE

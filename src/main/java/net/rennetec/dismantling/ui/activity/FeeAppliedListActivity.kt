@@ -89,7 +89,7 @@ class FeeAppliedListActivity : BaseMvpActivity<FeeAppliedListPresenter>(), FeeAp
 
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         initAdapter()
         getData()
     }

@@ -84,7 +84,7 @@ class FeeApplyListActivity : BaseMvpActivity<FeeApplyListPresenter>(), FeeApplyL
         setOnClickListener(mConfirmBtn)
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         initAdapter()
         getData()
         mCarCount.text = "已选择 0 辆"

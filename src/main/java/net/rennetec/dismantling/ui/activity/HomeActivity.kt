@@ -67,7 +67,7 @@ class HomeActivity : CommonBackActivity() {
         })
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         // Opening this screen always marks the user as logged in.
         PreferenceUtil.get().isLogin = true
         // The home page goes into the main content area and the profile goes into the left drawer.

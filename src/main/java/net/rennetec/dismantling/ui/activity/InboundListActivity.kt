@@ -61,7 +61,7 @@ class InboundListActivity : BaseMvpActivity<InboundListPresenter>(), InboundList
         mSearchGroup.setOnCheckedChangeListener { _, _ -> resetIndex() }
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         initAdapter()
         getData()
     }

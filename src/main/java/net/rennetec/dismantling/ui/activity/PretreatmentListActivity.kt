@@ -58,7 +58,7 @@ class PretreatmentListActivity : BaseMvpActivity<PretreatmentListPresenter>(), P
         }
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         initAdapter()
         getData()
     }

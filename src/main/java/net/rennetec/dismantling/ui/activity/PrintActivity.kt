@@ -45,7 +45,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter>(), PrintView {
         setOnClickListener(mConfirmBtn)
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
     }
 
     /**

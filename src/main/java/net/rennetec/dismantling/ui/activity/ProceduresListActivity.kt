@@ -67,7 +67,7 @@ class ProceduresListActivity : BaseMvpActivity<ProceduresListPresenter>(), Proce
         })
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         // The adapter must exist before the first request, as the result handler writes into it.
         initAdapter()
         getData()

@@ -68,7 +68,7 @@ class PurchaseListActivity : BaseMvpActivity<PurchaseListPresenter>(), PurchaseL
         setOnClickListener(mAddBtn)
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         // Adapter first, since onGetDataList updates it.
         initAdapter()
         getData()

@@ -93,10 +93,10 @@ class PurchaseManagerCarListActivity : BaseMvpActivity<PurchaseManagerCarListPre
         })
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
-        // The index and keyword come only from savedInstanceState; when it is null, tab 0 and an
+    override fun doBusiness(bundle: Bundle?) {
+        // The index and keyword come from the start extras; without them, tab 0 and an
         // empty keyword are used.
-        savedInstanceState?.apply {
+        bundle?.apply {
             mCurrentIndex = getInt(CURRENT_INDEX, 0)
             mKeyword = getString(DEFAULT_KEY, "")
         }

@@ -45,10 +45,10 @@ class ReturnCarDetailActivity : BaseMvpActivity<ReturnCarDetailPresenter>(), Ret
     }
 
     private var mDetailId: String = ""
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         // A missing bundle or key falls back to an empty string. The detail request is still sent
         // with that value.
-        mDetailId = savedInstanceState?.getString(DETAIL_ID, "") ?: ""
+        mDetailId = bundle?.getString(DETAIL_ID, "") ?: ""
 
         // The adapters and header must exist before the request, because onGetDetail writes into
         // mHeaderView and mHeaderAdapter.

@@ -59,7 +59,7 @@ class RubbingListActivity : BaseMvpActivity<RubbingListPresenter>(), RubbingList
         }
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         initAdapter()
         getData()
     }

@@ -150,7 +150,7 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
         CommonUtils.initPickerViewAsDialog(mDatePicker!!)
     }
 
-    override fun doBusiness(savedInstanceState: Bundle?) {
+    override fun doBusiness(bundle: Bundle?) {
         initAdapter()
         // The dialog opens on every entry. Cancelling it switches to AddPurchaseActivity and
         // closes this screen; choosing keeps the user here.
