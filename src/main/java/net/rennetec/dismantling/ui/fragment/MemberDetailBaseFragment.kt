@@ -32,7 +32,7 @@ class MemberDetailBaseFragment : BaseFragment() {
     override fun requestData() {
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData(bundle: Bundle?) {
     }
 
     override fun bindLayout(): Int {

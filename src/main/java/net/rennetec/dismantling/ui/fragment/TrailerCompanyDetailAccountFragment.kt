@@ -33,7 +33,7 @@ class TrailerCompanyDetailAccountFragment : BaseFragment() {
     override fun requestData() {
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         initAdapter()
     }
 

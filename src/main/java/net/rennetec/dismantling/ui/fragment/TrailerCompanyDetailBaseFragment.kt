@@ -15,7 +15,7 @@ class TrailerCompanyDetailBaseFragment : BaseFragment() {
     override fun requestData() {
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData(bundle: Bundle?) {
     }
 
     override fun initView(view: View?) {

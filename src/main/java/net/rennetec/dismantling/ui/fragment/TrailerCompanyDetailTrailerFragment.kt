@@ -40,7 +40,7 @@ class TrailerCompanyDetailTrailerFragment : BaseFragment() {
     override fun requestData() {
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         initAdapter()
     }
 

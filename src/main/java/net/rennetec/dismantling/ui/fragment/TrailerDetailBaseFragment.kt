@@ -22,7 +22,7 @@ class TrailerDetailBaseFragment : BaseFragment() {
         setOnClickListener(mDriverLicense)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {}
+    override fun initData(bundle: Bundle?) {}
 
     override fun requestData() {}
 
