@@ -29,6 +29,8 @@ import net.rennetec.dismantling.ui.activity.WebActivity
 import net.rennetec.dismantling.ui.dialog.HomeAllMenuDialog
 import net.rennetec.dismantling.utils.PreferenceUtil
 import com.huawei.hms.hmsscankit.RemoteView
+import net.rennetec.dismantling.ui.activity.AddOrderActivity
+import net.rennetec.dismantling.ui.activity.AddOrderGoodActivity
 import net.rennetec.dismantling.ui.activity.AddWeightActivity
 import net.rennetec.dismantling.ui.activity.GoodInfoActivity
 import net.rennetec.dismantling.ui.activity.QueryCodeListActivity
@@ -48,6 +50,7 @@ import com.otaliastudios.cameraview.size.Size
 import net.rennetec.dismantling.ui.activity.AddCustomerCarActivity
 import net.rennetec.dismantling.ui.activity.PlateScanActivity
 import net.rennetec.dismantling.ui.activity.VinScanActivity
+import net.rennetec.dismantling.ui.dialog.VinErrorDialog
 import android.app.AlertDialog
 import android.content.DialogInterface
 import org.robolectric.shadows.ShadowDialog
@@ -420,6 +423,16 @@ class AreaAJobsTest {
     }
 
     @Test
+    fun aScannedGoodWithoutAModelIsPutOnANewOrder() {
+        val item = """{"code":0,"data":{"value":"G001","result":{"type":"CODE_USED","identify":{"itemType":"0","inventory":{"carId":"car1","isStock":"1"},"item":{"code":"G001","itemId":"i1","itemName":"发动机"},"logs":[{}]}}}}"""
+        serve(HttpUrl.GET_SCAN_INFO to item, HttpUrl.GET_PROCEDURES_INFO to """{"code":0,"data":{"id":"d1","handled":[],"contractInfo":{"contractId":"k1"}}}""")
+        val buttons = fragment<GoodInfoBtnFragment>(scanFromHome("G001")).requireView().findViewById<RecyclerView>(R.id.mDataRv)
+        test.click(row(buttons, 0).findViewById(R.id.mItemBtn1))
+        assertEquals(listOf(AddOrderGoodActivity::class.java.name, AddOrderActivity::class.java.name),
+            List(2) { test.nextStarted()?.component?.className })
+    }
+
+    @Test
     fun theItemsPageReplacesItsCodeWithAScannedUnusedOne() {
         serve(HttpUrl.GET_SCAN_INFO + " C002" to scanned("C002", "CODE_UNUSED"), HttpUrl.GET_SCAN_INFO to scanned("C001", "CODE_USED"),
             HttpUrl.GET_PROCEDURES_INFO to carDetail)
@@ -495,6 +508,20 @@ class AreaAJobsTest {
         val requests = requests()
         assertTrue(requests.single { it.path == HttpUrl.VIN_OCR }.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
         assertTrue(requests.any { it.path == HttpUrl.IDENTIFY_VIN_AVOID + vin })
+    }
+
+    @Test
+    fun aVinPhotoReadAsNothingAsksToCheckTheVin() {
+        serve(HttpUrl.VIN_OCR to """{"code":0}""")
+        val form = Robolectric.buildActivity(AddCustomerCarActivity::class.java).setup().get()
+        test.click(row(form.findViewById(R.id.mDataRv), 1).findViewById(R.id.mIdentifyVin))
+        val scanner = open(VinScanActivity::class.java)
+        takePicture(scanner)
+        test.click(scanner.findViewById(R.id.mConfirmLay))
+        await { dialog(scanner) is VinErrorDialog }
+        assertTrue(dialog(scanner) is VinErrorDialog)
+        assertFalse(scanner.isFinishing)
+        assertEquals(listOf(HttpUrl.VIN_OCR), paths())
     }
 
     @Test
@@ -637,6 +664,25 @@ class AreaAJobsTest {
         assertEquals("已连接", rightText(row(rv, 0)))
         test.click(row(rv, 0))
         assertEquals("已断开连接", toast())
+        assertFalse(PrintUtil.isConnected())
+    }
+
+    @Test
+    fun aPrinterThatFailsToPairClosesThePairingDialog() {
+        test.route(emptyMap())
+        val printer = printerInReach()
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setBondedDevices(emptySet())
+        val home = home()
+        await { true }
+        test.click(home.findViewById(R.id.mPrintBtn))
+        val list = open(PrintListActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        test.click(row(list.findViewById(R.id.mDataRv), 0))
+        await { list.mPairingDialog?.isShowing == false }
+        assertEquals("DP30-1配对失败", toast())
+        assertFalse(list.mPairingDialog!!.isShowing)
         assertFalse(PrintUtil.isConnected())
     }
 

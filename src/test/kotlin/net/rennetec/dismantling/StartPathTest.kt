@@ -125,6 +125,21 @@ class StartPathTest {
     }
 
     @Test
+    fun aReturningUserWithoutAStoredMenuGetsItAndGoesHome() {
+        test.route(answers(HttpUrl.UPDATE, HttpUrl.GET_MENU, HttpUrl.GET_LOGGED_MENU, HttpUrl.GET_ROLE))
+        grantPermissions()
+        val prefs = PreferenceUtil.get()
+        prefs.setAgreement()
+        prefs.setUserToken("local-token")
+        prefs.setLogin(true)
+        prefs.setUserInfo(GsonUtils.fromJson(answers(HttpUrl.GET_ROLE).values.first(), AuthResp::class.java))
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(HomeActivity::class.java.name, awaitStarted())
+        assertEquals(listOf(HttpUrl.UPDATE, HttpUrl.GET_MENU, HttpUrl.GET_LOGGED_MENU), List(3) { test.server.takeRequest().path })
+        assertTrue(prefs.menuInfo?.data?.isNotEmpty() == true)
+    }
+
+    @Test
     fun decliningTheAgreementExitsTheApp() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         test.idleUntil { dialog(splash) != null }
