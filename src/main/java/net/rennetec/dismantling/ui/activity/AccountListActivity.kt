@@ -30,6 +30,7 @@ class AccountListActivity : BaseMvpActivity<AccountListPresenter>(), AccountList
     private var totalPage = 0
     private var pageIndex = 1
     private val mDataList: ArrayList<AddBankAccountReq> = ArrayList()
+    private var pendingReset = false
 
     override fun bindLayout(): Int = R.layout.activity_account_list
     override fun createPresenter(): AccountListPresenter = AccountListPresenter()
@@ -73,6 +74,10 @@ class AccountListActivity : BaseMvpActivity<AccountListPresenter>(), AccountList
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -96,6 +101,11 @@ class AccountListActivity : BaseMvpActivity<AccountListPresenter>(), AccountList
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         // Pushes the emptied list so old rows vanish while the new request runs.
@@ -129,10 +139,19 @@ class AccountListActivity : BaseMvpActivity<AccountListPresenter>(), AccountList
         // Without this, a failed request would leave the refresh spinner and load-more footer
         // running.
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: AccountListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list, later pages append to it.
         if (pageIndex == 1) mDataList.clear()
         totalPage = result?.totalPage!!

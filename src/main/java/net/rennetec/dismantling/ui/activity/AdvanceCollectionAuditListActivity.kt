@@ -26,6 +26,7 @@ class AdvanceCollectionAuditListActivity : BaseMvpActivity<AdvanceCollectionAudi
     private var totalPage = 0
     private var pageIndex = 1
     private val mDataList = ArrayList<AdvanceCollectionListResp.Data>()
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_advance_collection_audit_list
@@ -87,6 +88,10 @@ class AdvanceCollectionAuditListActivity : BaseMvpActivity<AdvanceCollectionAudi
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -104,6 +109,11 @@ class AdvanceCollectionAuditListActivity : BaseMvpActivity<AdvanceCollectionAudi
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         // The cleared list is shown at once, so old rows vanish before the new page arrives.
@@ -131,10 +141,19 @@ class AdvanceCollectionAuditListActivity : BaseMvpActivity<AdvanceCollectionAudi
         super.onNetError(error)
         // Stop the refresh and load-more indicators even when the request fails.
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: AdvanceCollectionListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
 
         // A page-1 response replaces the rows, and later pages are appended.
         if (pageIndex == 1) {

@@ -27,6 +27,7 @@ class AdvanceCollectionReturnListActivity :
     private lateinit var mDataAdapter: AdvanceCollectionReturnListAdapter
     private var totalPage = 0
     private var pageIndex = 1
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_advance_collection_return_list
@@ -71,6 +72,10 @@ class AdvanceCollectionReturnListActivity :
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -84,6 +89,11 @@ class AdvanceCollectionReturnListActivity :
 
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -117,10 +127,19 @@ class AdvanceCollectionReturnListActivity :
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: AdvanceCollectionListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         if (pageIndex == 1) {
             mDataList.clear()
         }

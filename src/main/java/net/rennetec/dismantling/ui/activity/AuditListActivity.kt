@@ -19,8 +19,8 @@ import net.rennetec.dismantling.ui.adapter.AuditListAdapter
 import net.rennetec.dismantling.widget.ClearEditText
 
 /**
- * Paged list: pageIndex is 1-based and totalPage comes from each response; any new query starts
- * again from page 1.
+ * Paged list: pageIndex is 1-based and totalPage comes from each kept response; any new query
+ * starts again from page 1.
  */
 class AuditListActivity : BaseMvpActivity<AuditListPresenter>(), AuditListView {
 
@@ -28,6 +28,7 @@ class AuditListActivity : BaseMvpActivity<AuditListPresenter>(), AuditListView {
 	private var totalPage = 0
 	private val mDataList: ArrayList<AuditListResp.Data> = ArrayList()
 	private lateinit var mDataAdapter: AuditListAdapter
+	private var pendingReset = false
 
 	override fun bindLayout(): Int = R.layout.activity_audit_list
 
@@ -67,6 +68,10 @@ class AuditListActivity : BaseMvpActivity<AuditListPresenter>(), AuditListView {
 				getData()
 			} else {
 				finishGetData()
+				if (pendingReset) {
+					pendingReset = false
+					resetIndex()
+				}
 				ToastUtils.showShort("没有更多了")
 			}
 		}
@@ -89,6 +94,11 @@ class AuditListActivity : BaseMvpActivity<AuditListPresenter>(), AuditListView {
 
 	@BusUtils.Bus(tag = "REFRESH_DATA")
 	fun resetIndex() {
+		// A page requested by load-more is still on its way; start over once it has arrived.
+		if (mDataAdapter.loadMoreModule.isLoading) {
+			pendingReset = true
+			return
+		}
 		pageIndex = 1
 		mDataList.clear()
 		mDataAdapter.setList(mDataList)
@@ -103,10 +113,19 @@ class AuditListActivity : BaseMvpActivity<AuditListPresenter>(), AuditListView {
 	override fun onNetError(error: NetError?) {
 		super.onNetError(error)
 		finishGetData()
+		if (pendingReset) {
+			pendingReset = false
+			resetIndex()
+		}
 	}
 
 	override fun onGetDataList(result: AuditListResp?) {
 		finishGetData()
+		if (pendingReset) {
+			pendingReset = false
+			resetIndex()
+			return
+		}
 		// Page 1 replaces the list rather than appending, so a refreshed first page is not added
 		// after old rows.
 		if (pageIndex == 1) mDataList.clear()

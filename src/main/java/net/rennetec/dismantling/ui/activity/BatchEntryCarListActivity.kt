@@ -28,6 +28,7 @@ class BatchEntryCarListActivity : BaseMvpActivity<BatchEntryCarListPresenter>(),
 	private var totalPage = 0
 	private val mDataList: ArrayList<BatchEntryCarListResp.Data> = ArrayList()
 	private lateinit var mDataAdapter: BatchEntryCarListAdapter
+	private var pendingReset = false
 
 	override fun bindLayout(): Int = R.layout.activity_batch_entry_car_list
 
@@ -67,6 +68,10 @@ class BatchEntryCarListActivity : BaseMvpActivity<BatchEntryCarListPresenter>(),
 				getData()
 			} else {
 				finishGetData()
+				if (pendingReset) {
+					pendingReset = false
+					resetIndex()
+				}
 				ToastUtils.showShort("没有更多了")
 			}
 		}
@@ -99,6 +104,11 @@ class BatchEntryCarListActivity : BaseMvpActivity<BatchEntryCarListPresenter>(),
 
 	@BusUtils.Bus(tag = "REFRESH_DATA")
 	fun resetIndex() {
+		// A page requested by load-more is still on its way; start over once it has arrived.
+		if (mDataAdapter.loadMoreModule.isLoading) {
+			pendingReset = true
+			return
+		}
 		pageIndex = 1
 		mDataList.clear()
 		mDataAdapter.setList(mDataList)
@@ -115,6 +125,10 @@ class BatchEntryCarListActivity : BaseMvpActivity<BatchEntryCarListPresenter>(),
 	override fun onNetError(error: NetError?) {
 		super.onNetError(error)
 		finishGetData()
+		if (pendingReset) {
+			pendingReset = false
+			resetIndex()
+		}
 	}
 
 	override fun onGetDataList(result: BatchEntryCarListResp?) {
@@ -122,6 +136,11 @@ class BatchEntryCarListActivity : BaseMvpActivity<BatchEntryCarListPresenter>(),
 		findViewById<TextView>(R.id.mNumberHint).text = "搜索车辆台数 : ${result?.pageInfo?.total}"
 
 		finishGetData()
+		if (pendingReset) {
+			pendingReset = false
+			resetIndex()
+			return
+		}
 		// Page 1 replaces rows instead of appending to them.
 		if (pageIndex == 1) mDataList.clear()
 		// Throws if the response, its totalPage or its data is null.

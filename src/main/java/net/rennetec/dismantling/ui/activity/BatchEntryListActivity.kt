@@ -29,6 +29,7 @@ class BatchEntryListActivity : BaseMvpActivity<BatchEntryListPresenter>(), Batch
     private val mDataList: MutableList<BatchEntryListResp.Data> = mutableListOf()
     private var pageIndex = 1
     private var totalPage = 0
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_batch_entry_list
@@ -103,6 +104,10 @@ class BatchEntryListActivity : BaseMvpActivity<BatchEntryListPresenter>(), Batch
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -116,6 +121,11 @@ class BatchEntryListActivity : BaseMvpActivity<BatchEntryListPresenter>(), Batch
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -152,10 +162,19 @@ class BatchEntryListActivity : BaseMvpActivity<BatchEntryListPresenter>(), Batch
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: BatchEntryListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list, later pages append to it.
         if (pageIndex == 1) {
             mDataList.clear()

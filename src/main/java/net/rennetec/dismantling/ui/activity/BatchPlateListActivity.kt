@@ -94,6 +94,7 @@ class BatchPlateListActivity : BaseMvpActivity<BatchPlateListPresenter>() ,
        java.util.ArrayList()
     private var totalPage = 0
     private var pageIndex = 1
+    private var pendingReset = false
     private fun initAdapter() {
         findViewById<RecyclerView>(R.id.mDataRv).layoutManager = LinearLayoutManager(this)
         mDataAdapter = BatchPlateListAdapter(mDataList);
@@ -108,6 +109,10 @@ class BatchPlateListActivity : BaseMvpActivity<BatchPlateListPresenter>() ,
                     getData()
                 } else {
                     finishGetData()
+                    if (pendingReset) {
+                        pendingReset = false
+                        resetIndex()
+                    }
                     ToastUtils.showShort("没有更多了");
                 }
             }
@@ -135,6 +140,11 @@ class BatchPlateListActivity : BaseMvpActivity<BatchPlateListPresenter>() ,
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1;
         mDataList.clear();
         mDataAdapter.setList(mDataList)
@@ -173,10 +183,19 @@ class BatchPlateListActivity : BaseMvpActivity<BatchPlateListPresenter>() ,
     override fun onNetError(e: NetError?) {
         super.onNetError(e)
         finishGetData();
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: BatchPlateListResp?) {
         finishGetData();
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // A page-1 response replaces the list; later pages append to it.
         if (pageIndex == 1)
             mDataList.clear();

@@ -156,6 +156,10 @@ class CarDisassemblyListActivity : BaseMvpActivity<CarDisassemblyListPresenter>(
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -171,6 +175,11 @@ class CarDisassemblyListActivity : BaseMvpActivity<CarDisassemblyListPresenter>(
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -221,10 +230,19 @@ class CarDisassemblyListActivity : BaseMvpActivity<CarDisassemblyListPresenter>(
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: CarDisassemblyListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the rows, so a refresh or filter change never keeps stale rows. Later
         // pages append.
         if (pageIndex == 1) {
@@ -276,6 +294,7 @@ class CarDisassemblyListActivity : BaseMvpActivity<CarDisassemblyListPresenter>(
     private lateinit var mDataAdapter: CarDisassemblyListAdapter
     private var pageIndex: Int = 1
     private var totalPage: Int = 0
+    private var pendingReset = false
 
     private var mKeyword: String = ""
 }

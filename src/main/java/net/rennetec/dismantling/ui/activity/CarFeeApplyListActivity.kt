@@ -40,6 +40,7 @@ class CarFeeApplyListActivity : BaseMvpActivity<CarFeeApplyListPresenter>(), Car
     private var totalPage = 0
     private var pageIndex = 1
     private val mDataList = arrayListOf<CarFeeApplyListResp.Data>()
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_car_fee_apply_list
@@ -112,6 +113,10 @@ class CarFeeApplyListActivity : BaseMvpActivity<CarFeeApplyListPresenter>(), Car
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -133,6 +138,11 @@ class CarFeeApplyListActivity : BaseMvpActivity<CarFeeApplyListPresenter>(), Car
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -155,10 +165,19 @@ class CarFeeApplyListActivity : BaseMvpActivity<CarFeeApplyListPresenter>(), Car
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: CarFeeApplyListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list and later pages append. This also covers a pull-to-refresh that
         // did not go through resetIndex.
         if (pageIndex == 1) {

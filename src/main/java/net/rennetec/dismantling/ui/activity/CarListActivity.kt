@@ -38,6 +38,7 @@ class CarListActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
      */
     private var pageIndex = 1
     private val mDataList = ArrayList<CarListResp.Data>()
+    private var pendingReset = false
 
     companion object {
         const val IS_CHOOSE = "IS_CHOOSE"
@@ -109,6 +110,10 @@ class CarListActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
                         getData()
                     } else {
                         finishGetData()
+                        if (pendingReset) {
+                            pendingReset = false
+                            resetIndex()
+                        }
                         ToastUtils.showShort("没有更多了")
                     }
                 }
@@ -137,6 +142,11 @@ class CarListActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         // Stale rows are cleared at once rather than left on screen until the new query returns.
         mDataList.clear()
@@ -163,6 +173,11 @@ class CarListActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
 
     override fun onGetDataList(result: CarListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // A refresh, search or filter change resets to page 1, so its result replaces the rows
         // instead of adding to them.
         if (pageIndex == 1) {
@@ -176,5 +191,9 @@ class CarListActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 }

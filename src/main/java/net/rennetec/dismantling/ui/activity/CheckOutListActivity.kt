@@ -55,6 +55,7 @@ class CheckOutListActivity : BaseMvpActivity<CheckOutListPresenter>(), CheckOutL
     private var totalPage = 0
     private var pageIndex = 1
     private val mDataList = arrayListOf<CarInfoResp.Data>()
+    private var pendingReset = false
     private fun initAdapter() {
         findViewById<RecyclerView>(R.id.mDataRv).layoutManager = LinearLayoutManager(this)
         mDataAdapter = CheckOutListAdapter(mDataList)
@@ -68,6 +69,10 @@ class CheckOutListActivity : BaseMvpActivity<CheckOutListPresenter>(), CheckOutL
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -91,6 +96,11 @@ class CheckOutListActivity : BaseMvpActivity<CheckOutListPresenter>(), CheckOutL
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -118,10 +128,19 @@ class CheckOutListActivity : BaseMvpActivity<CheckOutListPresenter>(), CheckOutL
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: CheckOutListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list and later pages append to it. This keeps a refresh from
         // stacking on top of old rows.
         if (pageIndex == 1) {

@@ -29,6 +29,8 @@ class ChooseCarActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
 
     private var pageIndex = 1
 
+    private var pendingReset = false
+
     private val mDataList = arrayListOf<CarListResp.Data>()
 
     private var mCustomerId = ""
@@ -84,6 +86,10 @@ class ChooseCarActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -107,6 +113,11 @@ class ChooseCarActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
 
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         // Empties the adapter right away so old rows are not shown while the new request runs.
@@ -122,6 +133,11 @@ class ChooseCarActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
 
     override fun onGetDataList(result: CarListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list; later pages are appended.
         if (pageIndex == 1) mDataList.clear()
         totalPage = result?.totalPage!!
@@ -141,6 +157,10 @@ class ChooseCarActivity : BaseMvpActivity<CarListPresenter>(), CarListView {
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     companion object {

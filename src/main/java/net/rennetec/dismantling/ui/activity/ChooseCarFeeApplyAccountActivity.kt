@@ -39,6 +39,7 @@ class ChooseCarFeeApplyAccountActivity : BaseMvpActivity<ChooseCarFeeApplyAccoun
     private lateinit var mDataAdapter: ChooseCarFeeApplyAccountAdapter
     private val mDataList = arrayListOf<AddBankAccountReq>()
     private var mKeyword = ""
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_choose_car_fee_apply_account
@@ -88,6 +89,10 @@ class ChooseCarFeeApplyAccountActivity : BaseMvpActivity<ChooseCarFeeApplyAccoun
                 getData()
             }else{
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -103,6 +108,11 @@ class ChooseCarFeeApplyAccountActivity : BaseMvpActivity<ChooseCarFeeApplyAccoun
     }
 
     fun resetIndex(){
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         // The list is emptied before the new fetch.
         mDataList.clear()
@@ -133,16 +143,25 @@ class ChooseCarFeeApplyAccountActivity : BaseMvpActivity<ChooseCarFeeApplyAccoun
         super.onNetError(error)
         // A failed request still stops the refresh and load-more indicators.
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: AccountListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list rather than appending, so a refresh or search never keeps rows
         // from an earlier query.
         if (pageIndex == 1) {
             mDataList.clear()
         }
-        // totalPage is taken from every response, and it is what the load-more check above
+        // totalPage is taken from every kept response, and it is what the load-more check above
         // compares against.
         totalPage = result?.totalPage!!
         mDataList.addAll(result.data!!)

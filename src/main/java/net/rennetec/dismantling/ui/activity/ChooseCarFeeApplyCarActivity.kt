@@ -41,6 +41,7 @@ class ChooseCarFeeApplyCarActivity :
 
     private var totalPage = 0
     private var pageIndex = 1
+    private var pendingReset = false
 
     private val mDataList = arrayListOf<CarFeeApplyCarListResp.Data>()
     private lateinit var mDataAdapter: ChooseCarFeeApplyCarAdapter
@@ -107,6 +108,10 @@ class ChooseCarFeeApplyCarActivity :
                     getData()
                 } else {
                     finishGetData()
+                    if (pendingReset) {
+                        pendingReset = false
+                        resetIndex()
+                    }
                     ToastUtils.showShort("没有更多了")
                 }
             }
@@ -148,6 +153,11 @@ class ChooseCarFeeApplyCarActivity :
 
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         // Refresh, search and clearing the search all restart from page 1 with an empty list.
         pageIndex = 1
         mDataList.clear()
@@ -182,10 +192,19 @@ class ChooseCarFeeApplyCarActivity :
         super.onNetError(error)
         // Stop the refresh and load-more indicators on failure too, so they do not keep spinning.
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: CarFeeApplyCarListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
 
         // Page 1 replaces the rows; later pages append to them.
         if (pageIndex == 1) {

@@ -42,6 +42,7 @@ class ChooseCustomerActivity : BaseMvpActivity<CustomerListPresenter>(), Custome
     private val mDataList = ArrayList<CustomerListResp.Data>()
     // 数据起始页
     private var pageIndex = 1
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_customer_list
@@ -118,6 +119,10 @@ class ChooseCustomerActivity : BaseMvpActivity<CustomerListPresenter>(), Custome
             } else {
                 // No request is made here, so the load-more footer has to be closed directly.
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -139,6 +144,11 @@ class ChooseCustomerActivity : BaseMvpActivity<CustomerListPresenter>(), Custome
      * 重置为第一页数据 
      */
     private fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         // Clears rows before fetching, so old results never show under a new search, and page 1
         // replaces the list.
         pageIndex = 1
@@ -179,6 +189,10 @@ class ChooseCustomerActivity : BaseMvpActivity<CustomerListPresenter>(), Custome
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     /**
@@ -187,6 +201,11 @@ class ChooseCustomerActivity : BaseMvpActivity<CustomerListPresenter>(), Custome
     override fun onGetDataList(result: CustomerListResp?) {
         // Spinners are closed first, so they stop even when a null result throws below.
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list; later pages append to it.
         if (pageIndex == 1) {
             mDataList.clear()

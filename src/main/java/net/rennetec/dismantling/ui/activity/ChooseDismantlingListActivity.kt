@@ -31,6 +31,7 @@ class ChooseDismantlingListActivity :BaseMvpActivity<ChooseDismantlingListPresen
     private var pageIndex = 1
     // 数据列表
     private val mDataList = ArrayList<CarInfoResp.Data>()
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_choose_dismantling_list
@@ -95,6 +96,10 @@ class ChooseDismantlingListActivity :BaseMvpActivity<ChooseDismantlingListPresen
             } else {
                 // No request is made, so the load-more footer is closed here.
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -122,6 +127,11 @@ class ChooseDismantlingListActivity :BaseMvpActivity<ChooseDismantlingListPresen
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         // Resets to page 1 and empties the list before the new query, so results from different
         // filters never mix.
         pageIndex = 1
@@ -154,6 +164,10 @@ class ChooseDismantlingListActivity :BaseMvpActivity<ChooseDismantlingListPresen
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     /**
@@ -162,6 +176,11 @@ class ChooseDismantlingListActivity :BaseMvpActivity<ChooseDismantlingListPresen
     override fun onGetDataList(result: ChooseDismantlingListResp?) {
         // Closing the refresh state comes first, so it still runs when a null result throws.
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list; later pages append to it.
         if (pageIndex == 1) {
             mDataList.clear()

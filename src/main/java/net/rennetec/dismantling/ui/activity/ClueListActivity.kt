@@ -25,6 +25,7 @@ class ClueListActivity : BaseMvpActivity<ClueListPresenter>(), ClueListView {
     private var totalPage = 0
     private val mDataList = ArrayList<ClueListResp.Data>()
     private lateinit var mDataAdapter: ClueListAdapter
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_clue_list
@@ -90,6 +91,10 @@ class ClueListActivity : BaseMvpActivity<ClueListPresenter>(), ClueListView {
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -116,6 +121,11 @@ class ClueListActivity : BaseMvpActivity<ClueListPresenter>(), ClueListView {
 
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         // Pushes the empty list first so old rows vanish before the new request returns.
@@ -142,10 +152,19 @@ class ClueListActivity : BaseMvpActivity<ClueListPresenter>(), ClueListView {
         super.onNetError(error)
         // Ends the refresh and load-more indicators on failure as well.
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: ClueListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list (refresh, search or tab change); later pages append to it.
         if (pageIndex == 1) {
             mDataList.clear()

@@ -27,6 +27,7 @@ class CompanyAccountListActivity : BaseMvpActivity<CompanyAccountListPresenter>(
     private var pageIndex = 1
     private lateinit var mDataAdapter: CompanyAccountListAdapter
     private val mDataList = arrayListOf<CompanyAccountListResp.Data>()
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_company_account_list
@@ -68,6 +69,10 @@ class CompanyAccountListActivity : BaseMvpActivity<CompanyAccountListPresenter>(
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -80,6 +85,11 @@ class CompanyAccountListActivity : BaseMvpActivity<CompanyAccountListPresenter>(
     }
 
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -100,10 +110,19 @@ class CompanyAccountListActivity : BaseMvpActivity<CompanyAccountListPresenter>(
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: CompanyAccountListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         if (pageIndex == 1) {
             mDataList.clear()
         }

@@ -29,6 +29,7 @@ class ContractListActivity : BaseMvpActivity<ContractListPresenter>(), ContractL
     private var pageIndex = 1
     private val mDataList = arrayListOf<ContractListResp.Data>()
     private lateinit var mEvent: ChooseContractEvent
+    private var pendingReset = false
 
     override fun bindLayout(): Int = R.layout.activity_contract_list
     override fun createPresenter(): ContractListPresenter = ContractListPresenter()
@@ -62,6 +63,10 @@ class ContractListActivity : BaseMvpActivity<ContractListPresenter>(), ContractL
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -78,6 +83,11 @@ class ContractListActivity : BaseMvpActivity<ContractListPresenter>(), ContractL
 
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         // The adapter is emptied at once, before page 1 comes back.
@@ -113,10 +123,19 @@ class ContractListActivity : BaseMvpActivity<ContractListPresenter>(), ContractL
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: ContractListResp) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list and later pages append to it.
         if (pageIndex == 1) {
             mDataList.clear()

@@ -38,6 +38,7 @@ class CustomerListActivity : BaseMvpActivity<CustomerListPresenter>(), CustomerL
     private var totalPage = 0
     private var isChooseTrailer = false
     private var isChooseCustomer = false
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_customer_list
@@ -101,6 +102,10 @@ class CustomerListActivity : BaseMvpActivity<CustomerListPresenter>(), CustomerL
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -125,6 +130,11 @@ class CustomerListActivity : BaseMvpActivity<CustomerListPresenter>(), CustomerL
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -158,12 +168,21 @@ class CustomerListActivity : BaseMvpActivity<CustomerListPresenter>(), CustomerL
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: CustomerListResp?) {
         // Runs on success and on error, so the refresh spinner and load-more state are always
         // reset.
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         if (pageIndex == 1) {
             mDataList.clear()
         }

@@ -26,6 +26,7 @@ class DestructionListActivity : BaseMvpActivity<DestructionListPresenter>(),
     private lateinit var mDataAdapter: DestructionListAdapter
     private var pageIndex = 1
     private var totalPage = 0
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_destruction_list
@@ -75,6 +76,10 @@ class DestructionListActivity : BaseMvpActivity<DestructionListPresenter>(),
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -95,6 +100,11 @@ class DestructionListActivity : BaseMvpActivity<DestructionListPresenter>(),
 
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -123,10 +133,19 @@ class DestructionListActivity : BaseMvpActivity<DestructionListPresenter>(),
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: DestructionListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list, and later pages are appended to it.
         if (pageIndex == 1) {
             mDataList.clear()

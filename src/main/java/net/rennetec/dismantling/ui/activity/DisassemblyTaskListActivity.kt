@@ -28,6 +28,7 @@ class DisassemblyTaskListActivity : BaseMvpActivity<DisassemblyTaskListPresenter
     private var totalPage: Int = 0 //页数总数
     private var pageIndex: Int = 1 //当前页数
     private val mDataList = ArrayList<DisassemblyTaskListResp.Data>()//数据列表
+    private var pendingReset = false
 
     private lateinit var mDataAdapter: DisassemblyTaskListAdapter //数据
 
@@ -101,6 +102,10 @@ class DisassemblyTaskListActivity : BaseMvpActivity<DisassemblyTaskListPresenter
                         getData()
                     } else {
                         finishGetData()
+                        if (pendingReset) {
+                            pendingReset = false
+                            resetIndex()
+                        }
                         ToastUtils.showShort("没有更多了")
                     }
                 }
@@ -126,6 +131,11 @@ class DisassemblyTaskListActivity : BaseMvpActivity<DisassemblyTaskListPresenter
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -153,10 +163,19 @@ class DisassemblyTaskListActivity : BaseMvpActivity<DisassemblyTaskListPresenter
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: DisassemblyTaskListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list after a refresh, tab change or search. Later pages append to
         // it.
         if (pageIndex == 1) {

@@ -34,6 +34,7 @@ class DisassemblyTempListActivity : BaseMvpActivity<DisassemblyTempListPresenter
     private var mTotalPage = 0
     private var mTask: CarDisassemblyListResp.Data? = null
     private var mData: DismantleTempListResp.Data? = null
+    private var pendingReset = false
 
     override fun bindLayout() = R.layout.activity_disassembly_temp_list
 
@@ -77,6 +78,10 @@ class DisassemblyTempListActivity : BaseMvpActivity<DisassemblyTempListPresenter
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     /**
@@ -85,6 +90,11 @@ class DisassemblyTempListActivity : BaseMvpActivity<DisassemblyTempListPresenter
     override fun onGetDataList(result: DismantleTempListResp?) {
         // Indicators are stopped first, even when the result or its data is null.
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         result?.let {
             it.data?.let { data ->
                 if (mCurrentIndex == 1) {
@@ -160,6 +170,10 @@ class DisassemblyTempListActivity : BaseMvpActivity<DisassemblyTempListPresenter
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -169,6 +183,11 @@ class DisassemblyTempListActivity : BaseMvpActivity<DisassemblyTempListPresenter
      * 重置页码并重新加载数据
      */
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         // Reset to page 1 and clear the shown list before the request, so old rows are not
         // displayed while the new page loads.
         mCurrentIndex = 1

@@ -21,6 +21,7 @@ class EnquiryListActivity : BaseMvpActivity<EnquiryListPresenter>(), EnquiryList
     private var pageIndex = 1
     private val mDataList = ArrayList<EnquiryListResp.Data>()
     private lateinit var mDataAdapter: EnquiryListAdapter
+    private var pendingReset = false
     override fun bindLayout(): Int {
         return R.layout.activity_enquiry_list
     }
@@ -89,6 +90,10 @@ class EnquiryListActivity : BaseMvpActivity<EnquiryListPresenter>(), EnquiryList
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -105,6 +110,11 @@ class EnquiryListActivity : BaseMvpActivity<EnquiryListPresenter>(), EnquiryList
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -159,10 +169,19 @@ class EnquiryListActivity : BaseMvpActivity<EnquiryListPresenter>(), EnquiryList
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: EnquiryListResp) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the rows and later pages append. Clearing here also drops rows added
         // since resetIndex ran.
         if (pageIndex == 1) mDataList.clear()

@@ -44,6 +44,7 @@ class FeeAppliedListActivity : BaseMvpActivity<FeeAppliedListPresenter>(), FeeAp
      * This stays 0 until the first response arrives, so load-more fetches nothing before then.
      */
     private var totalPage: Int = 0      //总页数
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_fee_applied_list
@@ -124,6 +125,10 @@ class FeeAppliedListActivity : BaseMvpActivity<FeeAppliedListPresenter>(), FeeAp
                 } else {
                     // This ends the pending load-more state, so the footer does not keep spinning.
                     finishGetData()
+                    if (pendingReset) {
+                        pendingReset = false
+                        resetIndex()
+                    }
                     ToastUtils.showShort("没有更多了")
                 }
             }
@@ -139,6 +144,11 @@ class FeeAppliedListActivity : BaseMvpActivity<FeeAppliedListPresenter>(), FeeAp
      * 重置页码
      */
     private fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         // The rows are cleared before the request so old results are not shown while page 1 loads.
         pageIndex = 1
         mDataList.clear()
@@ -167,10 +177,19 @@ class FeeAppliedListActivity : BaseMvpActivity<FeeAppliedListPresenter>(), FeeAp
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: FeeAppliedListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         if (pageIndex == 1) {
             mDataList.clear()
         }

@@ -38,6 +38,7 @@ class FeeApplyListActivity : BaseMvpActivity<FeeApplyListPresenter>(), FeeApplyL
 
     private var pageIndex: Int = 1      //分页页码
     private var totalPage: Int = 0      //总页数
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_fee_apply_list
@@ -111,6 +112,10 @@ class FeeApplyListActivity : BaseMvpActivity<FeeApplyListPresenter>(), FeeApplyL
                     getData()
                 } else {
                     finishGetData()
+                    if (pendingReset) {
+                        pendingReset = false
+                        resetIndex()
+                    }
                     ToastUtils.showShort("没有更多了")
                 }
             }
@@ -127,6 +132,11 @@ class FeeApplyListActivity : BaseMvpActivity<FeeApplyListPresenter>(), FeeApplyL
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -161,10 +171,19 @@ class FeeApplyListActivity : BaseMvpActivity<FeeApplyListPresenter>(), FeeApplyL
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: FeeApplyListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the rows and later pages append to them.
         if (pageIndex == 1) {
             mDataList.clear()

@@ -27,6 +27,8 @@ class InboundListActivity : BaseMvpActivity<InboundListPresenter>(), InboundList
     /** 当前页码 */
     private var pageIndex = 1
 
+    private var pendingReset = false
+
     /** 数据列表 */
     private val mDataList = ArrayList<InboundListResp.Data>()
 
@@ -79,6 +81,10 @@ class InboundListActivity : BaseMvpActivity<InboundListPresenter>(), InboundList
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -92,6 +98,11 @@ class InboundListActivity : BaseMvpActivity<InboundListPresenter>(), InboundList
 
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         // The old rows are cleared before the new request, so stale results do not show while it
         // loads.
@@ -121,10 +132,19 @@ class InboundListActivity : BaseMvpActivity<InboundListPresenter>(), InboundList
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: InboundListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list and later pages add to it.
         if (pageIndex == 1) {
             mDataList.clear()

@@ -25,6 +25,7 @@ class InspectionListActivity : BaseMvpActivity<InspectionListPresenter>(), Inspe
     private var pageIndex: Int = 1
     private val mDataList = mutableListOf<CarInfoResp.Data>()
     private lateinit var mDataAdapter: InspectionListAdapter
+    private var pendingReset = false
 
     override fun bindLayout(): Int = R.layout.activity_inspection_list
 
@@ -72,6 +73,10 @@ class InspectionListActivity : BaseMvpActivity<InspectionListPresenter>(), Inspe
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -92,6 +97,11 @@ class InspectionListActivity : BaseMvpActivity<InspectionListPresenter>(), Inspe
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         // Cleared first so old rows vanish while page one loads.
         pageIndex = 1
         mDataList.clear()
@@ -123,10 +133,19 @@ class InspectionListActivity : BaseMvpActivity<InspectionListPresenter>(), Inspe
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: InspectionListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page one replaces the list, later pages append to it.
         if (pageIndex == 1) {
             mDataList.clear()

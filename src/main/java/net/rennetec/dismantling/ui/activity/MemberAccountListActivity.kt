@@ -23,6 +23,7 @@ class MemberAccountListActivity : BaseMvpActivity<MemberAccountListPresenter>(),
     private var totalPage = 0//总页数 ,0-没有数据 ，1-只有一页
     private var pageIndex = 1//当前页数，第一页从1开始
     private var mMemberId = ""
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_member_account_list
@@ -79,6 +80,10 @@ class MemberAccountListActivity : BaseMvpActivity<MemberAccountListPresenter>(),
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -87,6 +92,11 @@ class MemberAccountListActivity : BaseMvpActivity<MemberAccountListPresenter>(),
     }
 
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         //在搜索之前，必须把 pageIndex 还原成 1
         pageIndex = 1
         // Clears the rows at once so old results are gone while the new search or refresh loads.
@@ -111,6 +121,10 @@ class MemberAccountListActivity : BaseMvpActivity<MemberAccountListPresenter>(),
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     /**
@@ -121,6 +135,11 @@ class MemberAccountListActivity : BaseMvpActivity<MemberAccountListPresenter>(),
 
     override fun onGetDataList(result: MemberDetailAccountResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list and later pages append, so a refresh after paging does not
         // duplicate rows.
         if (pageIndex == 1) {

@@ -51,6 +51,7 @@ class MemberListActivity : BaseMvpActivity<MemberListPresenter>(), MemberListVie
 
     /**当前页*/
     private var mCurrentIndex = 1
+    private var pendingReset = false
     override fun bindLayout(): Int {
         return R.layout.activity_member_list
     }
@@ -111,6 +112,10 @@ class MemberListActivity : BaseMvpActivity<MemberListPresenter>(), MemberListVie
                     getData()
                 } else {
                     finishGetData()
+                    if (pendingReset) {
+                        pendingReset = false
+                        resetIndex()
+                    }
                     ToastUtils.showShort("没有更多了")
                 }
             }
@@ -159,6 +164,11 @@ class MemberListActivity : BaseMvpActivity<MemberListPresenter>(), MemberListVie
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         mTotalPage = 0
         mCurrentIndex = 1
         getData()
@@ -180,12 +190,21 @@ class MemberListActivity : BaseMvpActivity<MemberListPresenter>(), MemberListVie
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetMemberList(result: MemberListResp) {
         finishGetData()
-        // Page 1 replaces the list and later pages append. mTotalPage comes from every response
-        // and drives the next load-more check.
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
+        // Page 1 replaces the list and later pages append. mTotalPage comes from every kept
+        // response and drives the next load-more check.
         if (mCurrentIndex == 1) {
             mDataList.clear()
         }

@@ -28,6 +28,8 @@ class MessageListActivity : BaseMvpActivity<MessageListPresenter>(), MessageList
     /** 页码*/
     private var pageIndex = 1
 
+    private var pendingReset = false
+
     /**消息列表数据*/
     private val mDataList: ArrayList<MessageListResp.Data> = ArrayList()
     override fun bindLayout(): Int {
@@ -68,6 +70,10 @@ class MessageListActivity : BaseMvpActivity<MessageListPresenter>(), MessageList
                     getData()
                 } else {
                     finishGetData()
+                    if (pendingReset) {
+                        pendingReset = false
+                        resetIndex()
+                    }
                     ToastUtils.showShort("没有更多了")
                 }
             }
@@ -97,6 +103,11 @@ class MessageListActivity : BaseMvpActivity<MessageListPresenter>(), MessageList
      * the new page 1 response sets it.
      */
     private fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -117,10 +128,19 @@ class MessageListActivity : BaseMvpActivity<MessageListPresenter>(), MessageList
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: MessageListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         if (pageIndex == 1) {
             mDataList.clear()
         }

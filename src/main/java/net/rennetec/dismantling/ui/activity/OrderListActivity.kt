@@ -31,6 +31,7 @@ class OrderListActivity : BaseMvpActivity<OrderListPresenter>(), OrderListView {
     private var totalPage = 0                                       //总页数
     private var pageIndex = 1                                       //页码
     private val mDataList = ArrayList<OrderListResp.Data>()         //列表数据
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_order_list
@@ -99,6 +100,10 @@ class OrderListActivity : BaseMvpActivity<OrderListPresenter>(), OrderListView {
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -115,6 +120,11 @@ class OrderListActivity : BaseMvpActivity<OrderListPresenter>(), OrderListView {
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         // The list is emptied and pushed to the adapter before the request, so rows from the
         // previous search or filter disappear at once.
@@ -158,6 +168,10 @@ class OrderListActivity : BaseMvpActivity<OrderListPresenter>(), OrderListView {
         // Failures also stop the refresh spinner and load-more, so the user can pull again to
         // retry.
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     /**
@@ -165,12 +179,17 @@ class OrderListActivity : BaseMvpActivity<OrderListPresenter>(), OrderListView {
      */
     override fun onGetData(result: OrderListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 comes from the first load, a refresh, a search or a filter change, so it replaces
         // the old rows instead of appending to them.
         if (pageIndex == 1) {
             mDataList.clear()
         }
-        // totalPage from each response drives the load-more check, so the last page's count
+        // totalPage from each kept response drives the load-more check, so the last page's count
         // decides whether another request is made.
         totalPage = result?.totalPage!!
         mDataList.addAll(result.data!!)

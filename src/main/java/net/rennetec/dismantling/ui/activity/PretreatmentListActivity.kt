@@ -25,6 +25,8 @@ class PretreatmentListActivity : BaseMvpActivity<PretreatmentListPresenter>(), P
 
     private var pageIndex = 1
 
+    private var pendingReset = false
+
     private val mDataList = ArrayList<CarInfoResp.Data>()
 
     override fun bindLayout() = R.layout.activity_pretreatment_list
@@ -76,6 +78,10 @@ class PretreatmentListActivity : BaseMvpActivity<PretreatmentListPresenter>(), P
                     getData()
                 } else {
                     finishGetData()
+                    if (pendingReset) {
+                        pendingReset = false
+                        resetIndex()
+                    }
                     ToastUtils.showShort("没有更多了")
                 }
             }
@@ -98,6 +104,11 @@ class PretreatmentListActivity : BaseMvpActivity<PretreatmentListPresenter>(), P
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -121,10 +132,19 @@ class PretreatmentListActivity : BaseMvpActivity<PretreatmentListPresenter>(), P
         super.onNetError(error)
         // A failed request still has to stop the refresh spinner and any running load-more.
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: PretreatmentListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list, so a refresh or filter change never appends to old rows. Later
         // pages append.
         if (pageIndex == 1) {

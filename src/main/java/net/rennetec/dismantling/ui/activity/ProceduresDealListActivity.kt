@@ -47,6 +47,8 @@ class ProceduresDealListActivity :
 
     private var pageIndex = 1
 
+    private var pendingReset = false
+
     private var mAgentId: String? = null
 
     private var mKeyword: String = ""
@@ -241,6 +243,10 @@ class ProceduresDealListActivity :
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -267,6 +273,11 @@ class ProceduresDealListActivity :
     //清空并重置页码
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         // Reset before getData() because the presenter is sent the current pageIndex; clearing the
         // adapter first empties the list at once instead of waiting for the reply.
         pageIndex = 1
@@ -298,10 +309,19 @@ class ProceduresDealListActivity :
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetData(result: ProceduresDealListResp) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         if (pageIndex == 1) {
             mDataList.clear()
         }
@@ -328,7 +348,7 @@ class ProceduresDealListActivity :
             it.text = "$title(${result.pageInfo?.total})"
         }
 
-        // The left counts are replaced on every reply, including load-more pages.
+        // The left counts are replaced on every kept reply, including load-more pages.
         mLeftList.clear()
         mLeftList.addAll(result.counts)
 

@@ -31,6 +31,8 @@ class ProceduresListActivity : BaseMvpActivity<ProceduresListPresenter>(), Proce
 
     private var pageIndex = 1   //当前页
 
+    private var pendingReset = false
+
     private val mDataList = ArrayList<CarInfoResp.Data>()
 
     override fun bindLayout() = R.layout.activity_procedures_list
@@ -99,6 +101,10 @@ class ProceduresListActivity : BaseMvpActivity<ProceduresListPresenter>(), Proce
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
 
                 ToastUtils.showShort("没有更多了")
             }
@@ -111,6 +117,11 @@ class ProceduresListActivity : BaseMvpActivity<ProceduresListPresenter>(), Proce
 
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
 
         // Empties the visible list at once so stale rows do not show while page 1 loads.
@@ -140,10 +151,19 @@ class ProceduresListActivity : BaseMvpActivity<ProceduresListPresenter>(), Proce
         super.onNetError(error)
 
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: ProceduresListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
 
         // Page 1 replaces the rows; later pages are appended.
         if (pageIndex == 1) {

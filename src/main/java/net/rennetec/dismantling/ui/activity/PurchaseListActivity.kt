@@ -30,6 +30,8 @@ class PurchaseListActivity : BaseMvpActivity<PurchaseListPresenter>(), PurchaseL
 
     private var pageIndex = 1   //当前页
 
+    private var pendingReset = false
+
     private val mDataList = ArrayList<PurchaseListResp.Data>()
 
     override fun bindLayout() = R.layout.activity_purchase_list
@@ -90,6 +92,10 @@ class PurchaseListActivity : BaseMvpActivity<PurchaseListPresenter>(), PurchaseL
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
 
                 ToastUtils.showShort("没有更多了")
             }
@@ -117,6 +123,11 @@ class PurchaseListActivity : BaseMvpActivity<PurchaseListPresenter>(), PurchaseL
 
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
 
         // Clearing and pushing the list empties the screen before page 1 arrives.
@@ -150,10 +161,19 @@ class PurchaseListActivity : BaseMvpActivity<PurchaseListPresenter>(), PurchaseL
         super.onNetError(error)
 
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: PurchaseListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
 
         // Page 1 replaces any rows; later pages are appended.
         if (pageIndex == 1) {

@@ -42,6 +42,7 @@ class PurchaseManagerCarListActivity : BaseMvpActivity<PurchaseManagerCarListPre
     private lateinit var mDataAdapter: PurchaseManagerCarListAdapter
     private var totalPage = 0
     private var pageIndex = 1
+    private var pendingReset = false
 
     val mDataList: ArrayList<PurchaseManagerCarListResp.Data> = ArrayList()
 
@@ -181,6 +182,10 @@ class PurchaseManagerCarListActivity : BaseMvpActivity<PurchaseManagerCarListPre
 
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -194,6 +199,11 @@ class PurchaseManagerCarListActivity : BaseMvpActivity<PurchaseManagerCarListPre
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -224,11 +234,20 @@ class PurchaseManagerCarListActivity : BaseMvpActivity<PurchaseManagerCarListPre
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(bean: PurchaseManagerCarListResp?) {
 
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
 
         // Page 1 replaces the whole list; later pages are appended to it.
         if (pageIndex == 1) {

@@ -24,6 +24,7 @@ class QueryCodeListActivity : BaseMvpActivity<QueryCodeListPresenter>(), QueryCo
     private lateinit var mDataAdapter: QueryCodeListAdapter
     private var totalPage: Int = 0
     private var pageIndex: Int = 1
+    private var pendingReset = false
 
     private val mDataList: ArrayList<String> = ArrayList()
 
@@ -74,6 +75,10 @@ class QueryCodeListActivity : BaseMvpActivity<QueryCodeListPresenter>(), QueryCo
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -95,6 +100,11 @@ class QueryCodeListActivity : BaseMvpActivity<QueryCodeListPresenter>(), QueryCo
      * onGetDataList replace rather than append.
      */
     private fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -126,10 +136,19 @@ class QueryCodeListActivity : BaseMvpActivity<QueryCodeListPresenter>(), QueryCo
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: QueryCodeListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list, so two page-1 responses in a row do not stack duplicates.
         if (pageIndex == 1) {
             mDataList.clear()

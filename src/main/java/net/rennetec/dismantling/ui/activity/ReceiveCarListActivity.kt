@@ -28,6 +28,7 @@ class ReceiveCarListActivity : BaseMvpActivity<ReceiveCarListPresenter>(), Recei
     private lateinit var mDataAdapter: ReceiveCarListAdapter
     private var totalPage: Int = 0
     private var pageIndex: Int = 1
+    private var pendingReset = false
 
     private val mDataList: ArrayList<ReceiveCarListResp.Data> = ArrayList()
 
@@ -65,6 +66,11 @@ class ReceiveCarListActivity : BaseMvpActivity<ReceiveCarListPresenter>(), Recei
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -89,6 +95,10 @@ class ReceiveCarListActivity : BaseMvpActivity<ReceiveCarListPresenter>(), Recei
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -157,10 +167,19 @@ class ReceiveCarListActivity : BaseMvpActivity<ReceiveCarListPresenter>(), Recei
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: ReceiveCarListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         if (pageIndex == 1) {
             mDataList.clear()
         }

@@ -25,6 +25,7 @@ class ReplenishListActivity : BaseMvpActivity<ReplenishListPresenter>(), Repleni
     private var pageIndex = 1
     private lateinit var mDataAdapter: ReplenishListAdapter
     private val mDataList = ArrayList<ReplenishListResp.Data>()
+    private var pendingReset = false
 
     override fun initTitle() {
         mTitleLay.setOnTitleBarListener(this)
@@ -67,6 +68,10 @@ class ReplenishListActivity : BaseMvpActivity<ReplenishListPresenter>(), Repleni
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -90,6 +95,11 @@ class ReplenishListActivity : BaseMvpActivity<ReplenishListPresenter>(), Repleni
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -118,10 +128,19 @@ class ReplenishListActivity : BaseMvpActivity<ReplenishListPresenter>(), Repleni
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: ReplenishListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list, and later pages append to it.
         if (pageIndex == 1) {
             mDataList.clear()

@@ -53,6 +53,7 @@ class ResidualValueListActivity : BaseMvpActivity<ResidualValueListPresenter>(),
     private var totalPage = 0
     private var pageIndex = 1
     private val mDataList = ArrayList<ResidualValueListResp.Data>()
+    private var pendingReset = false
     private fun initAdapter() {
         mDataRv.layoutManager = LinearLayoutManager(this)
         mDataAdapter = ResidualValueListAdapter(mDataList)
@@ -67,6 +68,10 @@ class ResidualValueListActivity : BaseMvpActivity<ResidualValueListPresenter>(),
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -87,6 +92,11 @@ class ResidualValueListActivity : BaseMvpActivity<ResidualValueListPresenter>(),
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -112,10 +122,19 @@ class ResidualValueListActivity : BaseMvpActivity<ResidualValueListPresenter>(),
         super.onNetError(error)
         // Failures also stop the refresh and load-more indicators.
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: ResidualValueListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list, and later pages append to it.
         if (pageIndex == 1) {
             mDataList.clear()

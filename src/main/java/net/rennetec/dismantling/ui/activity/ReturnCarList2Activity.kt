@@ -28,6 +28,7 @@ class ReturnCarList2Activity : BaseMvpActivity<ReturnCarList2Presenter>(), Retur
     private var pageIndex: Int = 1
     private val mDataList: ArrayList<ReturnCarListResp2.Data> = ArrayList()
     private val mSelectedList: ArrayList<ReturnCarListResp2.Data> = ArrayList()
+    private var pendingReset = false
 
     override fun bindLayout(): Int = R.layout.activity_return_car_list2
 
@@ -106,6 +107,10 @@ class ReturnCarList2Activity : BaseMvpActivity<ReturnCarList2Presenter>(), Retur
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -139,6 +144,11 @@ class ReturnCarList2Activity : BaseMvpActivity<ReturnCarList2Presenter>(), Retur
     }
 
     private fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -171,10 +181,19 @@ class ReturnCarList2Activity : BaseMvpActivity<ReturnCarList2Presenter>(), Retur
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: ReturnCarListResp2?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // A page-1 response replaces the rows instead of adding to them.
         if (pageIndex == 1) {
             mDataList.clear()

@@ -25,6 +25,7 @@ class ReturnCarListActivity : BaseMvpActivity<ReturnCarListPresenter>(), ReturnC
     private var totalPage = 0
     private var pageIndex: Int = 1
     private val mDataList: ArrayList<ReturnCarListResp.Data> = ArrayList()
+    private var pendingReset = false
 
     override fun bindLayout(): Int = R.layout.activity_return_car_list
 
@@ -77,6 +78,10 @@ class ReturnCarListActivity : BaseMvpActivity<ReturnCarListPresenter>(), ReturnC
                 getData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -96,6 +101,11 @@ class ReturnCarListActivity : BaseMvpActivity<ReturnCarListPresenter>(), ReturnC
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -120,10 +130,19 @@ class ReturnCarListActivity : BaseMvpActivity<ReturnCarListPresenter>(), ReturnC
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: ReturnCarListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // A page-1 response replaces the rows instead of adding to them.
         if (pageIndex == 1) {
             mDataList.clear()

@@ -34,6 +34,7 @@ class ReturnCarTaskListActivity : BaseMvpActivity<ReturnCarTaskListPresenter>(),
     private var totalPage = 0
     private var pageIndex = 1
     private val mDataList = ArrayList<ReturnCarTaskListResp.Data>()
+    private var pendingReset = false
 
     private lateinit var mDataAdapter: ReturnCarTaskListAdapter
 
@@ -90,6 +91,10 @@ class ReturnCarTaskListActivity : BaseMvpActivity<ReturnCarTaskListPresenter>(),
                     getData()
                 } else {
                     finishGetData()
+                    if (pendingReset) {
+                        pendingReset = false
+                        resetIndex()
+                    }
                     ToastUtils.showShort("没有更多了")
                 }
             }
@@ -151,6 +156,11 @@ class ReturnCarTaskListActivity : BaseMvpActivity<ReturnCarTaskListPresenter>(),
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -171,6 +181,11 @@ class ReturnCarTaskListActivity : BaseMvpActivity<ReturnCarTaskListPresenter>(),
 
     override fun onGetDataList(result: ReturnCarTaskListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
 
         // Page 1 replaces the list and later pages append to it.
         if (pageIndex == 1) {
@@ -190,6 +205,10 @@ class ReturnCarTaskListActivity : BaseMvpActivity<ReturnCarTaskListPresenter>(),
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
 }

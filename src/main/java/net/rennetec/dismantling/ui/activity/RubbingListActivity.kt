@@ -26,6 +26,7 @@ class RubbingListActivity : BaseMvpActivity<RubbingListPresenter>(), RubbingList
     private var totalPage: Int = 0
     // 数据列表
     private val mDataList  = ArrayList<CarInfoResp.Data>()
+    private var pendingReset = false
 
     override fun bindLayout() = R.layout.activity_rubbing_list
 
@@ -81,6 +82,10 @@ class RubbingListActivity : BaseMvpActivity<RubbingListPresenter>(), RubbingList
                     this@RubbingListActivity.getData()
                 } else {
                     finishGetData()
+                    if (pendingReset) {
+                        pendingReset = false
+                        resetIndex()
+                    }
                     ToastUtils.showShort("没有更多了")
                 }
             }
@@ -107,6 +112,11 @@ class RubbingListActivity : BaseMvpActivity<RubbingListPresenter>(), RubbingList
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
 
         // Old rows are removed before the request, so stale results are not shown while page 1
@@ -143,10 +153,19 @@ class RubbingListActivity : BaseMvpActivity<RubbingListPresenter>(), RubbingList
         super.onNetError(netError)
 
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(resp: RubbingListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
 
         // On page 1 the list is cleared, so a refresh replaces the rows and later pages are
         // appended.
@@ -154,7 +173,7 @@ class RubbingListActivity : BaseMvpActivity<RubbingListPresenter>(), RubbingList
             mDataList.clear()
         }
 
-        // Each response replaces the page count that gates loading more.
+        // Each kept response replaces the page count that gates loading more.
         totalPage = resp!!.totalPage!!
 
         mDataList.addAll(resp.data!!)

@@ -38,6 +38,7 @@ class TrailerCompanyListActivity : BaseMvpActivity<TrailerCompanyListPresenter>(
     private var totalPage = 0
     private var pageIndex = 1
     private val mDataList = arrayListOf<TrailerCompanyListResp.Data>()
+    private var pendingReset = false
 
     override fun bindLayout(): Int {
         return R.layout.activity_trailer_company_list
@@ -99,6 +100,10 @@ class TrailerCompanyListActivity : BaseMvpActivity<TrailerCompanyListPresenter>(
             // With no further page, this stops the refresh and load-more indicators before the
             // toast.
             finishGetData()
+            if (pendingReset) {
+                pendingReset = false
+                resetIndex()
+            }
             ToastUtils.showShort("没有更多了")
         }
 
@@ -141,6 +146,11 @@ class TrailerCompanyListActivity : BaseMvpActivity<TrailerCompanyListPresenter>(
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -181,11 +191,21 @@ class TrailerCompanyListActivity : BaseMvpActivity<TrailerCompanyListPresenter>(
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: TrailerCompanyListResp?) {
         finishGetData()
-        // Page 1 replaces the list and later pages append; totalPage is taken from every response.
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
+        // Page 1 replaces the list and later pages append; totalPage is taken from every kept
+        // response.
         if (pageIndex == 1)
             mDataList.clear()
         // result and its data must be non-null, or this throws a NullPointerException.

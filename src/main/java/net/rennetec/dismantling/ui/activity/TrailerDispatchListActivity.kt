@@ -34,6 +34,8 @@ class TrailerDispatchListActivity : BaseMvpActivity<TrailerDispatchListPresenter
 
     private var pageIndex = 1
 
+    private var pendingReset = false
+
     override fun bindLayout(): Int = R.layout.activity_trailer_dispatch_list
 
     override fun createPresenter(): TrailerDispatchListPresenter = TrailerDispatchListPresenter()
@@ -81,6 +83,10 @@ class TrailerDispatchListActivity : BaseMvpActivity<TrailerDispatchListPresenter
                     getData()
                 } else {
                     finishGetData()
+                    if (pendingReset) {
+                        pendingReset = false
+                        resetIndex()
+                    }
                     ToastUtils.showShort("没有更多了")
                 }
             }
@@ -125,6 +131,11 @@ class TrailerDispatchListActivity : BaseMvpActivity<TrailerDispatchListPresenter
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -150,6 +161,11 @@ class TrailerDispatchListActivity : BaseMvpActivity<TrailerDispatchListPresenter
 
     override fun onGetDataList(result: TrailerDispatchListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         // Page 1 replaces the list; later pages append to it.
         if (pageIndex == 1) {
             mDataList.clear()
@@ -163,5 +179,9 @@ class TrailerDispatchListActivity : BaseMvpActivity<TrailerDispatchListPresenter
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 }

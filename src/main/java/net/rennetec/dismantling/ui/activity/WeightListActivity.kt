@@ -78,6 +78,10 @@ class WeightListActivity : BaseMvpActivity<WeightListPresenter>(), WeightListVie
                         getData()
                     } else {
                         finishGetData()
+                        if (pendingReset) {
+                            pendingReset = false
+                            resetIndex()
+                        }
                         ToastUtils.showShort("没有更多了")
                     }
                 }
@@ -101,9 +105,15 @@ class WeightListActivity : BaseMvpActivity<WeightListPresenter>(), WeightListVie
     private var totalPage = 0
     private val mDataList = ArrayList<CarInfoResp.Data>()
     private lateinit var mDataAdapter: WeightListAdapter
+    private var pendingReset = false
 
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         pageIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -128,10 +138,19 @@ class WeightListActivity : BaseMvpActivity<WeightListPresenter>(), WeightListVie
     override fun onNetError(error: NetError?) {
         super.onNetError(error)
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
     }
 
     override fun onGetDataList(result: WeightListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         if (pageIndex == 1)
             mDataList.clear()
         totalPage = result?.totalPage!!

@@ -40,6 +40,7 @@ class CustomerDetailCarFragment : BaseMvpFragment<CustomerDetailCarPresenter>(),
      */
     private var mCurrentIndex = 1
     private var mTotalPage = 0
+    private var pendingReset = false
     /**
      * Set only by onGetDetail when the detail is non-null. requestData and the
      * add button read it, so they need that call to have happened first.
@@ -96,6 +97,10 @@ class CustomerDetailCarFragment : BaseMvpFragment<CustomerDetailCarPresenter>(),
                 requestData()
             } else {
                 finishGetData()
+                if (pendingReset) {
+                    pendingReset = false
+                    resetIndex()
+                }
                 ToastUtils.showShort("没有更多了")
             }
         }
@@ -115,6 +120,11 @@ class CustomerDetailCarFragment : BaseMvpFragment<CustomerDetailCarPresenter>(),
      */
     @BusUtils.Bus(tag = "REFRESH_DATA")
     fun resetIndex() {
+        // A page requested by load-more is still on its way; start over once it has arrived.
+        if (mDataAdapter.loadMoreModule.isLoading) {
+            pendingReset = true
+            return
+        }
         mCurrentIndex = 1
         mDataList.clear()
         mDataAdapter.setList(mDataList)
@@ -163,6 +173,10 @@ class CustomerDetailCarFragment : BaseMvpFragment<CustomerDetailCarPresenter>(),
 
     override fun onNetError(error: NetError?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+        }
         DialogUtils
             .getNotificationDialog(error?.errMsgString, null)
             ?.showInFragment(this)
@@ -179,6 +193,11 @@ class CustomerDetailCarFragment : BaseMvpFragment<CustomerDetailCarPresenter>(),
      */
     override fun onGetDataList(result: CustomerDetailCarListResp?) {
         finishGetData()
+        if (pendingReset) {
+            pendingReset = false
+            resetIndex()
+            return
+        }
         if (mCurrentIndex == 1) {
             mDataList.clear()
         }
