@@ -22,11 +22,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.tabs.TabLayout
 import com.ypx.imagepicker.activity.PickerHostActivity
 import net.rennetec.dismantling.data.entity.HomeBtnEntity
+import net.rennetec.dismantling.data.response.CustomerListResp
 import net.rennetec.dismantling.interfaces.IHomeMenuClickListener
 import net.rennetec.dismantling.net.HttpUrl
 import net.rennetec.dismantling.ui.activity.*
 import net.rennetec.dismantling.widget.ClearEditText
 import net.rennetec.dismantling.widget.CommonInputItem
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.After
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Area B, jobs 1-37: customers, cars, brands, accounts, purchase contracts, members, leads and quotes. */
 @RunWith(RobolectricTestRunner::class)
@@ -197,6 +202,29 @@ class AreaBCustomerJobsTest {
         assertEquals("c2", test.nextStarted().getStringExtra(CustomerDetailActivity.CUSTOMER_ID))
     }
 
+    @Test
+    fun theCustomerListComesBackFromItsFirstPage() {
+        val rowsOf = { range: IntRange ->
+            page(*range.map { customer1.replace("c1", "c$it") }.toTypedArray()).replace(Regex("\"total\":\\d+"), "\"total\":30")
+        }
+        test.route(mapOf(HttpUrl.GET_CUSTOMER_LIST + "?key=&status=&pageIndex=2" to rowsOf(20..29), HttpUrl.GET_CUSTOMER_LIST to rowsOf(0..19)))
+        val list = fromMenu("1", CustomerListActivity::class.java)
+        val adapter = rv(list).adapter as BaseQuickAdapter<*, *>
+        val ids = { adapter.data.map { (it as CustomerListResp.Data).id } }
+        row(rv(list), 1)
+        adapter.loadMoreModule.loadMoreToLoading()
+        test.idleUntil { ids().size == 30 }
+        assertEquals("2", last(HttpUrl.GET_CUSTOMER_LIST).query("pageIndex"))
+
+        test.click(row(rv(list), 1))
+        val before = sent(HttpUrl.GET_CUSTOMER_LIST).size
+        screens.getValue(list).pause().stop()
+        screens.getValue(list).restart().start().resume()
+        test.idleUntil { sent(HttpUrl.GET_CUSTOMER_LIST).size > before && ids().size == 30 }
+        assertEquals("1", sent(HttpUrl.GET_CUSTOMER_LIST)[before].query("pageIndex"))
+        assertEquals(ids().distinct(), ids())
+    }
+
     // Job 2: the car form chooses its customer on the customer list in choose mode.
     @Test
     fun theCarFormChoosesItsCustomerFromAllCustomers() {
@@ -309,6 +337,24 @@ class AreaBCustomerJobsTest {
         accounts.tap(R.id.mAddBtn)
         val blank = open(AddBankAccountActivity::class.java)
         assertEquals("客户信息 : 李四", row(rv(blank), 0).left(R.id.mUserName))
+    }
+
+    @Test
+    fun aCustomerWithoutAccountsStillAddsOneAndListsItsCars() {
+        test.route(mapOf(
+            HttpUrl.GET_CUSTOMER_LIST to page(customer1, customer2),
+            HttpUrl.GET_CUSTOMER_DETAIL to ok("""{"id":"c2","name":"李四","contact":"13800000002","receipts":null}"""),
+            HttpUrl.GET_CUSTOMER_CAR_LIST to page(car1, car2)
+        ))
+        test.click(row(rv(fromMenu("1", CustomerListActivity::class.java)), 1))
+        val screen = open(CustomerDetailActivity::class.java)
+        test.idleUntil { left(screen.findViewById(R.id.mUserName)) == "李四" }
+        tab(screen, 2).tap(R.id.mAddBtn)
+        val blank = open(AddBankAccountActivity::class.java)
+        assertEquals("客户信息 : 李四", row(rv(blank), 0).left(R.id.mUserName))
+
+        tab(screen, 1)
+        assertEquals("01", last(HttpUrl.GET_CUSTOMER_CAR_LIST + "c2").query("status"))
     }
 
     private fun fillCustomer(form: Activity) {
@@ -800,6 +846,29 @@ class AreaBCustomerJobsTest {
         assertEquals("http://img/licence.jpg", body.getJSONObject("images").getJSONObject("bizLicense").getJSONArray("urls").getString(0))
     }
 
+    @Test
+    fun editingAMemberKeepsItsSourceWhenTheSourceListAnswersLate() {
+        val screen = memberDetail()
+        val late = CountDownLatch(1)
+        val answer = test.server.dispatcher
+        test.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (!request.path!!.startsWith(HttpUrl.GET_DICTIONARY_TYPE)) return answer.dispatch(request)
+                late.await(5, TimeUnit.SECONDS)
+                return MockResponse().setBody(ok("""[{"code":"s2","name":"自主开发"},{"code":"s1","name":"转介绍"}]"""))
+            }
+        }
+        test.idleUntil { tab(screen, 0).findViewById<CommonInputItem>(R.id.mNameInput).inputText == "郑二" }
+        screen.tap(R.id.mUserName)
+        val form = open(AddMemberActivity::class.java)
+        test.idleUntil { form.findViewById<CommonInputItem>(R.id.mCompanyNameInput).inputText == "乙回收" }
+        late.countDown()
+        test.idleUntil { form.window.decorView.right(R.id.mMemberSourceLay) != "转介绍" }
+        assertEquals("转介绍", form.window.decorView.right(R.id.mMemberSourceLay))
+        form.tap(R.id.mConfirmBtn)
+        assertEquals("s1", last(HttpUrl.REQUEST_UPDATE_MEMBER).json().getString("source"))
+    }
+
     // Job 30: a payment account for a member from the list's row button, with the bank looked up.
     @Test
     fun addMemberAccountFromTheList() {
@@ -988,6 +1057,38 @@ class AreaBCustomerJobsTest {
         assertTrue(quote.isFinishing)
     }
 
+    @Test
+    fun aQuoteItemWhoseVoiceUploadFailsShowsTheError() {
+        grantCamera()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val routes = mutableMapOf(
+            HttpUrl.GET_ENQUIRY_LIST to page("""{"id":"e1"}"""), HttpUrl.GET_DICTIONARY_TYPE to types,
+            HttpUrl.GET_SELECTED_GOOD_MAP to ok("""[{"goodsId":"g1","goodsName":"电瓶"}]"""),
+            HttpUrl.UPLOAD to ok("""[{"url":"http://img/car.jpg"}]""")
+        )
+        test.route(routes)
+        fromMenu("46", EnquiryListActivity::class.java).tap(R.id.mAddBtn)
+        val tons = open(AddEnquiryActivity::class.java).supportFragmentManager.fragments[0].requireView()
+        row(rv(tons), 0).tap(R.id.mAddBtn)
+        val form = open(AddEnquiryCarTonActivity::class.java)
+        val header = row(rv(form), 0)
+        header.tap(R.id.mItemType)
+        test.click(row(rv(open(CarTypeListActivity::class.java)), 0))
+        header.type(R.id.mItemNumber, "3")
+        header.findViewById<RadioButton>(R.id.mNotPart).isChecked = true
+        val photos = header.findViewById<RecyclerView>(R.id.mImageRv)
+        test.click(rows(photos).findViewHolderForAdapterPosition(0)!!.itemView)
+        pickPhoto()
+        test.idleUntil { photos.adapter!!.itemCount == 2 }
+        record(form)
+        routes[HttpUrl.UPLOAD] = """{"code":1,"msg":"上传失败"}"""
+        form.tap(R.id.mConfirmBtn)
+
+        test.idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("上传失败", ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.toString() })
+        assertTrue(!form.isFinishing)
+    }
+
     // Job 37: a by-unit quote item from its VIN (recognised, not yet known) with plate and photo.
     @Test
     fun aQuoteByUnitIsFilledFromItsVin() {
@@ -1031,6 +1132,49 @@ class AreaBCustomerJobsTest {
         assertEquals("大型货车", detail.getString("type"))
         assertEquals(false, detail.getBoolean("hasPart"))
         awaitToast("提交成功")
+    }
+
+    @Test
+    fun editingAQuoteItemKeepsItsRecognisedCar() {
+        grantCamera()
+        val vin = "1M8GDM9AXKP042788"
+        val routes = mutableMapOf(
+            HttpUrl.GET_ENQUIRY_LIST to page("""{"id":"e1"}"""), HttpUrl.GET_DICTIONARY_TYPE to types,
+            HttpUrl.GET_SELECTED_GOOD_MAP to ok("""[{"goodsId":"g1","goodsName":"电瓶"}]"""),
+            HttpUrl.IDENTIFY_VIN_AVOID to ok("""{"vin":"$vin","brand":"大众","series":"朗逸","model":"1.5L","name":"大众朗逸","weight":"1300"}"""),
+            HttpUrl.UPLOAD to ok("""[{"url":"http://img/car.jpg"}]""")
+        )
+        test.route(routes)
+        fromMenu("46", EnquiryListActivity::class.java).tap(R.id.mAddBtn)
+        val quote = open(AddEnquiryActivity::class.java)
+        quote.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
+        val units = quote.supportFragmentManager.fragments[1].requireView()
+        row(rv(units), 0).tap(R.id.mAddBtn)
+        val form = open(AddEnquiryCarItemActivity::class.java)
+        val header = row(rv(form), 0)
+        header.type(R.id.mItemVin, vin)
+        test.idleUntil { header.right(R.id.mItemBrand).startsWith("大众") }
+        val brand = header.right(R.id.mItemBrand)
+        header.tap(R.id.mItemType)
+        test.click(row(rv(open(CarTypeListActivity::class.java)), 1))
+        header.type(R.id.mItemName, "京D40004")
+        header.findViewById<RadioButton>(R.id.mNotPart).isChecked = true
+        val photos = header.findViewById<RecyclerView>(R.id.mImageRv)
+        test.click(rows(photos).findViewHolderForAdapterPosition(0)!!.itemView)
+        pickPhoto()
+        test.idleUntil { photos.adapter!!.itemCount == 2 }
+        form.tap(R.id.mConfirmBtn)
+        test.idleUntil { form.isFinishing }
+        close(form)
+
+        routes[HttpUrl.IDENTIFY_VIN_AVOID] = ok("""{"vin":"$vin","brand":"解放","name":"解放J6","weight":"9000"}""")
+        test.click(row(rv(units), 0).findViewById(R.id.mEditBtn))
+        val saved = row(rv(open(AddEnquiryCarItemActivity::class.java)), 0)
+        assertEquals(vin, saved.findViewById<CommonInputItem>(R.id.mItemVin).inputText)
+        test.idleUntil { saved.right(R.id.mItemBrand) != brand }
+        assertEquals(brand, saved.right(R.id.mItemBrand))
+        assertEquals("1300 KG", saved.right(R.id.mItemWeight))
+        assertEquals(1, sent(HttpUrl.IDENTIFY_VIN_AVOID).size)
     }
 
     // Job 17: the engine's brand, then its model within that brand, chosen for the engine inbound.

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.JsonParser
 import com.hjq.bar.TitleBar
 import java.io.File
@@ -51,6 +52,7 @@ import net.rennetec.dismantling.ui.activity.MemberAccountListActivity
 import net.rennetec.dismantling.ui.activity.MemberListActivity
 import net.rennetec.dismantling.ui.activity.ResidualValueListActivity
 import net.rennetec.dismantling.ui.activity.SignActivity
+import net.rennetec.dismantling.ui.adapter.AddFeeApplyAdapter
 import net.rennetec.dismantling.ui.dialog.ConfirmCarFeeApplyDialog
 import net.rennetec.dismantling.utils.PreferenceUtil
 import okhttp3.mockwebserver.Dispatcher
@@ -234,6 +236,34 @@ class AreaBFeeJobsTest {
         assertEquals("申请成功", toast())
     }
 
+    @Test
+    fun carPaymentsKeepEachCarsNetWorthWhenARowIsRebound() {
+        routes[HttpUrl.GET_FEE_APPLY_LIST] = feeContracts.replace("\"vin\":\"V1\"", "\"vin\":\"V1\",\"netWorth\":\"100000\"")
+            .replace("\"vin\":\"V2\"", "\"vin\":\"V2\",\"netWorth\":\"50000\"")
+        val list = feeApplyList()
+        test.click(list.findViewById(R.id.mStatus2))
+        carCheck(list, 0, 0)
+        carCheck(list, 0, 1)
+        test.click(list.findViewById(R.id.mConfirmBtn))
+        val form = open(AddFeeApplyActivity::class.java)
+        val cars = form.findViewById<RecyclerView>(R.id.mDataRv)
+        for ((car, yuan) in listOf(0 to "1000", 1 to "500")) {
+            test.click(row(cars, car).findViewById(R.id.mAddBankAccount))
+            val chooser = open(ChooseAccountListActivity::class.java)
+            row(chooser.findViewById(R.id.mDataRv), car).performClick()
+            test.click(chooser.findViewById(R.id.mConfirmBtn))
+            destroyFinished()
+            type(row(row(cars, car).findViewById(R.id.mItemRv), 0).findViewById(R.id.mItemPrice), yuan)
+        }
+        // A recycled row: the holder that showed car 1 now shows car 2.
+        (cars.adapter as AddFeeApplyAdapter).onBindViewHolder(cars.findViewHolderForAdapterPosition(0) as BaseViewHolder, 1)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        waitFor { form.isFinishing }
+
+        val pays = json(requests().sent(HttpUrl.ADD_FEE_APPLY))["costPayList"].asJsonArray.map { it.asJsonObject }
+        assertEquals(listOf("car1" to "100000", "car2" to "50000"), pays.map { it["carId"].asString to it["applyAmount"].asString })
+    }
+
     // The picker reloads after an account is added from its title bar, while another is ticked.
     @Test
     fun anAccountAddedFromThePickerIsChosenFromItsReloadedList() {
@@ -328,6 +358,13 @@ class AreaBFeeJobsTest {
         checkAppliedDetail(open(FeeAppliedDetailActivity::class.java), "p9")
     }
 
+    @Test
+    fun aPushWithoutParamsIsIgnored() {
+        PreferenceUtil.get().setUserToken("local-token")
+        PushHandler.handlePush(RuntimeEnvironment.getApplication(), """{"page":"PRE_PAY_SUCCESS"}""")
+        assertEquals(null, test.nextStarted())
+    }
+
     // --- 42, 44: car-fee applications and their audit ---
 
     private val carFees = page("""{"costId":"f1","id":"t1","checkStatus":"2","paymentAmount":"120000","num":"1","customerName":"李四"}""",
@@ -391,6 +428,22 @@ class AreaBFeeJobsTest {
         assertEquals(listOf("f1", "t1", "http://files/sign.png"),
             listOf(body["bizId"].asString, body["id"].asString, body["remark"].asJsonObject["signImage"].asString))
         assertEquals("审核完成", toast())
+    }
+
+    @Test
+    fun aPaymentStepWithoutImageIgnoresTaps() {
+        val detail = data("""{"costApplyV2":{"checkStatus":"1","customerName":"李四","salesMode":"2","unitPrice":"50000"},
+            "costPayV2":[{"carId":"car1","carNumber":"京A1","vin":"V1"}]}""")
+        test.route(mapOf(HttpUrl.GET_FEE_APPLIED_LIST to carFees, HttpUrl.GET_FEE_APPLIED_DETAIL to detail,
+            HttpUrl.GET_PAY_STEP_INFO to data("""[{"createUserName":"王五","createTime":"2026-12-02","refusePayReason":"账户有误"}]""")))
+        test.click(row(Robolectric.buildActivity(CarFeeApplyListActivity::class.java).setup().get().findViewById(R.id.mDataRv), 0))
+        val screen = open(AddCarFeeApplyDetailActivity::class.java)
+        val steps = row(screen.findViewById(R.id.mDataRv), 2).findViewById<RecyclerView>(R.id.mPayInfoRv)
+        val step = row(steps, 0)
+        assertTrue(text(step, R.id.mItemDesc).contains("账户有误"))
+        step.performClick()
+        test.idleUntil { true }
+        assertTrue(screen.supportFragmentManager.fragments.isEmpty())
     }
 
     // --- 43, 45, 46, 48: a new car-fee application; 47: residual-value tasks ---
@@ -504,6 +557,23 @@ class AreaBFeeJobsTest {
         assertEquals(HttpUrl.GET_RESIDUAL_DETAIL + "r1", requests().last().path)
         assertEquals("888.00", header(task, R.id.mCarPriceInput).findViewById<EditText>(R.id.mCommonInput).text.toString())
         assertEquals("200.00", header(task, R.id.mCarDiscountInput).findViewById<EditText>(R.id.mCommonInput).text.toString())
+        assertEquals(View.GONE, task.findViewById<View>(R.id.mButtonLay).visibility)
+    }
+
+    @Test
+    fun aResidualTaskWithoutInspectionOpens() {
+        test.route(mapOf(HttpUrl.GET_RESIDUAL_LIST to page("""{"residualValueId":"r1","carNumber":"京C1"}"""),
+            HttpUrl.GET_RESIDUAL_DETAIL to data("""{"procedures":{"car":{"id":"car9"},"weighInfo":{"suttleWeight":"1500"}}}""")))
+        slow(HttpUrl.GET_RESIDUAL_DETAIL)
+        val list = Robolectric.buildActivity(ResidualValueListActivity::class.java).setup().get()
+        test.click(list.findViewById(R.id.rbTabComplete))
+        test.click(row(list.findViewById(R.id.mDataRv), 0))
+
+        val task = open(AddResidualValueActivity::class.java)
+        laidOut(task.findViewById(R.id.mDataRv))
+        val desc = header(task, R.id.mDescTxt) as TextView
+        waitFor { desc.text.contains("1500 KG") }
+        assertTrue(desc.text.toString(), desc.text.contains("过磅重量 : 1500 KG"))
         assertEquals(View.GONE, task.findViewById<View>(R.id.mButtonLay).visibility)
     }
 
