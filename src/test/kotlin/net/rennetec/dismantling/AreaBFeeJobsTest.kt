@@ -142,7 +142,7 @@ class AreaBFeeJobsTest {
 
     private fun data(body: String) = """{"code":0,"data":$body}"""
 
-    // --- 38, 39: fees payable by contract, then the payment application ---
+    // --- fees payable by contract, then the payment application ---
 
     private val feeContracts = page(
         """{"code":"CG1","name":"一号采购","contractId":"k1","custId":"c7","custName":"李四","amount":"150000",
@@ -311,7 +311,7 @@ class AreaBFeeJobsTest {
         assertEquals("6217", body["bankAccount"].asString)
     }
 
-    // --- 40, 41: applied fees and their detail ---
+    // --- applied fees and their detail ---
 
     private val appliedDetail = data(
         """{"type":"16","payStatus":"2","createUserName":"王五","createTime":"2026-12-01","carId":"car1","code":"CG1",
@@ -365,7 +365,7 @@ class AreaBFeeJobsTest {
         assertEquals(null, test.nextStarted())
     }
 
-    // --- 42, 44: car-fee applications and their audit ---
+    // --- car-fee applications and their audit ---
 
     private val carFees = page("""{"costId":"f1","id":"t1","checkStatus":"2","paymentAmount":"120000","num":"1","customerName":"李四"}""",
         """{"costId":"f2","id":"t2","checkStatus":"0","paymentAmount":"90000","num":"2","customerName":"王五"}""")
@@ -446,7 +446,7 @@ class AreaBFeeJobsTest {
         assertTrue(screen.supportFragmentManager.fragments.isEmpty())
     }
 
-    // --- 43, 45, 46, 48: a new car-fee application; 47: residual-value tasks ---
+    // --- a new car-fee application; residual-value tasks ---
 
     /** Answers for paths starting with one of slow come half a second late, as over a real network. */
     private fun slow(vararg paths: String) {
@@ -577,7 +577,7 @@ class AreaBFeeJobsTest {
         assertEquals(View.GONE, task.findViewById<View>(R.id.mButtonLay).visibility)
     }
 
-    // --- 49-56: advance collections from dealers, refunds and their audit ---
+    // --- advance collections from dealers, refunds and their audit ---
 
     private val member = page("""{"id":"m1","name":"宏达回收"}""", """{"id":"m2","name":"顺发"}""")
 
@@ -754,7 +754,7 @@ class AreaBFeeJobsTest {
         assertEquals("操作成功", toast())
     }
 
-    // --- 57, 58: purchase-contract audits ---
+    // --- purchase-contract audits ---
 
     private fun contractAudits(): AuditListActivity {
         val detail = data("""{"id":"au1","content":{"status":"6","custName":"李四","custContact":"13800000000","name":"一号采购","code":"CG1",
