@@ -17,15 +17,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ypx.imagepicker.activity.PickerHostActivity
 import net.rennetec.dismantling.data.entity.HomeBtnEntity
+import net.rennetec.dismantling.data.response.TrailerListResp
 import net.rennetec.dismantling.interfaces.IHomeMenuClickListener
 import net.rennetec.dismantling.net.HttpUrl
 import net.rennetec.dismantling.ui.activity.*
 import net.rennetec.dismantling.widget.CommonInputItem
 import net.rennetec.dismantling.widget.CommonItem
+import net.rennetec.dismantling.widget.UploadImage
 import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -217,6 +220,28 @@ class AreaCJobsTest {
     }
 
     @Test
+    fun aRefreshDuringALoadMoreEndsWithTheFirstPage() {
+        val secondPage = HttpUrl.GET_TRAILER_LIST + "?fulltext=&status=&pageIndex=2"
+        test.route(mapOf(secondPage to page("""{"id":"t3","driver":"王五","contact":"13800000003","carNumber":"京C33333"}"""),
+            HttpUrl.GET_TRAILER_LIST to trailers.replace("\"total\":2", "\"total\":30")))
+        val list = open(TrailerListActivity::class.java, menu("6"))
+        val adapter = list.findViewById<RecyclerView>(R.id.mDataRv).adapter as BaseQuickAdapter<*, *>
+        val drivers = { adapter.data.map { (it as TrailerListResp.Data).driver } }
+        val firstPages = { drain(); seen.count { it.path!!.startsWith(HttpUrl.GET_TRAILER_LIST) && it.requestUrl!!.queryParameter("pageIndex") == "1" } }
+        row(list, 1)
+        hold(secondPage)
+        adapter.loadMoreModule.loadMoreToLoading()
+        assertQuery(HttpUrl.GET_TRAILER_LIST, "pageIndex", "2")
+        val refresh = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (refresh.get(list.findViewById(R.id.mRefreshLay)) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        test.idleUntil { drivers().isNotEmpty() }
+        val asked = firstPages()
+        release()
+        test.idleUntil { drivers() == listOf("王五") || firstPages() > asked && drivers().isNotEmpty() }
+        assertEquals(listOf("张三", "李四"), drivers())
+    }
+
+    @Test
     fun job02_trailerDetailShowsTheRecordAndOffersEditing() {
         test.route(mapOf(HttpUrl.GET_TRAILER_LIST to trailers, HttpUrl.GET_TRAILER_DETAIL to trailerDetail))
         val list = open(TrailerListActivity::class.java, menu("6"))
@@ -237,6 +262,17 @@ class AreaCJobsTest {
         assertEquals("t1", body.getString("id"))
         assertEquals("张三丰", body.getString("driver"))
         assertToast("修改成功")
+    }
+
+    @Test
+    fun theHeaderTappedBeforeTheTrailerArrivesOpensNothing() {
+        test.route(mapOf(HttpUrl.GET_TRAILER_LIST to trailers, HttpUrl.GET_TRAILER_DETAIL to trailerDetail))
+        hold(HttpUrl.GET_TRAILER_DETAIL + "t1")  // never released: the tap comes first
+        val list = open(TrailerListActivity::class.java, menu("6"))
+        click(row(list, 0))
+        val detail = open(TrailerDetailActivity::class.java)
+        click(detail, R.id.mUserName)
+        assertNull(test.nextStarted())
     }
 
     @Test
@@ -504,6 +540,62 @@ class AreaCJobsTest {
     }
 
     @Test
+    fun aReceiveSentAgainAfterAFailureCarriesEachPhotoOnce() {
+        test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive, HttpUrl.GET_RECEIVE_CAR_DETAIL to receiveDetail, uploaded("http://f/travel.jpg"),
+            HttpUrl.CREATE_RANDOM_CODE to ok("""["C0009"]"""), HttpUrl.RECEIVE_CAR to ok("""{"meetTime":"2026-12-01 09:00:00"}""")))
+        val answers = test.server.dispatcher
+        var receives = 0
+        test.server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.path!!.startsWith(HttpUrl.RECEIVE_CAR) && receives++ == 0) okhttp3.mockwebserver.MockResponse().setBody("""{"code":500,"msg":"保存失败"}""")
+                else answers.dispatch(request)
+        }
+        val list = open(ReceiveCarListActivity::class.java, menu("10"))
+        click(row(list, 0).findViewById(R.id.mItemLocation))
+        val form = open(ReceiveCarActivity::class.java)
+        sent(HttpUrl.GET_RECEIVE_CAR_DETAIL)
+        input(form, R.id.mMileage, "120")
+        input(form, R.id.mLogisticsFee, "80.5")
+        click(form, R.id.mDrivingLicense2); pickPhoto("http://f/travel.jpg")
+        click(form, R.id.mGenerateBtn)
+        sent(HttpUrl.CREATE_RANDOM_CODE)
+        click(form, R.id.mConfirmBtn)
+        test.idleUntil { (dialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() } == "保存失败" }
+        assertEquals("保存失败", message())
+        confirm()
+        click(form, R.id.mConfirmBtn)
+
+        assertToast("接车成功")
+        val images = json(HttpUrl.RECEIVE_CAR).getJSONObject("car").getJSONArray("images").toString()
+        assertEquals(images, 1, Regex("travel\\.jpg").findAll(images).count())
+    }
+
+    @Test
+    fun aGridPhotoAfterAnUnansweredLicencePickGoesToTheGrid() {
+        test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive, HttpUrl.GET_RECEIVE_CAR_DETAIL to receiveDetail, uploaded("http://f/other.jpg"),
+            HttpUrl.CREATE_RANDOM_CODE to ok("""["C0009"]"""), HttpUrl.RECEIVE_CAR to ok("""{"meetTime":"2026-12-01 09:00:00"}""")))
+        val list = open(ReceiveCarListActivity::class.java, menu("10"))
+        click(row(list, 0).findViewById(R.id.mItemLocation))
+        val form = open(ReceiveCarActivity::class.java)
+        sent(HttpUrl.GET_RECEIVE_CAR_DETAIL)
+        input(form, R.id.mMileage, "120")
+        input(form, R.id.mLogisticsFee, "80.5")
+        click(form, R.id.mDrivingLicense)
+        test.nextStarted()  // the picker is left without a photo
+        click(row(form, 0, R.id.mOrganizationRv)); pickPhoto("http://f/other.jpg")
+        click(form, R.id.mGenerateBtn)
+        sent(HttpUrl.CREATE_RANDOM_CODE)
+        click(form, R.id.mConfirmBtn)
+
+        assertToast("接车成功")
+        val images = json(HttpUrl.RECEIVE_CAR).getJSONObject("car").getJSONArray("images")
+        assertEquals(images.toString(), 1, images.length())
+        assertEquals("other", images.getJSONObject(0).getString("code"))
+        assertEquals("http://f/other.jpg", images.getJSONObject(0).getString("name"))
+        assertTrue(form.findViewById<UploadImage>(R.id.mDrivingLicense).uploadPath.isNullOrEmpty())
+    }
+
+    @Test
     fun job13_receivedCarRecordOpensItsDispatchAndReprintsTheLabel() {
         test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive, HttpUrl.GET_RECEIVE_CAR_DETAIL to receiveDetail))
         val list = open(ReceiveCarListActivity::class.java, menu("10"))
@@ -543,6 +635,31 @@ class AreaCJobsTest {
         assertEquals("C0010", body.toString().substringAfter("randomCode\":\"").substringBefore("\""))
         assertToast("接车成功")
         open(ReceiveCarListActivity::class.java)
+    }
+
+    @Test
+    fun aConfirmAfterARefusedPrintPrintsNothing() {
+        test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive,
+            HttpUrl.GET_CUSTOMER_LIST_ALL to page("""{"id":"c7","name":"李四","contact":"13800000000"}"""),
+            HttpUrl.GET_CAR_LIST to page("""{"id":"car1","carNumber":"京D44444","vin":"LSVAA4182E2000001"}"""),
+            HttpUrl.CREATE_RANDOM_CODE to ok("""["C0010"]"""), HttpUrl.SELF_RECEIVE_CAR to ok("""{"meetTime":"2026-12-01 09:00:00"}""")))
+        val form = open(SelfDeliveryActivity::class.java, menu("11"))
+        tapInDialog(form.getString(R.string.self_delivery_confirm))
+        click(form, R.id.mCustomerInfo)
+        click(row(open(ChooseCustomerActivity::class.java), 0))
+        click(form, R.id.mCarInfo)
+        click(row(open(ChooseCarActivity::class.java), 0))
+        input(form, R.id.mDeliveryName, "李四")
+        click(form, R.id.mPrintBtn)
+        assertEquals("请输入取车联系人电话", message())
+        input(form, R.id.mDeliveryContact, "13800000000")
+        click(form, R.id.mGenerateBtn)
+        sent(HttpUrl.CREATE_RANDOM_CODE)
+        click(form, R.id.mConfirmBtn)
+
+        assertToast("接车成功")
+        val started = generateSequence { test.nextStarted() }.map { it.component!!.className }.toList()
+        assertEquals(listOf(ReceiveCarListActivity::class.java.name), started)
     }
 
     // ---- 15-20 returns and refund applications ----
@@ -654,6 +771,22 @@ class AreaCJobsTest {
         assertEquals("重复录入", cars.getJSONObject(1).getString("reason"))
         assertToast("操作成功")
         assertFinished(form)
+    }
+
+    @Test
+    fun aCarsDeleteTappedTwiceRemovesOnlyThatCar() {
+        test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST2 to returnable))
+        val list = open(ReturnCarList2Activity::class.java, menu("30"))
+        tick(row(list, 0)); tick(row(list, 1))
+        click(list, R.id.mConfirmBtn)
+        val form = open(AddReturnCarActivity2::class.java)
+        val delete = row(row(form, 0), 0, R.id.mItemRv).findViewById<View>(R.id.mItemName)
+        click(delete)
+        val first = dialog() as AlertDialog
+        click(delete)
+        confirm()
+        click(first.getButton(DialogInterface.BUTTON_POSITIVE))
+        assertEquals(1, row(form, 0).findViewById<RecyclerView>(R.id.mItemRv).adapter!!.itemCount)
     }
 
     @Test

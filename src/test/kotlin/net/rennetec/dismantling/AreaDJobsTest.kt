@@ -29,6 +29,7 @@ import net.rennetec.dismantling.data.response.AuthResp
 import net.rennetec.dismantling.data.response.RoleResp
 import net.rennetec.dismantling.net.HttpUrl
 import net.rennetec.dismantling.ui.activity.*
+import net.rennetec.dismantling.ui.adapter.AddInspectionAdapter
 import net.rennetec.dismantling.ui.adapter.ChooseImgAdapter
 import net.rennetec.dismantling.utils.PreferenceUtil
 import okhttp3.mockwebserver.RecordedRequest
@@ -383,6 +384,18 @@ class AreaDJobsTest {
     }
 
     @Test
+    fun aRefusedUploadShowsTheServersMessage() {
+        val form = stepForm<AddRubbingActivity>("12", HttpUrl.GET_RUBBING_LIST,
+            mapOf(HttpUrl.GET_CAR_INFO to carWith("vinRubbing2"), HttpUrl.UPLOAD to """{"code":500,"msg":"文件过大"}"""))
+        awaitPhotos(form, 1)
+        clickRow(form, 1)
+        pickPhoto()
+        val shown = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() } }
+        waitFor { shown() == "文件过大" }
+        assertEquals("文件过大", shown())
+    }
+
+    @Test
     fun pretreatmentListOpensDoneRecordsAsDetail() = doneRowOpensAsDetail("13", HttpUrl.GET_PRETREATMENT_LIST, R.id.rb_completed)
 
     @Test
@@ -532,6 +545,30 @@ class AreaDJobsTest {
             body.contains("\"procedureId\":\"p1\""))
     }
 
+    @Test
+    fun aTyreRowKeepsItsOwnChoiceWhenItsViewShowsAnotherTyre() {
+        val tyres = data("""{"carDetails":[{"name":"前轮胎","code":"tyre","type":"2"},{"name":"后轮胎","code":"tyre","type":"3"}],"carAssembly":[]}""")
+        val cars = open<BatchEntryCarListActivity>(fromHome("48", mapOf(HttpUrl.GET_BATCH_ENTRY_CAR_LIST to page(car),
+            HttpUrl.GET_INSPECTION_DETAIL to tyres, HttpUrl.GET_CAR_INFO to data(car))))
+        clickRow(cars, 0, R.id.mItemBtn3)
+        val form = open<AddInspectionActivity>()
+        val rv = form.findViewById<RecyclerView>(R.id.mDataRv)
+        val adapter = rv.adapter as AddInspectionAdapter
+        waitFor { adapter.data.count { it.itemType == AddInspectionAdapter.TYPE_THREE } == 2 }
+        val header = row(rv, 0)
+        waitFor { header.findViewById<View>(R.id.mCarVin).findViewById<TextView>(R.id.mCommonLeftTxt).text.contains("LSVAA4182E2000001") }
+        test.click(header.findViewById(R.id.mDismantlingType))
+        chooseFromList(0)
+        val front = list(rv, 2).findViewHolderForAdapterPosition(1) as com.chad.library.adapter.base.viewholder.BaseViewHolder
+        test.click(front.itemView.findViewById(R.id.mStatus1))
+        adapter.onBindViewHolder(front, 2)
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        waitToast("初检成功")
+        val details = org.json.JSONObject(bodyOf(HttpUrl.ADD_INSPECTION)).getJSONArray("carDetails")
+        assertEquals("1", details.getJSONObject(0).getString("type"))
+        assertEquals("3", details.getJSONObject(1).getString("type"))
+    }
+
     private val parts = data("""[{"id":"1","nameZn":"发动机","children":[{"id":"11","nameZn":"缸体"}]},{"id":"2","nameZn":"车门","children":[]}]""")
 
     @Test
@@ -656,6 +693,30 @@ class AreaDJobsTest {
     }
 
     @Test
+    fun anOrderWithoutReceiptShowsItsTotalWithoutTax() {
+        val goods = data("""[{"id":"g1","name":"统货-废钢","salesPrice":"200000","special":false}]""")
+        val order = open<AddOrderActivity>(fromHome("25", mapOf(HttpUrl.GET_WAREHOUSE_UC to data("""[{"id":"w1","name":"一号库"}]"""),
+            HttpUrl.GET_ORDER_GOOD_LIST to goods, HttpUrl.UPLOAD to uploaded)))
+        val rv = list(order.findViewById(R.id.mDataRv), 1)
+        val footer = row(rv, 2)
+        test.click(row(rv, 0).findViewById(R.id.mNetLay))
+        chooseFromList(0)
+        test.click(footer.findViewById(R.id.mAddGoodBtn))
+        val good = open<AddOrderGoodActivity>()
+        val form = row(list(good.findViewById(R.id.mDataRv), 1), 0)
+        test.click(form.findViewById(R.id.mGoodName))
+        clickRow(open<ChooseGoodActivity>(), 0)
+        type(form.findViewById(R.id.mGoodPrice), "2100")
+        type(form.findViewById(R.id.mGoodWeight), "1.5")
+        clickRow(good, 1)
+        pickPhoto()
+        awaitPhotos(good, 1)
+        test.click(good.findViewById(R.id.mConfirmBtn))
+        type(footer.findViewById(R.id.mNoTaxLay), "1000")
+        assertEquals("3150.00元", footer.findViewById<CommonItem>(R.id.mTotalMoney).rightText)
+    }
+
+    @Test
     fun orderListFiltersAndOpensTheOrderPage() {
         val orders = page("""{"id":"o1","memberName":"经销商甲","amount":"315000"}""", """{"id":"o2","memberName":"经销商乙","amount":"100"}""")
         val screen = open<OrderListActivity>(fromHome("26", mapOf(HttpUrl.GET_SALE_ORDER_LIST to orders)))
@@ -751,6 +812,26 @@ class AreaDJobsTest {
         assertTrue(body, body.contains("\"itemId\":\"t1\"") && body.contains("\"nums\":\"2\""))
     }
 
+    @Test
+    fun aPartListedTwiceInATemplateIsAssignedOnce() {
+        val part = """{"itemId":"t1","itemName":"发动机","type":"1","nums":"2"}"""
+        val temps = page("""{"brand":"大众","carSeries":"SUV","model":"途观","carloadParts":[$part,$part]}""")
+        val assign = assignScreen(HttpUrl.GET_DISASSEMBLY_TEMP_LIST to temps)
+        val rv = list(assign.findViewById(R.id.mDataRv), 2)
+        test.click(rv.findViewById(R.id.mSearchTemp))
+        clickRow(open<DisassemblyTempListActivity>(), 0, R.id.mItemBtn)
+        confirm()
+        val footerRows = row(rv, 3).findViewById<RecyclerView>(R.id.mFooterRv)
+        waitFor { footerRows.adapter!!.itemCount > 0 }
+        assertEquals(1, footerRows.adapter!!.itemCount)
+        test.click(row(rv, 3).findViewById(R.id.mUserName))
+        chooseFromList(0)
+        test.click(assign.findViewById(R.id.mConfirmBtn))
+        waitToast("操作成功")
+        val body = bodyOf(HttpUrl.DISASSEMBLY_ASSIGN_BATCH_TASK)
+        assertEquals(body, 1, Regex("\"itemId\":\"t1\"").findAll(body).count())
+    }
+
     // Disassembly tasks (34-37)
 
     private val tasks = page("""{"id":"k1","taskStatus":"1","disassemblyName":"拆解工甲","code":"C-s1"}""", """{"id":"k2","taskStatus":"2","disassemblyName":"拆解工乙","code":"C-s2"}""")
@@ -804,6 +885,13 @@ class AreaDJobsTest {
         val part = test.nextStarted()
         assertEquals(CarInboundPartActivity::class.java.name, part.component!!.className)
         assertTrue(part.getBooleanExtra(CarInboundPartActivity.IS_PRINT, false))
+    }
+
+    @Test
+    fun aWasteNameWithASpaceIsShown() {
+        val screen = taskScreen(HttpUrl.GET_DISASSEMBLY_TASK_DETAIL to taskDetail.replace("铅酸", "废 机油"))
+        val rv = list(screen.findViewById(R.id.mDataRv), 3)
+        assertTrue(texts(row(rv, 1)).toString(), texts(row(rv, 1)).any { it.contains("废 机油") })
     }
 
     /** The scanner screen started for part codes, handed the codes, then finished. */
