@@ -203,7 +203,7 @@ class AreaCJobsTest {
         "imageInfo":{"licensePhoto":["http://f/1.jpg"],"travelPhoto":["http://f/2.jpg"],"driverPhoto":["http://f/3.jpg"]}}""")
 
     @Test
-    fun job01_trailerListFiltersSearchesDialsAndOpensTheRow() {
+    fun trailerListFiltersSearchesDialsAndOpensTheRow() {
         test.route(mapOf(HttpUrl.GET_TRAILER_LIST to trailers))
         val list = open(TrailerListActivity::class.java, menu("6"))
         click(list, R.id.radio_ok)
@@ -242,7 +242,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job02_trailerDetailShowsTheRecordAndOffersEditing() {
+    fun trailerDetailShowsTheRecordAndOffersEditing() {
         test.route(mapOf(HttpUrl.GET_TRAILER_LIST to trailers, HttpUrl.GET_TRAILER_DETAIL to trailerDetail))
         val list = open(TrailerListActivity::class.java, menu("6"))
         click(row(list, 0))
@@ -276,7 +276,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job03_newTrailerWithAddressCompanyAndPhotos() {
+    fun newTrailerWithAddressCompanyAndPhotos() {
         test.route(mapOf(HttpUrl.GET_TRAILER_LIST to trailers, uploaded("http://f/new.jpg"),
             HttpUrl.GET_TRAILER_COMPANY_LIST to page("""{"id":"co1","name":"顺达"}""", """{"id":"co2","name":"安通"}""")))
         val list = open(TrailerListActivity::class.java, menu("6"))
@@ -315,7 +315,7 @@ class AreaCJobsTest {
         "trailCars":[{"id":"t1","driver":"张三","contact":"13800000001","carNumber":"京A11111"}]}""")
 
     @Test
-    fun job04_companyListFiltersAndOpensDetailOrAccountForm() {
+    fun companyListFiltersAndOpensDetailOrAccountForm() {
         test.route(mapOf(HttpUrl.GET_TRAILER_COMPANY_LIST to companies))
         val list = open(TrailerCompanyListActivity::class.java, menu("7"))
         click(list, R.id.radio_no)
@@ -330,7 +330,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job05_companyDetailFillsItsTabsAndOpensEditAccountAndTrailer() {
+    fun companyDetailFillsItsTabsAndOpensEditAccountAndTrailer() {
         test.route(mapOf(HttpUrl.GET_TRAILER_COMPANY_LIST to companies, HttpUrl.GET_TRAILER_COMPANY_DETAIL to companyDetail))
         val list = open(TrailerCompanyListActivity::class.java, menu("7"))
         click(row(list, 0))
@@ -362,7 +362,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job06_newCompanyIsSavedThenItsAccountFormOpens() {
+    fun newCompanyIsSavedThenItsAccountFormOpens() {
         test.route(mapOf(HttpUrl.GET_TRAILER_COMPANY_LIST to companies))
         val list = open(TrailerCompanyListActivity::class.java, menu("7"))
         click(list, R.id.mAddBtn)
@@ -386,7 +386,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job07_accountOfACompanyNeedsItsTypeAndIsSaved() {
+    fun accountOfACompanyNeedsItsTypeAndIsSaved() {
         test.route(mapOf(HttpUrl.GET_TRAILER_COMPANY_LIST to companies))
         val list = open(TrailerCompanyListActivity::class.java, menu("7"))
         click(row(list, 0).findViewById(R.id.mItemDetailBtn))
@@ -419,7 +419,7 @@ class AreaCJobsTest {
         """{"id":"d1","status":"1","trailCarNumber":"京B22222","trailDriverMobile":"13800000002"}""")
 
     @Test
-    fun job08_dispatchListFiltersDialsAndOpensDraftsForEditing() {
+    fun dispatchListFiltersDialsAndOpensDraftsForEditing() {
         test.route(mapOf(HttpUrl.GET_TRAILER_DISPATCH_LIST to dispatches))
         val list = open(TrailerDispatchListActivity::class.java, menu("8"))
         click(list, R.id.radio_doing)
@@ -433,7 +433,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job09_newDispatchWithTrailerCustomerAndCar() {
+    fun newDispatchWithTrailerCustomerAndCar() {
         test.route(mapOf(HttpUrl.GET_TRAILER_LIST to trailers, HttpUrl.GET_TRAILER_DISPATCH_LIST to dispatches,
             HttpUrl.GET_CUSTOMER_LIST_ALL to page("""{"id":"c7","name":"李四","contact":"13800000000"}"""),
             HttpUrl.GET_CAR_LIST to page("""{"id":"car1","carNumber":"京D44444","vin":"LSVAA4182E2000001","address":"北京朝阳"}""")))
@@ -468,7 +468,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job10_dispatchDetailIsShownAndCancelled() {
+    fun dispatchDetailIsShownAndCancelled() {
         val detail = ok("""{"id":"d1","status":"1","statusString":"已派车","trailCarNumber":"京B22222","expectFreight":"15050",
             "dispatchTime":"2026-12-01 08:00:00","expectArrivalTime":"2026-12-01 10:00:00",
             "customerList":[{"custId":"c7","name":"李四","carList":[{"carId":"car1","carNumber":"京D44444"}]}]}""")
@@ -500,7 +500,7 @@ class AreaCJobsTest {
         "car":{"carNumber":"京D44444","vin":"LSVAA4182E2000001","brandModel":"大众 朗逸","code":"N001","randomCode":"C0001"}}""")
 
     @Test
-    fun job11_receiveListFiltersAndItsRowButtonsLeadOn() {
+    fun receiveListFiltersAndItsRowButtonsLeadOn() {
         test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive))
         val list = open(ReceiveCarListActivity::class.java, menu("10"))
         click(list, R.id.mStatus1)
@@ -516,7 +516,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job12_aDispatchedCarIsReceivedWithItsCodeAndFeeInFen() {
+    fun aDispatchedCarIsReceivedWithItsCodeAndFeeInFen() {
         test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive, HttpUrl.GET_RECEIVE_CAR_DETAIL to receiveDetail,
             HttpUrl.CREATE_RANDOM_CODE to ok("""["C0009"]"""), HttpUrl.RECEIVE_CAR to ok("""{"meetTime":"2026-12-01 09:00:00"}""")))
         val list = open(ReceiveCarListActivity::class.java, menu("10"))
@@ -596,7 +596,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job13_receivedCarRecordOpensItsDispatchAndReprintsTheLabel() {
+    fun receivedCarRecordOpensItsDispatchAndReprintsTheLabel() {
         test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive, HttpUrl.GET_RECEIVE_CAR_DETAIL to receiveDetail))
         val list = open(ReceiveCarListActivity::class.java, menu("10"))
         click(row(list, 1).findViewById(R.id.mItemHandle))
@@ -610,7 +610,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job14_selfDeliveryOfAChosenCustomersCarOpensTheReceiveList() {
+    fun selfDeliveryOfAChosenCustomersCarOpensTheReceiveList() {
         test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive,
             HttpUrl.GET_CUSTOMER_LIST_ALL to page("""{"id":"c7","name":"李四","contact":"13800000000"}"""),
             HttpUrl.GET_CAR_LIST to page("""{"id":"car1","carNumber":"京D44444","vin":"LSVAA4182E2000001"}"""),
@@ -666,7 +666,7 @@ class AreaCJobsTest {
     private val oldReturns = page("""{"id":"b1","car":{"carNumber":"京D44444"}}""", """{"id":"b2","car":{"carNumber":"京E55555"}}""")
 
     @Test
-    fun job15_oldReturnListOpensCompletedRecordsReadOnly() {
+    fun oldReturnListOpensCompletedRecordsReadOnly() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST to oldReturns))
         val list = Robolectric.buildActivity(ReturnCarListActivity::class.java).setup().get()  // nothing in the app opens it
         click(list, R.id.rbTabComplete)
@@ -679,7 +679,7 @@ class AreaCJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")  // a phone's screen: the form's header and footer are laid out when the record comes
-    fun job16_aReturnIsConfirmedWithPhotoReasonAndResult() {
+    fun aReturnIsConfirmedWithPhotoReasonAndResult() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST to oldReturns, uploaded("http://f/back.jpg"),
             HttpUrl.GET_RETURN_CAR_DETAIL to ok("""{"id":"b1","car":{"carNumber":"京D44444","vin":"LSVAA4182E2000001"}}""")))
         hold(HttpUrl.GET_RETURN_CAR_DETAIL)
@@ -712,7 +712,7 @@ class AreaCJobsTest {
     private fun tick(item: View) = item.findViewById<android.widget.CheckBox>(R.id.mItemCheck).run { isPressed = true; performClick(); isPressed = false }
 
     @Test
-    fun job17_returnableCarsAreChosenAndTheApplicationsTabOpensARecord() {
+    fun returnableCarsAreChosenAndTheApplicationsTabOpensARecord() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST2_ to applications, HttpUrl.GET_RETURN_CAR_LIST2 to returnable))
         val list = open(ReturnCarList2Activity::class.java, menu("30"))
         tick(row(list, 0)); tick(row(list, 1))
@@ -731,7 +731,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job18_typedPlatesFindReturnableCarsAndReportUnknownOnes() {
+    fun typedPlatesFindReturnableCarsAndReportUnknownOnes() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST2 to """{"code":0,"pageInfo":{"total":2},"wrongCarNumbers":["京Z00000"],"data":[
             {"carId":"car1","custId":"c7","customerName":"李四","carNumber":"京D44444"},{"carId":"car2","custId":"c8","customerName":"王五","carNumber":"京E55555"}]}"""))
         val list = open(ReturnCarList2Activity::class.java, menu("30"))
@@ -750,7 +750,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job19_aCustomersReturnIsAppliedForWithReasons() {
+    fun aCustomersReturnIsAppliedForWithReasons() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST2 to returnable))
         val list = open(ReturnCarList2Activity::class.java, menu("30"))
         tick(row(list, 0)); tick(row(list, 1))
@@ -790,7 +790,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job20_aRefundApplicationIsShownAndCancelled() {
+    fun aRefundApplicationIsShownAndCancelled() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_LIST2_ to applications, HttpUrl.GET_RETURN_CAR_LIST2 to returnable,
             HttpUrl.GET_RETURN_CAR_DETAIL2 to ok("""{"id":"f1","customerName":"李四","custPhone":"13800000000","refundStatus":"1","cars":[{"carId":"car1","carNumber":"京D44444"}]}""")))
         val list = open(ReturnCarList2Activity::class.java, menu("30"))
@@ -815,7 +815,7 @@ class AreaCJobsTest {
         "carDetail":{"car":{"carNumber":"京D44444","vin":"V1"},"owner":{"name":"李四","contact":"13800000000"}}$extra}""")
 
     @Test
-    fun job21_returnTaskListFiltersAndItsButtonsOpenEachWayOfReturning() {
+    fun returnTaskListFiltersAndItsButtonsOpenEachWayOfReturning() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks))
         val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
         click(list, R.id.mStatus3)
@@ -835,7 +835,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job22_aPendingTaskIsPreviewedAndSentToATrailerReturn() {
+    fun aPendingTaskIsPreviewedAndSentToATrailerReturn() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks, HttpUrl.GET_RETURN_CAR_TASK_DETAIL to task("k0", "0"),
             HttpUrl.GET_CAR_DETAIL to ok("""{"contractId":"ht1","customer":{"id":"c7","name":"李四"},"car":{"id":"car1","carNumber":"京D44444","address":"北京朝阳"}}""")))
         hold(HttpUrl.GET_CAR_DETAIL)
@@ -856,7 +856,7 @@ class AreaCJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    fun job23_selfPickUpIsConfirmedWithReceiverTimeAndPhoto() {
+    fun selfPickUpIsConfirmedWithReceiverTimeAndPhoto() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks, HttpUrl.GET_RETURN_CAR_TASK_DETAIL to task("k0", "0"), uploaded("http://f/self.jpg")))
         val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
         click(row(list, 0).findViewById(R.id.mItemBtn1))
@@ -882,7 +882,7 @@ class AreaCJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    fun job24_trailerReturnHandOverNeedsTheUnpaidReasonWhenUnpaid() {
+    fun trailerReturnHandOverNeedsTheUnpaidReasonWhenUnpaid() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks, uploaded("http://f/tr.jpg"),
             HttpUrl.GET_RETURN_CAR_TASK_DETAIL to task("k3", "3", ""","dispatchBill":{"code":"PC9"}""")))
         val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
@@ -915,7 +915,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job25_aFinishedSelfReturnTaskIsShown() {
+    fun aFinishedSelfReturnTaskIsShown() {
         test.route(mapOf(HttpUrl.GET_RETURN_CAR_TASK_LIST to tasks, HttpUrl.GET_RETURN_CAR_TASK_DETAIL to task("k2", "2", ""","confirmUser":"赵六"""")))
         hold(HttpUrl.GET_RETURN_CAR_TASK_DETAIL)
         val list = open(ReturnCarTaskListActivity::class.java, menu("17"))
@@ -935,7 +935,7 @@ class AreaCJobsTest {
         {"carId":"car2","procedureId":"p2","vin":"LSVAA4182E2000002","plateCount":"0","randomCode":"C2","handled":[${if (weighed2) "\"2\"" else ""}]}]}""")
 
     @Test
-    fun job26_batchListTabsCountAndOpenOpenOrFinishedBatches() {
+    fun batchListTabsCountAndOpenOpenOrFinishedBatches() {
         test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches))
         val list = open(BatchEntryListActivity::class.java, menu("44"))
         val tabs = list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout)
@@ -953,7 +953,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job27_aNewBatchWithATrailerNeedsItsPhotoAndOpensItsCarList() {
+    fun aNewBatchWithATrailerNeedsItsPhotoAndOpensItsCarList() {
         test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches, HttpUrl.GET_MACRO_LIST to ok("[$charger]"), uploaded("http://f/trailer.jpg"),
             HttpUrl.REQUEST_ADD_BATCH_ENTRY_TRAILER + "/" to batch(true), HttpUrl.REQUEST_ADD_BATCH_ENTRY_TRAILER to ok("""{"id":"be9"}""")))
         val list = open(BatchEntryListActivity::class.java, menu("44"))
@@ -984,7 +984,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job28_openBatchListsItsCarsAndStopsFinishingAtAnUnweighedCar() {
+    fun openBatchListsItsCarsAndStopsFinishingAtAnUnweighedCar() {
         test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches, HttpUrl.GET_BATCH_ENTRY_DETAIL to batch(false)))
         val list = open(BatchEntryListActivity::class.java, menu("44"))
         click(row(list, 0))
@@ -1000,7 +1000,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job29_aBatchCarIsAddedOnlyWithACodeAndEditedWithItsPlateCount() {
+    fun aBatchCarIsAddedOnlyWithACodeAndEditedWithItsPlateCount() {
         test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches, HttpUrl.GET_BATCH_ENTRY_DETAIL to batch(false)))
         val list = open(BatchEntryListActivity::class.java, menu("44"))
         click(row(list, 0))
@@ -1028,7 +1028,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job30_aWeighedBatchIsFinishedWithPhotoAndRemark() {
+    fun aWeighedBatchIsFinishedWithPhotoAndRemark() {
         test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches, uploaded("http://f/end.jpg"),
             HttpUrl.GET_BATCH_ENTRY_GROUP_DETAIL to ok("""{"handCode":"HD001","carCount":"2","totalWeight":"2400","carList":[{"meetPerson":"王五","carCount":"2","totalWeight":"2400"}]}"""),
             HttpUrl.GET_BATCH_ENTRY_DETAIL to batch(true)))
@@ -1056,7 +1056,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job31_aFinishedBatchIsShown() {
+    fun aFinishedBatchIsShown() {
         test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_LIST to batches, HttpUrl.GET_BATCH_ENTRY_DETAIL to batch(true)))
         hold(HttpUrl.GET_BATCH_ENTRY_DETAIL + "be2")
         val list = open(BatchEntryListActivity::class.java, menu("44"))
@@ -1074,7 +1074,7 @@ class AreaCJobsTest {
 
     // ---- 32 batch-entered cars ----
     @Test
-    fun job32_batchCarsAreCountedTheirStepsOpenAndTheirCodeLeadsToTheGoodsRecord() {
+    fun batchCarsAreCountedTheirStepsOpenAndTheirCodeLeadsToTheGoodsRecord() {
         test.route(mapOf(HttpUrl.GET_BATCH_ENTRY_CAR_LIST to page("""{"id":"p1","randomCode":"C1","vin":"V1"}""", """{"id":"p2","vin":"V2"}"""),
             HttpUrl.GET_SCAN_INFO to ok("""{"result":{"type":"CODE_USED","identify":{"item":{"code":"C1"}}}}""")))
         val list = open(BatchEntryCarListActivity::class.java, menu("48"))
@@ -1096,7 +1096,7 @@ class AreaCJobsTest {
         """{"id":"s2","status":"1","createUserName":"赵六","list":[]}""")
 
     @Test
-    fun job33_plateSlipListSwitchesBetweenInAndOutAndOpensScanning() {
+    fun plateSlipListSwitchesBetweenInAndOutAndOpensScanning() {
         test.route(mapOf(HttpUrl.GET_BATCH_PLATE_LIST to slips))
         val list = open(BatchPlateListActivity::class.java, menu("52"))
         assertQuery(HttpUrl.GET_BATCH_PLATE_LIST, "status", "1")
@@ -1110,7 +1110,7 @@ class AreaCJobsTest {
     }
 
     @Test
-    fun job34_aPlateSlipShowsItsPlates() {
+    fun aPlateSlipShowsItsPlates() {
         test.route(mapOf(HttpUrl.GET_BATCH_PLATE_LIST to slips))
         val list = open(BatchPlateListActivity::class.java, menu("52"))
         click(row(list, 0))
@@ -1122,7 +1122,7 @@ class AreaCJobsTest {
 
     // ---- 35 return reason ----
     @Test
-    fun job35_theReturnReasonIsRequiredThenHandedBack() {
+    fun theReturnReasonIsRequiredThenHandedBack() {
         test.route(mapOf(HttpUrl.GET_PROCEDURES_LIST to page("""{"id":"h1","carNumber":"京D44444"}""")))
         val list = open(ProceduresListActivity::class.java, menu("24"))
         click(row(list, 0).findViewById(R.id.mItemBtn))
