@@ -487,6 +487,7 @@ class AreaDJobsTest {
         val rv = list(form.findViewById(R.id.mDataRv), 3)
         // The checks need the car: the first confirm waits until its answer is shown.
         waitFor { rv.findViewById<TextView>(R.id.mCarDesc).text.contains("LSVAA4182E2000001") }
+        list(rv, 3)
         val (number, gross, tare, net) = listOf(R.id.mWeightNumber, R.id.mBeforeWeight, R.id.mAfterWeight, R.id.mGoodWeight).map { rv.findViewById<View>(it) }
         val footer = rv.findViewById<RecyclerView>(R.id.mFooterRv)
         type(number, "B001")
