@@ -123,6 +123,8 @@ class AreaCJobsTest {
         return seen.last(match)
     }
     private fun json(prefix: String) = JSONObject(sent(prefix, "POST").body.clone().readUtf8())
+    /** The generated code has arrived once the form hides its scan/generate row. */
+    private fun codeShown(form: Activity) = test.idleUntil { form.findViewById<View>(R.id.mScanLay).visibility == View.GONE }
     /** The list was asked again with this query value. */
     private fun assertQuery(prefix: String, name: String, value: String) {
         val match = { r: RecordedRequest -> r.path!!.startsWith(prefix) && r.requestUrl!!.queryParameter(name) == value }
@@ -528,7 +530,7 @@ class AreaCJobsTest {
         assertEquals("请输入派单运费", message())
         input(form, R.id.mLogisticsFee, "80.5")
         click(form, R.id.mGenerateBtn)
-        sent(HttpUrl.CREATE_RANDOM_CODE)
+        codeShown(form)
         click(form, R.id.mConfirmBtn)
 
         val body = json(HttpUrl.RECEIVE_CAR)
@@ -558,7 +560,7 @@ class AreaCJobsTest {
         input(form, R.id.mLogisticsFee, "80.5")
         click(form, R.id.mDrivingLicense2); pickPhoto("http://f/travel.jpg")
         click(form, R.id.mGenerateBtn)
-        sent(HttpUrl.CREATE_RANDOM_CODE)
+        codeShown(form)
         click(form, R.id.mConfirmBtn)
         test.idleUntil { (dialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() } == "保存失败" }
         assertEquals("保存失败", message())
@@ -584,7 +586,7 @@ class AreaCJobsTest {
         test.nextStarted()  // the picker is left without a photo
         click(row(form, 0, R.id.mOrganizationRv)); pickPhoto("http://f/other.jpg")
         click(form, R.id.mGenerateBtn)
-        sent(HttpUrl.CREATE_RANDOM_CODE)
+        codeShown(form)
         click(form, R.id.mConfirmBtn)
 
         assertToast("接车成功")
@@ -627,7 +629,7 @@ class AreaCJobsTest {
         input(form, R.id.mDeliveryName, "李四")
         input(form, R.id.mDeliveryContact, "13800000000")
         click(form, R.id.mGenerateBtn)
-        sent(HttpUrl.CREATE_RANDOM_CODE)
+        codeShown(form)
         click(form, R.id.mConfirmBtn)
 
         val body = json(HttpUrl.SELF_RECEIVE_CAR)
@@ -654,7 +656,7 @@ class AreaCJobsTest {
         assertEquals("请输入取车联系人电话", message())
         input(form, R.id.mDeliveryContact, "13800000000")
         click(form, R.id.mGenerateBtn)
-        sent(HttpUrl.CREATE_RANDOM_CODE)
+        codeShown(form)
         click(form, R.id.mConfirmBtn)
 
         assertToast("接车成功")
