@@ -620,7 +620,9 @@ class AreaDJobsTest {
         assertEquals(HttpUrl.GET_INBOUND_DETAIL + "in1", sentTo(HttpUrl.GET_INBOUND_DETAIL)!!.path)
         val rv = list(form.findViewById(R.id.mDataRv), 3)
         val header = row(rv, 0)
-        val address = rv.findViewById<View>(R.id.mCarAddress)
+        // The checks need the detail: the first confirm waits until its answer is shown.
+        waitFor { header.findViewById<CommonItem>(R.id.mCodeLay).rightText == "RC1" }
+        val address = list(rv, 3).findViewById<View>(R.id.mCarAddress)
         test.click(form.findViewById(R.id.mConfirmBtn))
         assertEquals("请输入库位号", dialogMessage())
         type(address, "B-02")
