@@ -123,6 +123,8 @@ class AreaCJobsTest {
         return seen.last(match)
     }
     private fun json(prefix: String) = JSONObject(sent(prefix, "POST").body.clone().readUtf8())
+    /** The receive detail has arrived once the form shows its car's plate. */
+    private fun detailShown(form: Activity) = test.idleUntil { right(form.findViewById(R.id.mCarNumber)) == "京D44444" }
     /** The generated code has arrived once the form hides its scan/generate row. */
     private fun codeShown(form: Activity) = test.idleUntil { form.findViewById<View>(R.id.mScanLay).visibility == View.GONE }
     /** The list was asked again with this query value. */
@@ -525,6 +527,7 @@ class AreaCJobsTest {
         click(row(list, 0).findViewById(R.id.mItemLocation))
         val form = open(ReceiveCarActivity::class.java)
         assertEquals(HttpUrl.GET_RECEIVE_CAR_DETAIL + "r1", sent(HttpUrl.GET_RECEIVE_CAR_DETAIL).path)
+        detailShown(form)
         input(form, R.id.mMileage, "120")
         click(form, R.id.mConfirmBtn)
         assertEquals("请输入派单运费", message())
@@ -556,6 +559,7 @@ class AreaCJobsTest {
         click(row(list, 0).findViewById(R.id.mItemLocation))
         val form = open(ReceiveCarActivity::class.java)
         sent(HttpUrl.GET_RECEIVE_CAR_DETAIL)
+        detailShown(form)
         input(form, R.id.mMileage, "120")
         input(form, R.id.mLogisticsFee, "80.5")
         click(form, R.id.mDrivingLicense2); pickPhoto("http://f/travel.jpg")
@@ -580,6 +584,7 @@ class AreaCJobsTest {
         click(row(list, 0).findViewById(R.id.mItemLocation))
         val form = open(ReceiveCarActivity::class.java)
         sent(HttpUrl.GET_RECEIVE_CAR_DETAIL)
+        detailShown(form)
         input(form, R.id.mMileage, "120")
         input(form, R.id.mLogisticsFee, "80.5")
         click(form, R.id.mDrivingLicense)
