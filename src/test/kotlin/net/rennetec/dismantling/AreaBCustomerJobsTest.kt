@@ -173,6 +173,14 @@ class AreaBCustomerJobsTest {
         shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
+    /** Takes a photo into the first image slot of a quote item's header and waits until the grid shows it. */
+    private fun addPhoto(header: View) {
+        val photos = header.findViewById<RecyclerView>(R.id.mImageRv)
+        test.click(rows(photos).findViewHolderForAdapterPosition(0)!!.itemView)
+        pickPhoto()
+        test.idleUntil { photos.adapter!!.itemCount == 2 }
+    }
+
     private fun grantCamera() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
@@ -1026,10 +1034,7 @@ class AreaBCustomerJobsTest {
         assertEquals("小型轿车", header.right(R.id.mItemType))
         header.type(R.id.mItemNumber, "3")
         header.findViewById<RadioButton>(R.id.mNotPart).isChecked = true
-        test.click(rows(header.findViewById(R.id.mImageRv)).findViewHolderForAdapterPosition(0)!!.itemView)
-        pickPhoto()
-        test.idleUntil { sent(HttpUrl.UPLOAD).isNotEmpty() }
-        test.idleUntil { false }
+        addPhoto(header)
         record(form)
         record(form)
         form.tap(R.id.mConfirmBtn)
@@ -1076,10 +1081,7 @@ class AreaBCustomerJobsTest {
         test.click(row(rv(open(CarTypeListActivity::class.java)), 0))
         header.type(R.id.mItemNumber, "3")
         header.findViewById<RadioButton>(R.id.mNotPart).isChecked = true
-        val photos = header.findViewById<RecyclerView>(R.id.mImageRv)
-        test.click(rows(photos).findViewHolderForAdapterPosition(0)!!.itemView)
-        pickPhoto()
-        test.idleUntil { photos.adapter!!.itemCount == 2 }
+        addPhoto(header)
         record(form)
         routes[HttpUrl.UPLOAD] = """{"code":1,"msg":"上传失败"}"""
         form.tap(R.id.mConfirmBtn)
@@ -1116,10 +1118,7 @@ class AreaBCustomerJobsTest {
         test.click(row(rv(open(CarTypeListActivity::class.java)), 1))
         header.type(R.id.mItemName, "京D40004")
         header.findViewById<RadioButton>(R.id.mNotPart).isChecked = true
-        test.click(rows(header.findViewById(R.id.mImageRv)).findViewHolderForAdapterPosition(0)!!.itemView)
-        pickPhoto()
-        test.idleUntil { sent(HttpUrl.UPLOAD).isNotEmpty() }
-        test.idleUntil { false }
+        addPhoto(header)
         form.tap(R.id.mConfirmBtn)
         test.idleUntil { form.isFinishing }
 
@@ -1159,10 +1158,7 @@ class AreaBCustomerJobsTest {
         test.click(row(rv(open(CarTypeListActivity::class.java)), 1))
         header.type(R.id.mItemName, "京D40004")
         header.findViewById<RadioButton>(R.id.mNotPart).isChecked = true
-        val photos = header.findViewById<RecyclerView>(R.id.mImageRv)
-        test.click(rows(photos).findViewHolderForAdapterPosition(0)!!.itemView)
-        pickPhoto()
-        test.idleUntil { photos.adapter!!.itemCount == 2 }
+        addPhoto(header)
         form.tap(R.id.mConfirmBtn)
         test.idleUntil { form.isFinishing }
         close(form)

@@ -123,8 +123,13 @@ class AreaCJobsTest {
         return seen.last(match)
     }
     private fun json(prefix: String) = JSONObject(sent(prefix, "POST").body.clone().readUtf8())
-    /** The receive detail has arrived once the form shows its car's plate. */
-    private fun detailShown(form: Activity) = test.idleUntil { right(form.findViewById(R.id.mCarNumber)) == "京D44444" }
+    /** The receive form opened from the first row of the list, once its detail shows the car's plate. */
+    private fun receiveForm(): Activity {
+        click(row(open(ReceiveCarListActivity::class.java, menu("10")), 0).findViewById(R.id.mItemLocation))
+        val form = open(ReceiveCarActivity::class.java)
+        test.idleUntil { right(form.findViewById(R.id.mCarNumber)) == "京D44444" }
+        return form
+    }
     /** The generated code has arrived once the form hides its scan/generate row. */
     private fun codeShown(form: Activity) = test.idleUntil { form.findViewById<View>(R.id.mScanLay).visibility == View.GONE }
     /** The list was asked again with this query value. */
@@ -523,11 +528,8 @@ class AreaCJobsTest {
     fun aDispatchedCarIsReceivedWithItsCodeAndFeeInFen() {
         test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive, HttpUrl.GET_RECEIVE_CAR_DETAIL to receiveDetail,
             HttpUrl.CREATE_RANDOM_CODE to ok("""["C0009"]"""), HttpUrl.RECEIVE_CAR to ok("""{"meetTime":"2026-12-01 09:00:00"}""")))
-        val list = open(ReceiveCarListActivity::class.java, menu("10"))
-        click(row(list, 0).findViewById(R.id.mItemLocation))
-        val form = open(ReceiveCarActivity::class.java)
+        val form = receiveForm()
         assertEquals(HttpUrl.GET_RECEIVE_CAR_DETAIL + "r1", sent(HttpUrl.GET_RECEIVE_CAR_DETAIL).path)
-        detailShown(form)
         input(form, R.id.mMileage, "120")
         click(form, R.id.mConfirmBtn)
         assertEquals("请输入派单运费", message())
@@ -555,11 +557,7 @@ class AreaCJobsTest {
                 if (request.path!!.startsWith(HttpUrl.RECEIVE_CAR) && receives++ == 0) okhttp3.mockwebserver.MockResponse().setBody("""{"code":500,"msg":"保存失败"}""")
                 else answers.dispatch(request)
         }
-        val list = open(ReceiveCarListActivity::class.java, menu("10"))
-        click(row(list, 0).findViewById(R.id.mItemLocation))
-        val form = open(ReceiveCarActivity::class.java)
-        sent(HttpUrl.GET_RECEIVE_CAR_DETAIL)
-        detailShown(form)
+        val form = receiveForm()
         input(form, R.id.mMileage, "120")
         input(form, R.id.mLogisticsFee, "80.5")
         click(form, R.id.mDrivingLicense2); pickPhoto("http://f/travel.jpg")
@@ -580,11 +578,7 @@ class AreaCJobsTest {
     fun aGridPhotoAfterAnUnansweredLicencePickGoesToTheGrid() {
         test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive, HttpUrl.GET_RECEIVE_CAR_DETAIL to receiveDetail, uploaded("http://f/other.jpg"),
             HttpUrl.CREATE_RANDOM_CODE to ok("""["C0009"]"""), HttpUrl.RECEIVE_CAR to ok("""{"meetTime":"2026-12-01 09:00:00"}""")))
-        val list = open(ReceiveCarListActivity::class.java, menu("10"))
-        click(row(list, 0).findViewById(R.id.mItemLocation))
-        val form = open(ReceiveCarActivity::class.java)
-        sent(HttpUrl.GET_RECEIVE_CAR_DETAIL)
-        detailShown(form)
+        val form = receiveForm()
         input(form, R.id.mMileage, "120")
         input(form, R.id.mLogisticsFee, "80.5")
         click(form, R.id.mDrivingLicense)

@@ -109,8 +109,8 @@ class StartPathTest {
         assertEquals(FakeLoginActivity::class.java.name, started)
     }
 
-    @Test
-    fun aReturningUserGoesFromTheSplashToHome() {
+    /** A user who agreed and logged in before: token, login flag and user info are stored. */
+    private fun loggedIn(): PreferenceUtil {
         test.route(answers(HttpUrl.UPDATE, HttpUrl.GET_MENU, HttpUrl.GET_LOGGED_MENU, HttpUrl.GET_ROLE))
         grantPermissions()
         val prefs = PreferenceUtil.get()
@@ -118,6 +118,12 @@ class StartPathTest {
         prefs.setUserToken("local-token")
         prefs.setLogin(true)
         prefs.setUserInfo(GsonUtils.fromJson(answers(HttpUrl.GET_ROLE).values.first(), AuthResp::class.java))
+        return prefs
+    }
+
+    @Test
+    fun aReturningUserGoesFromTheSplashToHome() {
+        val prefs = loggedIn()
         prefs.setMenuInfo(GsonUtils.fromJson(answers(HttpUrl.GET_MENU).values.first(), RoleResp::class.java))
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         assertEquals(HomeActivity::class.java.name, awaitStarted())
@@ -126,13 +132,7 @@ class StartPathTest {
 
     @Test
     fun aReturningUserWithoutAStoredMenuGetsItAndGoesHome() {
-        test.route(answers(HttpUrl.UPDATE, HttpUrl.GET_MENU, HttpUrl.GET_LOGGED_MENU, HttpUrl.GET_ROLE))
-        grantPermissions()
-        val prefs = PreferenceUtil.get()
-        prefs.setAgreement()
-        prefs.setUserToken("local-token")
-        prefs.setLogin(true)
-        prefs.setUserInfo(GsonUtils.fromJson(answers(HttpUrl.GET_ROLE).values.first(), AuthResp::class.java))
+        val prefs = loggedIn()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         assertEquals(HomeActivity::class.java.name, awaitStarted())
         assertEquals(listOf(HttpUrl.UPDATE, HttpUrl.GET_MENU, HttpUrl.GET_LOGGED_MENU), List(3) { test.server.takeRequest().path })
