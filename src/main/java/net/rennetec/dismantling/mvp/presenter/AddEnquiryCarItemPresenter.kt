@@ -237,7 +237,7 @@ class AddEnquiryCarItemPresenter : BaseUploadPresenter<AddEnquiryCarItemView>() 
                     }
 
                     override fun onFail(e: java.lang.Exception?) {
-                        view?.onNetError(NetError(e ?: java.lang.Exception()))
+                        view?.onNetError(NetError(e))
                     }
 
                     override fun onProgress(progress: Int) {
