@@ -570,6 +570,25 @@ class AreaDJobsTest {
         assertEquals("3", details.getJSONObject(1).getString("type"))
     }
 
+    @Test
+    fun aBatchInspectionSendsItsLoadedDetailAndModeWhenTheBlankListComesLate() {
+        val detail = data("""{"dismantleMode":"2","state":"1","carDetails":[{"name":"车门","code":"carDoor","count":"2"}],"carAssembly":[]}""")
+        val cars = open<BatchEntryCarListActivity>(fromHome("48", mapOf(HttpUrl.GET_BATCH_ENTRY_CAR_LIST to page(car),
+            HttpUrl.GET_INSPECTION_DETAIL to detail, HttpUrl.GET_CAR_INFO to data(car))))
+        clickRow(cars, 0, R.id.mItemBtn3)
+        val form = open<AddInspectionActivity>()
+        val adapter = form.findViewById<RecyclerView>(R.id.mDataRv).adapter as AddInspectionAdapter
+        waitFor { adapter.data.any { it.code == "carDoor" && it.count == "2" } }
+        val header = row(form.findViewById(R.id.mDataRv), 0)
+        waitFor { header.findViewById<View>(R.id.mCarVin).findViewById<TextView>(R.id.mCommonLeftTxt).text.contains("LSVAA4182E2000001") }
+        form.onGetInspectionList(mutableListOf(net.rennetec.dismantling.data.request.AddInspectionReq.InspectionItem("空调泵", "airConditioningPump")))
+        test.click(form.findViewById(R.id.mConfirmBtn))
+        waitToast("初检成功")
+        val body = org.json.JSONObject(bodyOf(HttpUrl.ADD_INSPECTION))
+        assertEquals("2", body.getString("dismantleMode"))
+        assertEquals("carDoor", body.getJSONArray("carDetails").getJSONObject(0).getString("code"))
+    }
+
     private val parts = data("""[{"id":"1","nameZn":"发动机","children":[{"id":"11","nameZn":"缸体"}]},{"id":"2","nameZn":"车门","children":[]}]""")
 
     @Test

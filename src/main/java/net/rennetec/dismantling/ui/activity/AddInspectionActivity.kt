@@ -120,8 +120,8 @@ class AddInspectionActivity : BaseMvpActivity<AddInspectionPresenter>(), AddInsp
         }
 
 
-        // In batch mode the inspection list and the detail are both requested, and each response
-        // clears and refills mDataList, so the list shows whichever response is handled last.
+        // In batch mode the inspection list and the detail are both requested. The blank list
+        // fills mDataList only while no detail rows are in it, and the detail always replaces it.
         if (isDetail || isBatch) {
             mPresenter.getDetail(this, mInspectionId, isBatch)
         }
@@ -265,6 +265,7 @@ class AddInspectionActivity : BaseMvpActivity<AddInspectionPresenter>(), AddInsp
     }
 
     override fun onGetInspectionList(list: MutableList<InspectionItem>) {
+        if (isBatch && mDataList.isNotEmpty()) return
         mDataList.clear()
         mDataList.addAll(list)
         mDataAdapter?.setList(mDataList)
@@ -276,6 +277,9 @@ class AddInspectionActivity : BaseMvpActivity<AddInspectionPresenter>(), AddInsp
         }
         mHeaderView.findViewById<CommonItem>(R.id.mDismantlingType)
             .setRightText(detail.getDismantleModeString())
+        if (detail.getDismantleModeString().isNotEmpty()) {
+            mDismantlingTypeInfo = OptionEntity().setData(detail.dismantleMode, detail.getDismantleModeString())
+        }
 
         // Only states "1" to "4" match a button; any other state leaves all four unchecked.
         mHeaderView.findViewById<RadioButton>(R.id.mStatus1)
