@@ -639,6 +639,34 @@ class AreaCJobsTest {
     }
 
     @Test
+    fun aCarChosenAfterAPickedDateSendsItsOwnRegisterDate() {
+        test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive,
+            HttpUrl.GET_CUSTOMER_LIST_ALL to page("""{"id":"c7","name":"李四","contact":"13800000000"}"""),
+            HttpUrl.GET_CAR_LIST to page("""{"id":"car1","carNumber":"京D44444","vin":"LSVAA4182E2000001"}""",
+                """{"id":"car2","carNumber":"京E55555","vin":"LSVAA4182E2000002","registerDate":"2020-05-06"}"""),
+            HttpUrl.CREATE_RANDOM_CODE to ok("""["C0010"]""")))
+        val form = open(SelfDeliveryActivity::class.java, menu("11"))
+        tapInDialog(form.getString(R.string.self_delivery_confirm))
+        click(form, R.id.mCustomerInfo)
+        click(row(open(ChooseCustomerActivity::class.java), 0))
+        click(form, R.id.mCarInfo)
+        click(row(open(ChooseCarActivity::class.java), 0))
+        click(form, R.id.mCarRegister)
+        tapInDialog("确定")
+        click(form, R.id.mCarInfo)
+        click(row(open(ChooseCarActivity::class.java), 1))
+        assertEquals("2020-05-06", right(form.findViewById(R.id.mCarRegister)))
+        input(form, R.id.mExpectFee, "200")
+        input(form, R.id.mDeliveryName, "李四")
+        input(form, R.id.mDeliveryContact, "13800000000")
+        click(form, R.id.mGenerateBtn)
+        codeShown(form)
+        click(form, R.id.mConfirmBtn)
+
+        assertEquals("2020-05-06", json(HttpUrl.SELF_RECEIVE_CAR).toString().substringAfter("registerDate\":\"").substringBefore("\""))
+    }
+
+    @Test
     fun aConfirmAfterARefusedPrintPrintsNothing() {
         test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive,
             HttpUrl.GET_CUSTOMER_LIST_ALL to page("""{"id":"c7","name":"李四","contact":"13800000000"}"""),

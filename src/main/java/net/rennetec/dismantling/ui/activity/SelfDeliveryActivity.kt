@@ -477,16 +477,18 @@ class SelfDeliveryActivity : BaseUploadActivity<SelfDeliveryPresenter>(), SelfDe
         if (!StringUtils.isEmpty(carInfo.vehicle)) {
             findViewById<CommonInputItem>(R.id.mCarDisplacement).setInputText(carInfo.vehicle)
         }
-        // Only the displayed text changes here. mRegisterDate and mApplyTimeDate, which checkData
-        // sends, change only through the date picker.
+        // A date the car record has is shown, and a date picked earlier is dropped, so checkData
+        // sends the record's date.
         if (!StringUtils.isEmpty(carInfo.registerDate)) {
             findViewById<CommonItem>(R.id.mCarRegister).setRightText(carInfo.registerDate)
+            mRegisterDate = null
         }
         if (!StringUtils.isEmpty(carInfo.bodyLength)) {
             findViewById<CommonInputItem>(R.id.mCarLong).setInputText(carInfo.bodyLength)
         }
         if (!StringUtils.isEmpty(carInfo.applyTime)) {
             findViewById<CommonItem>(R.id.mCarDate).setRightText(carInfo.applyTime)
+            mApplyTimeDate = null
         }
         // Setting the upload path makes chooseOrUpload show a preview for this item instead of
         // opening the picker.
