@@ -350,6 +350,18 @@ class AreaAJobsTest {
     }
 
     @Test
+    fun theDashButtonOfADashMenuOpensTheDashboard() {
+        PreferenceUtil.get().setMenuInfo(GsonUtils.fromJson(menu.replace("\"itemId\":\"scanner\"", "\"itemId\":\"dash\""), RoleResp::class.java))
+        test.route(emptyMap())
+        val home = home()
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.mHomeDashLay).visibility)
+        test.click(home.findViewById(R.id.mHomeDashLay))
+        val web = test.nextStarted()
+        assertEquals(WebActivity::class.java.name, web.component!!.className)
+        assertTrue(web.getStringExtra(WebActivity.WEB_URL)!!.contains("/echart_dist/echart.html"))
+    }
+
+    @Test
     fun theProfileChecksTheVersionAndOpensTheDebugPage() {
         test.route(mapOf(HttpUrl.UPDATE to File(data, HttpUrl.UPDATE.trim('/') + ".json").readText()))
         val home = home()

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.StringUtils
 import kotlinx.android.synthetic.main.activity_home.*
 import net.rennetec.assistant.common.CommonBackActivity
 import net.rennetec.dismantling.R
+import net.rennetec.dismantling.net.WebRouter
 import net.rennetec.dismantling.ui.fragment.HomeFragment
 import net.rennetec.dismantling.ui.fragment.ProfileFragment
 import net.rennetec.dismantling.utils.PreferenceUtil
@@ -115,6 +116,10 @@ class HomeActivity : CommonBackActivity() {
 
             R.id.mHomeScanLay -> { //扫描
                 ScanActivity.startActivity(17)
+            }
+
+            R.id.mHomeDashLay -> { //看板
+                WebActivity.startActivity(WebRouter.dashBoard, StringUtils.getString(R.string.home_tab_dash))
             }
 
             R.id.mHomeTaskLay -> { //消息
