@@ -406,6 +406,20 @@ class AreaBCustomerJobsTest {
         assertTrue(form.isFinishing)
     }
 
+    @Test
+    fun aNewCustomerSavedByTheEnquiryButtonOpensTheEnquiryForm() {
+        test.route(mapOf(
+            HttpUrl.GET_CUSTOMER_LIST to page(customer1), HttpUrl.ADD_CUSTOMER to ok("""{"id":"c9","name":"王小二","contact":"13900000000"}""")
+        ))
+        fromMenu("1", CustomerListActivity::class.java).tap(R.id.mAddBtn)
+        val form = open(AddCustomerActivity::class.java)
+        fillCustomer(form)
+        form.tap(R.id.mEnquiryBtn)
+        awaitToast("创建成功")
+        open(AddEnquiryActivity::class.java)
+        assertTrue(form.isFinishing)
+    }
+
     // Job 10: a car of the customer with plate, VIN and the promise photo, then on to the customer's account.
     @Test
     fun addCarSendsTheFormWithItsPhotoThenOpensTheAccountForm() {

@@ -349,10 +349,13 @@ class AddCustomerActivity : BaseUploadActivity<AddCustomerPresenter>(), AddCusto
                 return
             }
             when (mNextStep) {
-                // Finishing only closes the page. Any step other than TYPE_NEXT falls through to
-                // finish().
+                // Finishing only closes the page. Every step ends with finish().
                 TYPE_FINISH -> {
 
+                }
+                TYPE_ENQUIRY -> {
+                    // 进入添加询价
+                    startActivity(AddEnquiryActivity::class.java)
                 }
                 TYPE_NEXT -> {
                     // 进入添加车辆信息
