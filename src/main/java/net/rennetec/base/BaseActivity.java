@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.FragmentUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
@@ -35,6 +36,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Set before anything else because onDestroy uses it as the OkGo cancel tag.
         mActivity = this;
         super.onCreate(savedInstanceState);
+        // Screens add their fragments and dialogs again below, with their listeners, so the ones
+        // the system restored after a recreation are removed rather than shown twice.
+        if (savedInstanceState != null) FragmentUtils.removeAll(getSupportFragmentManager());
         // The order matters: the layout is inflated first so mContentView exists for initView and
         // initBar. doBusiness runs last, and its extras may be null.
         setRootLayout(bindLayout());

@@ -26,6 +26,8 @@ import net.rennetec.dismantling.data.response.CustomerListResp
 import net.rennetec.dismantling.interfaces.IHomeMenuClickListener
 import net.rennetec.dismantling.net.HttpUrl
 import net.rennetec.dismantling.ui.activity.*
+import net.rennetec.dismantling.ui.fragment.AddEnquiryCarItemListFragment
+import net.rennetec.dismantling.ui.fragment.AddEnquiryCarTonListFragment
 import net.rennetec.dismantling.widget.ClearEditText
 import net.rennetec.dismantling.widget.CommonInputItem
 import okhttp3.mockwebserver.Dispatcher
@@ -1103,6 +1105,17 @@ class AreaBCustomerJobsTest {
         test.idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals("上传失败", ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.toString() })
         assertTrue(!form.isFinishing)
+    }
+
+    @Test
+    fun aQuoteFormTurnedRebuildsItsTwoListsForItself() {
+        test.route(mapOf(HttpUrl.GET_ENQUIRY_LIST to page("""{"id":"e1"}""")))
+        fromMenu("46", EnquiryListActivity::class.java).tap(R.id.mAddBtn)
+        val quote = screens.getValue(open(AddEnquiryActivity::class.java)).recreate().get() as AddEnquiryActivity
+        test.idleUntil { true }
+        val lists = quote.supportFragmentManager.fragments
+        assertEquals(2, lists.size)
+        assertEquals(listOf(quote, quote), listOf((lists[0] as AddEnquiryCarTonListFragment).listener, (lists[1] as AddEnquiryCarItemListFragment).listener))
     }
 
     // Job 37: a by-unit quote item from its VIN (recognised, not yet known) with plate and photo.

@@ -295,6 +295,20 @@ class StartPathTest {
     }
 
     @Test
+    fun theLoginScreenTurnedWithTheCompanyListOpenStillLogsIn() {
+        test.route(mapOf(HttpUrl.GET_LOGIN_COMPANY to companies))
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        click(screen.get().findViewById(R.id.mLoginBtnWX))
+        test.idleUntil { dialog(screen.get()) is ChooseLoginCompanyDialog }
+        val login = screen.recreate().get()
+        test.idleUntil { false }
+        assertEquals(null, dialog(login))
+        click(login.findViewById(R.id.mLoginBtnWX))
+        chooseCompany(login)
+        assertEquals("登陆失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test
     fun phoneLoginOnLoginScreenChoosesTheCompanyThenReachesHome() {
         test.route(answers(HttpUrl.GET_ROLE, HttpUrl.GET_MENU) + mapOf(HttpUrl.GET_LOGIN_COMPANY to companies,
             HttpUrl.GET_TOKEN_PHONE to """{"code":0,"token":"sms-token"}"""))

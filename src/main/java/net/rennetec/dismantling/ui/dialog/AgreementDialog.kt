@@ -18,7 +18,7 @@ import net.rennetec.dismantling.utils.PreferenceUtil
 /**
  * The listener gets true on confirm and false on cancel.
  */
-class AgreementDialog(val listener: ISelectListener<Boolean>) : BaseFragmentDialog() {
+class AgreementDialog(val listener: ISelectListener<Boolean>? = null) : BaseFragmentDialog() {
 
     override fun getWidth(): Int {
         return WindowManager.LayoutParams.WRAP_CONTENT
@@ -62,12 +62,12 @@ class AgreementDialog(val listener: ISelectListener<Boolean>) : BaseFragmentDial
             R.id.mCancelBtn -> {
                 // Cancel only reports false. It neither dismisses nor records anything, so the
                 // dialog stays up unless the listener closes it.
-                listener.onChoose(false)
+                listener?.onChoose(false)
             }
             R.id.mConfirmBtn -> {
                 // The listener runs before the agreement is saved and before dismissal, so it
                 // can't rely on the stored flag yet.
-                listener.onChoose(true)
+                listener?.onChoose(true)
                 PreferenceUtil.get().setAgreement()
                 dismissDialog()
             }

@@ -22,7 +22,7 @@ import net.rennetec.dismantling.net.api.AuthApi
 import net.rennetec.dismantling.ui.adapter.ChooseLoginCompanyAdapter
 
 // 选择登录企业对话框
-class ChooseLoginCompanyDialog(var listener: ILoginListener) : BaseFragmentDialog() {
+class ChooseLoginCompanyDialog(var listener: ILoginListener? = null) : BaseFragmentDialog() {
 
     private val mDataList = arrayListOf<LoginCompanyResp.Data>()
     private lateinit var mDataAdapter: ChooseLoginCompanyAdapter
@@ -78,13 +78,13 @@ class ChooseLoginCompanyDialog(var listener: ILoginListener) : BaseFragmentDialo
             mDataAdapter = ChooseLoginCompanyAdapter(mDataList)
             mDataAdapter.setOnItemChildClickListener { _, _, position ->
                 val item = mDataList[position]
-                if (mPhoneLoginData == null) listener.onWxLogin(item)
+                if (mPhoneLoginData == null) listener?.onWxLogin(item)
                 else {
                     mPhoneLoginData!!.let {
                         // This mutates the caller's LoginReq in place, so each tap overwrites
                         // clientType. Company code "A1" gives "employee_uc_mobile@A1".
                         it.clientType = "employee_uc_mobile@${item.code}"
-                        listener.onPhoneLogin(it)
+                        listener?.onPhoneLogin(it)
                     }
                 }
             }

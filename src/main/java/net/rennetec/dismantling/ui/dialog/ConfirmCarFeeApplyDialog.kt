@@ -19,7 +19,7 @@ import net.rennetec.dismantling.widget.CommonInputItem
 import net.rennetec.dismantling.widget.CommonItem
 
 //确认收车费用申请单价
-class ConfirmCarFeeApplyDialog(val listener: IConfirmListener) : BaseFragmentDialog() {
+class ConfirmCarFeeApplyDialog(val listener: IConfirmListener? = null) : BaseFragmentDialog() {
 
     //计价方式实体
     private var mCostTypeEntity: OptionEntity? = null
@@ -73,7 +73,7 @@ class ConfirmCarFeeApplyDialog(val listener: IConfirmListener) : BaseFragmentDia
                             // The price is read again when the second confirmation is tapped and
                             // passed on as the raw input text. mCostTypeEntity is non-null here
                             // because checkData() passed and nothing resets it to null.
-                            listener.onConfirm(requireView().findViewById<CommonInputItem>(R.id.mCostPrice).getInputText(), mCostTypeEntity!!)
+                            listener?.onConfirm(requireView().findViewById<CommonInputItem>(R.id.mCostPrice).getInputText(), mCostTypeEntity!!)
                             dismissDialog()
                         }
                     })?.showInFragment(this as Fragment)
@@ -86,7 +86,7 @@ class ConfirmCarFeeApplyDialog(val listener: IConfirmListener) : BaseFragmentDia
                 }
             }
             R.id.mCancelBtn -> {
-                listener.onCancel()
+                listener?.onCancel()
                 dismissDialog()
             }
         }

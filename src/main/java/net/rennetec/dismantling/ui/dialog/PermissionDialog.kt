@@ -11,7 +11,7 @@ import net.rennetec.dismantling.R
 import net.rennetec.dismantling.interfaces.ISelectListener
 
 //权限说明
-class PermissionDialog(val listener: ISelectListener<Boolean>) : BaseFragmentDialog() {
+class PermissionDialog(val listener: ISelectListener<Boolean>? = null) : BaseFragmentDialog() {
     
     override fun bindLayout(): Int {
         return R.layout.dialog_permission
@@ -74,7 +74,7 @@ class PermissionDialog(val listener: ISelectListener<Boolean>) : BaseFragmentDia
             // This is the only handled click, so the listener only ever receives true from this
             // dialog.
             R.id.mConfirmBtn -> {
-                listener.onChoose(true)
+                listener?.onChoose(true)
                 this@PermissionDialog.dismissDialog()
             }
         }

@@ -25,7 +25,7 @@ import net.rennetec.dismantling.utils.DialogUtils
  * Holds the enquiry items until confirm. Items are added or edited in AddEnquiryCarItemActivity
  * and come back through onGetEnquiryItem.
  */
-class AddEnquiryCarItemListFragment(val listener: IFinishListener) :
+class AddEnquiryCarItemListFragment(val listener: IFinishListener? = null) :
     BaseMvpFragment<AddEnquiryCarItemListPresenter>(), AddEnquiryCarItemListView {
 
     private lateinit var mFooterView: View
@@ -140,6 +140,6 @@ class AddEnquiryCarItemListFragment(val listener: IFinishListener) :
      */
     override fun onSuccess() {
         ToastUtils.showLong("提交成功")
-        listener.onFinish()
+        listener?.onFinish()
     }
 }

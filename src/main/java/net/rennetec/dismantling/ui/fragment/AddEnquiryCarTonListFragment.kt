@@ -31,7 +31,7 @@ import net.rennetec.dismantling.utils.DialogUtils
  * Keeps enquiry items until submit. Items are added or edited in AddEnquiryCarTonActivity and come
  * back through onGetEnquiryItem. listener.onFinish runs only after a successful submit.
  */
-class AddEnquiryCarTonListFragment(val listener: IFinishListener) : BaseMvpFragment<AddEnquiryCarItemListPresenter>(), AddEnquiryCarItemListView {
+class AddEnquiryCarTonListFragment(val listener: IFinishListener? = null) : BaseMvpFragment<AddEnquiryCarItemListPresenter>(), AddEnquiryCarItemListView {
     private val mDataList: ArrayList<AddEnquiryReq.EnquiryItem> = ArrayList()
     private lateinit var mDataAdapter: AddEnquiryCarTonListAdapter
     private lateinit var mFooterView: View
@@ -154,6 +154,6 @@ class AddEnquiryCarTonListFragment(val listener: IFinishListener) : BaseMvpFragm
 
     override fun onSuccess() {
         ToastUtils.showLong("提交成功")
-        listener.onFinish()
+        listener?.onFinish()
     }
 }
