@@ -36,8 +36,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Set before anything else because onDestroy uses it as the OkGo cancel tag.
         mActivity = this;
         super.onCreate(savedInstanceState);
-        // Screens add their fragments and dialogs again below, with their listeners, so the ones
-        // the system restored after a recreation are removed rather than shown twice.
+        // Fragments and dialogs that the system restored lack the listeners and data that screens
+        // hand them, and screens add their fragments again below, so the restored ones are removed.
         if (savedInstanceState != null) FragmentUtils.removeAll(getSupportFragmentManager());
         // The order matters: the layout is inflated first so mContentView exists for initView and
         // initBar. doBusiness runs last, and its extras may be null.
