@@ -208,7 +208,8 @@ class AreaAJobsTest {
         stub.size = Size(64, 64)
         val callbacks = CameraView::class.java.getDeclaredField("mCameraCallbacks").apply { isAccessible = true }.get(camera)
         callbacks.javaClass.getMethod("dispatchOnPictureTaken", PictureResult.Stub::class.java).apply { isAccessible = true }.invoke(callbacks, stub)
-        await { activity.findViewById<View>(R.id.mConfirmLay).visibility == View.VISIBLE }
+        // The clipped photo is saved behind a loading dialog, which keeps the confirm from being tapped before it is written.
+        await { activity.findViewById<View>(R.id.mConfirmLay).visibility == View.VISIBLE && ShadowDialog.getLatestDialog()?.isShowing != true }
     }
 
     /** The car form, with the scanner that its first car's button opens. */
