@@ -1118,24 +1118,31 @@ class AreaBCustomerJobsTest {
         assertEquals(listOf(quote, quote), listOf((lists[0] as AddEnquiryCarTonListFragment).listener, (lists[1] as AddEnquiryCarItemListFragment).listener))
     }
 
+    /** Answers for a by-unit quote whose item's VIN is recognised as a 大众朗逸. */
+    private fun unitQuoteRoutes(vin: String) = mutableMapOf(
+        HttpUrl.GET_ENQUIRY_LIST to page("""{"id":"e1"}"""), HttpUrl.GET_DICTIONARY_TYPE to types,
+        HttpUrl.GET_SELECTED_GOOD_MAP to ok("""[{"goodsId":"g1","goodsName":"电瓶"}]"""),
+        HttpUrl.IDENTIFY_VIN_AVOID to ok("""{"vin":"$vin","brand":"大众","series":"朗逸","model":"1.5L","name":"大众朗逸","weight":"1300"}"""),
+        HttpUrl.UPLOAD to ok("""[{"url":"http://img/car.jpg"}]""")
+    )
+
+    /** A new quote from the enquiry list on its by-unit tab: that tab's view, and the item form its add button opens. */
+    private fun unitItemForm(): Pair<View, Activity> {
+        fromMenu("46", EnquiryListActivity::class.java).tap(R.id.mAddBtn)
+        val quote = open(AddEnquiryActivity::class.java)
+        quote.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
+        val units = quote.supportFragmentManager.fragments[1].requireView()
+        row(rv(units), 0).tap(R.id.mAddBtn)
+        return units to open(AddEnquiryCarItemActivity::class.java)
+    }
+
     // Job 37: a by-unit quote item from its VIN (recognised, not yet known) with plate and photo.
     @Test
     fun aQuoteByUnitIsFilledFromItsVin() {
         grantCamera()
         val vin = "1M8GDM9AXKP042788"
-        test.route(mapOf(
-            HttpUrl.GET_ENQUIRY_LIST to page("""{"id":"e1"}"""), HttpUrl.GET_DICTIONARY_TYPE to types,
-            HttpUrl.GET_SELECTED_GOOD_MAP to ok("""[{"goodsId":"g1","goodsName":"电瓶"}]"""),
-            HttpUrl.IDENTIFY_VIN_AVOID to ok("""{"vin":"$vin","brand":"大众","series":"朗逸","model":"1.5L","name":"大众朗逸","weight":"1300"}"""),
-            HttpUrl.UPLOAD to ok("""[{"url":"http://img/car.jpg"}]""")
-        ))
-        val list = fromMenu("46", EnquiryListActivity::class.java)
-        list.tap(R.id.mAddBtn)
-        val quote = open(AddEnquiryActivity::class.java)
-        quote.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
-        val units = quote.supportFragmentManager.fragments[1].requireView()
-        row(rv(units), 0).tap(R.id.mAddBtn)
-        val form = open(AddEnquiryCarItemActivity::class.java)
+        test.route(unitQuoteRoutes(vin))
+        val (units, form) = unitItemForm()
         val header = row(rv(form), 0)
         header.type(R.id.mItemVin, vin)
         assertEquals(HttpUrl.IDENTIFY_VIN_AVOID + vin, last(HttpUrl.IDENTIFY_VIN_AVOID).path)
@@ -1164,19 +1171,9 @@ class AreaBCustomerJobsTest {
     fun editingAQuoteItemKeepsItsRecognisedCar() {
         grantCamera()
         val vin = "1M8GDM9AXKP042788"
-        val routes = mutableMapOf(
-            HttpUrl.GET_ENQUIRY_LIST to page("""{"id":"e1"}"""), HttpUrl.GET_DICTIONARY_TYPE to types,
-            HttpUrl.GET_SELECTED_GOOD_MAP to ok("""[{"goodsId":"g1","goodsName":"电瓶"}]"""),
-            HttpUrl.IDENTIFY_VIN_AVOID to ok("""{"vin":"$vin","brand":"大众","series":"朗逸","model":"1.5L","name":"大众朗逸","weight":"1300"}"""),
-            HttpUrl.UPLOAD to ok("""[{"url":"http://img/car.jpg"}]""")
-        )
+        val routes = unitQuoteRoutes(vin)
         test.route(routes)
-        fromMenu("46", EnquiryListActivity::class.java).tap(R.id.mAddBtn)
-        val quote = open(AddEnquiryActivity::class.java)
-        quote.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
-        val units = quote.supportFragmentManager.fragments[1].requireView()
-        row(rv(units), 0).tap(R.id.mAddBtn)
-        val form = open(AddEnquiryCarItemActivity::class.java)
+        val (units, form) = unitItemForm()
         val header = row(rv(form), 0)
         header.type(R.id.mItemVin, vin)
         test.idleUntil { header.right(R.id.mItemBrand).startsWith("大众") }

@@ -638,6 +638,17 @@ class AreaCJobsTest {
         open(ReceiveCarListActivity::class.java)
     }
 
+    /** The self-delivery form, confirmed, with the first customer and that customer's first car chosen. */
+    private fun selfDeliveryOfFirstCar(): Activity {
+        val form = open(SelfDeliveryActivity::class.java, menu("11"))
+        tapInDialog(form.getString(R.string.self_delivery_confirm))
+        click(form, R.id.mCustomerInfo)
+        click(row(open(ChooseCustomerActivity::class.java), 0))
+        click(form, R.id.mCarInfo)
+        click(row(open(ChooseCarActivity::class.java), 0))
+        return form
+    }
+
     @Test
     fun aCarChosenAfterAPickedDateSendsItsOwnRegisterDate() {
         test.route(mapOf(HttpUrl.GET_RECEIVE_CAR_LIST to toReceive,
@@ -645,12 +656,7 @@ class AreaCJobsTest {
             HttpUrl.GET_CAR_LIST to page("""{"id":"car1","carNumber":"京D44444","vin":"LSVAA4182E2000001"}""",
                 """{"id":"car2","carNumber":"京E55555","vin":"LSVAA4182E2000002","registerDate":"2020-05-06"}"""),
             HttpUrl.CREATE_RANDOM_CODE to ok("""["C0010"]""")))
-        val form = open(SelfDeliveryActivity::class.java, menu("11"))
-        tapInDialog(form.getString(R.string.self_delivery_confirm))
-        click(form, R.id.mCustomerInfo)
-        click(row(open(ChooseCustomerActivity::class.java), 0))
-        click(form, R.id.mCarInfo)
-        click(row(open(ChooseCarActivity::class.java), 0))
+        val form = selfDeliveryOfFirstCar()
         click(form, R.id.mCarRegister)
         tapInDialog("确定")
         click(form, R.id.mCarInfo)
@@ -672,12 +678,7 @@ class AreaCJobsTest {
             HttpUrl.GET_CUSTOMER_LIST_ALL to page("""{"id":"c7","name":"李四","contact":"13800000000"}"""),
             HttpUrl.GET_CAR_LIST to page("""{"id":"car1","carNumber":"京D44444","vin":"LSVAA4182E2000001"}"""),
             HttpUrl.CREATE_RANDOM_CODE to ok("""["C0010"]"""), HttpUrl.SELF_RECEIVE_CAR to ok("""{"meetTime":"2026-12-01 09:00:00"}""")))
-        val form = open(SelfDeliveryActivity::class.java, menu("11"))
-        tapInDialog(form.getString(R.string.self_delivery_confirm))
-        click(form, R.id.mCustomerInfo)
-        click(row(open(ChooseCustomerActivity::class.java), 0))
-        click(form, R.id.mCarInfo)
-        click(row(open(ChooseCarActivity::class.java), 0))
+        val form = selfDeliveryOfFirstCar()
         input(form, R.id.mDeliveryName, "李四")
         click(form, R.id.mPrintBtn)
         assertEquals("请输入取车联系人电话", message())
